@@ -1,0 +1,35 @@
+package com.rensavel.WeatherEyeAndroid;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Opens the report screen in air quality mode for the selected city.
+ */
+final class AirQualityClickListener implements View.OnClickListener {
+	final WeatherOverviewScreen screen;
+
+    AirQualityClickListener(final WeatherOverviewScreen screen) {
+    	this.screen = screen;
+    }
+
+    public final void onClick(final View buttonView) {
+        if (screen.cityIndex != AdapterView.INVALID_POSITION) {
+            final Intent intent = new Intent(screen, ReportScreen.class).
+            		putExtra("CITY", screen.cities[screen.cityIndex]);
+
+            // Include ski report data if present
+            if (screen.hasSkiReport()) {
+            	intent.putExtra("SKI_REPORT_DATA", screen.skiReportData);
+            }
+
+            // The report kind is sent as the enum ordinal, so reordering ReportType changes which
+            // report opens.
+            screen.startActivityForResult(intent.putExtra(
+            		"REPORT_TYPE",
+            		ReportType.AirQuality.ordinal()),
+            	            		0);
+        }
+    }
+}

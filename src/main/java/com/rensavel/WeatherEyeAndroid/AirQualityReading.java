@@ -1,0 +1,187 @@
+package com.rensavel.WeatherEyeAndroid;
+
+import android.content.res.Resources;
+import android.database.Cursor;
+
+import java.util.Date;
+
+/**
+ * One row of air-quality data. Every field stays null when its column is absent or holds SQL NULL.
+ */
+public final class AirQualityReading
+{
+  private Integer rowId = null;
+  private Long localTime = null;
+  private Integer airQualityIndex = null;
+  private String pollutionCode = null;
+  private Long gmtTime = null;
+
+  private AirQualityReading()
+  {
+  }
+
+  /**
+   * Columns are looked up by name, so a cursor lacking some columns still yields a reading with
+   * those fields null.
+   */
+  public static AirQualityReading fromCursor(Cursor paramCursor)
+  {
+    AirQualityReading localAirQualityReading = new AirQualityReading();
+    int i = paramCursor.getColumnIndex("_id");
+    int j = paramCursor.getColumnIndex("dtLocal");
+    int k = paramCursor.getColumnIndex("aqIndex");
+    int m = paramCursor.getColumnIndex("pollutionCode");
+    int n = paramCursor.getColumnIndex("dtGMT");
+    if ((i != -1) && (!paramCursor.isNull(i)))
+      localAirQualityReading.rowId = Integer.valueOf(paramCursor.getInt(i));
+    if ((j != -1) && (!paramCursor.isNull(j)))
+      localAirQualityReading.localTime = Long.valueOf(paramCursor.getLong(j));
+    if ((k != -1) && (!paramCursor.isNull(k)))
+      localAirQualityReading.airQualityIndex = Integer.valueOf(paramCursor.getInt(k));
+    if ((m != -1) && (!paramCursor.isNull(m)))
+      localAirQualityReading.pollutionCode = paramCursor.getString(m);
+    if ((n != -1) && (!paramCursor.isNull(n)))
+      localAirQualityReading.gmtTime = Long.valueOf(paramCursor.getLong(n));
+    return localAirQualityReading;
+  }
+
+  /**
+   * Without a pollution code the shared scale colour is used. Otherwise only "CA" with "QC", "ON"
+   * or "AB" has bands; any other pair gets the fixed fallback colour. Codes match
+   * case-insensitively.
+   */
+  public final int getColor(String paramString1, String paramString2, Resources paramResources)
+  {
+    if (this.pollutionCode == null)
+      return UnitConverter.getScaleColor(paramResources, this.airQualityIndex);
+    if ((paramString1 != null) && (paramString1.equalsIgnoreCase("CA")))
+    {
+      if ((paramString2 != null) && (paramString2.equalsIgnoreCase("QC")))
+      {
+        // Bands are half-open: 25 falls in the first, 26 to 50 in the second, 51 and up in the
+        // third.
+        if (this.airQualityIndex.intValue() < 26)
+          return paramResources.getColor(2131099725);
+        if (this.airQualityIndex.intValue() < 51)
+          return paramResources.getColor(2131099726);
+        return paramResources.getColor(2131099727);
+      }
+      if ((paramString2 != null) && (paramString2.equalsIgnoreCase("ON")))
+      {
+        // Under "ON": 15 gives the first colour, 31 the second, 49 the third, 99 the fourth, 100
+        // and up the fifth.
+        if (this.airQualityIndex.intValue() < 16)
+          return paramResources.getColor(2131099724);
+        if (this.airQualityIndex.intValue() < 32)
+          return paramResources.getColor(2131099725);
+        if (this.airQualityIndex.intValue() < 50)
+          return paramResources.getColor(2131099726);
+        if (this.airQualityIndex.intValue() < 100)
+          return paramResources.getColor(2131099727);
+        return paramResources.getColor(2131099728);
+      }
+      if ((paramString2 != null) && (paramString2.equalsIgnoreCase("AB")))
+      {
+        if (this.airQualityIndex.intValue() < 26)
+          return paramResources.getColor(2131099725);
+        if (this.airQualityIndex.intValue() < 51)
+          return paramResources.getColor(2131099726);
+        if (this.airQualityIndex.intValue() < 101)
+          return paramResources.getColor(2131099727);
+        return paramResources.getColor(2131099728);
+      }
+    }
+    return -12303292;
+  }
+
+  /**
+   * A null index always gives the default icon. paramBoolean only matters when the pollution code
+   * is missing: it picks the local four-band scale over UnitConverter's.
+   */
+  public final int getIconResource(String paramString1, String paramString2, boolean paramBoolean)
+  {
+    if (this.airQualityIndex == null)
+      return 2131165187;
+    if (this.pollutionCode == null)
+    {
+      if (!paramBoolean)
+        return UnitConverter.getIconResource(this.airQualityIndex);
+      // For example, 3 gives the first icon, 6 the second, 10 the third, 11 and up the fourth.
+      if (this.airQualityIndex.intValue() < 4)
+        return 2131165345;
+      if (this.airQualityIndex.intValue() < 7)
+        return 2131165346;
+      if (this.airQualityIndex.intValue() < 11)
+        return 2131165347;
+      return 2131165348;
+    }
+    if ((paramString1 != null) && (paramString1.equalsIgnoreCase("CA")))
+    {
+      if ((paramString2 != null) && (paramString2.equalsIgnoreCase("QC")))
+      {
+        if (this.airQualityIndex.intValue() < 26)
+          return 2131165350;
+        if (this.airQualityIndex.intValue() < 51)
+          return 2131165351;
+        return 2131165352;
+      }
+      if ((paramString2 != null) && (paramString2.equalsIgnoreCase("ON")))
+      {
+        // Thresholds mirror the colour bands in getColor; change both together so icon and colour
+        // stay aligned.
+        if (this.airQualityIndex.intValue() < 16)
+          return 2131165354;
+        if (this.airQualityIndex.intValue() < 32)
+          return 2131165355;
+        if (this.airQualityIndex.intValue() < 50)
+          return 2131165357;
+        if (this.airQualityIndex.intValue() < 100)
+          return 2131165358;
+        return 2131165359;
+      }
+      if ((paramString2 != null) && (paramString2.equalsIgnoreCase("AB")))
+      {
+        if (this.airQualityIndex.intValue() < 26)
+          return 2131165355;
+        if (this.airQualityIndex.intValue() < 51)
+          return 2131165356;
+        if (this.airQualityIndex.intValue() < 101)
+          return 2131165358;
+        return 2131165359;
+      }
+    }
+    return 2131165187;
+  }
+
+  /**
+   * Null when no local time was read.
+   */
+  public final Date getLocalDate()
+  {
+    if (this.localTime != null)
+      return UnitConverter.fromUtcMillis(this.localTime.longValue());
+    return null;
+  }
+
+  public final Integer getAqIndex()
+  {
+    return this.airQualityIndex;
+  }
+
+  public final String getPollutionCode()
+  {
+    return this.pollutionCode;
+  }
+
+  public final Long getGmtTime()
+  {
+    return this.gmtTime;
+  }
+
+  public final boolean isPollutionCodeMissing()
+  {
+    if (this.pollutionCode == null)
+      return true;
+    return false;
+  }
+}

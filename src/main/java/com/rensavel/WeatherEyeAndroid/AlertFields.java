@@ -1,0 +1,16 @@
+package com.rensavel.WeatherEyeAndroid;
+
+/**
+ * Per-feed tracker settings. WarningLoadTask reads endTime as an expiry in seconds.
+ */
+public final class AlertFields {
+   String title;
+   String body;
+   String url;
+   Integer startTime;
+   Integer endTime;
+   Integer priority;
+   final WeatherProfile owner;
+
+   public AlertFields(WeatherProfile owner) {this.owner = owner;}
+}

@@ -1,0 +1,150 @@
+package com.rensavel.WeatherEyeAndroid;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter for the option screen's city list. It also takes drag-reorder and removal callbacks,
+ * which edit the same list it displays.
+ */
+final class CityListAdapter extends ArrayAdapter
+    implements SizeChangeListener, ItemRemoveListener
+{
+    final OptionScreen screen;
+    private LayoutInflater inflater;
+    private ArrayList cities;
+    private Refreshable reorderListener;
+
+    public CityListAdapter(OptionScreen screen, Context context, ArrayList cities)
+    {
+        // The same list object goes to super and to this field, so removing or adding through the
+        // field changes what the adapter shows.
+        super(context, 0x7f03003a, 0x7f0902a3, cities);
+        this.screen = screen;
+        this.cities = cities;
+        inflater = (LayoutInflater)screen.getSystemService("layout_inflater");
+    }
+
+    @Override
+    public final void onItemRemoved(int position)
+    {
+        // A position outside the list is ignored and nothing is removed.
+        if (position >= 0 && position < cities.size())
+        {
+            cities.remove(position);
+            if (reorderListener != null)
+            {
+                Refreshable listener = reorderListener;
+            }
+        }
+    }
+
+    @Override
+    public final void moveItem(int from, int to)
+    {
+        // The item is removed before it is inserted, so "to" indexes the shortened list. For
+        // example, [A, B, C] with moveItem(0, 2) gives [B, C, A].
+        if (from < cities.size())
+        {
+            City city = (City)cities.get(from);
+            cities.remove(from);
+            cities.add(to, city);
+            if (reorderListener != null)
+            {
+                Refreshable listener = reorderListener;
+            }
+        }
+    }
+
+    public final View getView(int position, View view, ViewGroup parent)
+    {
+        CityViewHolder holder;
+        int drawable;
+        City city;
+        LocationType locationType;
+        city = (City)getItem(position);
+        drawable = 0;
+        locationType = city.getLocationType();
+        // Subviews and typefaces are set up only when a row is inflated; recycled rows reuse the
+        // holder stored in the view's tag.
+        if (view == null)
+        {
+            holder = new CityViewHolder();
+            view = inflater.inflate(0x7f03003a, null);
+            holder.nameView = (TextView)view.findViewById(0x7f0902a3);
+            holder.nameView.setTypeface(screen.typeface);
+            holder.subtitleView = (TextView)view.findViewById(0x7f090108);
+            holder.subtitleView.setTypeface(screen.typeface);
+            holder.detailView = (TextView)view.findViewById(0x7f0902a4);
+            holder.detailView.setTypeface(screen.typeface);
+            holder.iconView = (ImageView)view.findViewById(0x7f0902a1);
+            view.setTag(holder);
+        } else
+        {
+            holder = (CityViewHolder)view.getTag();
+        }
+        // The selected row shows a flat colour while dragging and a drawable otherwise. Its detail
+        // line is hidden (8 is GONE, 0 is VISIBLE).
+        if (screen.cityList.getSelectedPosition() == position)
+        {
+            if (screen.cityList.isDragging())
+            {
+                view.setBackgroundColor(0xe0441010);
+            } else
+            {
+                view.setBackgroundResource(0x7f020154);
+            }
+            holder.detailView.setVisibility(8);
+        } else
+        {
+            view.setBackgroundResource(0x7f020155);
+            holder.detailView.setTextColor(screen.getResources().getColor(0x7f060002));
+            holder.detailView.setVisibility(0);
+        }
+        holder.nameView.setText(city.getName(screen.languageIndex));
+        String subtitle;
+        subtitle = city.getSubtitle();
+        if (subtitle != null && subtitle.length() > 0)
+        {
+            holder.subtitleView.setText(subtitle);
+            holder.subtitleView.setVisibility(0);
+        } else
+        {
+            holder.subtitleView.setVisibility(8);
+        }
+        // A special location's icon takes precedence over its type. With no match, drawable stays
+        // 0 and the row keeps whatever icon it last had.
+        if (city.isSpecialLocation())
+        {
+            drawable = 0x7f02013e;
+        } else
+        if (locationType == LocationType.CITY)
+        {
+            drawable = 0x7f020135;
+        } else
+        if (locationType == LocationType.SCHOOL)
+        {
+            drawable = 0x7f02013f;
+        } else
+        if (locationType == LocationType.PARK)
+        {
+            drawable = 0x7f02013c;
+        } else
+        if (locationType == LocationType.AIRPORT)
+        {
+            drawable = 0x7f020133;
+        }
+        if (drawable != 0)
+        {
+            holder.iconView.setImageResource(drawable);
+        }
+        return view;
+    }
+}

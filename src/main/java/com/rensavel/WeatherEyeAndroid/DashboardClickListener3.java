@@ -1,0 +1,28 @@
+package com.rensavel.WeatherEyeAndroid;
+
+import android.content.Intent;
+import android.view.View;
+
+final class DashboardClickListener3
+  implements View.OnClickListener
+{
+  final MapScreen mapScreen;
+
+  DashboardClickListener3(MapScreen paramMapScreen)
+  {
+    this.mapScreen = paramMapScreen;
+  }
+
+  /**
+   * The city is attached only when known. This screen finishes after the launch, so back does not
+   * return here.
+   */
+  public final void onClick(View paramView)
+  {
+    Intent localIntent = new Intent(this.mapScreen, DashboardScreen.class);
+    if (this.mapScreen.currentCity != null)
+      localIntent.putExtra("CITY", this.mapScreen.currentCity);
+    this.mapScreen.startActivity(localIntent.setFlags(33554432));
+    this.mapScreen.finish();
+  }
+}

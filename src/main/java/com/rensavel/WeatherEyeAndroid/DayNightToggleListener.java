@@ -1,0 +1,79 @@
+package com.rensavel.WeatherEyeAndroid;
+
+import android.widget.RadioGroup;
+import android.widget.RadioGroup.OnCheckedChangeListener;
+
+/**
+ * Swaps the bug detail screen between day and night backgrounds and redraws the selected day's
+ * condition to match.
+ */
+final class DayNightToggleListener implements OnCheckedChangeListener {
+
+	final LongTermBugDetailScreen screen;
+
+	DayNightToggleListener(LongTermBugDetailScreen screen) {
+		this.screen = screen;
+	}
+
+	public final void onCheckedChanged(RadioGroup group, int checkedId) {
+		final boolean day;
+		// Any checked id other than the day button is treated as night, including -1 from a
+		// cleared group.
+		if (checkedId == R.id.dayRadioButton) {
+			day = true;
+
+			// Day backgrounds
+			screen.scrollContainer.setBackgroundResource(2130837872);
+			screen.previousButton.setBackgroundResource(2130837565);
+			screen.forwardButton.setBackgroundResource(2130837565);
+
+			screen.tempSelector.setBackgroundResource(2130837643);
+			screen.systemSelector.setBackgroundResource(2130837649);
+			screen.firstRowPanel.setBackgroundResource(2131099699);
+			screen.secondRowPanel.setBackgroundResource(2131099699);
+			screen.thirdRowPanel.setBackgroundResource(2131099699);
+		}
+		else {
+			day = false;
+
+			// Night backgrounds
+			screen.scrollContainer.setBackgroundResource(2130837871);
+			screen.previousButton.setBackgroundResource(2130837564);
+			screen.forwardButton.setBackgroundResource(2130837564);
+
+			screen.tempSelector.setBackgroundResource(2130837642);
+			screen.systemSelector.setBackgroundResource(2130837648);
+			screen.firstRowPanel.setBackgroundResource(2131099776);
+			screen.secondRowPanel.setBackgroundResource(2131099776);
+			screen.thirdRowPanel.setBackgroundResource(2131099776);
+		}
+
+		// Only the first selected tile is redrawn. If no tile is selected, no condition is
+		// redrawn.
+		final int count = LongTermBugDetailScreen.dayIds.length;
+		for (int i = 0; i < count; ++i) {
+			if (screen.findViewById(LongTermBugDetailScreen.dayIds[i]).isSelected()) {
+				screen.showDayCondition(i, day);
+				break;
+			}
+		}
+
+		// Tracking is recorded on every toggle under the Day & Night sub product.
+		final LocationType locType = screen.city.getLocationType();
+		final String newCountryCode = screen.city.getPageNamePrefix();
+
+		String dorrivanProduct = "Weather: Long Term Detail";
+		if ((locType == LocationType.PARK) || (locType == LocationType.SCHOOL) || (locType == LocationType.AIRPORT)) {
+			dorrivanProduct = screen.city.getProductName();
+		}
+
+		// Dorrivan tracking values for this page
+		screen.prefsEditor.putString("dorrivanProduct", dorrivanProduct);
+		screen.prefsEditor.putString("dorrivanSubProduct", "Long Term: Day & Night");
+		screen.prefsEditor.putString("dorrivanPageName", newCountryCode + "Long Term (Day & Night): " + screen.city.getFullEnglishName());
+		screen.prefsEditor.putString("dorrivanFullEnglishName", screen.city.getFullEnglishName());
+		screen.prefsEditor.commit();
+
+		TrackingParameters.sendTracking(screen.adManager, screen.getApplication(), "dorrivan");
+	}
+}

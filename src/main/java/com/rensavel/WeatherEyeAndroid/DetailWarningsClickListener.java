@@ -1,0 +1,49 @@
+package com.rensavel.WeatherEyeAndroid;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+final class DetailWarningsClickListener implements OnClickListener {
+
+	final LongTermDetailScreen screen;
+
+	DetailWarningsClickListener(LongTermDetailScreen screen) {
+		this.screen = screen;
+	}
+
+	@SuppressWarnings("unchecked")
+	public final void onClick(View view) {
+		if (screen.city != null) {
+			Intent intent;
+
+			// Two or more warnings open the list. Exactly one opens its detail, taken from the
+			// first non-null array in the order alert, aw, sw. Zero does nothing.
+			if (screen.warningCount > 1) {
+				intent = new Intent(screen, WarningListScreen.class);
+				intent.putExtra("CITY", screen.city);
+			}
+			else if (screen.warningCount > 0) {
+				intent = new Intent(screen, WarningDetailScreen.class);
+				intent.putExtra("CITY", screen.city);
+				if (screen.alertWarnings != null) {
+					intent.putExtra("WARNING_TYPE", "alert");
+					intent.putExtra("WARNING_OBJECT", screen.alertWarnings[0]);
+				}
+				else if (screen.awWarnings != null) {
+					intent.putExtra("WARNING_TYPE", "aw");
+					intent.putExtra("WARNING_OBJECT", screen.awWarnings[0]);
+				}
+				else {
+					intent.putExtra("WARNING_TYPE", "sw");
+					intent.putExtra("WARNING_OBJECT", screen.swWarnings[0]);
+				}
+			}
+			else {
+				return;
+			}
+
+			screen.startActivityForResult(intent, 0);
+		}
+	}
+}

@@ -1,0 +1,185 @@
+package com.rensavel.WeatherEyeAndroid;
+
+import android.app.AlertDialog;
+import android.content.res.Resources;
+import android.os.AsyncTask;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+final class LayerParseTask extends AsyncTask
+{
+  boolean updated = false;
+  final MapScreen mapScreen;
+
+  private LayerParseTask(MapScreen paramMapScreen)
+  {
+    this.mapScreen = paramMapScreen;
+  }
+
+  LayerParseTask(MapScreen paramMapScreen, byte paramByte)
+  {
+    this(paramMapScreen);
+  }
+
+  /**
+   * Runs only while animating with a layer selected. Each layer_subdir adds a row to tileInfoRows
+   * and tileRows together, keeping their indexes matched.
+   */
+  private Void parseLayers()
+  {
+    this.updated = false;
+    if ((this.mapScreen.animating) && (this.mapScreen.currentLayerIndex >= 0))
+    {
+      String str = this.mapScreen.currentLayer.timestepsUrl;
+      DefaultHttpClient localDefaultHttpClient = new DefaultHttpClient();
+      MapScreen localMapScreen = this.mapScreen;
+      InputStream localInputStream = UnitConverter.fetchStream(str, localDefaultHttpClient);
+      if ((this.mapScreen.animating) && (localInputStream != null))
+      {
+        try
+        {
+          XmlPullParserFactory localXmlPullParserFactory = XmlPullParserFactory.newInstance();
+          localXmlPullParserFactory.setNamespaceAware(true);
+          XmlPullParser localXmlPullParser = localXmlPullParserFactory.newPullParser();
+          localXmlPullParser.setInput(localInputStream, null);
+          int i = localXmlPullParser.getEventType();
+          ArrayList localTimesteps = null;
+          String layerSubdir = null;
+          String layerId = null;
+          while (i != 1)
+          {
+            switch (i)
+            {
+            // START_TAG (2). The id from the last <layer> is attached to every later timestep
+            // until the next <layer>.
+            case 2:
+            {
+              String name = localXmlPullParser.getName();
+              if (name.equalsIgnoreCase("layer"))
+              {
+                layerId = null;
+                for (int j = 0; j < localXmlPullParser.getAttributeCount(); j++)
+                {
+                  if (localXmlPullParser.getAttributeName(j).equalsIgnoreCase("id"))
+                    layerId = localXmlPullParser.getAttributeValue(j);
+                }
+              }
+              else if (name.equalsIgnoreCase("layer_subdir"))
+              {
+                layerSubdir = localXmlPullParser.nextText();
+                localTimesteps = new ArrayList();
+                this.mapScreen.tileInfoRows.add(localTimesteps);
+                this.mapScreen.tileRows.add(new ArrayList());
+              }
+              else if (name.equalsIgnoreCase("timestep"))
+              {
+                String timestep = localXmlPullParser.nextText();
+                localTimesteps.add(new TileUrlParams(this.mapScreen, layerId, layerSubdir, timestep));
+              }
+              else if (name.equalsIgnoreCase("mod_time"))
+              {
+                // mod_time is in seconds; 120 becomes 120000 ms before comparison with
+                // lastInteractionTime.
+                long l = 1000L * Long.parseLong(localXmlPullParser.nextText());
+                // Newer data bumps tileRevision, stores the new time and publishes progress, and
+                // parsing continues. Otherwise lastInteractionTime moves forward one minute and
+                // parsing stops at once with updated false.
+                if (l > this.mapScreen.lastInteractionTime)
+                {
+                  // Newer data is available on the server
+                  this.updated = true;
+                  MapScreen localMapScreen2 = this.mapScreen;
+                  localMapScreen2.tileRevision = (1 + localMapScreen2.tileRevision);
+                  MapScreen.access$6400(this.mapScreen);
+                  MapScreen.access$2300(this.mapScreen);
+                  this.mapScreen.lastInteractionTime = l;
+                  publishProgress(new Void[] { null });
+                }
+                else
+                {
+                  MapScreen localMapScreen3 = this.mapScreen;
+                  localMapScreen3.lastInteractionTime = (60000L + localMapScreen3.lastInteractionTime);
+                  MapScreen.access$2400(this.mapScreen);
+                  return null;
+                }
+              }
+              break;
+            }
+            case 3:
+              // END_TAG (3). At the end of timesteps, a changed count resets playback to frame 0
+              // and sets the seek bar max to count - 1: 12 frames give max 11.
+              if ((localXmlPullParser.getName().equalsIgnoreCase("timesteps")) && (localTimesteps.size() != this.mapScreen.frameCount))
+              {
+                this.mapScreen.frameCount = localTimesteps.size();
+                this.mapScreen.frameIndex = 0;
+                this.mapScreen.timeSeekBar.setMax(-1 + this.mapScreen.frameCount);
+                this.mapScreen.timeSeekBar.setProgress(0);
+              }
+              break;
+            default:
+              break;
+            }
+            i = localXmlPullParser.next();
+          }
+          localInputStream.close();
+        }
+        catch (Exception localException)
+        {
+        }
+        // frameIndex is reset even when parsing stopped early or failed.
+        this.mapScreen.frameIndex = 0;
+        return null;
+      }
+    }
+    return null;
+  }
+
+  public final Object doInBackground(Object[] paramArrayOfObject)
+  {
+    return parseLayers();
+  }
+
+  /**
+   * An update posts a handler message. No rows at all shows a non-cancelable dialog. Otherwise
+   * access$4200 is called with true. In every case the task then removes itself from loadTasks.
+   */
+  public final void onPostExecute(Object paramObject)
+  {
+    if (this.updated)
+    {
+      this.mapScreen.handler.sendMessage(this.mapScreen.handler.obtainMessage(1));
+    }
+    else if (this.mapScreen.tileInfoRows.size() == 0)
+    {
+      Resources localResources = this.mapScreen.getResources();
+      new AlertDialog.Builder(this.mapScreen).setTitle(localResources.getString(2131165325)).setMessage(localResources.getString(2131165326)).setPositiveButton(localResources.getString(2131165327), this.mapScreen.layerClickListener).setNegativeButton(localResources.getString(2131165328), this.mapScreen.layerClickListener).setCancelable(false).show();
+    }
+    else
+    {
+      if (this.mapScreen.currentLayerIndex < 0)
+        this.mapScreen.mapView.resetView();
+      MapScreen.access$4200(this.mapScreen, true);
+    }
+    try
+    {
+      this.mapScreen.loadTasks.remove(this);
+      return;
+    }
+    catch (Exception localException)
+    {
+    }
+  }
+
+  /**
+   * Each published update calls access$4200 with false while parsing continues.
+   */
+  public final void onProgressUpdate(Object[] paramArrayOfObject)
+  {
+    MapScreen.access$4200(this.mapScreen, false);
+  }
+}

@@ -1,0 +1,86 @@
+package com.rensavel.WeatherEyeAndroid;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+
+import java.io.DataOutputStream;
+import java.io.File;
+
+import org.apache.http.impl.client.DefaultHttpClient;
+
+final class LegendImageTask extends AsyncTask
+{
+  Bitmap bitmap = null;
+  final MapScreen mapScreen;
+
+  private LegendImageTask(MapScreen paramMapScreen)
+  {
+    this.mapScreen = paramMapScreen;
+  }
+
+  LegendImageTask(MapScreen paramMapScreen, byte paramByte)
+  {
+    this(paramMapScreen);
+  }
+
+  /**
+   * The legend is cached per layer index and locale index: layer 2, locale 1 gives "2L1Legend.png"
+   * in the files directory. A cached file is decoded with no network call.
+   */
+  private Void loadLegend()
+  {
+    if ((!this.mapScreen.animating) || (this.mapScreen.currentLayer == null))
+      return null;
+    try
+    {
+      String str1 = this.mapScreen.getFilesDir() + "/" + String.valueOf(this.mapScreen.currentLayerIndex) + "L" + String.valueOf(this.mapScreen.localeIndex) + "Legend.png";
+      File localFile = new File(str1);
+      if (localFile.exists())
+      {
+        this.bitmap = BitmapFactory.decodeFile(str1);
+        return null;
+      }
+      String str2 = this.mapScreen.currentLayer.legendUrl;
+      // openFileOutput writes to the same files directory the path above checks, so the next load
+      // finds this file.
+      String str3 = String.valueOf(String.valueOf(this.mapScreen.currentLayerIndex)) + "L" + String.valueOf(this.mapScreen.localeIndex) + "Legend.png";
+      if (str2 == null)
+        return null;
+      MapScreen localMapScreen = this.mapScreen;
+      DefaultHttpClient localDefaultHttpClient = new DefaultHttpClient();
+      byte[] arrayOfByte = UnitConverter.fetchBytes(str2, localDefaultHttpClient);
+      // A failed download leaves bitmap null.
+      if (arrayOfByte == null)
+        return null;
+      // Cache the downloaded legend in the app's files directory
+      DataOutputStream localDataOutputStream = new DataOutputStream(this.mapScreen.openFileOutput(str3, 0));
+      localDataOutputStream.write(arrayOfByte);
+      localDataOutputStream.flush();
+      localDataOutputStream.close();
+      this.bitmap = BitmapFactory.decodeByteArray(arrayOfByte, 0, arrayOfByte.length);
+      return null;
+    }
+    catch (Exception localException)
+    {
+    }
+    return null;
+  }
+
+  public final Object doInBackground(Object[] paramArrayOfObject)
+  {
+    return loadLegend();
+  }
+
+  /**
+   * A null bitmap clears the legend view.
+   */
+  public final void onPostExecute(Object paramObject)
+  {
+    this.mapScreen.legendImage.setImageBitmap(this.bitmap);
+  }
+
+  public final void onProgressUpdate(Object[] paramArrayOfObject)
+  {
+  }
+}

@@ -1,0 +1,32 @@
+package com.rensavel.WeatherEyeAndroid;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.Settings;
+
+/**
+ * Handles the prompt about a missing location provider. Only the positive button acts, opening the
+ * system location settings; the others just close the dialog.
+ */
+final class LocationSettingsListener2 implements DialogInterface.OnClickListener
+{
+   final WeatherEyeWidgetConfigure activity;
+   
+   LocationSettingsListener2( WeatherEyeWidgetConfigure activity )
+   {
+      this.activity = activity;
+   }
+   
+   public final void onClick( DialogInterface dialog, int which )
+   {
+      switch ( which )
+      {
+         case DialogInterface.BUTTON_POSITIVE:
+         {
+            Intent intent1 = new Intent( Settings.ACTION_LOCATION_SOURCE_SETTINGS );
+            activity.startActivity( intent1 );
+            break;
+         }
+      }
+   }
+}

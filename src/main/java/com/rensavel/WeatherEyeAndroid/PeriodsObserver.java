@@ -1,0 +1,28 @@
+package com.rensavel.WeatherEyeAndroid;
+
+import android.database.ContentObserver;
+import android.os.Handler;
+
+/**
+ * Starts a periods reload on a content change unless one is running. LoadPeriodsTask clears
+ * periodsTask when it finishes.
+ */
+final class PeriodsObserver extends ContentObserver {
+
+	final LongTermDetailScreen screen;
+
+	public PeriodsObserver(LongTermDetailScreen parent, Handler handler) {
+		super(handler);
+		screen = parent;
+	}
+
+	@Override
+	public final void onChange(boolean selfChange) {
+		if(screen.periodsTask == null){
+			screen.periodsTask = new LoadPeriodsTask(screen);
+			screen.periodsTask.execute((Void)null);
+		}
+		super.onChange(selfChange);
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.rensavel.WeatherEyeAndroid;
+
+/**
+ * Declares no members, so it holds no state or behaviour.
+ */
+public final class Placeholder2 {
+}

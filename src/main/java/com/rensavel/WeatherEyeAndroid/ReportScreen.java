@@ -1,0 +1,1412 @@
+package com.rensavel.WeatherEyeAndroid;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.ViewSwitcher;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+
+public class ReportScreen extends Activity {
+	/* date formats, indexed by language (0 = French, 1 = English) */
+	static final String[] dateTimeFormats = {
+		"EEEE, d MMMM, yyyy HH:mm",
+		"EEEE, MMMM d, yyyy h:mmaa"
+		};
+	static final String[] dateFormats = {
+		"dd MMM yyyy",
+		"MMM. dd, yyyy"
+		};
+
+	static final String[] dayMonthFormats = {
+		"dd MMM",
+		"MMM. dd"
+		};
+	/**
+	 * Indexed by ForecastType ordinal in onCreate.
+	 */
+	private static final int [] reportTypeRadioIds = {
+		R.id.rateConditionsRadio,
+		R.id.uvReportRadio,
+		R.id.airQualityReportRadio,
+		R.id.pollenReportRadio
+	};
+	static final int [] reportTypeRes = {
+		R.layout.air_quality_report,
+		R.layout.pollen_report,
+		R.layout.uv_report,
+		R.layout.pay_report
+		};
+	/**
+	 * Indexed by ForecastType ordinal in loadAdFor.
+	 */
+	private static final String[] adPageNames = {
+		"airquality",
+		"uv",
+		"pollen",
+		"flu"
+		};
+
+	private SharedPreferences prefs;
+
+	ViewSwitcher viewSwitcher;
+	RadioGroup reportTypeGroup;
+	ArrayList contentLayers;
+	City city;
+	SkiReportData skiReportData;
+	AirQualityLoader airQualityLoader;
+	UvLoader uvLoader;
+	UvObservationRecord uvObservation = null;
+	UvfxRecord uvRecord = null;
+	UvfxPeriodRecord [] uvPeriods = null;
+	Typeface boldTypeface;
+	Typeface romanTypeface;
+	AirQualityReading airQuality = null;
+    AirQualityPeriod []  airQualityPeriods = null;
+    TimePeriod timePeriod = null;
+    PollenSource [] pollenSources = null;
+    SporeReport sporeReport = null;
+
+    FluLoader fluLoader;
+    
+    FluReport fluReport = null;                           
+    FluReportCount [] fluReportCounts = null;             
+    ForecastTime forecastTime = null;
+
+	WeatherProfile profile;                     
+	int languageIndex;                          
+	private boolean paused;                               
+    private Handler forecastHandler = new Handler();      
+    private ForecastObserver forecastObserver;            
+    
+	private AdManager adManager = null;                   
+	private Handler uvDataHandler = new Handler();        
+    private UvDataObserver uvDataObserver = null;         
+    private Handler uvHandler = new Handler();            
+    private UvObserver uvObserver = null;                 
+
+    private Handler fluHandler = new Handler();        
+    private FluObserver fluObserver = null;         
+	private Handler pollenHandler = new Handler();       
+    private PollenObserver pollenObserver = null;       
+	PollenLoader pollenLoader;
+
+	View rootView;
+
+	private View.OnClickListener openOptionsListener = new OpenOptionsListener2(this);
+	private View.OnClickListener confirmReportListener = new ConfirmReportListener(this);
+	private View.OnClickListener closeReportListener = new CloseReportListener(this);
+
+	View.OnClickListener selectChartItemListener = new SelectChartItemListener(this);
+	View.OnClickListener toggleDetailsListener = new ToggleDetailsListener(this);
+	RadioGroup.OnCheckedChangeListener reportTypeChangeListener = new ReportTypeChangeListener(this);
+	SharedPreferences.Editor prefsEdit;                   
+
+    void selectFirstUvColumn() {
+        UVChart chart = (UVChart) findViewById(2131296663);
+        if (chart != null) {
+            // The listener is attached only once, so repeated calls do not replace it.
+            if (!chart.hasColumnClickListener()) {
+                chart.setColumnClickListener(selectChartItemListener);
+            }
+            // Column 0 must already exist in the chart, because the lookup result is used without
+            // a null check.
+            chart.findViewById(UVChart.getColumnViewId(0)).setSelected(true);
+        }
+    }
+
+    /**
+     * True when either the observation or the forecast record is present. The period array is not
+     * checked.
+     */
+    boolean hasUvData() {
+        return (uvObservation != null) || (uvRecord != null);
+    }
+
+    /**
+     * True when either the report or the counts array is present.
+     */
+    boolean hasFluData() {
+        return (fluReport != null) || (fluReportCounts != null);
+    }
+
+	/**
+	 * Gets the highest UV value of the four periods shown in a chart column.
+	 */
+	private Integer getMaxUvForColumn(int col) {        
+		int numPeriods;
+		Double maxDbl;
+
+		numPeriods = uvPeriods.length;
+		// Each chart column covers four consecutive periods: column 2 reads indexes 8 to 11. A
+		// column starting past the end of the array returns null, and a partial last column uses
+		// only the periods that exist.
+		if ((col * 4) >= numPeriods) {
+			return null;
+		}
+		// Double.MAX_VALUE marks "nothing seen yet". Null periods and null values are skipped, so
+		// a column with no values returns null rather than a number.
+		maxDbl = Double.MAX_VALUE;
+		for (int row = 0; row < 4; ++row) {
+			Double d;
+
+			if ((row + (col * 4)) >= numPeriods) {
+				break;
+			}
+			if (uvPeriods[row + (col * 4)] == null) {
+				continue;
+			}
+			if (uvPeriods[row + (col * 4)].getUvValue() == null) {
+				continue;
+			}
+			d = uvPeriods[row + (col * 4)].getUvValue();
+			// Only a strictly larger value replaces the current maximum. Any first value is
+			// accepted while the sentinel is still set.
+			if ((maxDbl != Double.MAX_VALUE) && (maxDbl >= d)) {
+				continue;
+			}
+			maxDbl = d;
+		}
+		if (maxDbl == Double.MAX_VALUE) {
+			return null;
+		} else {
+			// Math.round rounds halves upward: 5.5 becomes 6 and 5.4 becomes 5.
+			return Integer.valueOf((int) Math.round(maxDbl));
+		}
+	}
+
+    void showUvColumnDetails(int column) {
+        Resources resources = getResources();
+        RelativeLayout detailsLayout = (RelativeLayout) findViewById(2131296679);
+        if (detailsLayout != null) {
+            int hour = UVChart.getColumnHour(column);
+            TextView timeView = (TextView) detailsLayout.findViewById(2131296687);
+            String timeText;
+            // French keeps the 24-hour value with a single suffix string appended.
+            if (languageIndex == 0) {
+                timeText = hour + resources.getString(2131165261);
+            } else {
+                // 12-hour clock with an AM/PM suffix
+                int displayHour = (hour != 0 && hour != 12) ? hour % 12 : 12;
+                timeText = displayHour + resources.getString((hour >= 12) ? 2131165260 : 2131165259);
+            }
+            timeView.setText(timeText);
+            // Without period data, the value text is made transparent and the description is
+            // cleared, so no stale reading from an earlier column remains visible.
+            if (uvPeriods == null) {
+                TextView valueView = (TextView) detailsLayout.findViewById(2131296683);
+                valueView.setTextColor(resources.getColor(android.R.color.transparent));
+                valueView.setText(2131165187);
+                ((TextView) detailsLayout.findViewById(2131296684)).setText("");
+                return;
+            }
+            Integer maxUv = getMaxUvForColumn(column);
+            int color = ReportUtils.getUvColor(this, maxUv);
+            String description = ReportUtils.getUvDescription(this, maxUv);
+            TextView valueView = (TextView) detailsLayout.findViewById(2131296683);
+            valueView.setTextColor(color);
+            valueView.setText((maxUv != null) ? maxUv.toString() : resources.getString(2131165187));
+            TextView descriptionView = (TextView) detailsLayout.findViewById(2131296684);
+            descriptionView.setTextColor(color);
+            descriptionView.setText(description);
+        }
+    }
+
+    /**
+     * Every lookup is cast and dereferenced directly, so the layout for the given type must be the
+     * one currently shown. Types without a case are left unchanged.
+     */
+    void applyTypefaces(ForecastType type) {
+        switch (type) {
+            case AirQuality: {
+                ((TextView) findViewById(2131296970)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131296971)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131296972)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131296974)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131296975)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131296978)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131296979)).setTypeface(romanTypeface);
+                ((TextView) findViewById(2131296981)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131296982)).setTypeface(romanTypeface);
+                ((TextView) findViewById(2131296983)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131296984)).setTypeface(romanTypeface);
+                LinearLayout quebecLegend = (LinearLayout) findViewById(2131296986);
+                ((TextView) quebecLegend.findViewById(2131296323)).setTypeface(boldTypeface);
+                ((TextView) quebecLegend.findViewById(2131296324)).setTypeface(boldTypeface);
+                ((TextView) quebecLegend.findViewById(2131296325)).setTypeface(boldTypeface);
+                ((TextView) quebecLegend.findViewById(2131296326)).setTypeface(boldTypeface);
+                ((TextView) quebecLegend.findViewById(2131296328)).setTypeface(boldTypeface);
+                ((TextView) quebecLegend.findViewById(2131296330)).setTypeface(boldTypeface);
+                LinearLayout ontarioLegend = (LinearLayout) findViewById(2131296987);
+                ((TextView) ontarioLegend.findViewById(2131296307)).setTypeface(boldTypeface);
+                ((TextView) ontarioLegend.findViewById(2131296308)).setTypeface(boldTypeface);
+                ((TextView) ontarioLegend.findViewById(2131296309)).setTypeface(boldTypeface);
+                ((TextView) ontarioLegend.findViewById(2131296310)).setTypeface(boldTypeface);
+                ((TextView) ontarioLegend.findViewById(2131296311)).setTypeface(boldTypeface);
+                ((TextView) ontarioLegend.findViewById(2131296312)).setTypeface(boldTypeface);
+                ((TextView) ontarioLegend.findViewById(2131296314)).setTypeface(boldTypeface);
+                ((TextView) ontarioLegend.findViewById(2131296316)).setTypeface(boldTypeface);
+                ((TextView) ontarioLegend.findViewById(2131296318)).setTypeface(boldTypeface);
+                ((TextView) ontarioLegend.findViewById(2131296320)).setTypeface(boldTypeface);
+                LinearLayout albertaLegend = (LinearLayout) findViewById(2131296988);
+                ((TextView) albertaLegend.findViewById(2131296294)).setTypeface(boldTypeface);
+                ((TextView) albertaLegend.findViewById(2131296295)).setTypeface(boldTypeface);
+                ((TextView) albertaLegend.findViewById(2131296296)).setTypeface(boldTypeface);
+                ((TextView) albertaLegend.findViewById(2131296297)).setTypeface(boldTypeface);
+                ((TextView) albertaLegend.findViewById(2131296298)).setTypeface(boldTypeface);
+                ((TextView) albertaLegend.findViewById(2131296300)).setTypeface(boldTypeface);
+                ((TextView) albertaLegend.findViewById(2131296302)).setTypeface(boldTypeface);
+                ((TextView) albertaLegend.findViewById(2131296304)).setTypeface(boldTypeface);
+                LinearLayout indexLegend = (LinearLayout) findViewById(2131296989);
+                ((TextView) indexLegend.findViewById(2131296333)).setTypeface(boldTypeface);
+                ((TextView) indexLegend.findViewById(2131296334)).setTypeface(boldTypeface);
+                ((TextView) indexLegend.findViewById(2131296335)).setTypeface(boldTypeface);
+                ((TextView) indexLegend.findViewById(2131296336)).setTypeface(boldTypeface);
+                ((TextView) indexLegend.findViewById(2131296337)).setTypeface(boldTypeface);
+                ((TextView) indexLegend.findViewById(2131296338)).setTypeface(boldTypeface);
+                ((TextView) indexLegend.findViewById(2131296339)).setTypeface(boldTypeface);
+                ((TextView) indexLegend.findViewById(2131296340)).setTypeface(boldTypeface);
+                ((TextView) indexLegend.findViewById(2131296341)).setTypeface(boldTypeface);
+                ((TextView) indexLegend.findViewById(2131296342)).setTypeface(boldTypeface);
+                ((TextView) indexLegend.findViewById(2131296343)).setTypeface(boldTypeface);
+                ((TextView) indexLegend.findViewById(2131296344)).setTypeface(boldTypeface);
+                ((TextView) indexLegend.findViewById(2131296346)).setTypeface(boldTypeface);
+                ((TextView) indexLegend.findViewById(2131296348)).setTypeface(boldTypeface);
+                ((TextView) indexLegend.findViewById(2131296350)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131296991)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131296992)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131296993)).setTypeface(boldTypeface);
+                LinearLayout firstPeriodView = (LinearLayout) findViewById(2131296994);
+                ((TextView) firstPeriodView.findViewById(2131296270)).setTypeface(boldTypeface);
+                ((TextView) firstPeriodView.findViewById(2131296272)).setTypeface(boldTypeface);
+                ((TextView) firstPeriodView.findViewById(2131296273)).setTypeface(boldTypeface);
+                LinearLayout secondPeriodView = (LinearLayout) findViewById(2131296995);
+                ((TextView) secondPeriodView.findViewById(2131296270)).setTypeface(boldTypeface);
+                ((TextView) secondPeriodView.findViewById(2131296272)).setTypeface(boldTypeface);
+                ((TextView) secondPeriodView.findViewById(2131296273)).setTypeface(boldTypeface);
+                LinearLayout thirdPeriodView = (LinearLayout) findViewById(2131296996);
+                ((TextView) thirdPeriodView.findViewById(2131296270)).setTypeface(boldTypeface);
+                ((TextView) thirdPeriodView.findViewById(2131296272)).setTypeface(boldTypeface);
+                ((TextView) thirdPeriodView.findViewById(2131296273)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131296998)).setTypeface(boldTypeface);
+                LinearLayout forecastDetailsLayout = (LinearLayout) findViewById(2131297000);
+                ((TextView) forecastDetailsLayout.findViewById(2131296274)).setTypeface(boldTypeface);
+                ((TextView) forecastDetailsLayout.findViewById(2131296275)).setTypeface(boldTypeface);
+                ((TextView) forecastDetailsLayout.findViewById(2131296276)).setTypeface(romanTypeface);
+                ((TextView) forecastDetailsLayout.findViewById(2131296277)).setTypeface(boldTypeface);
+                ((TextView) forecastDetailsLayout.findViewById(2131296278)).setTypeface(romanTypeface);
+                ((TextView) forecastDetailsLayout.findViewById(2131296279)).setTypeface(boldTypeface);
+                ((TextView) forecastDetailsLayout.findViewById(2131296280)).setTypeface(boldTypeface);
+                ((TextView) forecastDetailsLayout.findViewById(2131296281)).setTypeface(romanTypeface);
+                ((TextView) forecastDetailsLayout.findViewById(2131296282)).setTypeface(boldTypeface);
+                ((TextView) forecastDetailsLayout.findViewById(2131296283)).setTypeface(romanTypeface);
+                ((TextView) forecastDetailsLayout.findViewById(2131296284)).setTypeface(boldTypeface);
+                ((TextView) forecastDetailsLayout.findViewById(2131296285)).setTypeface(boldTypeface);
+                ((TextView) forecastDetailsLayout.findViewById(2131296286)).setTypeface(romanTypeface);
+                ((TextView) forecastDetailsLayout.findViewById(2131296287)).setTypeface(boldTypeface);
+                ((TextView) forecastDetailsLayout.findViewById(2131296288)).setTypeface(romanTypeface);
+                ((TextView) forecastDetailsLayout.findViewById(2131296289)).setTypeface(boldTypeface);
+                ((TextView) forecastDetailsLayout.findViewById(2131296290)).setTypeface(boldTypeface);
+                ((TextView) forecastDetailsLayout.findViewById(2131296291)).setTypeface(romanTypeface);
+                ((TextView) forecastDetailsLayout.findViewById(2131296292)).setTypeface(boldTypeface);
+                ((TextView) forecastDetailsLayout.findViewById(2131296293)).setTypeface(romanTypeface);
+                break;
+            }
+            case UV: {
+                ((TextView) findViewById(2131297090)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297091)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297092)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297094)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297095)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297096)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297097)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297098)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297100)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297101)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297103)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297104)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297105)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297106)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297107)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297108)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297109)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297110)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297111)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297112)).setTypeface(boldTypeface);
+                RelativeLayout detailsLayout = (RelativeLayout) findViewById(2131296679);
+                ((TextView) detailsLayout.findViewById(2131296683)).setTypeface(boldTypeface);
+                ((TextView) detailsLayout.findViewById(2131296684)).setTypeface(boldTypeface);
+                ((TextView) detailsLayout.findViewById(2131296686)).setTypeface(boldTypeface);
+                ((TextView) detailsLayout.findViewById(2131296687)).setTypeface(boldTypeface);
+                ((UVChart) findViewById(2131296663)).setLabelTypeface(boldTypeface);
+                break;
+            }
+            case Pollen: {
+                ((TextView) findViewById(2131297068)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297069)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297070)).setTypeface(boldTypeface);
+                LinearLayout scaleLayout = (LinearLayout) findViewById(2131297072);
+                ((TextView) scaleLayout.findViewById(2131296959)).setTypeface(boldTypeface);
+                ((TextView) scaleLayout.findViewById(2131296960)).setTypeface(boldTypeface);
+                ((TextView) scaleLayout.findViewById(2131296961)).setTypeface(boldTypeface);
+                ((TextView) scaleLayout.findViewById(2131296962)).setTypeface(boldTypeface);
+                ((TextView) scaleLayout.findViewById(2131296963)).setTypeface(boldTypeface);
+                ((TextView) scaleLayout.findViewById(2131296964)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297074)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297075)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297076)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297078)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297079)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297080)).setTypeface(boldTypeface);
+                break;
+            }
+            case Flu:
+                ((TextView) findViewById(2131297003)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297004)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297005)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297006)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297007)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297008)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297009)).setTypeface(romanTypeface);
+                ((TextView) findViewById(2131297010)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297011)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297012)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297013)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297014)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297016)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297017)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297018)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297019)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297020)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297021)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297023)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297024)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297026)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297027)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297028)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297029)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297030)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297031)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297032)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297033)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297034)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297035)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297036)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297038)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297039)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297040)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297041)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297042)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297043)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297045)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297046)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297048)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297049)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297050)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297051)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297052)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297053)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297054)).setTypeface(boldTypeface);
+                ((TextView) findViewById(2131297055)).setTypeface(boldTypeface);
+                break;
+            default:
+                break;
+        }
+    }
+
+	void loadAdFor(ForecastType type) {
+		// An already loaded ad is only refreshed. The impression count is not incremented in that
+		// case.
+		if (AdHelper.isAdLoaded(this)) {
+			AdHelper.refreshAd(this);
+			return;
+		}
+
+		// impressionCount starts at 0 when absent and rises by one per new ad load, so the first
+		// load stores 1. commit() writes it before the ad is requested.
+		prefsEdit.putInt("impressionCount", 1 + prefs.getInt("impressionCount", 0));
+		prefsEdit.commit();
+		// adPageNames is indexed by ForecastType ordinal, so its order must follow that enum.
+		String pageName = adPageNames[type.ordinal()];
+		adManager = AdHelper.showAd(this, profile, city, pageName);
+		if (adManager != null) {
+			// Interstitial mode builds the request with the ad manager's own parameters so that a
+			// callback can be attached. Otherwise a plain request is used.
+			if (!AdHelper.interstitialMode) {
+				adManager.loadAd(AdHelper.buildAdRequest(this, profile, pageName));
+			} else {
+				adManager.loadAd(AdHelper.buildAdRequestWithCallback(this, profile, pageName, adManager.getAdParams()));
+			}
+		}
+	}
+
+	/**
+	 * Gets the number of stored reports matching the content URI.
+	 *
+	 * @param resolver the content resolver to use
+	 * @param baseUri the content URI to filter by
+	 * @return the number of reports, or 0 if none was counted
+	 */
+	static int countReports(ContentResolver resolver, Uri baseUri) {
+		Cursor cursor;
+		int reportCount;
+
+		cursor = resolver.query(
+				baseUri,
+				new String[] { "COUNT( _id ) AS reportCount" },
+				null,
+				null,
+				null);
+		try {
+			// The projection counts ids under the alias reportCount. No row, or a null count,
+			// yields 0.
+			int reportCountIndex = cursor.getColumnIndex("reportCount");
+			if (cursor.moveToFirst() && !cursor.isNull(reportCountIndex)) {
+				reportCount = cursor.getInt(reportCountIndex);
+			} else {
+				reportCount = 0;
+			}
+		} finally {
+			// The cursor is closed in finally, so it is released even when reading fails.
+			cursor.close();
+		}
+
+		return reportCount;
+	}
+
+    void scrollToUvColumn(int column) {
+        UVChart chart = (UVChart) findViewById(2131296663);
+        if (chart != null) {
+            int screenCenter = getWindowManager().getDefaultDisplay().getWidth() / 2;
+            LinearLayout columnView = (LinearLayout) chart.findViewById(UVChart.getColumnViewId(column));
+            if (columnView != null) {
+                int halfWidth = columnView.getWidth() / 2;
+                int[] location = new int[2];
+                columnView.getLocationOnScreen(location);
+                // center the column on the screen
+                chart.smoothScrollBy(halfWidth + (location[0] - screenCenter), 0);
+            }
+        }
+    }
+
+	final boolean hasSkiReportData() {
+		return (skiReportData != null);
+	}
+
+	final void registerContentObservers() {
+		// Without a city nothing is registered, and onPause then finds every observer null.
+		if (city != null) {
+			int cityId = city.getCityId().intValue();
+			ContentResolver contentResolver = getContentResolver();
+
+			// One forecast observer watches two URIs. Each URI has the city id appended, and
+			// descendant URIs are not followed because the flag is false.
+			forecastObserver = new ForecastObserver(this, forecastHandler);
+			contentResolver.registerContentObserver(
+					ContentUris.withAppendedId(AqObservationContract.aqObservationsUri, cityId),
+					false,
+					forecastObserver);
+			contentResolver.registerContentObserver(
+					ContentUris.withAppendedId(WeatherEyeContract.uri, cityId),
+					false,
+					forecastObserver);
+			// Each observer has its own Handler, created with this activity. onPause unregisters
+			// every one and sets it to null so that the next resume can register fresh instances.
+			uvDataObserver = new UvDataObserver(this, uvDataHandler);
+			contentResolver.registerContentObserver(
+					ContentUris.withAppendedId(UvObservationsContract.contentUri, cityId),
+					false,
+					uvDataObserver);
+			uvObserver = new UvObserver(this, uvHandler);
+			contentResolver.registerContentObserver(
+					ContentUris.withAppendedId(UvfxContract.contentUri, cityId),
+					false,
+					uvObserver);
+			fluObserver = new FluObserver(this, fluHandler);
+			contentResolver.registerContentObserver(
+					ContentUris.withAppendedId(FluReportContract.CONTENT_URI, cityId),
+					false,
+					fluObserver);
+			pollenObserver = new PollenObserver(this, pollenHandler);
+			contentResolver.registerContentObserver(
+					ContentUris.withAppendedId(PollenForecastContract.CONTENT_URI, cityId),
+					false,
+					pollenObserver);
+		}
+	}
+
+    void scrollToUvColumnAfterLayout(int column) {
+        UVChart chart = (UVChart) findViewById(2131296663);
+        // Column positions are only known after layout, so the scroll is deferred to a layout
+        // listener that is given the column and the chart.
+        chart.setOnLayoutListener(new UvChartLayoutListener(this, column, chart));
+    }
+
+    void updatePollenReport() {
+        Resources resources = getResources();
+        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        SimpleDateFormat format = new SimpleDateFormat(dateTimeFormats[languageIndex]);
+        LinearLayout sourcesLayout = (LinearLayout) findViewById(2131297071);
+        try {
+            // Without a time period the scale section is hidden and a different string replaces
+            // the issue time.
+            if (timePeriod != null) {
+                Date issueTime = timePeriod.getIssueTime();
+                findViewById(2131297072).setVisibility(View.VISIBLE);
+                ((TextView) findViewById(2131297070)).setText(
+                        (issueTime != null) ? format.format(issueTime) : resources.getString(2131165187));
+            } else {
+                ((TextView) findViewById(2131297070)).setText(2131165463);
+                ((LinearLayout) findViewById(2131297072)).setVisibility(View.GONE);
+            }
+            // Rows are rebuilt on every call, so repeated updates do not stack duplicate rows.
+            sourcesLayout.removeAllViews();
+            if (pollenSources != null) {
+                int count = pollenSources.length;
+                for (int i = 0; i < count; i++) {
+                    RelativeLayout row = (RelativeLayout) inflater.inflate(2130903102, null);
+                    sourcesLayout.addView(row);
+                    PollenSource source = pollenSources[i];
+                    LinearLayout levelLayout = (LinearLayout) row.findViewById(2131296966);
+                    TextView valueView = (TextView) row.findViewById(2131296967);
+                    valueView.setTypeface(boldTypeface);
+                    TextView nameView = (TextView) row.findViewById(2131296968);
+                    nameView.setTypeface(boldTypeface);
+                    levelLayout.setBackgroundResource(source.getBackgroundResource());
+                    // A source at level 4 always shows the missing-value text instead of its
+                    // value.
+                    if (source.getLevel().intValue() == 4) {
+                        valueView.setText(2131165187);
+                    } else {
+                        Integer value = source.getValue();
+                        valueView.setText((value != null) ? value.toString() : resources.getString(2131165187));
+                    }
+                    nameView.setText(source.getName(resources));
+                }
+            }
+            if (sporeReport != null) {
+                Date issueTime = sporeReport.getIssueTime();
+                ((TextView) findViewById(2131297076)).setText(
+                        (issueTime != null) ? format.format(issueTime) : resources.getString(2131165187));
+                findViewById(2131297073).setVisibility(View.VISIBLE);
+                findViewById(2131297077).setBackgroundResource(sporeReport.getBackgroundResource());
+                ((TextView) findViewById(2131297078)).setText(sporeReport.getLevelText());
+                ((TextView) findViewById(2131297079)).setText(sporeReport.getDescriptionText());
+            } else {
+                findViewById(2131297073).setVisibility(View.GONE);
+            }
+        } catch (Exception e) {
+            // the report keeps whatever could be shown
+        }
+    }
+
+    void updateAirQualityReport() {
+        Resources resources = getResources();
+        LinearLayout indexLayout = (LinearLayout) findViewById(2131296973);
+        LinearLayout categoryLayout = (LinearLayout) findViewById(2131296977);
+        LinearLayout indexDescriptionLayout = (LinearLayout) findViewById(2131296980);
+        LinearLayout albertaLegend = (LinearLayout) findViewById(2131296988);
+        LinearLayout ontarioLegend = (LinearLayout) findViewById(2131296987);
+        LinearLayout quebecLegend = (LinearLayout) findViewById(2131296986);
+        LinearLayout indexLegend = (LinearLayout) findViewById(2131296989);
+        ImageView sourceLogo = (ImageView) findViewById(2131297001);
+        try {
+            // All legends and the logo are hidden first, so exactly one legend, or none, is
+            // visible after the branches below.
+            albertaLegend.setVisibility(View.GONE);
+            ontarioLegend.setVisibility(View.GONE);
+            quebecLegend.setVisibility(View.GONE);
+            indexLegend.setVisibility(View.GONE);
+            sourceLogo.setVisibility(View.GONE);
+            if (airQuality != null) {
+                Date observationTime = airQuality.getObservationTime();
+                Integer index = airQuality.getIndexValue();
+                SimpleDateFormat format = new SimpleDateFormat(dateTimeFormats[languageIndex]);
+                ((TextView) findViewById(2131296972)).setText(
+                        (observationTime != null) ? format.format(observationTime) : resources.getString(2131165187));
+                // A negative index is treated as missing: the number shows the missing-value text,
+                // the colour becomes transparent and the related view is hidden.
+                if (index != null && index.intValue() >= 0) {
+                    ((TextView) indexLayout.findViewById(2131296974)).setText(index.toString());
+                    indexLayout.setBackgroundColor(airQuality.getColor(city.getCountryCode(), city.getProvinceCode(), resources));
+                    ((TextView) indexLayout.findViewById(2131296975)).setText(
+                            airQuality.getDescription(city.getCountryCode(), city.getProvinceCode(), false));
+                    findViewById(2131296976).setVisibility(View.VISIBLE);
+                } else {
+                    findViewById(2131296976).setVisibility(View.GONE);
+                    ((TextView) indexLayout.findViewById(2131296974)).setText(2131165187);
+                    indexLayout.setBackgroundColor(resources.getColor(android.R.color.transparent));
+                    ((TextView) indexLayout.findViewById(2131296975)).setText("");
+                }
+                // A category takes precedence over the numeric index view. This path returns
+                // early, and only province codes QC, ON and AB under country CA get a legend. Any
+                // other location shows none.
+                if (airQuality.getCategory() != null) {
+                    ((TextView) findViewById(2131296970)).setText(2131165380);
+                    categoryLayout.setVisibility(View.VISIBLE);
+                    indexDescriptionLayout.setVisibility(View.GONE);
+                    String country = city.getCountryCode();
+                    String province = city.getProvinceCode();
+                    if (country != null && country.equalsIgnoreCase("CA")) {
+                        if (province != null && province.equalsIgnoreCase("QC")) {
+                            quebecLegend.setVisibility(View.VISIBLE);
+                            sourceLogo.setVisibility(View.VISIBLE);
+                            boolean found = false;
+                            // The QC logo depends on whether any loaded content layer id appears
+                            // in regionLookup. The first match decides, and no match selects the
+                            // other logo.
+                            for (int i = 0; i < contentLayers.size(); i++) {
+                                if (AqObservationContract.regionLookup.get(((ContentLayer) contentLayers.get(i)).getId()) != null) {
+                                    sourceLogo.setBackgroundResource(2130837827);
+                                    found = true;
+                                    break;
+                                }
+                            }
+                            if (!found) {
+                                sourceLogo.setBackgroundResource(2130837828);
+                            }
+                        } else if (province != null && province.equalsIgnoreCase("ON")) {
+                            ontarioLegend.setVisibility(View.VISIBLE);
+                            sourceLogo.setVisibility(View.GONE);
+                        } else if (province != null && province.equalsIgnoreCase("AB")) {
+                            albertaLegend.setVisibility(View.VISIBLE);
+                            sourceLogo.setVisibility(View.GONE);
+                        }
+                    }
+                    ((TextView) categoryLayout.findViewById(2131296979)).setText(
+                            ((Integer) AirQualityResources.categoryNames.get(airQuality.getCategory())).intValue());
+                    return;
+                }
+                ((TextView) findViewById(2131296970)).setText(2131165375);
+                TextView levelView = (TextView) indexDescriptionLayout.findViewById(2131296982);
+                Integer level = airQuality.getIndexValue();
+                int levelText;
+                // Index bands: below 4, 4 to 6, 7 to 10, and 11 or more. Each band has its own
+                // level string and advice string, and both bands must stay aligned.
+                if (level.intValue() < 4) {
+                    levelText = 2131165385;
+                } else if (level.intValue() < 7) {
+                    levelText = 2131165389;
+                } else if (level.intValue() < 11) {
+                    levelText = 2131165393;
+                } else {
+                    levelText = 2131165397;
+                }
+                levelView.setText(levelText);
+                TextView adviceView = (TextView) indexDescriptionLayout.findViewById(2131296984);
+                Integer adviceLevel = airQuality.getIndexValue();
+                int adviceText;
+                if (adviceLevel.intValue() < 4) {
+                    adviceText = 2131165386;
+                } else if (adviceLevel.intValue() < 7) {
+                    adviceText = 2131165390;
+                } else if (adviceLevel.intValue() < 11) {
+                    adviceText = 2131165394;
+                } else {
+                    adviceText = 2131165398;
+                }
+                adviceView.setText(adviceText);
+                indexLegend.setVisibility(View.VISIBLE);
+                categoryLayout.setVisibility(View.GONE);
+                indexDescriptionLayout.setVisibility(View.VISIBLE);
+                sourceLogo.setVisibility(View.VISIBLE);
+                sourceLogo.setBackgroundResource(2130837834);
+                return;
+            }
+            // No reading: both detail layouts are hidden and every value falls back to the
+            // missing-value text with a transparent background.
+            categoryLayout.setVisibility(View.GONE);
+            indexDescriptionLayout.setVisibility(View.GONE);
+            findViewById(2131296976).setVisibility(View.GONE);
+            ((TextView) findViewById(2131296972)).setText(2131165187);
+            ((TextView) indexLayout.findViewById(2131296974)).setText(2131165187);
+            indexLayout.setBackgroundColor(resources.getColor(android.R.color.transparent));
+            ((TextView) indexLayout.findViewById(2131296975)).setText("");
+        } catch (Exception e) {
+            // the report keeps whatever could be shown
+        }
+    }
+
+    void updateAirQualityForecast() {
+        Resources resources = getResources();
+        try {
+            // A null forecastTime leaves the previous issue-time text in place.
+            if (forecastTime != null) {
+                Date issueTime = forecastTime.getIssueTime();
+                SimpleDateFormat format = new SimpleDateFormat(dateTimeFormats[languageIndex]);
+                ((TextView) findViewById(2131296993)).setText(
+                        (issueTime != null) ? format.format(issueTime) : resources.getString(2131165187));
+            }
+            if (airQualityPeriods != null) {
+                // With periods present the details panel is hidden first. Without them, all three
+                // sections are hidden and the button gets the drawable from the else path.
+                findViewById(2131296990).setVisibility(View.VISIBLE);
+                findViewById(2131296997).setVisibility(View.VISIBLE);
+                findViewById(2131297000).setVisibility(View.GONE);
+                // At most three periods are shown. Extra entries are ignored, and missing, null or
+                // negative-index periods hide their slot.
+                for (int i = 0; i < 3; i++) {
+                    AirQualityPeriod period = (i < airQualityPeriods.length) ? airQualityPeriods[i] : null;
+                    View periodView;
+                    switch (i) {
+                        case 0:
+                            periodView = findViewById(2131296994);
+                            break;
+                        case 1:
+                            periodView = findViewById(2131296995);
+                            break;
+                        case 2:
+                            periodView = findViewById(2131296996);
+                            break;
+                        default:
+                            periodView = null;
+                            break;
+                    }
+                    if (periodView != null) {
+                        if (period != null && period.getIndexValue() != null && period.getIndexValue().intValue() >= 0) {
+                            Integer index = period.getIndexValue();
+                            periodView.setVisibility(View.VISIBLE);
+                            Date date = period.getDate();
+                            Date periodStart = period.getPeriodStart();
+                            SimpleDateFormat dayFormat = new SimpleDateFormat("EEEE");
+                            // a period starting at 22:00 is labelled with the previous day
+                            if (languageIndex == 0 && periodStart.getHours() == 22) {
+                                date.setTime(date.getTime() - 86400000L);
+                                ((TextView) periodView.findViewById(2131296270)).setText(
+                                        resources.getString(2131165412) + " " + dayFormat.format(date));
+                            } else if (periodStart.getHours() == 22) {
+                                date.setTime(date.getTime() - 86400000L);
+                                ((TextView) periodView.findViewById(2131296270)).setText(
+                                        dayFormat.format(date) + " " + resources.getString(2131165412));
+                            } else {
+                                ((TextView) periodView.findViewById(2131296270)).setText(dayFormat.format(date));
+                            }
+                            ((TextView) periodView.findViewById(2131296272)).setText(index.toString());
+                            ((TextView) periodView.findViewById(2131296273)).setText(ReportUtils.getAirQualityDescription(index));
+                            ((LinearLayout) periodView.findViewById(2131296271)).setBackgroundColor(
+                                    ReportUtils.getAirQualityColor(resources, index));
+                        } else {
+                            periodView.setVisibility(View.GONE);
+                        }
+                    }
+                }
+                return;
+            }
+            findViewById(2131296990).setVisibility(View.GONE);
+            findViewById(2131296997).setVisibility(View.GONE);
+            findViewById(2131297000).setVisibility(View.GONE);
+            ((Button) findViewById(2131296999)).setCompoundDrawablesWithIntrinsicBounds(
+                    resources.getDrawable(2130837507), null, null, null);
+        } catch (Exception e) {
+            // the report keeps whatever could be shown
+        }
+    }
+
+    void updateUvObservation() {
+        Resources resources = getResources();
+        LinearLayout indexLayout = (LinearLayout) findViewById(2131297093);
+        try {
+            if (uvObservation != null) {
+                Date observationTime = uvObservation.getObservationTime();
+                Integer uvIndex = uvObservation.getUvIndex();
+                SimpleDateFormat format = new SimpleDateFormat(dateTimeFormats[languageIndex]);
+                ((TextView) findViewById(2131297092)).setText(
+                        (observationTime != null) ? format.format(observationTime) : resources.getString(2131165187));
+                // A negative or null index shows the missing-value text with a transparent
+                // background, as when no observation exists.
+                if (uvIndex != null && uvIndex.intValue() >= 0) {
+                    ((TextView) indexLayout.findViewById(2131297094)).setText(uvIndex.toString());
+                    ((TextView) indexLayout.findViewById(2131297095)).setText(ReportUtils.getUvDescription(this, uvIndex));
+                    indexLayout.setBackgroundColor(ReportUtils.getUvColor(this, uvIndex));
+                    return;
+                }
+                ((TextView) indexLayout.findViewById(2131297094)).setText(2131165187);
+                ((TextView) indexLayout.findViewById(2131297095)).setText("");
+                indexLayout.setBackgroundColor(resources.getColor(android.R.color.transparent));
+                return;
+            }
+            ((TextView) findViewById(2131297092)).setText(2131165187);
+            ((TextView) indexLayout.findViewById(2131297094)).setText(2131165187);
+            ((TextView) indexLayout.findViewById(2131297095)).setText("");
+            indexLayout.setBackgroundColor(resources.getColor(android.R.color.transparent));
+        } catch (Exception e) {
+            // the report keeps whatever could be shown
+        }
+    }
+
+    void updateUvForecast() {
+        Resources resources = getResources();
+        LinearLayout indexLayout = (LinearLayout) findViewById(2131297099);
+        try {
+            if (uvRecord != null) {
+                Date issueTime = uvRecord.getIssueTime();
+                Integer uvIndex = uvRecord.getUvIndex();
+                SimpleDateFormat format = new SimpleDateFormat(dateTimeFormats[languageIndex]);
+                ((TextView) findViewById(2131297098)).setText(
+                        (issueTime != null) ? format.format(issueTime) : resources.getString(2131165187));
+                // A negative or null index is handled like a missing forecast record.
+                if (uvIndex != null && uvIndex.intValue() >= 0) {
+                    ((TextView) indexLayout.findViewById(2131297100)).setText(uvIndex.toString());
+                    ((TextView) indexLayout.findViewById(2131297101)).setText(ReportUtils.getUvDescription(this, uvIndex));
+                    indexLayout.setBackgroundColor(ReportUtils.getUvColor(this, uvIndex));
+                    return;
+                }
+                ((TextView) indexLayout.findViewById(2131297100)).setText(2131165187);
+                ((TextView) indexLayout.findViewById(2131297101)).setText("");
+                indexLayout.setBackgroundColor(resources.getColor(android.R.color.transparent));
+                return;
+            }
+            ((TextView) findViewById(2131297098)).setText(2131165187);
+            ((TextView) indexLayout.findViewById(2131297100)).setText(2131165187);
+            ((TextView) indexLayout.findViewById(2131297101)).setText("");
+            indexLayout.setBackgroundColor(resources.getColor(android.R.color.transparent));
+        } catch (Exception e) {
+            // the report keeps whatever could be shown
+        }
+    }
+
+    void updateUvChart() {
+        UVChart chart = (UVChart) findViewById(2131296663);
+        if (chart != null) {
+            // Null periods pass through as null chart values. A null array clears the chart.
+            if (uvPeriods != null) {
+                int count = uvPeriods.length;
+                Double[] values = new Double[count];
+                for (int i = 0; i < count; i++) {
+                    values[i] = (uvPeriods[i] != null) ? uvPeriods[i].getUvValue() : null;
+                }
+                chart.setValues(values);
+                return;
+            }
+            chart.clearValues();
+        }
+    }
+
+    void updateFluReport() {
+        Resources resources = getResources();
+        Long updateTime = (fluReport != null) ? fluReport.getUpdateTime() : null;
+        Date updateDate = (updateTime != null) ? ReportUtils.toDate(updateTime.longValue()) : null;
+        SimpleDateFormat format = new SimpleDateFormat(dateTimeFormats[languageIndex]);
+        String notAvailable = resources.getString(2131165187);
+        String seasonText = resources.getString(2131165187);
+        try {
+            String weekText;
+            if (fluReport != null) {
+                FluActivityLevel level = fluReport.getActivityLevel();
+                int color = resources.getColor(2131099747);
+                Integer week = fluReport.getWeek();
+                Date startDate = fluReport.getStartDate();
+                Date endDate = fluReport.getEndDate();
+                SimpleDateFormat dateFormat = new SimpleDateFormat(dateFormats[languageIndex]);
+                SimpleDateFormat dayMonthFormat = new SimpleDateFormat(dayMonthFormats[languageIndex]);
+                weekText = resources.getString(2131165187);
+                // The week range is built only when start, end and week are all present, as "start
+                // - end (label week)". Otherwise it stays the missing-value text.
+                if (startDate != null && endDate != null && week != null) {
+                    weekText = ((startDate != null) ? dayMonthFormat.format(startDate) : weekText)
+                            + " - " + ((endDate != null) ? dateFormat.format(endDate) : resources.getString(2131165187))
+                            + " (" + resources.getString(2131165438) + " "
+                            + ((week != null) ? week.toString() : resources.getString(2131165187)) + ")";
+                }
+                if (endDate != null) {
+                    // the flu season spans the end date's year and the year before
+                    seasonText = (1899 + endDate.getYear()) + " - " + (1900 + endDate.getYear());
+                }
+                ((TextView) findViewById(2131297003)).setTextColor(color);
+                TextView cityView = (TextView) findViewById(2131297004);
+                cityView.setTextColor(color);
+                cityView.setText((city != null) ? city.getLocalizedName(languageIndex) : resources.getString(2131165187));
+                ((TextView) findViewById(2131297006)).setText(
+                        (updateDate != null) ? format.format(updateDate) : resources.getString(2131165187));
+                TextView weekView = (TextView) findViewById(2131297007);
+                weekView.setBackgroundColor(color);
+                weekView.setText(weekText);
+                TextView levelView = (TextView) findViewById(2131297008);
+                levelView.setTextColor(color);
+                // An Unknown activity level shows the missing-value text and hides the description
+                // view.
+                levelView.setText((level != FluActivityLevel.Unknown) ? level.getNameRes() : 2131165187);
+                TextView levelDescriptionView = (TextView) findViewById(2131297009);
+                levelDescriptionView.setText((level != FluActivityLevel.Unknown) ? level.getDescriptionRes() : 2131165187);
+                levelDescriptionView.setVisibility((level != FluActivityLevel.Unknown) ? View.VISIBLE : View.GONE);
+            } else {
+                ((TextView) findViewById(2131297003)).setTextColor(resources.getColor(android.R.color.transparent));
+                TextView cityView = (TextView) findViewById(2131297004);
+                cityView.setTextColor(resources.getColor(android.R.color.transparent));
+                cityView.setText((city != null) ? city.getLocalizedName(languageIndex) : resources.getString(2131165187));
+                ((TextView) findViewById(2131297006)).setText(2131165187);
+                TextView weekView = (TextView) findViewById(2131297007);
+                weekView.setBackgroundColor(resources.getColor(android.R.color.transparent));
+                weekView.setText(2131165187);
+                TextView levelView = (TextView) findViewById(2131297008);
+                levelView.setTextColor(resources.getColor(android.R.color.transparent));
+                levelView.setText(2131165187);
+                TextView levelDescriptionView = (TextView) findViewById(2131297009);
+                levelDescriptionView.setText(2131165187);
+                levelDescriptionView.setVisibility(View.GONE);
+                weekText = notAvailable;
+            }
+            ((TextView) findViewById(2131297013)).setText(
+                    (updateDate != null) ? format.format(updateDate) : resources.getString(2131165187));
+            ((TextView) findViewById(2131297014)).setText(weekText);
+            ((TextView) findViewById(2131297024)).setText(seasonText);
+            ((TextView) findViewById(2131297035)).setText(
+                    (updateDate != null) ? format.format(updateDate) : resources.getString(2131165187));
+            ((TextView) findViewById(2131297036)).setText(weekText);
+            ((TextView) findViewById(2131297046)).setText(seasonText);
+            // These flags record which count fields were filled in the loop. Fields not reached
+            // are reset to the missing-value text afterwards, so values from an earlier update
+            // never linger.
+            boolean regionalFluShown = false;
+            boolean regionShown = false;
+            boolean nationalH1N1Shown = false;
+            boolean nationalFluShown = false;
+            boolean regionalH1N1Shown = false;
+            if (fluReportCounts != null) {
+                int count = fluReportCounts.length;
+                // Only entries with region "Canada" (the national figures) or a region equal to
+                // the city's province code (the regional figures) are used. Other regions, null
+                // entries and null regions are skipped. A later entry of the same type overwrites
+                // an earlier one.
+                for (int i = 0; i < count; i++) {
+                    FluReportCount reportCount = fluReportCounts[i];
+                    if (reportCount == null) {
+                        continue;
+                    }
+                    FluType type = reportCount.getType();
+                    String region = reportCount.getRegion();
+                    if (region == null) {
+                        continue;
+                    }
+                    if (!region.equalsIgnoreCase("Canada")) {
+                        if (region.equalsIgnoreCase(city.getProvinceCode())) {
+                            regionShown = true;
+                            String regionName = city.getLocalizedRegionName(languageIndex);
+                            TextView regionView = (TextView) findViewById(2131297011);
+                            // A missing localized region name falls back to the same string used
+                            // when no regional entry is shown.
+                            if (regionName == null) {
+                                regionName = resources.getString(2131165437);
+                            }
+                            regionView.setText(regionName);
+                            if (type == FluType.Flu) {
+                                Integer weekCount = reportCount.getWeekCount();
+                                ((TextView) findViewById(2131297018)).setText(
+                                        (weekCount != null) ? weekCount.toString() : resources.getString(2131165187));
+                                Integer seasonCount = reportCount.getSeasonCount();
+                                ((TextView) findViewById(2131297028)).setText(
+                                        (seasonCount != null) ? seasonCount.toString() : resources.getString(2131165187));
+                                regionalFluShown = true;
+                            } else if (type == FluType.H1N1) {
+                                Integer weekCount = reportCount.getWeekCount();
+                                ((TextView) findViewById(2131297021)).setText(
+                                        (weekCount != null) ? weekCount.toString() : resources.getString(2131165187));
+                                Integer seasonCount = reportCount.getSeasonCount();
+                                ((TextView) findViewById(2131297031)).setText(
+                                        (seasonCount != null) ? seasonCount.toString() : resources.getString(2131165187));
+                                regionalH1N1Shown = true;
+                            }
+                        }
+                    } else {
+                        if (type == FluType.Flu) {
+                            Integer weekCount = reportCount.getWeekCount();
+                            ((TextView) findViewById(2131297040)).setText(
+                                    (weekCount != null) ? weekCount.toString() : resources.getString(2131165187));
+                            Integer seasonCount = reportCount.getSeasonCount();
+                            ((TextView) findViewById(2131297050)).setText(
+                                    (seasonCount != null) ? seasonCount.toString() : resources.getString(2131165187));
+                            nationalFluShown = true;
+                        } else if (type == FluType.H1N1) {
+                            nationalH1N1Shown = true;
+                            Integer weekCount = reportCount.getWeekCount();
+                            ((TextView) findViewById(2131297043)).setText(
+                                    (weekCount != null) ? weekCount.toString() : resources.getString(2131165187));
+                            Integer seasonCount = reportCount.getSeasonCount();
+                            ((TextView) findViewById(2131297053)).setText(
+                                    (seasonCount != null) ? seasonCount.toString() : resources.getString(2131165187));
+                        }
+                    }
+                }
+            }
+            if (!regionShown) {
+                ((TextView) findViewById(2131297011)).setText(2131165437);
+            }
+            if (!regionalFluShown) {
+                ((TextView) findViewById(2131297018)).setText(2131165187);
+                ((TextView) findViewById(2131297028)).setText(2131165187);
+            }
+            if (!regionalH1N1Shown) {
+                ((TextView) findViewById(2131297021)).setText(2131165187);
+                ((TextView) findViewById(2131297031)).setText(2131165187);
+            }
+            if (!nationalFluShown) {
+                ((TextView) findViewById(2131297040)).setText(2131165187);
+                ((TextView) findViewById(2131297050)).setText(2131165187);
+            }
+            if (!nationalH1N1Shown) {
+                ((TextView) findViewById(2131297043)).setText(2131165187);
+                ((TextView) findViewById(2131297053)).setText(2131165187);
+            }
+        } catch (Exception e) {
+            // the report keeps whatever could be shown
+        }
+    }
+
+	@Override
+	public void onBackPressed() {
+		// When opened for one report type the screen just finishes, leaving the RESULT_CANCELED
+		// set in onCreate. Otherwise it reports RESULT_OK before the default back handling.
+		ForecastType reportType = ForecastType.Unknown;
+		Bundle extras = getIntent().getExtras();
+		if (extras != null) {
+			reportType = ForecastType.fromIndex(extras.getInt("REPORT_TYPE", ForecastType.Unknown.ordinal()));
+		}
+		if (reportType != ForecastType.Unknown) {
+		finish();
+		} else {
+			setResult(RESULT_OK);
+			super.onBackPressed();
+		}
+	}
+
+    protected void onCreate(Bundle savedInstanceState) {
+        CityRef cityRef;
+        Bundle bundle;
+        Button b;
+		TextView t;
+        int n;
+
+        super.onCreate(savedInstanceState);
+        // requestWindowFeature must be called before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        cityRef = (CityRef)getLastNonConfigurationInstance();
+        // getISO3Language() gives "fra" or "fre" for French, and the pattern accepts both. Any
+        // other language maps to index 1, which is English in every format table.
+        languageIndex = Locale.getDefault().getISO3Language().matches("fr[ae]") ? 0 : 1;
+        if (cityRef != null) {
+			// A retained CityRef whose language differs from the current one means the locale
+			// changed while this screen was alive. Startup is relaunched with the same city, using
+			// FLAG_ACTIVITY_CLEAR_TOP so the stack is rebuilt. finish() only schedules the close,
+			// so the rest of onCreate still runs.
+			if (cityRef.getLanguageIndex() != languageIndex) {
+				Intent startupIntent = new Intent(this, StartupScreen.class);
+				City cref;
+
+				cref = cityRef.getCity();
+				if (cref != null) {
+					startupIntent.putExtra("CITY", cref);
+				}
+				startupIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(startupIntent);
+				finish();
+			}
+        }
+        setContentView(R.layout.report_screen);
+        if ((bundle = getIntent().getExtras()) != null) {
+            city = bundle.getParcelable("CITY");
+            skiReportData = bundle.getParcelable("SKI_REPORT_DATA");
+        }
+        // RESULT_CANCELED is the default until onBackPressed or onResume sets another result.
+        setResult(RESULT_CANCELED);
+        prefs = getSharedPreferences(getResources().getString(R.string.prefs_file), MODE_PRIVATE);
+        prefsEdit = prefs.edit();
+        boldTypeface = Typeface.createFromAsset(getAssets(), "HelveticaNeueLTStd-Bd.otf");
+        romanTypeface = Typeface.createFromAsset(getAssets(), "HelveticaNeueLTStd-Roman.otf");
+        b = (Button)findViewById(R.id.confirmReportButton);
+        b.setOnClickListener(confirmReportListener);
+        b = (Button)findViewById(R.id.optionsButton);
+        b.setOnClickListener(openOptionsListener);
+        profile = WeatherProfile.create(languageIndex, this);
+        contentLayers = new ArrayList();
+        viewSwitcher = (ViewSwitcher)findViewById(R.id.viewSwitcher);
+        reportTypeGroup = (RadioGroup)findViewById(R.id.reportTypeGroup);
+        n = reportTypeGroup.getChildCount();
+        // Each radio child is tagged with the ForecastType of its position, so the child order
+        // must follow the enum order. onResume reads this tag to choose the ad page.
+        for (int i = 0; i < n; ++i) {
+            CompoundButton c;
+
+            c = (CompoundButton)reportTypeGroup.getChildAt(i);
+            c.setTag(ForecastType.fromIndex(i));
+            c.setTypeface(boldTypeface);
+
+        }
+        if (bundle != null) {
+            final ForecastType reportType;
+
+            reportType = ForecastType.fromIndex(bundle.getInt("REPORT_TYPE", ForecastType.Unknown.ordinal()));
+            if (reportType != ForecastType.Unknown) {
+                // reportTypeRadioIds is indexed by ForecastType ordinal. An opened report type
+                // checks its radio button and shows the close button.
+                reportTypeGroup.check(reportTypeRadioIds[reportType.ordinal()]);
+                b = (Button)findViewById(R.id.closeButton);
+                b.setVisibility(View.VISIBLE);
+                b.setOnClickListener(closeReportListener);
+            }
+        }
+        t = (TextView)findViewById(R.id.cityTextView);
+        t.setTypeface(boldTypeface);
+        // With no city passed in, the title shows the current-location string. The roaming, icon
+        // and subtitle setup below is skipped.
+        t.setText((city != null) ? city.getLocalizedName(languageIndex) : getResources().getString(R.string.currentLocation));
+		if (city != null) {
+			if (city.isRoaming()) {
+				t.setCompoundDrawablesWithIntrinsicBounds(
+					getResources().getDrawable(R.drawable.roaming),
+					null,
+					null,
+					null);
+			} else {
+				t.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+			}
+			if (city.isCurrentLocation()) {
+				((ImageView)findViewById(R.id.cityIcon)).setBackgroundResource(R.drawable.currentposition);
+			} else {
+				((ImageView)findViewById(R.id.cityIcon)).setBackgroundResource(0);
+			}
+			TextView subtitle = (TextView)findViewById(R.id.subtitleTextView);
+			String subtitleText = city.getSubtitle();
+			// A non-empty subtitle shrinks the title to 16 and pins it to the top to leave room
+			// for it. Otherwise the title is 18 and vertically centred.
+			if (subtitleText != null && subtitleText.length() > 0) {
+				t.setTextSize(16.0F);
+				t.setGravity(Gravity.TOP);
+				subtitle.setText(subtitleText);
+				subtitle.setVisibility(View.VISIBLE);
+			} else {
+				t.setTextSize(18.0F);
+				t.setGravity(Gravity.CENTER_VERTICAL);
+				subtitle.setVisibility(View.GONE);
+			}
+		}
+        t = (TextView)findViewById(R.id.copyrightTextView);
+        t.setTypeface(boldTypeface);
+        t.setText(R.string.copyrightReport);
+    }
+
+    protected void onDestroy() {
+        // The ad view is destroyed only if an ad manager was created in loadAdFor.
+        if (adManager != null) {
+            adManager.destroyAdView();
+        }
+
+        super.onDestroy();
+    }
+
+    protected void onPause() {
+    	ContentResolver contentResolver;
+
+        super.onPause();
+        // Set before the observers and loaders are released. onResume reads it to decide whether
+        // the ad must be reloaded.
+        paused = true;
+        if (adManager != null) {
+            adManager.scheduleCleanup();
+        }
+        contentResolver = getContentResolver();
+        // Each observer is unregistered and then set to null, so the later null checks and
+        // registerContentObservers stay consistent across pause and resume.
+        if (forecastObserver != null) {
+            contentResolver.unregisterContentObserver(forecastObserver);
+            forecastObserver = null;
+        }
+        if (uvDataObserver != null) {
+            contentResolver.unregisterContentObserver(uvDataObserver);
+            uvDataObserver = null;
+        }
+        if (uvObserver != null) {
+            contentResolver.unregisterContentObserver(uvObserver);
+            uvObserver = null;
+        }
+        if (fluObserver != null) {
+            contentResolver.unregisterContentObserver(fluObserver);
+            fluObserver = null;
+        }
+        if (pollenObserver != null) {
+            contentResolver.unregisterContentObserver(pollenObserver);
+            pollenObserver = null;
+        }
+        // Loaders are cancelled with true and dropped. A resume starts new ones through the normal
+        // load path rather than reusing these.
+        if (airQualityLoader != null) {
+            airQualityLoader.cancel(true);
+            airQualityLoader = null;
+        }
+        if (uvLoader != null) {
+            uvLoader.cancel(true);
+            uvLoader = null;
+        }
+        if (pollenLoader != null) {
+            pollenLoader.cancel(true);
+            pollenLoader = null;
+        }
+        if (fluLoader != null) {
+            fluLoader.cancel(true);
+            fluLoader = null;
+        }
+    }
+
+    protected void onResume() {
+        int roamingCityId;
+        boolean continueProcessing;
+        Intent startupIntent;
+        
+        // -1 is the default when no roaming city is stored. Every check below treats any negative
+        // value as "none".
+        roamingCityId = prefs.getInt("ROAMINGCITY", -1);
+        // With ski report data the city checks are skipped entirely and processing always
+        // continues.
+        if (! hasSkiReportData()) {
+            if ((city != null) && (city.isRoaming())) {
+                // For a roaming city with no stored roaming id, the city is kept only if it is
+                // also saved as a manual city. In that case its roaming flag and icon are cleared.
+                // Otherwise the screen closes.
+                if (roamingCityId < 0) {
+                	City cref;
+                	
+                	if ( (cref = City.findCity(this, city.getCityId().intValue(), CitySource.MANUAL)) == null) {
+                		// With no manual cities left there is nowhere to go back to. The result
+                		// tells the caller to finish, and EXIT_APPLICATION is added only when the
+                		// screen was opened for one report type.
+                		if (WeatherEyeContentProvider.countManualCities(this) <= 0) {
+                            Bundle bundle;
+                        	
+                            if ((bundle = getIntent().getExtras()) != null) {
+                				final ForecastType reportType;
+
+                				reportType = ForecastType.fromIndex(bundle.getInt("REPORT_TYPE", ForecastType.Unknown.ordinal()));
+                				if (reportType != ForecastType.Unknown) {
+									Intent resultIntent = new Intent();
+
+									resultIntent.putExtra("EXIT_APPLICATION", true);
+									setResult(RESULT_OK, resultIntent);
+                				} else {
+									setResult(RESULT_OK);
+                				}
+                            } else {
+                            	setResult(RESULT_OK);
+                            }
+                		} else {
+							// Manual cities still exist, so control returns to startup with the
+							// stack cleared above it.
+							startupIntent = new Intent(this, StartupScreen.class);
+							startupIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+							startActivity(startupIntent);
+                		}
+                		finish();
+                		continueProcessing = false;
+                    } else {
+                    	city.clearRoaming();
+                    	((TextView)findViewById(R.id.cityTextView)).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                		continueProcessing = true;
+                    }
+                	
+                } else if (city.getCityId().intValue() != roamingCityId) {
+                	City cref;
+                	
+                	if ( (cref = City.findCity(this, roamingCityId)) != null) {
+                		startupIntent = new Intent(this, StartupScreen.class);
+                		startupIntent.putExtra("CITY", cref);
+                		startupIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                		startActivity(startupIntent);
+                		finish();
+                		continueProcessing = false;
+                	} else {
+                		continueProcessing = true;
+                	}
+                } else {
+                	continueProcessing = true;
+                }
+            } else if ((city == null) || (null == City.findCity(this, city.getCityId().intValue(), CitySource.MANUAL))) {
+            	if ( (WeatherEyeContentProvider.countManualCities(this) > 0) ||
+					 (roamingCityId >= 0) ) {
+					startupIntent = new Intent(this, StartupScreen.class);
+					startupIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivity(startupIntent);
+            	} else {
+                    Bundle bundle;
+                	
+                    if ((bundle = getIntent().getExtras()) != null) {
+        				final ForecastType reportType;
+
+        				reportType = ForecastType.fromIndex(bundle.getInt("REPORT_TYPE", ForecastType.Unknown.ordinal()));
+        				if (reportType != ForecastType.Unknown) {
+    						Intent resultIntent = new Intent();
+
+    						resultIntent.putExtra("EXIT_APPLICATION", true);
+            				setResult(RESULT_OK, resultIntent);
+        				} else {
+            				setResult(RESULT_OK);
+        				}
+                    } else {
+                    	setResult(RESULT_OK);
+                    }
+            	}
+            	finish();
+            	continueProcessing = false;
+			} else {
+				continueProcessing = true;
+			}
+        } else {
+			continueProcessing = true;
+        }
+        if (continueProcessing) {
+        	// The page value is cleared on every resume that continues, before any ad is requested
+        	// below.
+        	prefsEdit.putString("adPageValue", "");
+        	prefsEdit.commit();
+	        // A ViewSwitcher with one child or none means no report content has been added yet, so
+	        // the location data check is started. If a second child exists and is not the progress
+	        // display, content is already loaded and only the observers, listener and ad need
+	        // restoring.
+	        if (viewSwitcher.getChildCount() <= 1) {
+	            new LocationDataChecker(this, this).execute(new Void [] { null });
+	        } else if (viewSwitcher.getChildAt(1).getId() != R.id.progress_display) {
+	            registerContentObservers();
+	            reportTypeGroup.setOnCheckedChangeListener(reportTypeChangeListener);
+	            // paused is true only after onPause, so the ad is reloaded on a return to the
+	            // screen but not on the first resume. The checked radio button's tag holds the
+	            // ForecastType set in onCreate.
+	            if (paused) {
+	                loadAdFor(((ForecastType)reportTypeGroup.findViewById(reportTypeGroup.getCheckedRadioButtonId()).getTag()));
+	            }
+	        }
+        }
+        // This must come after the ad check above, which relies on the value left by onPause.
+        paused = false;
+        super.onResume();
+    }
+
+    public Object onRetainNonConfigurationInstance() {
+        City city;
+        
+        // With ski report data present, the city comes from that data rather than the field, so
+        // the retained CityRef points at the city the report was for. onCreate reads this back
+        // through getLastNonConfigurationInstance() to compare languages.
+        city = hasSkiReportData() ? skiReportData.getCity() : this.city;
+        return new CityRef(languageIndex, city);
+    }
+}

@@ -1,0 +1,182 @@
+package com.rensavel.WeatherEyeAndroid;
+
+import android.content.res.Resources;
+import android.os.AsyncTask;
+import android.widget.ImageView;
+import android.widget.ToggleButton;
+
+/**
+ * Reads the stored roaming city id and the manual cities off the UI thread, then rebuilds the
+ * option screen's list, header and buttons.
+ */
+final class RoamingCityLoadTask extends AsyncTask
+{
+
+    City cities[];
+    int roamingCityId;
+    final OptionScreen screen;
+
+    private RoamingCityLoadTask(OptionScreen screen)
+    {
+        super();
+        this.screen = screen;
+        cities = null;
+        roamingCityId = -1;
+    }
+
+    /**
+     * The byte argument is ignored; it only gives other classes a way to reach the private
+     * constructor.
+     */
+    RoamingCityLoadTask(OptionScreen screen, byte unused)
+    {
+        this(screen);
+    }
+
+    private Void loadRoamingCity()
+    {
+        try
+        {
+            // A value of -1 means no roaming city is stored. If the load below throws, the id read
+            // here is kept and cities stays null.
+            roamingCityId = screen.prefs.getInt("ROAMINGCITY", -1);
+            cities = City.load(screen, CitySource.MANUAL, roamingCityId);
+        }
+        catch (Exception exception)
+        {
+            // Keep the defaults when loading fails.
+        }
+        return null;
+    }
+
+    protected final Object doInBackground(Object params[])
+    {
+        return loadRoamingCity();
+    }
+
+    protected final void onPostExecute(Object result)
+    {
+        ToggleButton toggle = screen.toggle;
+        boolean checked;
+        // The toggle is checked exactly when a roaming city id is stored.
+        if (roamingCityId != -1)
+        {
+            checked = true;
+        } else
+        {
+            checked = false;
+        }
+        // The listener is attached again only after setChecked, so this programmatic change does
+        // not reach toggleChangeListener. onPreExecute detached it.
+        toggle.setChecked(checked);
+        screen.toggle.setOnCheckedChangeListener(screen.toggleChangeListener);
+        screen.toggle.setEnabled(true);
+        screen.applyButton.setEnabled(true);
+        // The list is always cleared; when cities is null it is left empty.
+        screen.adapter.clear();
+        if (cities != null)
+        {
+            City loaded[] = cities;
+            int i = loaded.length;
+            int j = 0;
+            do
+            {
+                if (j >= i)
+                {
+                    break;
+                }
+                City city = loaded[j];
+                // The roaming entry fills the header rather than the list. All other cities are
+                // appended in array order.
+                if (city.isRoaming())
+                {
+                    screen.headerView.setText(city.getName(screen.languageIndex));
+                    screen.headerView.setTag(city);
+                    if (city.isSpecialLocation())
+                    {
+                        ((ImageView)screen.findViewById(0x7f0902ad)).setBackgroundResource(0x7f020142);
+                    } else
+                    if (city.getLocationType() == LocationType.CITY)
+                    {
+                        ((ImageView)screen.findViewById(0x7f0902ad)).setBackgroundResource(0x7f020136);
+                    } else
+                    if (city.getLocationType() == LocationType.PARK)
+                    {
+                        ((ImageView)screen.findViewById(0x7f0902ad)).setBackgroundResource(0x7f02013d);
+                    } else
+                    if (city.getLocationType() == LocationType.AIRPORT)
+                    {
+                        ((ImageView)screen.findViewById(0x7f0902ad)).setBackgroundResource(0x7f020134);
+                    } else
+                    if (city.getLocationType() == LocationType.SCHOOL)
+                    {
+                        ((ImageView)screen.findViewById(0x7f0902ad)).setBackgroundResource(0x7f020140);
+                    } else
+                    {
+                        ((ImageView)screen.findViewById(0x7f0902ad)).setBackgroundResource(0);
+                    }
+                } else
+                {
+                    screen.adapter.add(city);
+                }
+                j++;
+            } while (true);
+        }
+        if (roamingCityId == -1)
+        {
+            screen.headerView.setText("");
+            screen.footerView.setText(0x7f070016);
+            screen.footerView.setVisibility(0);
+            ((ImageView)screen.findViewById(0x7f0902aa)).setImageResource(0x7f020139);
+            screen.toggle.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+        } else
+        {
+            screen.footerView.setVisibility(8);
+            // These two reserved ids get fixed header text. Any other id keeps the name taken from
+            // the roaming city above.
+            if (roamingCityId == 0x80000000)
+            {
+                screen.headerView.setText(0x7f07001b);
+            } else
+            if (roamingCityId == 0x80000001)
+            {
+                screen.headerView.setText(0x7f07001c);
+            }
+            ((ImageView)screen.findViewById(0x7f0902aa)).setImageResource(0x7f020137);
+        }
+        ImageView imageview = (ImageView)screen.findViewById(0x7f0902b1);
+        if (screen.prefs.getBoolean("AddLocationScreenIsCanadianOrUs", false))
+        {
+            imageview.setVisibility(0);
+            imageview.setOnClickListener(screen.applyClickListener);
+        } else
+        {
+            imageview.setVisibility(4);
+        }
+        screen.adapter.notifyDataSetChanged();
+        Resources resources = screen.getResources();
+        // Up to 9 entries use the first pair of apply-button drawables; 10 or more use the second.
+        if (screen.adapter.getCount() < 10)
+        {
+            screen.applyButton.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(0x7f020004), null, null, null);
+            screen.applyButton.setBackgroundResource(0x7f020056);
+            imageview.setImageResource(0x7f02001b);
+        } else
+        {
+            screen.applyButton.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(0x7f020005), null, null, null);
+            screen.applyButton.setBackgroundResource(0x7f020057);
+            imageview.setImageResource(0x7f02001c);
+        }
+        // Dragging is reset only after the list has been rebuilt.
+        screen.cityList.setDragging(false);
+    }
+
+    @Override
+    protected final void onPreExecute()
+    {
+        // The toggle stays disabled and without a listener until onPostExecute restores both.
+        screen.toggle.setEnabled(false);
+        screen.toggle.setOnCheckedChangeListener(null);
+        super.onPreExecute();
+    }
+}

@@ -1,0 +1,39 @@
+package com.rensavel.WeatherEyeAndroid;
+
+import android.content.res.Resources;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+final class ToggleDetailsListener
+    implements android.view.View.OnClickListener
+{
+
+    final ReportScreen screen;
+
+    ToggleDetailsListener(ReportScreen screen)
+    {
+        super();
+        this.screen = screen;
+    }
+
+    public final void onClick(View view)
+    {
+        Resources resources = screen.getResources();
+        Button button = (Button)view;
+        LinearLayout linearlayout = (LinearLayout)screen.findViewById(0x7f0902e8);
+        if (linearlayout != null)
+        {
+            // Any state other than GONE, including INVISIBLE, counts as shown, so a tap hides it.
+            // Each branch also swaps the button icon.
+            if (linearlayout.getVisibility() != 8)
+            {
+                linearlayout.setVisibility(8);
+                button.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(0x7f020003), null, null, null);
+                return;
+            }
+            linearlayout.setVisibility(0);
+            button.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(0x7f020016), null, null, null);
+        }
+    }
+}

@@ -1,0 +1,135 @@
+package com.rensavel.WeatherEyeAndroid;
+
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.database.Cursor;
+import android.os.AsyncTask;
+
+final class UvLoader extends AsyncTask<Object, Void, Object> {
+    UvLoader(ReportScreen reportScreen) {
+        this.reportScreen = reportScreen;
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        ContentResolver resolver = reportScreen.getContentResolver();
+        // These start from the screen's current values, but every path below overwrites all three.
+        UvObservationRecord uvObservation = reportScreen.uvObservation;
+        UvfxRecord uvForecast = reportScreen.uvForecast;
+        UvfxPeriodRecord[] periods = reportScreen.uvForecastPeriods;
+
+        String[] projection = {
+                "_id", "dtLocal", "uvIndex", "dtGMT"
+        };
+        String selection = null;
+        String[] selectionArgs = null;
+        String sortOrder = null;
+        Cursor cursor = resolver.query(ContentUris.withAppendedId(UvObservationsContract.contentUri, (long)reportScreen.location.getId().intValue()), projection, selection, selectionArgs, sortOrder);
+        if (cursor.moveToFirst()) {
+            uvObservation = UvObservationRecord.fromCursor(cursor);
+            //  If the observation is too old then clear the
+            //  reference.
+            final Long gmt = uvObservation.getDtGmt();
+            // A null dtGMT counts as 0, which makes the record stale. For example, maxAgeSeconds
+            // 1800 allows readings up to 1,800,000 ms old.
+            if ((System.currentTimeMillis() - (gmt != null ? gmt.longValue() : 0L)) > (1000 * reportScreen.trackerConfig.getEntry("uvObservation").maxAgeSeconds.intValue())) {
+                uvObservation = null;
+            }
+        }
+        else {
+            uvObservation = null;
+        }
+        cursor.close();
+        
+        projection = new String[] {
+                "_id", "dtLocal", "uvIndex", "dtGMT"
+        };
+        selection = null;
+        selectionArgs = null;
+        sortOrder = null;
+        cursor = resolver.query(ContentUris.withAppendedId(UvfxContract.contentUri, (long)reportScreen.location.getId().intValue()), projection, selection, selectionArgs, sortOrder);
+        if (cursor.moveToFirst()) {
+            uvForecast = UvfxRecord.fromCursor(cursor);
+            //  If the forecast is too old then clear the
+            //  reference.
+            final Long gmt = uvForecast.getDtGmt();
+            // A stale forecast also drops its periods, so periods never outlive their forecast.
+            if ((System.currentTimeMillis() - (gmt != null ? gmt.longValue() : 0L)) > (1000 * reportScreen.trackerConfig.getEntry("uvForecast").maxAgeSeconds.intValue())) {
+                uvForecast = null;
+                periods = null;
+            }
+            else {
+                //  Retrieve all UV forecast period records.
+                String[] columns = {
+                        "_id", "periodNumber", "uv_value"
+                };
+                // Sorted by periodNumber so that array index follows period order.
+                Cursor periodCursor = resolver.query(ContentUris.withAppendedId(UvfxPeriodsContract.contentUri, (long)reportScreen.location.getId().intValue()), columns, null, null, "periodNumber ASC");
+                // With no rows, periods is null rather than an empty array.
+                if (periodCursor.getCount() > 0) {
+                    UvfxPeriodRecord[] tempPeriods = new UvfxPeriodRecord[periodCursor.getCount()];
+                    int i = 0;
+                    while (periodCursor.moveToNext()) {
+                        tempPeriods[i++] = UvfxPeriodRecord.fromCursor(periodCursor);
+                    }
+                    periods = tempPeriods;
+                }
+                else {
+                    periods = null;
+                }
+                periodCursor.close();
+            }
+        }
+        else {
+            uvForecast = null;
+            periods = null;
+        }
+        cursor.close();
+        
+        return new UvDataBundle(reportScreen, uvObservation, uvForecast, periods);
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        final UvDataBundle data = (UvDataBundle)result;
+        
+        reportScreen.uvObservation = (data != null) ? data.getObservation() : null;
+        reportScreen.uvForecast = (data != null) ? data.getForecast() : null;
+        reportScreen.uvForecastPeriods = (data != null) ? data.getPeriods() : null;
+
+        //  If the UV section is showing then update the UI
+        //  with the new data.
+        final ForecastType type = (ForecastType)reportScreen.radioGroup.findViewById(reportScreen.radioGroup.getCheckedRadioButtonId()).getTag();
+        if (type == ForecastType.UV) {
+            reportScreen.radioGroup.setEnabled(false);
+            reportScreen.bindUvObservation();
+            reportScreen.bindUvForecast();
+
+            //  Look for a view in the chart which is selected
+            //  and, if found, display details for that column
+            //  using the appropriate forecast.
+            UVChart chart = (UVChart)reportScreen.findViewById(R.id.chart_uv);
+            // Restores the chart column the user had selected, using the first selected one. If
+            // none is selected, the selected index and details are left as they were.
+            final int count = UVChart.getColumnCount();
+            for (int i = 0; i < count; i++) {
+                if (chart.findViewById(UVChart.getColumnId(i)).isSelected()) {
+                    reportScreen.setSelectedUvIndex(i);
+                    reportScreen.updateUvDetails(i);
+                    break;
+                }
+            }
+            reportScreen.bindUvChartLabels();
+            
+            if (reportScreen.viewAnimator.getDisplayedChild() != 1) {
+                reportScreen.viewAnimator.setDisplayedChild(1);
+            }
+            reportScreen.radioGroup.setEnabled(true);
+        }
+
+        // Cleared so the observers and ReportSectionInflater can start a new load.
+        reportScreen.uvTask = null;
+    }
+
+    final ReportScreen reportScreen;
+}

@@ -1,0 +1,23 @@
+package com.rensavel.WeatherEyeAndroid;
+
+import java.util.ArrayList;
+
+public final class WarningAreaRecord {
+   String title;
+   String description;
+   String code;
+   String category;
+   Integer level;
+   Integer order;
+   String link;
+   ArrayList items;
+   final WeatherProfile owner;
+
+   /**
+    * items starts as an empty list, so callers can add to it without a null check.
+    */
+   public WarningAreaRecord(WeatherProfile owner) {
+      this.owner = owner;
+      items = new ArrayList();
+   }
+}

@@ -1,0 +1,16 @@
+package com.rensavel.WeatherEyeAndroid;
+
+import android.view.View;
+
+final class WarningListCloseListener implements View.OnClickListener {
+   final WarningListScreen screen;
+
+   WarningListCloseListener(WarningListScreen screen) {
+      this.screen = screen;
+   }
+
+   /**
+    * Finishes without setting a result, so the caller receives the default cancelled result.
+    */
+   public final void onClick(View view) {screen.finish();}
+}

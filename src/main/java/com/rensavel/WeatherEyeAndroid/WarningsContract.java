@@ -1,0 +1,32 @@
+package com.rensavel.WeatherEyeAndroid;
+
+import android.net.Uri;
+import android.provider.BaseColumns;
+
+import java.util.HashMap;
+
+public final class WarningsContract {
+	public static final Uri contentUri = Uri.parse("content://weathereyeandroid.weathereyecontentprovider.example/warnings");
+
+	/**
+	 * Identity projection map. Keys must match the projection WarningLoadTask queries, which uses
+	 * dtGmt, not the dtGMT spelling of the UV tables.
+	 */
+	public static HashMap getProjectionMap() {
+		HashMap map = new HashMap();
+		map.put(BaseColumns._ID, BaseColumns._ID);
+		map.put("language", "language");
+		map.put("source", "source");
+		map.put("location", "location");
+		map.put("n", "n");
+		map.put("discussion", "discussion");
+		map.put("warningId", "warningId");
+		map.put("name", "name");
+		map.put("message", "message");
+		map.put("status", "status");
+		map.put("type", "type");
+		map.put("dtGmt", "dtGmt");
+		map.put("expirationGmt", "expirationGmt");
+		return map;
+	}
+}

@@ -1,0 +1,29 @@
+package com.rensavel.WeatherEyeAndroid;
+
+import android.database.ContentObserver;
+import android.os.Handler;
+
+/**
+ * Starts a warnings reload on a content change unless one is running. LoadWarningsTask clears
+ * warningsTask when it finishes.
+ */
+final class WarningsObserver2 extends ContentObserver {
+
+	final LongTermDetailScreen screen;
+
+	public WarningsObserver2(LongTermDetailScreen parent, Handler handler) {
+		super(handler);
+		screen = parent;
+	}
+
+	@Override
+	public final void onChange(boolean selfChange) {
+		if (screen.warningsTask == null) {
+			screen.warningsTask = new LoadWarningsTask(screen);
+			screen.warningsTask.execute((Void) null);
+		}
+
+		super.onChange(selfChange);
+	}
+
+}

@@ -1,0 +1,91 @@
+package com.rensavel.WeatherEyeAndroid;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Random;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+/**
+ * Holds the status code, image URL and strings from one messages XML. reset() restores the empty
+ * state before reuse.
+ */
+final class WeatherMessageParser
+{
+  final MapScreen mapScreen;
+  private ArrayList strings;
+  private Random random;
+  private Integer statusCode;
+  String imageUrl;
+
+  public WeatherMessageParser(MapScreen paramMapScreen)
+  {
+    this.mapScreen = paramMapScreen;
+    this.strings = new ArrayList();
+    this.random = new Random();
+    this.statusCode = Integer.valueOf(0);
+  }
+
+  public final void reset()
+  {
+    this.statusCode = Integer.valueOf(0);
+    this.imageUrl = null;
+    this.strings.clear();
+  }
+
+  public final void parse(InputStream paramInputStream)
+  {
+    String str1 = "";
+    try
+    {
+      XmlPullParserFactory localXmlPullParserFactory = XmlPullParserFactory.newInstance();
+      localXmlPullParserFactory.setNamespaceAware(true);
+      XmlPullParser localXmlPullParser = localXmlPullParserFactory.newPullParser();
+      localXmlPullParser.setInput(paramInputStream, null);
+      int i = localXmlPullParser.getEventType();
+      // Event types: 1 END_DOCUMENT, 2 START_TAG, 4 TEXT. Any parse or number error ends parsing
+      // silently and keeps whatever was read so far.
+      while (i != 1)
+      {
+        if (i == 2)
+        {
+          str1 = localXmlPullParser.getName();
+        }
+        else if (i == 4)
+        {
+          // Text content is assigned according to the most recent start tag
+          if (str1.equalsIgnoreCase("StatusCode"))
+            this.statusCode = Integer.valueOf(localXmlPullParser.getText());
+          else if (str1.equalsIgnoreCase("ImageUrl"))
+            this.imageUrl = localXmlPullParser.getText();
+          else if (str1.equalsIgnoreCase("string"))
+            this.strings.add(localXmlPullParser.getText());
+        }
+        i = localXmlPullParser.next();
+      }
+      paramInputStream.close();
+    }
+    catch (Exception localException)
+    {
+    }
+  }
+
+  public final Integer getStatusCode()
+  {
+    return this.statusCode;
+  }
+
+  public final String getImageUrl()
+  {
+    return this.imageUrl;
+  }
+
+  /**
+   * Throws if no string was parsed, because nextInt(0) rejects zero.
+   */
+  public final String randomString()
+  {
+    return (String)this.strings.get(this.random.nextInt(this.strings.size()));
+  }
+}

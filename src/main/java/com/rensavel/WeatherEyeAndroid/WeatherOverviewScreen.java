@@ -1,0 +1,1966 @@
+package com.rensavel.WeatherEyeAndroid;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.OvalShape;
+import android.os.Bundle;
+import android.os.Message;
+import android.util.SparseArray;
+import android.view.GestureDetector;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Overview screen for one location: current conditions, reports, warnings, activities, ski and
+ * school panels, and short- and long-term forecasts, stacked in one scrolling container.
+ */
+public class WeatherOverviewScreen extends Activity {
+  /**
+   * Keyed by AdType ordinal and read with currentAdType in trackDorrivanPage; a type with no entry
+   * yields a null product there.
+   */
+  private static final SparseArray adTitles = new SparseArray();
+  static
+  {
+    adTitles.put(AdType.ADTYPE_SHORTTERM.ordinal(), "Weather: Short Term");
+    adTitles.put(AdType.ADTYPE_OBSERVATION.ordinal(), "Weather: Current Conditions");
+    adTitles.put(AdType.ADTYPE_LONGTERM.ordinal(), "Weather: Long Term");
+  }
+
+  /**
+   * Builds a filled oval in the given colour, used as the background behind the UV, air quality
+   * and pollen index numbers.
+   */
+  private static Drawable createColorDot(int color)
+  {
+    ShapeDrawable dot = new ShapeDrawable(new OvalShape());
+    dot.getPaint().setColor(color);
+    dot.setBounds(5, 5, 10, 10);
+
+    return dot;
+  }
+
+  /**
+   * 0 when the device language is French, 1 otherwise; it picks the date format, condition text
+   * and wind direction text.
+   */
+  int languageIndex;
+  GestureDetector gestureDetector;
+  SharedPreferences.Editor prefsEditor;
+  SharedPreferences prefs;
+  private ContentResolver contentResolver;
+  Typeface typeface;
+
+  DataProvider dataProvider;
+
+  UiHandler uiHandler;
+
+  CurrentConditions currentCond;
+  ArrayList warningList;
+  RSSWarning[] alertWarnings;
+  RSSWarning[] advisoryWarnings;
+
+  TemperatureRange tempRange;
+  ForecastDay[] dailyForecasts;
+  ShortTermForecast[] hourlyForecasts;
+  AirQualityReport2 AirQualityData;
+  UvReport uvReport;
+  PollenReport pollenReport;
+  FluReport2 FluReportData;
+  SkiReportData skiReportData;
+  SkiReport skiReport;
+  ActivityInfo activityInfo;
+
+  /**
+   * Non-null while a load is running. Previous/next city navigation returns -1 during that time,
+   * and message 1 keeps retrying until it clears.
+   */
+  WeatherLoadTask weatherLoadTask;
+  /**
+   * -1 means no city is selected; every cities[cityIndex] access below relies on a valid index.
+   */
+  int cityIndex;
+  City[] cities;
+
+  /**
+   * Both unit flags come from preferences where true (the default) means metric; onResume reads
+   * them again so changes made in options apply.
+   */
+  boolean metricTemperature;
+  boolean metricUnits;
+  // Set on resume; the ads are requested once when this is set.
+  boolean refreshPending;
+  private City pendingCity;
+  private CityObserver2 cityObserver;
+  private CityContentObserver2 cityContentObserver;
+  AdController adRequest;
+  boolean adLoadPending;
+  boolean adDisplayed;
+  boolean adReloadRequested;
+  AdType currentAdType;
+
+  /**
+   * Request codes for onActivityResult. PREFERENCES is also used for every detail screen opened by
+   * a redirect in onCreate, so an OK result from any of them finishes this screen.
+   */
+  private static final int PREFERENCES = 0;
+  
+  private static final int FIND_SKI_REPORT_LOCATION = 1;
+
+  /**
+   * Action and extra sent to WeatherEyeServices to ask for data for one city id.
+   */
+  private static final String INTENT_DATA_UPDATED = "WeatherEyeServices_data";
+  private static final String INTENT_DATA_ID = "DATA_CITYID";
+
+  LinearLayout contentContainer;
+  View warningsView;
+  View currentConditionsView;
+  View dayForecastsView;
+  View shortTermView;
+  View reportsView;
+  View activitiesView;
+  View schoolView;
+  View skiView;
+  View progressView;
+  /**
+   * Created with the activity itself, so they exist before onCreate wires them to views.
+   */
+  private View.OnClickListener refreshClickListener = new OpenDashboardClickListener(this);
+  private View.OnClickListener optionsClickListener = new OpenOptionsClickListener(this);
+  private View.OnClickListener skiReportClickListener = new FindSkiLocationClickListener(this);
+  
+  View.OnClickListener skiActivityClickListener = new ShortTermDetailClickListener(this);
+  View.OnClickListener forecastClickListener = new LongTermDetailClickListener(this);
+  
+  View.OnClickListener warningsClickListener = new WarningsClickListener2(this);
+  
+  View.OnClickListener activityClickListener = new LongTermBugClickListener(this);
+
+  View.OnClickListener uvClickListener = new AirQualityClickListener(this);
+  View.OnClickListener airQualityClickListener = new UvClickListener(this);
+  View.OnClickListener pollenClickListener = new ReportClickListener(this);
+  
+  private View.OnClickListener headerClickListener = new ScrollToTopClickListener(this);
+
+  private ScrollListener scrollListener = new OverviewScrollListener(this);
+  View.OnTouchListener touchListener = new OverviewTouchListener(this);
+
+  /**
+   * Fills the 14 daily slots. The layout is inflated and wired once; later calls only rebind data,
+   * so the typeface and click listener are set a single time.
+   */
+  void updateDailyForecasts() {
+    if (shortTermView == null) {
+      shortTermView = View.inflate(this, 2130903092, null);
+
+      // Slot i maps to one fixed view id. A slot left out of the switch stays null and is skipped.
+      for (int index = 0; index < 14; index++) {
+        View dayView;
+
+        switch (index) {
+        case 0:
+          dayView = shortTermView.findViewById(2131296881);
+          break;
+        case 1:
+          dayView = shortTermView.findViewById(2131296882);
+          break;
+        case 2:
+          dayView = shortTermView.findViewById(2131296883);
+          break;
+        case 3:
+          dayView = shortTermView.findViewById(2131296884);
+          break;
+        case 4:
+          dayView = shortTermView.findViewById(2131296885);
+          break;
+        case 5:
+          dayView = shortTermView.findViewById(2131296886);
+          break;
+        case 6:
+          dayView = shortTermView.findViewById(2131296887);
+          break;
+        case 7:
+          dayView = shortTermView.findViewById(2131296888);
+          break;
+        case 8:
+          dayView = shortTermView.findViewById(2131296889);
+          break;
+        case 9:
+          dayView = shortTermView.findViewById(2131296890);
+          break;
+        case 10:
+          dayView = shortTermView.findViewById(2131296891);
+          break;
+        case 11:
+          dayView = shortTermView.findViewById(2131296892);
+          break;
+        case 12:
+          dayView = shortTermView.findViewById(2131296893);
+          break;
+        case 13:
+          dayView = shortTermView.findViewById(2131296894);
+          break;
+        default:
+          dayView = null;
+          break;
+        }
+
+        if (dayView != null) {
+          dayView.setOnClickListener(forecastClickListener);
+          ((TextView)dayView.findViewById(2131296895)).setTypeface(typeface);
+          ((TextView)dayView.findViewById(2131296896)).setTypeface(typeface);
+          ((TextView)dayView.findViewById(2131296898)).setTypeface(typeface);
+          ((TextView)dayView.findViewById(2131296899)).setTypeface(typeface);
+        }
+      }
+    }
+
+    // With no forecast data the whole panel is hidden, but its slots keep their old contents until
+    // the next bind.
+    if (dailyForecasts == null) {
+      shortTermView.setVisibility(View.GONE);
+    } else {
+      shortTermView.setVisibility(View.VISIBLE);
+
+      for (int index = 0; index < 14; index++) {
+        // Forecasts past the 14th are ignored; slots past the end of the array are hidden. For
+        // example, 10 forecasts show slots 0 to 9 and hide 10 to 13.
+        ForecastDay forecast = index < dailyForecasts.length ? dailyForecasts[index] : null;
+        View dayView;
+
+        switch (index) {
+        case 0:
+          dayView = shortTermView.findViewById(2131296881);
+          break;
+        case 1:
+          dayView = shortTermView.findViewById(2131296882);
+          break;
+        case 2:
+          dayView = shortTermView.findViewById(2131296883);
+          break;
+        case 3:
+          dayView = shortTermView.findViewById(2131296884);
+          break;
+        case 4:
+          dayView = shortTermView.findViewById(2131296885);
+          break;
+        case 5:
+          dayView = shortTermView.findViewById(2131296886);
+          break;
+        case 6:
+          dayView = shortTermView.findViewById(2131296887);
+          break;
+        case 7:
+          dayView = shortTermView.findViewById(2131296888);
+          break;
+        case 8:
+          dayView = shortTermView.findViewById(2131296889);
+          break;
+        case 9:
+          dayView = shortTermView.findViewById(2131296890);
+          break;
+        case 10:
+          dayView = shortTermView.findViewById(2131296891);
+          break;
+        case 11:
+          dayView = shortTermView.findViewById(2131296892);
+          break;
+        case 12:
+          dayView = shortTermView.findViewById(2131296893);
+          break;
+        case 13:
+          dayView = shortTermView.findViewById(2131296894);
+          break;
+        default:
+          dayView = null;
+          break;
+        }
+
+        if (dayView != null) {
+          if (forecast != null) {
+            dayView.setVisibility(View.VISIBLE);
+            // Every day slot shares one click listener, so the forecast id in the tag is what
+            // tells the slots apart.
+            dayView.setTag(forecast.getId());
+
+            Date date = forecast.getDate();
+            Weekday weekday = date != null ? Weekday.fromDate(date) : null;
+            TextView dayNameView = (TextView)dayView.findViewById(2131296895);
+
+            // Saturday and Sunday get their own background; a missing date falls back to the
+            // weekday background.
+            if (weekday != null) {
+              if ((weekday != Weekday.Saturday) && (weekday != Weekday.Sunday))
+                dayView.setBackgroundResource(2130837845);
+              else
+                dayView.setBackgroundResource(2130837841);
+
+              dayNameView.setText(weekday.getLabel());
+            } else {
+              dayNameView.setText(R.string.tap_to_select_city);
+              dayView.setBackgroundResource(2130837845);
+            }
+
+            SimpleDateFormat format;
+
+            // French gets day-first ("5 mars"), other languages month-first ("March 5");
+            // SimpleDateFormat uses the device locale for month names.
+            if (languageIndex == 0)
+              format = new SimpleDateFormat("d MMMM");
+            else
+              format = new SimpleDateFormat("MMMM d");
+
+            TextView dateView = (TextView)dayView.findViewById(2131296896);
+
+            if (date != null)
+              dateView.setText(format.format(date));
+            else
+              dateView.setText(R.string.tap_to_select_city);
+
+            ImageView iconView = (ImageView)dayView.findViewById(2131296897);
+            String code = forecast.getConditionCode();
+            // An unknown or missing condition code falls back to a fixed default icon and does not
+            // throw.
+            WeatherCondition condition = code != null ? (WeatherCondition)WeatherCodes.FORECAST_CONDITIONS.get(code) : null;
+
+            if (condition != null)
+              iconView.setImageResource(condition.forecastIcon);
+            else
+              iconView.setImageResource(2130837794);
+
+            TextView highView = (TextView)dayView.findViewById(2131296899);
+            Integer high = forecast.getHighTemperature();
+
+            if (high != null) {
+              // Stored values are Celsius; conversion happens only for display.
+              if (!metricTemperature)
+                high = WeatherUtils.celsiusToFahrenheit(high);
+
+              highView.setText(high.toString() + "\u00b0");
+            } else
+              highView.setText(R.string.tap_to_select_city);
+
+            TextView lowView = (TextView)dayView.findViewById(2131296898);
+            Integer low = forecast.getLowTemperature();
+
+            if (low != null) {
+              if (!metricTemperature)
+                low = WeatherUtils.celsiusToFahrenheit(low);
+
+              lowView.setText(low.toString() + "\u00b0");
+            } else
+              lowView.setText(R.string.tap_to_select_city);
+          } else
+            dayView.setVisibility(View.GONE);
+        }
+      }
+    }
+  }
+
+  void updateActivitiesView() {
+    if (activitiesView == null) {
+      activitiesView = View.inflate(this, 2130903052, null);
+      ((TextView)activitiesView.findViewById(2131296376)).setTypeface(typeface);
+      ((TextView)activitiesView.findViewById(2131296381)).setTypeface(typeface);
+      ((TextView)activitiesView.findViewById(2131296386)).setTypeface(typeface);
+    }
+
+    if (activityInfo != null) {
+      activitiesView.setVisibility(View.VISIBLE);
+      activitiesView.setOnClickListener(activityClickListener);
+      activitiesView.setOnTouchListener(touchListener);
+      activitiesView.findViewById(2131296389).setVisibility(View.GONE);
+      ((ImageView)activitiesView.findViewById(2131296377)).setBackgroundResource(activityInfo.getFirstIcon());
+      ((ImageView)activitiesView.findViewById(2131296382)).setBackgroundResource(activityInfo.getSecondIcon());
+      ((ImageView)activitiesView.findViewById(2131296387)).setBackgroundResource(activityInfo.getThirdIcon());
+      return;
+    }
+
+    if (cities[cityIndex].getType() == CityType.PARK) {
+      activitiesView.findViewById(2131296389).setVisibility(View.VISIBLE);
+      ((ImageView)activitiesView.findViewById(2131296377)).setBackgroundResource(0);
+      ((ImageView)activitiesView.findViewById(2131296382)).setBackgroundResource(0);
+      ((ImageView)activitiesView.findViewById(2131296387)).setBackgroundResource(0);
+      activitiesView.setVisibility(View.VISIBLE);
+      activitiesView.setOnClickListener(null);
+      activitiesView.setOnTouchListener(null);
+      return;
+    }
+
+    activitiesView.setVisibility(View.GONE);
+    activitiesView.setOnClickListener(null);
+    activitiesView.setOnTouchListener(null);
+  }
+
+  void updateWarningsView() {
+    if (warningsView == null) {
+      warningsView = View.inflate(this, 2130903126, null);
+      ((TextView)warningsView.findViewById(2131296806)).setTypeface(typeface);
+      ((TextView)warningsView.findViewById(2131297250)).setTypeface(typeface);
+    }
+
+    // The badge shows the total of all three lists. For example, 1 warning, 2 alerts and 0
+    // advisories show "3".
+    int count = warningList != null ? warningList.size() : 0;
+
+    if (alertWarnings != null)
+      count += alertWarnings.length;
+
+    if (advisoryWarnings != null)
+      count += advisoryWarnings.length;
+
+    if (count > 0) {
+      // Title and icon come from the first non-null list in this order: warnings, then alerts,
+      // then advisories.
+      if (warningList != null) {
+        warningsView.setVisibility(View.VISIBLE);
+        ((TextView)warningsView.findViewById(2131297250)).setText(((Warning)warningList.get(0)).getTitle());
+        ((TextView)warningsView.findViewById(2131296806)).setText(String.valueOf(count));
+        ((ImageView)warningsView.findViewById(2131296805)).setImageResource(2130837546);
+      } else if (alertWarnings != null) {
+        warningsView.setVisibility(View.VISIBLE);
+        ((TextView)warningsView.findViewById(2131297250)).setText(alertWarnings[0].getTitle());
+        ((TextView)warningsView.findViewById(2131296806)).setText(String.valueOf(count));
+        ((ImageView)warningsView.findViewById(2131296805)).setImageResource(2130837545);
+      } else if (advisoryWarnings != null) {
+        warningsView.setVisibility(View.VISIBLE);
+        ((TextView)warningsView.findViewById(2131297250)).setText(advisoryWarnings[0].getTitle());
+        ((TextView)warningsView.findViewById(2131296806)).setText(String.valueOf(count));
+        ((ImageView)warningsView.findViewById(2131296805)).setImageResource(2130837547);
+      } else
+        warningsView.setVisibility(View.GONE);
+    } else
+      warningsView.setVisibility(View.GONE);
+
+    // Click and touch handling follow visibility, so a hidden panel cannot be tapped.
+    if (warningsView.getVisibility() == View.VISIBLE) {
+      warningsView.setOnClickListener(warningsClickListener);
+      warningsView.setOnTouchListener(touchListener);
+      return;
+    }
+
+    warningsView.setOnClickListener(null);
+    warningsView.setOnTouchListener(null);
+  }
+
+  /**
+   * Binds the UV, air quality and pollen/flu sections of the reports panel. Requires a valid
+   * cityIndex, because the country and province codes pick the UV colour and wording.
+   */
+  void updateReportsView() {
+    Resources resources = getResources();
+    String countryCode = cities[cityIndex].getCountryCode();
+    String provinceCode = cities[cityIndex].getProvinceCode();
+
+    if (reportsView == null) {
+      reportsView = View.inflate(this, 2130903105, null);
+      ((TextView)reportsView.findViewById(2131297057)).setTypeface(typeface);
+      ((TextView)reportsView.findViewById(2131297058)).setTypeface(typeface);
+      ((TextView)reportsView.findViewById(2131297059)).setTypeface(typeface);
+      ((TextView)reportsView.findViewById(2131297061)).setTypeface(typeface);
+      ((TextView)reportsView.findViewById(2131297062)).setTypeface(typeface);
+      ((TextView)reportsView.findViewById(2131297063)).setTypeface(typeface);
+      ((TextView)reportsView.findViewById(2131297065)).setTypeface(typeface);
+      ((TextView)reportsView.findViewById(2131297066)).setTypeface(typeface);
+      ((TextView)reportsView.findViewById(2131297067)).setTypeface(typeface);
+    }
+
+    // Flu data alone does not make the panel visible; at least one of UV, air quality or pollen
+    // must be present.
+    if ((uvReport == null) && (AirQualityData == null) && (pollenReport == null))
+      reportsView.setVisibility(View.GONE);
+    else
+      reportsView.setVisibility(View.VISIBLE);
+
+    // A null or negative index counts as no data. The value is hidden and the label shows "-".
+    if ((uvReport != null) && (uvReport.getIndex() != null) && (uvReport.getIndex().intValue() >= 0)) {
+      View section = reportsView.findViewById(2131297056);
+      section.setVisibility(View.VISIBLE);
+      section.setOnClickListener(uvClickListener);
+      section.setOnTouchListener(touchListener);
+      reportsView.findViewById(2131296379).setVisibility(View.VISIBLE);
+
+      TextView indexView = (TextView)reportsView.findViewById(2131297058);
+      indexView.setVisibility(View.VISIBLE);
+      indexView.setText(uvReport.getIndex().toString());
+
+      // Only an extreme report at index 10 draws the number in white; every other value uses the
+      // colour resource.
+      if (uvReport.isExtreme() && (uvReport.getIndex().intValue() == 10))
+        indexView.setTextColor(Color.WHITE);
+      else
+        indexView.setTextColor(resources.getColor(2131099649));
+
+      indexView.setBackgroundDrawable(createColorDot(uvReport.getColor(countryCode, provinceCode, resources)));
+
+      TextView labelView = (TextView)reportsView.findViewById(2131297059);
+      labelView.setText(uvReport.getDescription(countryCode, provinceCode, true));
+      labelView.setTextColor(Color.WHITE);
+    } else {
+      ((TextView)reportsView.findViewById(2131297058)).setVisibility(View.GONE);
+      // The UV section keeps its earlier visibility and listeners here; only its value and label
+      // are reset.
+      TextView labelView = (TextView)reportsView.findViewById(2131297059);
+      labelView.setText("-");
+      labelView.setTextColor(resources.getColor(2131099698));
+    }
+
+    if ((AirQualityData != null) && (AirQualityData.getIndex() != null) && (AirQualityData.getIndex().intValue() >= 0)) {
+      View section = reportsView.findViewById(2131297060);
+      section.setVisibility(View.VISIBLE);
+      section.setOnClickListener(airQualityClickListener);
+      section.setOnTouchListener(touchListener);
+      reportsView.findViewById(2131296384).setVisibility(View.VISIBLE);
+
+      TextView indexView = (TextView)reportsView.findViewById(2131297062);
+      indexView.setVisibility(View.VISIBLE);
+      indexView.setText(AirQualityData.getIndex().toString());
+      indexView.setBackgroundDrawable(createColorDot(WeatherUtils.airQualityColor(this, AirQualityData.getIndex())));
+
+      TextView labelView = (TextView)reportsView.findViewById(2131297063);
+      labelView.setText(WeatherUtils.airQualityLabel(this, AirQualityData.getIndex()));
+      labelView.setTextColor(Color.WHITE);
+    } else {
+      ((TextView)reportsView.findViewById(2131297062)).setVisibility(View.GONE);
+      TextView labelView = (TextView)reportsView.findViewById(2131297063);
+      labelView.setText("-");
+      labelView.setTextColor(resources.getColor(2131099698));
+    }
+
+    // Pollen takes priority over flu. Once pollen is bound the method returns, and the flu check
+    // below is skipped.
+    if ((pollenReport != null) && (pollenReport.getIndex() != null)) {
+      View section = reportsView.findViewById(2131297064);
+      section.setVisibility(View.VISIBLE);
+      section.setOnClickListener(pollenClickListener);
+      section.setOnTouchListener(touchListener);
+
+      TextView indexView = (TextView)reportsView.findViewById(2131297066);
+      indexView.setVisibility(View.VISIBLE);
+      indexView.setText(pollenReport.getIndex().toString());
+      indexView.setBackgroundDrawable(createColorDot(resources.getColor(pollenReport.getColorRes())));
+
+      TextView labelView = (TextView)reportsView.findViewById(2131297067);
+      labelView.setText(pollenReport.getLabel(resources));
+      labelView.setTextColor(Color.WHITE);
+      return;
+    }
+
+    // Reached only without pollen data. Season bounds are compared in epoch milliseconds, with
+    // both ends exclusive.
+    if (FluReportData != null) {
+      long now = System.currentTimeMillis();
+
+      // Within the flu season the section stays with an empty value.
+      if ((now > FluReportData.getSeasonStart()) && (now < FluReportData.getSeasonEnd())) {
+        ((TextView)reportsView.findViewById(2131297066)).setVisibility(View.GONE);
+        TextView labelView = (TextView)reportsView.findViewById(2131297067);
+        labelView.setText("-");
+        labelView.setTextColor(resources.getColor(2131099698));
+        return;
+      }
+
+      // Outside the flu season the pollen section and its divider are hidden and cannot be tapped.
+      View section = reportsView.findViewById(2131297064);
+      section.setVisibility(View.GONE);
+      section.setOnClickListener(null);
+      section.setOnTouchListener(null);
+      reportsView.findViewById(2131296384).setVisibility(View.GONE);
+      return;
+    }
+
+    // Neither pollen nor flu data: hide the section and remove its listeners.
+    View section = reportsView.findViewById(2131297064);
+    section.setVisibility(View.GONE);
+    section.setOnClickListener(null);
+    section.setOnTouchListener(null);
+    reportsView.findViewById(2131296384).setVisibility(View.GONE);
+  }
+
+  /**
+   * Runs only on the ski layout, that is, when ski report data came with the launching intent.
+   * Otherwise skiView stays null and is never added.
+   */
+  void updateSkiView() {
+    if (hasSkiReport()) {
+      if (skiView == null) {
+        skiView = View.inflate(this, 2130903117, null);
+        ((TextView)skiView.findViewById(2131297202)).setTypeface(typeface);
+        ((TextView)skiView.findViewById(2131297203)).setTypeface(typeface);
+        ((TextView)skiView.findViewById(2131297204)).setTypeface(typeface);
+        ((TextView)skiView.findViewById(2131297205)).setTypeface(typeface);
+        ((TextView)skiView.findViewById(2131297206)).setTypeface(typeface);
+        ((TextView)skiView.findViewById(2131297207)).setTypeface(typeface);
+        ((TextView)skiView.findViewById(2131297208)).setTypeface(typeface);
+        ((TextView)skiView.findViewById(2131297209)).setTypeface(typeface);
+        ((TextView)skiView.findViewById(2131297210)).setTypeface(typeface);
+        ((TextView)skiView.findViewById(2131297211)).setTypeface(typeface);
+      }
+
+      skiView.setVisibility(View.VISIBLE);
+      skiView.setOnTouchListener(touchListener);
+
+      // Ski data may arrive before the report itself; each field then shows the placeholder text.
+      if (skiReport == null) {
+        ((TextView)skiView.findViewById(2131297203)).setText(R.string.tap_to_select_city);
+        ((TextView)skiView.findViewById(2131297205)).setText(R.string.tap_to_select_city);
+        ((TextView)skiView.findViewById(2131297207)).setText(R.string.tap_to_select_city);
+        ((TextView)skiView.findViewById(2131297209)).setText(R.string.tap_to_select_city);
+        ((TextView)skiView.findViewById(2131297211)).setText(R.string.tap_to_select_city);
+        return;
+      }
+
+      TextView surfaceView = (TextView)skiView.findViewById(2131297203);
+      String surface = skiReport.getSurface();
+
+      // The alternate surface is used only when the main one is missing. The chosen value is
+      // translated for the current language.
+      if (surface == null)
+        surface = skiReport.getAltSurface();
+
+      String surfaceText = surface != null ? WeatherCodes.translate(surface, languageIndex) : null;
+
+      if (surfaceText != null)
+        surfaceView.setText(surfaceText);
+      else
+        surfaceView.setText(R.string.tap_to_select_city);
+
+      TextView baseView = (TextView)skiView.findViewById(2131297205);
+      Integer base = skiReport.getBaseDepth();
+
+      if (base != null) {
+        if (!metricUnits) {
+          Integer inches = WeatherUtils.cmToInches(base);
+
+          if (inches != null)
+            baseView.setText(inches + "in");
+          else
+            baseView.setText(R.string.tap_to_select_city);
+        } else
+          baseView.setText(base.toString() + "cm");
+      } else
+        baseView.setText(R.string.tap_to_select_city);
+
+      TextView liftsView = (TextView)skiView.findViewById(2131297207);
+      Integer openLifts = skiReport.getOpenLifts();
+      Integer totalLifts = skiReport.getTotalLifts();
+
+      // The placeholder is used only when both values are missing. A missing half shows "-", for
+      // example 5 open of unknown total gives "5 / -".
+      if ((openLifts == null) && (totalLifts == null))
+        liftsView.setText(R.string.tap_to_select_city);
+      else
+        liftsView.setText((openLifts != null ? openLifts.toString() : "-") + " / " + (totalLifts != null ? totalLifts.toString() : "-"));
+
+      TextView runsView = (TextView)skiView.findViewById(2131297209);
+      Integer openRuns = skiReport.getOpenRuns();
+      Integer totalRuns = skiReport.getTotalRuns();
+
+      if ((openRuns == null) && (totalRuns == null))
+        runsView.setText(R.string.tap_to_select_city);
+      else
+        runsView.setText((openRuns != null ? openRuns.toString() : "-") + " / " + (totalRuns != null ? totalRuns.toString() : "-"));
+
+      TextView newSnowView = (TextView)skiView.findViewById(2131297211);
+      Integer newSnow = skiReport.getNewSnow();
+
+      if (newSnow == null) {
+        newSnowView.setText(R.string.tap_to_select_city);
+        return;
+      }
+
+      // The early returns here end the method, so nothing may be added after the new-snow field.
+      if (metricUnits) {
+        newSnowView.setText(newSnow.toString() + "cm");
+        return;
+      }
+
+      Integer inches = WeatherUtils.cmToInches(newSnow);
+
+      if (inches == null) {
+        newSnowView.setText(R.string.tap_to_select_city);
+        return;
+      }
+
+      newSnowView.setText(inches + "in");
+    }
+  }
+
+  /**
+   * Requests ads at most once per resume: refreshPending is set in onResume and cleared here, even
+   * when ads are disabled.
+   */
+  void loadAds() {
+    if (refreshPending) {
+      if (!AdHelper.isAdDisabled(this)) {
+        // Counts impressions across launches in shared preferences. The first call after install
+        // stores 1.
+        prefsEditor.putInt("impressionCount", 1 + prefs.getInt("impressionCount", 0));
+        prefsEditor.commit();
+
+        City city = cities[cityIndex];
+        adRequest = AdHelper.createAdController(this, dataProvider, city, "current");
+
+        if (adRequest != null) {
+          if (AdHelper.sizedRequests)
+            adRequest.loadAd(AdHelper.buildSizedAdRequest(this, dataProvider, "current", adRequest.getAdSize()));
+          else
+            adRequest.loadAd(AdHelper.buildAdRequest(this, dataProvider, "current"));
+        }
+
+        // The ski layout also requests a second, ski-specific ad for the same city.
+        if (hasSkiReport())
+          AdHelper.requestAd(this, dataProvider, "ski", city);
+      } else
+        AdHelper.handleAdDisabled(this);
+
+      refreshPending = false;
+    }
+  }
+
+  /**
+   * Binds the current conditions panel and the day's temperature range. keepProgress leaves the
+   * progress view showing while conditions are still missing, and message 2 hides it after 10 s.
+   */
+  void updateCurrentConditions(boolean keepProgress) {
+    Resources resources = getResources();
+
+    if (currentConditionsView == null) {
+      currentConditionsView = View.inflate(this, 2130903128, null);
+      ((TextView)currentConditionsView.findViewById(2131297265)).setTypeface(typeface);
+      ((TextView)currentConditionsView.findViewById(2131297266)).setTypeface(typeface);
+      ((TextView)currentConditionsView.findViewById(2131297267)).setTypeface(typeface);
+      ((TextView)currentConditionsView.findViewById(2131297268)).setTypeface(typeface);
+      ((TextView)currentConditionsView.findViewById(2131297269)).setTypeface(typeface);
+      ((TextView)currentConditionsView.findViewById(2131297270)).setTypeface(typeface);
+      ((TextView)currentConditionsView.findViewById(2131297271)).setTypeface(typeface);
+      ((TextView)currentConditionsView.findViewById(2131297272)).setTypeface(typeface);
+      ((TextView)currentConditionsView.findViewById(2131297273)).setTypeface(typeface);
+      ((TextView)currentConditionsView.findViewById(2131297274)).setTypeface(typeface);
+      ((TextView)currentConditionsView.findViewById(2131297275)).setTypeface(typeface);
+      ((TextView)currentConditionsView.findViewById(2131297276)).setTypeface(typeface);
+      ((TextView)currentConditionsView.findViewById(2131297277)).setTypeface(typeface);
+      ((TextView)currentConditionsView.findViewById(2131297279)).setTypeface(typeface);
+      ((TextView)currentConditionsView.findViewById(2131297280)).setTypeface(typeface);
+      ((TextView)currentConditionsView.findViewById(2131297281)).setTypeface(typeface);
+      // The first inflation rebuilds the container so this panel and any panels inflated earlier
+      // appear in their fixed order.
+      rebuildViews();
+    }
+
+    if (currentCond != null) {
+      currentConditionsView.setVisibility(View.VISIBLE);
+
+      Integer temperature = currentCond.getTemperature();
+
+      if (temperature != null) {
+        // Returns a new value and leaves currentCond in Celsius, so a unit change needs no data
+        // reload.
+        Integer displayTemperature = !metricTemperature ? WeatherUtils.celsiusToFahrenheit(temperature) : temperature;
+
+        ((TextView)findViewById(R.id.deg)).setText(String.valueOf(displayTemperature));
+        TextView unitView = (TextView)findViewById(R.id.tempr);
+        unitView.setText(metricTemperature ? "\u00b0C" : "\u00b0F");
+        ((TextView)findViewById(R.id.tempr)).setVisibility(View.VISIBLE);
+      } else {
+        ((TextView)findViewById(R.id.deg)).setText(R.string.tap_to_select_city);
+        ((TextView)findViewById(R.id.tempr)).setVisibility(View.INVISIBLE);
+      }
+
+      Integer feelsLike = currentCond.getFeelsLike();
+
+      if (feelsLike != null) {
+        Integer displayFeelsLike = !metricTemperature ? WeatherUtils.celsiusToFahrenheit(feelsLike) : feelsLike;
+
+        ((TextView)findViewById(R.id.conditions)).setText(displayFeelsLike.toString());
+      } else
+        ((TextView)findViewById(R.id.conditions)).setText("-");
+
+      WeatherCondition condition = currentCond.getConditionCode() != null ? (WeatherCondition)WeatherCodes.CURRENT_CONDITIONS.get(currentCond.getConditionCode()) : null;
+      TextView conditionView = (TextView)findViewById(R.id.value);
+      ImageView conditionIcon = (ImageView)findViewById(2131297259);
+
+      if (condition != null) {
+        conditionIcon.setImageResource(condition.currentIcon);
+
+        // French uses the French condition text; every other language gets the English text.
+        if (languageIndex == 0)
+          conditionView.setText(condition.frenchText);
+        else
+          conditionView.setText(condition.englishText);
+      } else {
+        conditionIcon.setImageResource(2130837795);
+        conditionView.setText("");
+      }
+
+      if (hasSkiReport()) {
+        TextView summaryView = (TextView)findViewById(R.id.timescale);
+        String summary = currentCond.getSkiSummary(languageIndex);
+
+        if (summary != null)
+          summaryView.setText(summary);
+        else
+          summaryView.setText(R.string.tap_to_select_city);
+      }
+
+      TextView windView = (TextView)currentConditionsView.findViewById(2131297266);
+      String windDirection = currentCond.getWindDirection();
+      Integer windSpeed = currentCond.getWindSpeed();
+
+      if ((windDirection != null) && (windSpeed != null)) {
+        if (!metricUnits)
+          windSpeed = WeatherUtils.kmhToMph(windSpeed);
+
+        // French shows the raw direction code; other languages look up a display name, which is
+        // null for a code missing from the table.
+        if (languageIndex == 0)
+          windView.setText(windSpeed + (metricUnits ? "kmh " : "mph ") + windDirection);
+        else
+          windView.setText(windSpeed + (metricUnits ? "kmh " : "mph ") + (String)WeatherCodes.WIND_DIRECTION_NAMES.get(windDirection));
+
+        // A direction without an icon entry clears any arrow left from an earlier bind.
+        if (WeatherCodes.WIND_ICONS.containsKey(windDirection))
+          windView.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(((Integer)WeatherCodes.WIND_ICONS.get(windDirection)).intValue()), null, null, null);
+        else
+          windView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+      } else {
+        windView.setText(R.string.tap_to_select_city);
+        windView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+      }
+
+      TextView gustView = (TextView)currentConditionsView.findViewById(2131297267);
+      Integer gust = currentCond.getWindGust();
+
+      // A gust of 0 or less counts as calm and hides the line (INVISIBLE, so the layout keeps its
+      // space).
+      if ((gust != null) && (gust.intValue() > 0)) {
+        if (!metricUnits)
+          gust = WeatherUtils.kmhToMph(gust);
+
+        gustView.setVisibility(View.VISIBLE);
+        gustView.setText(resources.getString(2131165272) + gust + (metricUnits ? "kmh" : "mph"));
+      } else
+        gustView.setVisibility(View.INVISIBLE);
+
+      TextView humidityView = (TextView)currentConditionsView.findViewById(2131297269);
+      Integer humidity = currentCond.getHumidity();
+
+      if (humidity != null)
+        humidityView.setText(humidity + "%");
+      else
+        humidityView.setText(R.string.tap_to_select_city);
+
+      TextView pressureView = (TextView)currentConditionsView.findViewById(2131297271);
+      Double pressure = currentCond.getPressure();
+
+      // The unit suffix follows metricUnits: " kpa" for metric, " mb" after conversion.
+      if (pressure != null) {
+        if (!metricUnits)
+          pressure = WeatherUtils.kpaToMillibars(pressure);
+
+        pressureView.setText(pressure.toString() + (metricUnits ? " kpa" : " mb"));
+      } else
+        pressureView.setText(R.string.tap_to_select_city);
+
+      TextView visibilityView = (TextView)currentConditionsView.findViewById(2131297273);
+      Double visibility = currentCond.getVisibility();
+
+      // 99999 stands for an unlimited visibility.
+      if ((visibility != null) && (visibility.doubleValue() != 0.0) && (visibility.doubleValue() != 99999.0)) {
+        if (!metricUnits)
+          visibility = WeatherUtils.kmToMiles(visibility);
+
+        visibilityView.setText(visibility.toString() + (metricUnits ? "km" : "mi"));
+      } else if ((visibility != null) && (visibility.doubleValue() == 99999.0)) {
+        if (metricUnits)
+          visibilityView.setText(">10km");
+        else
+          visibilityView.setText(">6mi");
+      } else
+        visibilityView.setText("-");
+
+      TextView ceilingView = (TextView)currentConditionsView.findViewById(2131297275);
+      Integer ceiling = currentCond.getCeiling();
+
+      // 0 means no ceiling reported and shows "-". 99999 shows a fixed string resource instead of
+      // a height.
+      if ((ceiling != null) && (ceiling.intValue() != 0)) {
+        if (ceiling.intValue() != 99999)
+          ceilingView.setText(ceiling + getString(2131165215));
+        else
+          ceilingView.setText(2131165262);
+      } else
+        ceilingView.setText("-");
+
+      TextView sunView = (TextView)currentConditionsView.findViewById(2131297277);
+      String sunrise = currentCond.getSunrise();
+
+      // Only sunrise is checked; the sunset half is appended as returned.
+      if (sunrise != null)
+        sunView.setText(sunrise + " / " + currentCond.getSunset());
+      else
+        sunView.setText(R.string.tap_to_select_city);
+
+      ((TextView)currentConditionsView.findViewById(2131297280)).setVisibility(View.INVISIBLE);
+      ((TextView)currentConditionsView.findViewById(2131297281)).setVisibility(View.INVISIBLE);
+      // With data on screen any pending spinner is hidden at once.
+      progressView.setVisibility(View.GONE);
+    } else if (keepProgress) {
+      ((TextView)findViewById(R.id.deg)).setText(R.string.tap_to_select_city);
+      ((TextView)findViewById(R.id.conditions)).setText(R.string.tap_to_select_city);
+      ((TextView)findViewById(R.id.tempr)).setVisibility(View.INVISIBLE);
+      ((TextView)findViewById(R.id.value)).setText("");
+      ((ImageView)findViewById(2131297259)).setImageResource(2130837795);
+
+      if (hasSkiReport())
+        ((TextView)findViewById(R.id.timescale)).setText("");
+
+      currentConditionsView.setVisibility(View.GONE);
+      // Keeps the spinner up for at most 10 s; message 2 hides it unless onPause removes the
+      // message first.
+      uiHandler.sendMessageDelayed(uiHandler.obtainMessage(2), 10000L);
+    } else {
+      ((TextView)findViewById(R.id.deg)).setText(R.string.tap_to_select_city);
+      ((TextView)findViewById(R.id.conditions)).setText(R.string.tap_to_select_city);
+      ((TextView)findViewById(R.id.tempr)).setVisibility(View.INVISIBLE);
+      ((TextView)findViewById(R.id.value)).setText("");
+      ((ImageView)findViewById(2131297259)).setImageResource(2130837795);
+
+      if (hasSkiReport())
+        ((TextView)findViewById(R.id.timescale)).setText("");
+
+      currentConditionsView.setVisibility(View.GONE);
+      progressView.setVisibility(View.GONE);
+    }
+
+    if (tempRange != null) {
+      // One decimal place, and Locale.CANADA keeps "." as the separator whatever the device
+      // locale. For example, 7 is shown as "7.0".
+      DecimalFormat format = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.CANADA));
+
+      findViewById(2131297278).setVisibility(View.VISIBLE);
+      ((TextView)currentConditionsView.findViewById(2131297279)).setVisibility(View.VISIBLE);
+
+      TextView highView = (TextView)currentConditionsView.findViewById(2131297280);
+      highView.setVisibility(View.VISIBLE);
+      Double high = tempRange.getHigh();
+
+      // The exact conversion keeps the fraction so the one-decimal format has something to show.
+      if (!metricTemperature)
+        high = WeatherUtils.celsiusToFahrenheitExact(high);
+
+      highView.setText(format.format(high) + "\u00b0");
+
+      TextView lowView = (TextView)currentConditionsView.findViewById(2131297281);
+      lowView.setVisibility(View.VISIBLE);
+      Double low = tempRange.getLow();
+
+      if (!metricTemperature)
+        low = WeatherUtils.celsiusToFahrenheitExact(low);
+
+      lowView.setText(format.format(low) + "\u00b0");
+      return;
+    }
+
+    // Without a range the whole range row is hidden; INVISIBLE keeps its height in the layout.
+    findViewById(2131297278).setVisibility(View.INVISIBLE);
+    ((TextView)currentConditionsView.findViewById(2131297279)).setVisibility(View.INVISIBLE);
+    ((TextView)currentConditionsView.findViewById(2131297280)).setVisibility(View.INVISIBLE);
+    ((TextView)currentConditionsView.findViewById(2131297281)).setVisibility(View.INVISIBLE);
+  }
+
+  /**
+   * Ski mode depends only on the launching intent carrying ski report data; it decides the layout
+   * and many branches in this class.
+   */
+  final boolean hasSkiReport() {
+    return skiReportData != null;
+  }
+
+  /**
+   * Message 1 starts a weather load, or retries every 500 ms while one is running. Message 2 hides
+   * the progress view. Other codes are not handled and return false.
+   */
+  boolean handleUiMessage(Message message) {
+    switch (message.what) {
+    case 1:
+      if (weatherLoadTask == null) {
+        weatherLoadTask = (WeatherLoadTask)new WeatherLoadTask(this).execute(new Void [] { (Void)null });
+        break;
+      }
+
+      // A load is still running, try again shortly.
+      uiHandler.sendMessageDelayed(uiHandler.obtainMessage(1), 500L);
+      break;
+    case 2:
+      progressView.setVisibility(View.GONE);
+      break;
+    default:
+      return false;
+    }
+
+    return true;
+  }
+
+  final void trackDorrivanPage() {
+    // Does nothing without a selected city. currentAdType must be set first, which onResume does
+    // before calling this.
+    if (cityIndex != -1) {
+      City city = cities[cityIndex];
+      CityType category = city.getType();
+      String pageName = city.getPagePrefix() + "Short Term Overview: " + city.getDorrivanName();
+      // Default tracking values are for a short-term weather page; the branches below override
+      // them for ski resorts and for park, school or airport locations.
+      String product = (String)adTitles.get(currentAdType.ordinal());
+      String channel = "Weather";
+      String subProduct = "Short Term ";
+
+      // Ski mode takes precedence over the location type and uses the resort name as the page
+      // name.
+      if (hasSkiReport()) {
+        product = "Ski Report";
+        channel = "Activities";
+        subProduct = "";
+        pageName = "Ski Report: Main: " + city.getSkiResortName();
+      } else if ((category == CityType.PARK) || (category == CityType.SCHOOL) || (category == CityType.AIRPORT)) {
+        product = city.getProductName();
+        subProduct = "Short Term ";
+      
+        if (category == CityType.AIRPORT)
+          channel = "Travel";
+        else
+          channel = "Activities";
+      }
+
+      // The values are handed over through shared preferences, so they must be committed before
+      // sendTracking runs.
+      prefsEditor.putString("dorrivanProduct", product);
+      prefsEditor.putString("dorrivanSubProduct", subProduct);
+      prefsEditor.putString("dorrivanPageName", pageName);
+      prefsEditor.putString("dorrivanFullEnglishName", city.getDorrivanName());
+      prefsEditor.putString("dorrivanChannel", channel);
+      prefsEditor.commit();
+
+      DefaultValues.sendTracking(dataProvider, getApplication(), "dorrivan");
+    }
+  }
+  
+  /**
+   * Shows exactly one city, the ski resort's. A one-element list makes previous/next navigation
+   * return -1.
+   */
+  final void showSingleCity(City city) {
+    cityIndex = -1;
+
+    if (city != null) {
+      cities = new City[] { city };
+      cityIndex = 0;
+
+      // Must come after cityIndex is set, because observers are registered only for a selected
+      // city.
+      registerObservers();
+
+      TextView cityNameView = (TextView)findViewById(R.id.city_name);
+      Typeface city_name_tf = typeface;
+      cityNameView.setTypeface(city_name_tf);
+
+      cityNameView.setTextSize(18);
+      cityNameView.setGravity(Gravity.CENTER_VERTICAL);
+      cityNameView.setText(city.getName(languageIndex));
+      
+      TextView curCityAdMsg = (TextView)findViewById(R.id.AdMessage);
+      curCityAdMsg.setVisibility(View.GONE);
+      
+      // Asks the service to refresh data for this city id.
+      Intent intent = new Intent(this, WeatherEyeServices.class);
+      intent.setAction(INTENT_DATA_UPDATED);
+      intent.putExtra(INTENT_DATA_ID, city.getId());
+      startService(intent);
+    }
+  }
+
+  /**
+   * Loads the manual city list, picks the city to show, updates the header and stores the
+   * selection in preferences. cityIndex ends at -1 only when the list is empty.
+   */
+  private void selectCity(City selectedCity) {
+    // -1 means no roaming city is configured.
+    int roamingId = prefs.getInt("ROAMINGCITY", -1);
+
+    cityIndex = -1;
+    cities = City.getCities(this, CitySource.MANUAL, roamingId);
+    
+    int num_cities = cities != null ? cities.length : 0;
+
+    int canada_pcity = 0;
+    int usa_pcity = 0;
+
+    // Counts place-code cities per country, leaving out the roaming entry; the stored city counts
+    // below use these totals.
+    for (int index = 0; index < num_cities; index++) {
+      if (cities[index].isPlaceCode() && !cities[index].isRoaming()) {
+        if (cities[index].isCanadian())
+          canada_pcity++;
+        else if (cities[index].isUs())
+          usa_pcity++;
+      }
+    }
+
+    if (selectedCity != null) {
+      for (int index = 0; index < num_cities; index++) {
+        Integer cityId = cities[index].getId();
+
+        // Ids are compared null-safely, and the roaming flag must match too, so a roaming entry
+        // and a manual entry with the same id stay distinct.
+        if ((cityId != null ? cityId.equals(selectedCity.getId()) : selectedCity.getId() == null) && (cities[index].isRoaming() == selectedCity.isRoaming())) {
+          cityIndex = index;
+          break;
+        }
+      }
+      
+      // A selected city no longer in the list falls back to the first entry.
+      if ((cityIndex == -1) && (num_cities > 0))
+        cityIndex = 0;
+    } else {
+      // With no explicit choice the roaming city is preferred, then the first city.
+      if (roamingId >= 0) {
+        for (int index = 0; index < num_cities; index++) {
+          if (cities[index].isRoaming() && (cities[index].getId() == roamingId)) {
+            cityIndex = index;
+            break;
+          }
+        }
+      
+        if ((cityIndex == -1) && (num_cities > 0))
+          cityIndex = 0;
+      } else {
+        if (num_cities > 0)
+          cityIndex = 0;
+        else
+          cityIndex = -1;
+      }
+    }
+    
+    // Registers again for the new selection; this also drops the old observers when no city is
+    // left.
+    registerObservers();
+
+    TextView cityNameView = (TextView)findViewById(R.id.city_name);
+    Typeface city_name_tf = typeface;
+    cityNameView.setTypeface(city_name_tf);
+    
+    if (cityIndex != -1) {
+      City city = cities[cityIndex];
+      
+      cityNameView.setText(city.getName(languageIndex));
+
+      // Roaming cities get an icon at the start of the name; otherwise any icon from an earlier
+      // city is cleared.
+      if (city.isRoaming())
+        cityNameView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.roaming), null, null, null);
+      else
+        cityNameView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+  
+      if (city.isPlaceCode())
+        ((ImageView)findViewById(R.id.current_city_placecode)).setBackgroundResource(R.drawable.place_cde_indicator_bkgrnd);
+      else
+        ((ImageView)findViewById(R.id.current_city_placecode)).setBackgroundResource(0);
+      
+      TextView curCityAdMsg = (TextView)findViewById(R.id.AdMessage);
+      String adContents = city.getAdMessage();
+      
+      // An ad message shrinks the name and moves it to the top to leave room for the message line.
+      if ((adContents != null) && (adContents.length() > 0)) {
+        cityNameView.setTextSize(16);
+        cityNameView.setGravity(Gravity.TOP);
+        curCityAdMsg.setText(adContents);
+        curCityAdMsg.setVisibility(View.VISIBLE);
+      } else {
+        cityNameView.setTextSize(18);
+        cityNameView.setGravity(Gravity.CENTER_VERTICAL);
+        curCityAdMsg.setVisibility(View.GONE);
+      }
+
+      Intent intent = new Intent(this, WeatherEyeServices.class);
+      intent.setAction(INTENT_DATA_UPDATED);
+      intent.putExtra(INTENT_DATA_ID, city.getId());
+      startService(intent);
+
+      // Store the location data
+      prefsEditor.putString("currentCityPlaceCode", city.getPlaceCode());
+      prefsEditor.putString("curFullEngCityName", city.getFullEnglishName());
+      prefsEditor.putString("curEngCityName", city.getName(1));
+      prefsEditor.putString("curProvinceCode", city.getProvinceCode());
+      prefsEditor.putString("curProvinceName", city.getProvinceName(1));
+      prefsEditor.putString("curCountryCode", city.getCountryCode());
+      prefsEditor.putString("curCountryName", city.getCountryName(1));
+      
+      prefsEditor.putString("curCityLatitude", String.valueOf(city.getLatitude()));
+      prefsEditor.putString("curCityLong", String.valueOf(city.getLongitude()));
+      prefsEditor.putString("curCityIndex", String.valueOf(city.getIndex()));
+      // The count leaves out place-code cities and the roaming entry. For example, 6 cities with 2
+      // Canadian place codes, 1 US place code and a roaming city store 6 - 2 - 1 - 1 = 2.
+      prefsEditor.putString("curCityCount", String.valueOf(cities.length - canada_pcity -usa_pcity - (roamingId >= 0 ? 1 : 0)));
+      prefsEditor.putString("PCCdnCityCount", String.valueOf(canada_pcity));
+      prefsEditor.putString("PCUsCityCount", String.valueOf(usa_pcity));
+      prefsEditor.putBoolean("curCityIsPC", city.isPlaceCode());
+      prefsEditor.commit();
+    }  else {
+      cityNameView.setText(getResources().getString(R.string.tap_to_select_city));
+    }
+  }
+  
+  /**
+   * Unregisters first so repeated calls never stack observers. Requires a non-null id on the
+   * selected city.
+   */
+  private void registerObservers() {
+    unregisterObservers();
+    
+    if (cityIndex != -1) {
+      cityObserver = new CityObserver2(this);
+      // Watches the whole city table, including descendant URIs, so list changes are seen.
+      contentResolver.registerContentObserver(CityContract.CONTENT_URI, true, cityObserver);
+      cityContentObserver = new CityContentObserver2(this);
+      // Watches only this city's own URI; descendants are excluded.
+      contentResolver.registerContentObserver(ContentUris.withAppendedId(CityContract.CONTENT_URI, cities[cityIndex].getId().intValue()), false, cityContentObserver);
+    }
+  }
+  
+  /**
+   * Safe to call repeatedly; each observer is unregistered once and its field cleared.
+   */
+  private void unregisterObservers() {
+    if (cityObserver != null) {
+      contentResolver.unregisterContentObserver(cityObserver);
+      cityObserver = null;
+    }
+
+    if (cityContentObserver != null) {
+      contentResolver.unregisterContentObserver(cityContentObserver);
+      cityContentObserver = null;
+    }
+  }
+
+  /**
+   * Fixes the on-screen order of the panels. Panels not yet inflated are skipped and are picked up
+   * by a later rebuild.
+   */
+  final void rebuildViews() {
+    contentContainer.removeAllViews();
+
+    if (currentConditionsView != null)
+      contentContainer.addView(currentConditionsView);
+
+    if (reportsView != null)
+      contentContainer.addView(reportsView);
+
+    if (warningsView != null)
+      contentContainer.addView(warningsView);
+
+    if (activitiesView != null)
+      contentContainer.addView(activitiesView);
+
+    if (schoolView != null)
+      contentContainer.addView(schoolView);
+    
+    if (skiView != null)
+      contentContainer.addView(skiView);
+
+    if (dayForecastsView != null)
+      contentContainer.addView(dayForecastsView);
+
+    if (shortTermView != null)
+      contentContainer.addView(shortTermView);
+  }
+
+  /**
+   * Height of the top part of the page: in ski mode the visible conditions and reports panels;
+   * otherwise conditions alone, plus reports only when any warning exists. Outside ski mode
+   * currentConditionsView must already exist.
+   */
+  int getTopSectionHeight() {
+    if (hasSkiReport()) {
+      int height = ((currentConditionsView != null) && (currentConditionsView.getVisibility() == View.VISIBLE)) ? currentConditionsView.getHeight() : 0;
+      int reportsHeight = 0;
+
+      if ((reportsView != null) && (reportsView.getVisibility() == View.VISIBLE))
+        reportsHeight = reportsView.getHeight();
+
+      return height + reportsHeight;
+    }
+
+    int count = warningList != null ? warningList.size() : 0;
+
+    if (alertWarnings != null)
+      count += alertWarnings.length;
+
+    if (advisoryWarnings != null)
+      count += advisoryWarnings.length;
+
+    if ((reportsView != null) && (count > 0))
+      return currentConditionsView.getHeight() + reportsView.getHeight();
+
+    return currentConditionsView.getHeight();
+  }
+
+  /**
+   * Wraps around: with 3 cities, index 0 gives 2. Returns -1 while a load is running or with fewer
+   * than 2 cities.
+   */
+  int getPreviousCityIndex() {
+    if (weatherLoadTask == null) {
+      int length = cities != null ? cities.length : 0;
+
+      if (length > 1) {
+        if (cityIndex - 1 < 0)
+          return length - 1;
+
+        return cityIndex - 1;
+      }
+    }
+
+    return -1;
+  }
+
+  /**
+   * Wraps around: with 3 cities, index 2 gives 0. Returns -1 while a load is running or with fewer
+   * than 2 cities.
+   */
+  int getNextCityIndex() {
+    if (weatherLoadTask == null) {
+      int length = cities != null ? cities.length : 0;
+
+      if (length > 1) {
+        if (cityIndex + 1 > length - 1)
+          return 0;
+
+        return cityIndex + 1;
+      }
+    }
+
+    return -1;
+  }
+
+  /**
+   * Fills the 4 short-term period slots and, for school locations, the 2 school slots from the
+   * same forecasts.
+   */
+  void updateHourlyForecasts() {
+    Resources resources = getResources();
+
+    if (dayForecastsView == null) {
+      dayForecastsView = View.inflate(this, 2130903115, null);
+
+      for (int index = 0; index < 4; index++) {
+        View periodView;
+
+        switch (index) {
+        case 0:
+          periodView = dayForecastsView.findViewById(2131297189);
+          break;
+        case 1:
+          periodView = dayForecastsView.findViewById(2131297190);
+          break;
+        case 2:
+          periodView = dayForecastsView.findViewById(2131297191);
+          break;
+        case 3:
+          periodView = dayForecastsView.findViewById(2131297192);
+          break;
+        default:
+          periodView = null;
+          break;
+        }
+
+        if (periodView != null) {
+          periodView.setOnClickListener(skiActivityClickListener);
+          ((TextView)periodView.findViewById(2131297193)).setTypeface(typeface);
+          ((TextView)periodView.findViewById(2131297194)).setTypeface(typeface);
+          ((TextView)periodView.findViewById(2131297196)).setTypeface(typeface);
+          ((TextView)periodView.findViewById(2131297198)).setTypeface(typeface);
+          ((TextView)periodView.findViewById(2131297199)).setTypeface(typeface);
+        }
+      }
+
+      // The school panel is inflated together with the period panel, so schoolView is non-null
+      // whenever dayForecastsView is.
+      schoolView = View.inflate(this, 2130903112, null);
+
+      for (int index = 0; index < 2; index++) {
+        View periodView;
+
+        switch (index) {
+        case 0:
+          periodView = schoolView.findViewById(2131297125);
+          break;
+        default:
+          periodView = schoolView.findViewById(2131297127);
+          break;
+        }
+
+        if (periodView != null) {
+          ((TextView)periodView.findViewById(2131297128)).setTypeface(typeface);
+          ((TextView)periodView.findViewById(2131297131)).setTypeface(typeface);
+          ((TextView)periodView.findViewById(2131297132)).setTypeface(typeface);
+          ((TextView)periodView.findViewById(2131297133)).setTypeface(typeface);
+          ((TextView)periodView.findViewById(2131297134)).setTypeface(typeface);
+          ((TextView)periodView.findViewById(2131297137)).setTypeface(typeface);
+        }
+      }
+    }
+
+    // No data hides both panels; their old contents stay until the next bind.
+    if (hourlyForecasts == null) {
+      dayForecastsView.setVisibility(View.GONE);
+      schoolView.setVisibility(View.GONE);
+    } else {
+      dayForecastsView.setVisibility(View.VISIBLE);
+
+      // Requires a valid cityIndex; the school panel shows only for school locations.
+      if (cities[cityIndex].getType() == CityType.SCHOOL)
+        schoolView.setVisibility(View.VISIBLE);
+      else
+        schoolView.setVisibility(View.GONE);
+
+      // The two school slots are filled in order; 0 means both are used.
+      int nextSchoolViewId = 2131297125;
+
+      for (int index = 0; index < 4; index++) {
+        ShortTermForecast forecast = index < hourlyForecasts.length ? hourlyForecasts[index] : null;
+
+        // Only morning and afternoon periods feed the school slots; any such period after the
+        // first two is dropped.
+        if ((forecast != null) && (cities[cityIndex].getType() == CityType.SCHOOL)
+            && ((forecast.getPeriod() == DayPeriod.Morning) || (forecast.getPeriod() == DayPeriod.Afternoon))) {
+          View schoolPeriodView;
+
+          if (nextSchoolViewId == 2131297125) {
+            schoolPeriodView = schoolView.findViewById(2131297125);
+            nextSchoolViewId = 2131297127;
+          } else if (nextSchoolViewId == 2131297127) {
+            schoolPeriodView = schoolView.findViewById(2131297127);
+            nextSchoolViewId = 0;
+          } else
+            schoolPeriodView = null;
+
+          if (schoolPeriodView != null) {
+            SimpleDateFormat format = new SimpleDateFormat("EEEE");
+            Date date = forecast.getDate();
+            TextView titleView = (TextView)schoolPeriodView.findViewById(2131297128);
+
+            if (forecast.getPeriod() == DayPeriod.Morning)
+              titleView.setText(format.format(date) + " " + resources.getString(2131165480));
+            else
+              titleView.setText(format.format(date) + " " + resources.getString(2131165481));
+
+            SchoolPeriodInfo info = forecast.getSchoolInfo(((WeatherCondition)WeatherCodes.FORECAST_CONDITIONS.get(forecast.getConditionCode())).schoolIcons);
+            ((ImageView)schoolPeriodView.findViewById(2131297130)).setImageResource(info.weatherIcon);
+            ((ImageView)schoolPeriodView.findViewById(2131297136)).setImageResource(info.statusIcon);
+            ((TextView)schoolPeriodView.findViewById(2131297137)).setText(info.message);
+
+            TextView temperatureView = (TextView)schoolPeriodView.findViewById(2131297132);
+            // The school slot prefers the feels-like temperature and falls back to the air
+            // temperature.
+            Integer temperature = forecast.getFeelsLike();
+
+            if (temperature == null)
+              temperature = forecast.getTemperature();
+
+            if (temperature != null) {
+              if (!metricTemperature)
+                temperature = WeatherUtils.celsiusToFahrenheit(temperature);
+
+              temperatureView.setText(temperature.toString() + "\u00b0");
+            } else
+              temperatureView.setText(R.string.tap_to_select_city);
+
+            TextView chanceView = (TextView)schoolPeriodView.findViewById(2131297134);
+            Integer chance = forecast.getPrecipitationChance();
+
+            if (chance != null)
+              chanceView.setText(chance.toString() + "%");
+            else
+              chanceView.setText(R.string.tap_to_select_city);
+          }
+        }
+
+        View periodView;
+
+        switch (index) {
+        case 0:
+          periodView = dayForecastsView.findViewById(2131297189);
+          break;
+        case 1:
+          periodView = dayForecastsView.findViewById(2131297190);
+          break;
+        case 2:
+          periodView = dayForecastsView.findViewById(2131297191);
+          break;
+        case 3:
+          periodView = dayForecastsView.findViewById(2131297192);
+          break;
+        default:
+          periodView = null;
+          break;
+        }
+
+        if (periodView != null) {
+          if (forecast != null) {
+            periodView.setVisibility(View.VISIBLE);
+            periodView.setTag(forecast.getId());
+
+            Date date = forecast.getDate();
+            Weekday weekday = date != null ? Weekday.fromDate(date) : null;
+            TextView dayNameView = (TextView)periodView.findViewById(2131297194);
+
+            if (weekday != null)
+              dayNameView.setText(weekday.getLabel());
+            else
+              dayNameView.setText(R.string.tap_to_select_city);
+
+            ((TextView)periodView.findViewById(2131297193)).setText(forecast.getPeriod().getLabel());
+
+            ImageView iconView = (ImageView)periodView.findViewById(2131297195);
+            String code = forecast.getConditionCode();
+            WeatherCondition condition = code != null ? (WeatherCondition)WeatherCodes.FORECAST_CONDITIONS.get(code) : null;
+
+            if (condition != null)
+              iconView.setImageResource(condition.forecastIcon);
+            else
+              iconView.setImageResource(2130837794);
+
+            // Non-airport slots show rain and snow amounts; airport slots show a status icon and
+            // hide both amounts.
+            if (cities[cityIndex].getType() != CityType.AIRPORT) {
+              ((ImageView)periodView.findViewById(2131297200)).setImageResource(0);
+
+              TextView rainView = (TextView)periodView.findViewById(2131297198);
+              rainView.setVisibility(View.VISIBLE);
+              String rain = forecast.getRainAmount();
+
+              // The string "0" means no rain and hides the line. The imperial value comes from a
+              // table keyed by the metric string.
+              if ((rain != null) && !rain.equalsIgnoreCase("0")) {
+                if (!metricUnits)
+                  rain = (String)WeatherCodes.RAIN_IMPERIAL.get(rain);
+
+                rainView.setText(rain + (metricUnits ? "mm" : getString(2131165214)));
+                rainView.setVisibility(View.VISIBLE);
+              } else
+                rainView.setVisibility(View.GONE);
+
+              TextView snowView = (TextView)periodView.findViewById(2131297199);
+              snowView.setVisibility(View.VISIBLE);
+              String snow = forecast.getSnowAmount();
+
+              if ((snow != null) && !snow.equalsIgnoreCase("0")) {
+                if (!metricUnits)
+                  snow = (String)WeatherCodes.SNOW_IMPERIAL.get(snow);
+
+                snowView.setText(snow + (metricUnits ? "cm" : getString(2131165214)));
+                snowView.setVisibility(View.VISIBLE);
+              } else
+                snowView.setVisibility(View.GONE);
+            } else {
+              if (condition != null) {
+                // Airport status 0, 1 and 2 each map to one icon; any other status or an unknown
+                // condition shows none.
+                if (condition.airportStatus.intValue() == 0)
+                  ((ImageView)periodView.findViewById(2131297200)).setImageResource(2130837804);
+                else if (condition.airportStatus.intValue() == 1)
+                  ((ImageView)periodView.findViewById(2131297200)).setImageResource(2130837806);
+                else if (condition.airportStatus.intValue() == 2)
+                  ((ImageView)periodView.findViewById(2131297200)).setImageResource(2130837805);
+                else
+                  ((ImageView)periodView.findViewById(2131297200)).setImageResource(0);
+              } else
+                ((ImageView)periodView.findViewById(2131297200)).setImageResource(0);
+
+              periodView.findViewById(2131297198).setVisibility(View.GONE);
+              periodView.findViewById(2131297199).setVisibility(View.GONE);
+            }
+
+            TextView temperatureView = (TextView)periodView.findViewById(2131297196);
+            Integer temperature = forecast.getTemperature();
+
+            if (temperature != null) {
+              if (!metricTemperature)
+                temperature = WeatherUtils.celsiusToFahrenheit(temperature);
+
+              temperatureView.setText(temperature.toString() + "\u00b0");
+            } else
+              temperatureView.setText(R.string.tap_to_select_city);
+          } else
+            periodView.setVisibility(View.GONE);
+        }
+      }
+    }
+  }
+  
+  /**
+   * Runs before onResume when returning to this screen, so changes made here are applied by the
+   * reselection in onResume.
+   */
+  @Override
+  protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    switch (requestCode) {
+    case FIND_SKI_REPORT_LOCATION:
+      if (resultCode == RESULT_OK) {
+        Bundle extras = data != null ? data.getExtras() : null;
+        
+        if (extras != null) {
+          int reportId = extras.getInt("FIND_SKI_REPORT_LOCATION", Integer.MIN_VALUE);
+      
+          // No report id in the result: open the dashboard for the ski report's city and close
+          // this screen.
+          if (reportId == Integer.MIN_VALUE) {
+            Intent intent = new Intent(this, DashboardScreen.class);
+            intent.putExtra("CITY", skiReportData.getCity());
+            startActivity(intent.setFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
+            finish();
+          } else if (skiReportData.getReportId() != reportId) {
+            progressView.setVisibility(View.VISIBLE);
+            skiReportData.setReportId(reportId);
+          }
+        }
+      }
+      break;
+    // Any OK result from options or a detail screen closes this screen, optionally opening the
+    // dashboard for a returned city first.
+    case PREFERENCES:
+      if (resultCode == RESULT_OK) {
+        boolean exit = false;
+
+        if (data != null)
+          exit = data.getBooleanExtra("EXIT_APPLICATION", false);
+
+        // An exit request passes RESULT_OK up to the caller before finishing.
+        if (exit)
+          setResult(RESULT_OK);
+        else {
+          City curCity = data != null ? (City)data.getParcelableExtra("CITY") : null;
+
+          if (curCity != null) {
+            Intent intent = new Intent(this, DashboardScreen.class);
+            intent.putExtra("CITY", curCity);
+            startActivity(intent.setFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
+          }
+        }
+        
+        finish();
+      }
+      break;
+    }
+  }
+  
+  /**
+   * Reports RESULT_OK to the screen that started this one.
+   */
+  @Override
+  public void onBackPressed() {
+    setResult(RESULT_OK);
+    
+    super.onBackPressed();
+  }
+
+  /**
+   * Picks the layout from the launching intent, wires shared listeners, loads preferences, and
+   * handles redirects to detail screens.
+   */
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+
+    Window window = getWindow();
+
+    // A 32-bit surface with dithering reduces banding in gradient backgrounds.
+    window.setFormat(PixelFormat.RGBA_8888);
+    window.addFlags(WindowManager.LayoutParams.FLAG_DITHER);
+
+    // Must be requested before setContentView; Android rejects window features added after content
+    // is set.
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+    ConfigState dataRef = (ConfigState)getLastNonConfigurationInstance();
+    Locale locale = Locale.getDefault();
+    // getISO3Language gives "fra" or "fre" for French; both select index 0.
+    languageIndex = locale.getISO3Language().matches("fr[ae]") ? 0 : 1;
+
+    // A language change across a configuration change restarts from the startup screen, carrying
+    // the retained city.
+    if ((dataRef != null) && (dataRef.getLanguageIndex() != languageIndex)) {
+      Intent intent = new Intent(this, StartupScreen.class);
+      
+      City city = dataRef.getCity();
+      
+      if (city != null)
+        intent.putExtra("CITY", city);
+        
+      intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+      startActivity(intent);
+      finish();
+    }
+
+    Bundle extras = getIntent().getExtras();
+
+    if (extras != null)
+      skiReportData = (SkiReportData)extras.getParcelable("FIND_SKI_REPORT_LOCATION");
+
+    boolean hasSkiReport = hasSkiReport();
+
+    // Ski report data in the intent selects the ski layout; the ski-only views below exist only in
+    // that layout.
+    setContentView(hasSkiReport ? R.layout.weatheroverviewscreen_skireport : R.layout.weatheroverviewscreen);
+
+    uiHandler = new UiHandler(this);
+    gestureDetector = new GestureDetector(new GestureListener(this));
+    contentContainer = (LinearLayout)findViewById(R.id.content_container);
+
+    ObservableScrollView mainScrollView = (ObservableScrollView)findViewById(R.id.scrollview);
+    mainScrollView.setOnTouchListener(touchListener);
+    mainScrollView.setScrollListener(scrollListener);
+
+    findViewById(R.id.screen).setOnTouchListener(touchListener);
+    findViewById(R.id.header_frame).setOnTouchListener(touchListener);
+    findViewById(R.id.header_frame).setOnClickListener(headerClickListener);
+
+    dataProvider = DataProvider.getInstance(languageIndex, this);
+    // Panels start out absent and are inflated on first bind, so stale views from an earlier
+    // instance are never reused.
+    currentConditionsView = null;
+    warningsView = null;
+    dayForecastsView = null;
+    shortTermView = null;
+    reportsView = null;
+    activitiesView = null;
+    schoolView = null;
+    skiView = null;
+    weatherLoadTask = null;
+    cities = null;
+    cityIndex = -1;
+    prefs = getSharedPreferences(getResources().getString(R.string.SHARED_PREF), 0);
+    prefsEditor = prefs.edit();
+    // The "left" selector position means metric; both default to metric.
+    metricTemperature = prefs.getBoolean("tempSelectorLeftSelected", true);
+    metricUnits = prefs.getBoolean("systemSelectorLeftSelected", true);
+    contentResolver = getContentResolver();
+
+    Button optionsButton = (Button)findViewById(R.id.option_button);
+    optionsButton.setOnClickListener(optionsClickListener);
+    Button refreshButton = (Button)findViewById(R.id.refresh_button);
+    refreshButton.setOnClickListener(refreshClickListener);
+    // One bold typeface from assets is shared by every text view on this screen, including the
+    // lazily inflated panels.
+    Typeface df = Typeface.createFromAsset(getAssets(), "HelveticaNeueLTStd-Bd.otf");
+    typeface = df;
+    ((TextView)findViewById(R.id.tempr)).setTypeface(df);
+    ((TextView)findViewById(R.id.deg)).setTypeface(df);
+    ((TextView)findViewById(R.id.conditions)).setTypeface(df);
+    ((TextView)findViewById(R.id.todaysForecast)).setTypeface(df);
+    ((TextView)findViewById(R.id.value)).setTypeface(df);
+    ((TextView)findViewById(R.id.dateTime)).setTypeface(df);
+
+    if (hasSkiReport) {
+      Button button = (Button)findViewById(R.id.back_button);
+      button.setTypeface(df);
+      button.setOnClickListener(skiReportClickListener);
+
+      ((TextView)findViewById(R.id.alert)).setTypeface(df);
+      ((TextView)findViewById(R.id.skiConditions)).setTypeface(df);
+      ((TextView)findViewById(R.id.timescale)).setTypeface(df);
+    }
+
+    progressView = findViewById(R.id.progress_widget);
+
+    // In ski mode the city comes from the report id, and redirect extras are ignored.
+    if (hasSkiReport) {
+      pendingCity = City.getCity(this, skiReportData.getReportId(), CitySource.TEMPORARY);
+      return;
+    }
+
+    // The CITY extra is shown on the next resume; REDIRECT_SCREEN_EXTRA opens a detail screen on
+    // top of this one straight away.
+    if (extras != null) {
+      pendingCity = (City)extras.getParcelable("CITY");
+      String screen = extras.getString("REDIRECT_SCREEN_EXTRA");
+
+      if (screen != null) {
+        City selectedCity = pendingCity;
+
+        // Options opens without a request code, so its result never finishes this screen.
+        if (screen.equalsIgnoreCase("options")) {
+          startActivity(new Intent(this, OptionScreen.class));
+        } else if (screen.equalsIgnoreCase("shortterm")) {
+          Intent intent = new Intent(this, ShortTermDetailScreen.class);
+          intent.putExtra("CITY", selectedCity);
+          startActivityForResult(intent, PREFERENCES);
+        } else if (screen.equalsIgnoreCase("longterm")) {
+          Intent intent = new Intent(this, LongTermDetailScreen.class);
+          intent.putExtra("CITY", selectedCity);
+          startActivityForResult(intent, PREFERENCES);
+        } else if (screen.equalsIgnoreCase("reportuv")) {
+          Intent intent = new Intent(this, ReportScreen.class);
+          intent.putExtra("CITY", selectedCity);
+          intent.putExtra("REPORT_TYPE", ReportType.UV.ordinal());
+          startActivityForResult(intent, PREFERENCES);
+        } else if (screen.equalsIgnoreCase("reportaq")) {
+          Intent intent = new Intent(this, ReportScreen.class);
+          intent.putExtra("CITY", selectedCity);
+          intent.putExtra("REPORT_TYPE", ReportType.AirQuality.ordinal());
+          startActivityForResult(intent, PREFERENCES);
+        } else if (screen.equalsIgnoreCase("reportpollen")) {
+          Intent intent = new Intent(this, ReportScreen.class);
+          intent.putExtra("CITY", selectedCity);
+          intent.putExtra("REPORT_TYPE", ReportType.Pollen.ordinal());
+          startActivityForResult(intent, PREFERENCES);
+        } else if (screen.equalsIgnoreCase("reportflu")) {
+          Intent intent = new Intent(this, ReportScreen.class);
+          intent.putExtra("CITY", selectedCity);
+          intent.putExtra("REPORT_TYPE", ReportType.Flu.ordinal());
+          startActivityForResult(intent, PREFERENCES);
+        }
+      }
+    }
+  }
+
+  /**
+   * Releases the ad view only when an ad controller was created.
+   */
+  @Override
+  protected void onDestroy() {
+    if (adRequest != null)
+      adRequest.destroyAdView();
+
+    super.onDestroy();
+  }
+
+  /**
+   * Stops all background work tied to this screen: observers, the running load and queued
+   * messages.
+   */
+  @Override
+  protected void onPause() {
+    super.onPause();
+
+    if (adRequest != null)
+        adRequest.scheduleCleanup();
+
+    unregisterObservers();
+
+    progressView.setVisibility(View.GONE);
+
+    // Cancels with interrupt and clears the field so onResume starts a fresh load.
+    if (weatherLoadTask != null) {
+      weatherLoadTask.cancel(true);
+      weatherLoadTask = null;
+    }
+
+    // Removes queued retries and spinner timeouts so none runs while paused.
+    uiHandler.removeMessages(1);
+    uiHandler.removeMessages(2);
+  }
+
+  /**
+   * Resets ad state, chooses the city (ski resort, pending city, current city or default), then
+   * starts loading. With no city it leaves for the startup screen or closes.
+   */
+  @Override
+  protected void onResume() {
+    // Must be set before trackDorrivanPage, which looks up adTitles by its ordinal.
+    currentAdType = AdType.ADTYPE_SHORTTERM;
+    adDisplayed = false;
+    adReloadRequested = false;
+    adLoadPending = true;
+    prefsEditor.putString("adPageValue", "CURRENT");
+    prefsEditor.commit();
+
+    // The pending city is used once and cleared, so later resumes keep the user's current
+    // selection.
+    if (hasSkiReport()) {
+      if (pendingCity == null)
+        pendingCity = City.getCity(this, skiReportData.getReportId(), CitySource.TEMPORARY);
+
+      showSingleCity(pendingCity);
+      pendingCity = null;
+    } else if (pendingCity != null) {
+      selectCity(pendingCity);
+      pendingCity = null;
+    } else if (cities != null)
+      selectCity(cities[cityIndex]);
+    else
+      selectCity(null);
+
+    // Units are read again here so changes made on the options screen take effect.
+    if (cityIndex != -1) {
+      metricTemperature = prefs.getBoolean("tempSelectorLeftSelected", true);
+      metricUnits = prefs.getBoolean("systemSelectorLeftSelected", true);
+      refreshPending = true;
+      
+      if (hasSkiReport())
+        AdHelper.setDefaultAdImage(this);
+
+      // Starts a load only if none is running; a running load is not restarted.
+      if (weatherLoadTask == null)
+        weatherLoadTask = (WeatherLoadTask)new WeatherLoadTask(this).execute(new Void [] { (Void)null });
+
+      trackDorrivanPage();
+      
+      super.onResume();
+    } else {
+      // super.onResume must run on both branches, or Android throws when the activity resumes.
+      super.onResume();
+
+      int roamingId = prefs.getInt("ROAMINGCITY", -1);
+
+      // Cities exist but none could be selected: go back through the startup screen. With no
+      // cities at all, just close with RESULT_OK.
+      if ((WeatherEyeContentProvider.countManualCities(this) > 0) || (roamingId >= 0)) {
+        Intent intent = new Intent(this, StartupScreen.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+      } else
+        setResult(RESULT_OK);
+
+      finish();
+    }
+  }
+
+  /**
+   * Keeps the language and current city across a configuration change, so onCreate can spot a
+   * language switch and restart with the same city.
+   */
+  public Object onRetainNonConfigurationInstance() {
+    City curCity = null;
+    
+    if (hasSkiReport())
+      curCity = skiReportData.getCity();
+    else if ((cityIndex >= 0) && (cityIndex < cities.length))
+        curCity = cities[cityIndex];
+    
+    return new ConfigState(languageIndex, curCity);
+  }
+}
