@@ -85,7 +85,7 @@ public final class AdHelper {
 
 			url = DefaultValues.replacePlaceholders(url, context, true);
 
-			String userAgent = UnitConverter.buildUserAgent(context);
+			String userAgent = WeatherUtils.buildUserAgent(context);
 
 			byte[] bytes = null;
 			try {
@@ -93,7 +93,7 @@ public final class AdHelper {
 				client.getParams().setParameter(CoreProtocolPNames.USER_AGENT,
 						userAgent);
 
-				bytes = UnitConverter.fetchBytes(url, client);
+				bytes = WeatherUtils.fetchBytes(url, client);
 			} catch (Exception e) {
 			}
 
@@ -132,7 +132,7 @@ public final class AdHelper {
 						client.getParams().setParameter(
 								CoreProtocolPNames.USER_AGENT, userAgent);
 
-						stream = UnitConverter.fetchStream(imageUrl, client);
+						stream = WeatherUtils.fetchStream(imageUrl, client);
 					} catch (Exception e) {
 					}
 
@@ -229,7 +229,7 @@ public final class AdHelper {
 			
 			callback.addParams(encodedAtts);
 
-			UnitConverter.showAdDialog(context, callback);
+			WeatherUtils.showAdDialog(context, callback);
 		}
 
 		return request;

@@ -32,7 +32,7 @@ final class AirQualityLoader extends AsyncTask<Object, Void, Object> {
         String[] selectionArgs = null;
         String sortOrder = null;
         cursor = resolver.query(
-                ContentUris.withAppendedId(AqObservationContract.aqObservationsUri, (long)reportScreen.location.getId().intValue()),
+                ContentUris.withAppendedId(AqObservationTable.aqObservationsUri, (long)reportScreen.location.getId().intValue()),
                 projection,
                 selection,
                 selectionArgs,

@@ -49,14 +49,14 @@ public final class AirQualityPeriod {
 	
 	public final Date getLocalDate() {
 		if (dtLocal != null)
-			return UnitConverter.fromUtcMillis(dtLocal);
+			return WeatherUtils.fromUtcMillis(dtLocal);
 
 		return null;
 	}
 
 	public final Date getGmtDate() {
 		if (dtGmt != null)
-			return UnitConverter.fromUtcMillis(dtGmt);
+			return WeatherUtils.fromUtcMillis(dtGmt);
 
 		return null;
 	}

@@ -53,7 +53,7 @@ public final class AirQualityReading
   public final int getColor(String paramString1, String paramString2, Resources paramResources)
   {
     if (this.pollutionCode == null)
-      return UnitConverter.getScaleColor(paramResources, this.airQualityIndex);
+      return WeatherUtils.getScaleColor(paramResources, this.airQualityIndex);
     if ((paramString1 != null) && (paramString1.equalsIgnoreCase("CA")))
     {
       if ((paramString2 != null) && (paramString2.equalsIgnoreCase("QC")))
@@ -96,7 +96,7 @@ public final class AirQualityReading
 
   /**
    * A null index always gives the default icon. paramBoolean only matters when the pollution code
-   * is missing: it picks the local four-band scale over UnitConverter's.
+   * is missing: it picks the local four-band scale over WeatherUtils's.
    */
   public final int getIconResource(String paramString1, String paramString2, boolean paramBoolean)
   {
@@ -105,7 +105,7 @@ public final class AirQualityReading
     if (this.pollutionCode == null)
     {
       if (!paramBoolean)
-        return UnitConverter.getIconResource(this.airQualityIndex);
+        return WeatherUtils.getIconResource(this.airQualityIndex);
       // For example, 3 gives the first icon, 6 the second, 10 the third, 11 and up the fourth.
       if (this.airQualityIndex.intValue() < 4)
         return 2131165345;
@@ -159,7 +159,7 @@ public final class AirQualityReading
   public final Date getLocalDate()
   {
     if (this.localTime != null)
-      return UnitConverter.fromUtcMillis(this.localTime.longValue());
+      return WeatherUtils.fromUtcMillis(this.localTime.longValue());
     return null;
   }
 

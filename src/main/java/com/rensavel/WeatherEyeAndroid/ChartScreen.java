@@ -114,7 +114,7 @@ public class ChartScreen extends Activity {
 		ChartType.Pop,
 		ChartType.Wind
 	}));
-	WeatherForecast[] forecasts = null;
+	HourlyFxPeriod[] forecasts = null;
 	City currentCity;
 	private Handler handler = new Handler();
 	private AdController adController;
@@ -132,10 +132,10 @@ public class ChartScreen extends Activity {
 		TextView temperature = (TextView)compareCityInfo.findViewById(compareTemperatureIds[cityIndex]);
 		temperature.setVisibility(View.VISIBLE);
 		if(compareForecasts.size() > cityIndex) {
-			if(((WeatherForecast[])compareForecasts.get(cityIndex))[chartIndex] != null) {
-				Integer currentForecastTemperature = ((WeatherForecast[])compareForecasts.get(cityIndex))[chartIndex].getTemperature();
+			if(((HourlyFxPeriod[])compareForecasts.get(cityIndex))[chartIndex] != null) {
+				Integer currentForecastTemperature = ((HourlyFxPeriod[])compareForecasts.get(cityIndex))[chartIndex].getTemperature();
 				if(currentForecastTemperature != null) {
-					temperature.setText(new StringBuilder().append((celsius ? currentForecastTemperature.toString() : UnitConverter.toFahrenheitInt(currentForecastTemperature))).append("\u00b0").toString());
+					temperature.setText(new StringBuilder().append((celsius ? currentForecastTemperature.toString() : WeatherUtils.toFahrenheitInt(currentForecastTemperature))).append("\u00b0").toString());
 				}
 				else {
 					temperature.setText("-");
@@ -155,14 +155,14 @@ public class ChartScreen extends Activity {
 	 * field is reset to its blank state.
 	 */
 	private void updateChartLabels(int chartIndex, ChartType chartType) {
-		WeatherForecast forecast = forecasts != null ? forecasts[chartIndex] : null;
+		HourlyFxPeriod forecast = forecasts != null ? forecasts[chartIndex] : null;
 		Resources resources;
 		RelativeLayout layout;
 		String conditionId;
-		DayOfWeek dow;
+		Weekday dow;
 		Integer temperature;
 		Integer feelsLike;
-		WeatherConditionInfo weatherConditionInfo = null;
+		IconInfo weatherConditionInfo = null;
 		Integer time;
 		String precipitation;
 		String snow;
@@ -182,7 +182,7 @@ public class ChartScreen extends Activity {
 				temperature = forecast.getTemperature();
 				if(temperature != null)
 				{
-					((TextView)layout.findViewById(R.id.tempHighValue)).setText(new StringBuilder(String.valueOf((this.celsius ? temperature.toString() : UnitConverter.toFahrenheitInt(temperature).toString()))).append("\u00b0").toString());
+					((TextView)layout.findViewById(R.id.tempHighValue)).setText(new StringBuilder(String.valueOf((this.celsius ? temperature.toString() : WeatherUtils.toFahrenheitInt(temperature).toString()))).append("\u00b0").toString());
 				}
 				else
 				{
@@ -191,7 +191,7 @@ public class ChartScreen extends Activity {
 				feelsLike = forecast.getFeelsLike();
 				if(feelsLike != null)
 				{
-					((TextView)layout.findViewById(R.id.tempLowValue)).setText(new StringBuilder(String.valueOf((this.celsius ? feelsLike.toString() : UnitConverter.toFahrenheitInt(feelsLike).toString()))).append("\u00b0").toString());
+					((TextView)layout.findViewById(R.id.tempLowValue)).setText(new StringBuilder(String.valueOf((this.celsius ? feelsLike.toString() : WeatherUtils.toFahrenheitInt(feelsLike).toString()))).append("\u00b0").toString());
 				}
 				else
 				{
@@ -199,11 +199,11 @@ public class ChartScreen extends Activity {
 				}
 				if(conditionId != null)
 				{
-					weatherConditionInfo = (WeatherConditionInfo)ConditionLookup.forecastConditions.get(conditionId);
+					weatherConditionInfo = (IconInfo)ConditionLookup.forecastConditions.get(conditionId);
 				}
 				if(weatherConditionInfo != null)
 				{
-					((TextView)layout.findViewById(R.id.tempGeneralCondition)).setText(this.language == 0 ? weatherConditionInfo.frenchDescription : weatherConditionInfo.englishDescription);
+					((TextView)layout.findViewById(R.id.tempGeneralCondition)).setText(this.language == 0 ? weatherConditionInfo.frenchText : weatherConditionInfo.englishText);
 				}
 				else
 				{
@@ -240,11 +240,11 @@ public class ChartScreen extends Activity {
 				dow = forecast.getDay();
 				if(conditionId != null)
 				{
-					weatherConditionInfo = (WeatherConditionInfo)ConditionLookup.forecastConditions.get(conditionId);
+					weatherConditionInfo = (IconInfo)ConditionLookup.forecastConditions.get(conditionId);
 				}
 				if(weatherConditionInfo != null)
 				{
-					((ImageView)layout.findViewById(R.id.popWeatherImage)).setImageResource(weatherConditionInfo.iconRes);
+					((ImageView)layout.findViewById(R.id.popWeatherImage)).setImageResource(weatherConditionInfo.forecastIcon);
 				}
 				else
 				{
@@ -336,7 +336,7 @@ public class ChartScreen extends Activity {
 					{
 						textView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 					}
-					((TextView)layout.findViewById(R.id.windSpeed)).setText(this.metric ? windSpeed.toString() : UnitConverter.toMilesInt(windSpeed).toString());
+					((TextView)layout.findViewById(R.id.windSpeed)).setText(this.metric ? windSpeed.toString() : WeatherUtils.toMilesInt(windSpeed).toString());
 					((TextView)layout.findViewById(R.id.windSpeedUnit)).setText(this.metric ? "kmh" : "mph");
 					((TextView)layout.findViewById(R.id.windSpeedUnit)).setVisibility(0);
 				}
@@ -351,7 +351,7 @@ public class ChartScreen extends Activity {
 				// A gust of 0 is shown as "-", just like a missing one.
 				if((gustSpeed != null) && (gustSpeed.intValue() > 0))
 				{
-					((TextView)layout.findViewById(R.id.windGust)).setText(this.metric ? gustSpeed.toString() : UnitConverter.toMilesInt(gustSpeed).toString());
+					((TextView)layout.findViewById(R.id.windGust)).setText(this.metric ? gustSpeed.toString() : WeatherUtils.toMilesInt(gustSpeed).toString());
 					((TextView)layout.findViewById(R.id.windGustUnit)).setText(this.metric ? "kmh" : "mph");
 					((TextView)layout.findViewById(R.id.windGustUnit)).setVisibility(0);
 				}
@@ -439,7 +439,7 @@ public class ChartScreen extends Activity {
 						Integer low = forecasts[i].getFeelsLike();
 						if(high != null) {
 							if(!celsius) {
-								high = UnitConverter.toFahrenheitInt(high);
+								high = WeatherUtils.toFahrenheitInt(high);
 							}
 							highs[i] = high;
 						}
@@ -447,7 +447,7 @@ public class ChartScreen extends Activity {
 							highs[i] = null;
 						}
 						if(low != null) {
-							low = celsius ? low : UnitConverter.toFahrenheitInt(low);
+							low = celsius ? low : WeatherUtils.toFahrenheitInt(low);
 							lows[i] = low;
 						}
 						else {
@@ -475,7 +475,7 @@ public class ChartScreen extends Activity {
 						Double snow = forecasts[i].getSnowAmount();
 						if(precip != null) {
 							if(!metric) {
-								precip = UnitConverter.mmToInches(precip);
+								precip = WeatherUtils.mmToInches(precip);
 							}
 							precips[i] = precip;
 						}
@@ -483,7 +483,7 @@ public class ChartScreen extends Activity {
 							precips[i] = null;
 						}
 						if(snow != null) {
-							snow = metric ? snow : UnitConverter.cmToInches(snow);
+							snow = metric ? snow : WeatherUtils.cmToInches(snow);
 							snows[i] = snow;
 						}
 						else {
@@ -511,7 +511,7 @@ public class ChartScreen extends Activity {
 						Integer gustSpeed = forecasts[i].getWindGust();
 						if(windSpeed != null) {
 							if(!metric) {
-								windSpeed = UnitConverter.toMilesInt(windSpeed);
+								windSpeed = WeatherUtils.toMilesInt(windSpeed);
 							}
 							windSpeeds[i] = windSpeed;
 						}
@@ -519,7 +519,7 @@ public class ChartScreen extends Activity {
 							windSpeeds[i] = null;
 						}
 						if(gustSpeed != null) {
-							gustSpeed = metric ? gustSpeed : UnitConverter.toMilesInt(gustSpeed);
+							gustSpeed = metric ? gustSpeed : WeatherUtils.toMilesInt(gustSpeed);
 							gustSpeeds[i] = gustSpeed;
 						}
 						else {
@@ -547,7 +547,7 @@ public class ChartScreen extends Activity {
 						Integer temp = forecasts[i].getTemperature();
 						if(temp != null) {
 							if(!celsius) {
-								temp = UnitConverter.toFahrenheitInt(temp);
+								temp = WeatherUtils.toFahrenheitInt(temp);
 							}
 							currentCityTemps[i] = temp;
 						}
@@ -559,11 +559,11 @@ public class ChartScreen extends Activity {
 						times[i] = null;
 						currentCityTemps[i] = null;
 					}
-					if(compareCount > 0 && ((WeatherForecast[])compareForecasts.get(0))[i] != null) {
-						Integer temp = ((WeatherForecast[])compareForecasts.get(0))[i].getTemperature();
+					if(compareCount > 0 && ((HourlyFxPeriod[])compareForecasts.get(0))[i] != null) {
+						Integer temp = ((HourlyFxPeriod[])compareForecasts.get(0))[i].getTemperature();
 						if(temp != null) {
 							if(!celsius) {
-								temp = UnitConverter.toFahrenheitInt(temp);
+								temp = WeatherUtils.toFahrenheitInt(temp);
 							}
 							compareCity1Temps[i] = temp;
 						}
@@ -574,11 +574,11 @@ public class ChartScreen extends Activity {
 					else {
 						compareCity1Temps[i] = null;
 					}
-					if(compareCount > 1 && ((WeatherForecast[])compareForecasts.get(1))[i] != null) {
-						Integer temp = ((WeatherForecast[])compareForecasts.get(1))[i].getTemperature();
+					if(compareCount > 1 && ((HourlyFxPeriod[])compareForecasts.get(1))[i] != null) {
+						Integer temp = ((HourlyFxPeriod[])compareForecasts.get(1))[i].getTemperature();
 						if(temp != null) {
 							if(!celsius) {
-								temp = UnitConverter.toFahrenheitInt(temp);
+								temp = WeatherUtils.toFahrenheitInt(temp);
 							}
 							compareCity2Temps[i] = temp;
 						}
@@ -612,15 +612,15 @@ public class ChartScreen extends Activity {
 		}
 	}
 
-	private void updateCompareCard(WeatherForecast forecast, int chartIndex) {
+	private void updateCompareCard(HourlyFxPeriod forecast, int chartIndex) {
 		Resources resources = getResources();
 		RelativeLayout compareCityInfo = (RelativeLayout)findViewById(R.id.CompareTabLayout);
 		if(forecast != null) {
-			DayOfWeek dow = forecast.getDay();
+			Weekday dow = forecast.getDay();
 			Integer temperature = forecast.getTemperature();
 			TextView temperatureView = (TextView)compareCityInfo.findViewById(R.id.compareDefaultCityTemperature);
 			if(temperature != null) {
-				temperatureView.setText(new StringBuilder().append(celsius ? temperature.toString() : UnitConverter.toFahrenheitInt(temperature)).append("\u00b0").toString());
+				temperatureView.setText(new StringBuilder().append(celsius ? temperature.toString() : WeatherUtils.toFahrenheitInt(temperature)).append("\u00b0").toString());
 			}
 			else {
 				temperatureView.setText("-");
@@ -735,7 +735,7 @@ public class ChartScreen extends Activity {
 		chartSwitcher.setDisplayedChild(0);
 		String cityLastUpdatedTime = "dtGMT";
 		String[] cityProjection = new String[] { cityLastUpdatedTime };
-		Cursor cityData = managedQuery(ContentUris.withAppendedId(CityDataUris.CONTENT_URI, city.getId().intValue()), cityProjection, null, null, null);
+		Cursor cityData = managedQuery(ContentUris.withAppendedId(HourlyFxContract.CONTENT_URI, city.getId().intValue()), cityProjection, null, null, null);
 		int cityLastUpdatedTimeIndex = cityData.getColumnIndex(cityLastUpdatedTime);
 		long now = System.currentTimeMillis();
 		long lastUpdated = cityData.moveToFirst() ? cityData.getLong(cityLastUpdatedTimeIndex) : 0;
@@ -747,7 +747,7 @@ public class ChartScreen extends Activity {
 			ContentResolver cityResolver = getContentResolver();
 			// The observer is registered before the service starts, so a change written by the
 			// service is not missed.
-			registerCityObserver(cityResolver, ContentUris.withAppendedId(CityDataUris.CONTENT_URI, cityIdInt.intValue()), cityIndex);
+			registerCityObserver(cityResolver, ContentUris.withAppendedId(HourlyFxContract.CONTENT_URI, cityIdInt.intValue()), cityIndex);
 			Intent intent = new Intent(ChartScreen.this, WeatherEyeServices.class);
 			intent.setAction("WeatherEyeServices_data");
 			intent.putExtra("DATA_CITYID", cityIdInt.intValue());
@@ -832,13 +832,13 @@ public class ChartScreen extends Activity {
 			Integer currentCityId = currentCity.getId();
 			// Uses the activity's main-thread handler, so change callbacks run on the UI thread.
 			cityObserver = new CityObserver(ChartScreen.this, handler);
-			cityResolver.registerContentObserver(ContentUris.withAppendedId(CityDataUris.CONTENT_URI, currentCityId.intValue()), false, cityObserver);
+			cityResolver.registerContentObserver(ContentUris.withAppendedId(HourlyFxContract.CONTENT_URI, currentCityId.intValue()), false, cityObserver);
 		}
 		int citiesSize = cities.size();
 		for(int i = 0; i < citiesSize; i++) {
 			City city = (City)cities.get(i);
 			if(city != null) {
-				registerCityObserver(cityResolver, ContentUris.withAppendedId(CityDataUris.CONTENT_URI, city.getId().intValue()), i);
+				registerCityObserver(cityResolver, ContentUris.withAppendedId(HourlyFxContract.CONTENT_URI, city.getId().intValue()), i);
 			}
 		}
 	}

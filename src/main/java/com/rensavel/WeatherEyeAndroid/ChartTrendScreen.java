@@ -405,10 +405,10 @@ public class ChartTrendScreen extends Activity {
     			if (dayForecast != null) {
     				String conditionCode = (dayPeriod) ? dayForecast.getWeatherCodeDay() : dayForecast.getWeatherCodeNight();
     				IconInfo condInfo = (conditionCode != null) 
-    						? WeatherLookup.forecastConditions.get(conditionCode) 
+    						? ConditionLookup.forecastConditions.get(conditionCode) 
     						: null;
     				if (condInfo != null) {
-    					((ImageView)panel.findViewById(R.id.chartTrendSelectedDayIcon)).setImageResource(condInfo.iconResource);
+    					((ImageView)panel.findViewById(R.id.chartTrendSelectedDayIcon)).setImageResource(condInfo.forecastIcon);
     					return;
     				}
     				((ImageView)panel.findViewById(R.id.chartTrendSelectedDayIcon)).setImageResource(R.drawable.unknown);
@@ -496,10 +496,10 @@ public class ChartTrendScreen extends Activity {
 				    		// Values are stored in Celsius and converted to Fahrenheit only when
 				    		// Celsius is off.
 				    		maxTemps[i] = (maxT != null) 
-				    				? ((tempCelsius) ? maxT : UnitConverter.toFahrenheitInt(maxT)) 
+				    				? ((tempCelsius) ? maxT : WeatherUtils.toFahrenheitInt(maxT)) 
 				    				: null;
 				    		minTemps[i] = (minT != null) 
-				    				? ((tempCelsius) ? minT : UnitConverter.toFahrenheitInt(minT)) 
+				    				? ((tempCelsius) ? minT : WeatherUtils.toFahrenheitInt(minT)) 
     								: null;
 			    		} else {
 				    		days[i] = null;
@@ -528,10 +528,10 @@ public class ChartTrendScreen extends Activity {
 				    		Double s = this.dayForecasts[i].getSnow();
 				    		// Compute inches for chart value labels
 				    		rain[i] = (r != null) 
-				    				? ((usingMetric) ? r : UnitConverter.mmToInches(r)) 
+				    				? ((usingMetric) ? r : WeatherUtils.mmToInches(r)) 
 				    				: null;
 				    		snow[i] = (s != null) 
-				    				? ((usingMetric) ? s : UnitConverter.cmToInches(s)) 
+				    				? ((usingMetric) ? s : WeatherUtils.cmToInches(s)) 
     								: null;
 			    		} else {
 				    		days[i] = null;
@@ -580,12 +580,12 @@ public class ChartTrendScreen extends Activity {
         	Month month = dayForecast.getSeason();
         	
         	IconInfo condInfo = (conditionCode != null) 
-        			? WeatherLookup.forecastConditions.get(conditionCode) 
+        			? ConditionLookup.forecastConditions.get(conditionCode) 
         			: null;
  
         	if (condInfo != null) { 
         		ImageView iconView = (ImageView)panel.findViewById(R.id.chartTrendSelectedDayIcon);
-       	    	iconView.setImageResource(condInfo.iconResource);    
+       	    	iconView.setImageResource(condInfo.forecastIcon);    
            } else {
         		ImageView iconView = (ImageView)panel.findViewById(R.id.chartTrendSelectedDayIcon);
        	    	iconView.setImageResource(R.drawable.unknown);
@@ -597,7 +597,7 @@ public class ChartTrendScreen extends Activity {
 	    	if (rainAmount != null && !rainAmount.equalsIgnoreCase("0")) {
 	        	precipLabel.setCompoundDrawablesWithIntrinsicBounds(R.drawable.v7_summary_scrollbar_rain_icon, 0, 0, 0);
 	        	precipLabel.setTextColor(r.getColor(android.R.color.white));
-	        	rainAmount = ((usingMetric) ? rainAmount : WeatherLookup.precipitationMetric.get(rainAmount));
+	        	rainAmount = ((usingMetric) ? rainAmount : ConditionLookup.precipitationMetric.get(rainAmount));
 	        	precipLabel.setText(rainAmount);
 	        	TextView rainLabel = (TextView)panel.findViewById(R.id.chartTrendSelectedDayRainUnit);
 	        	rainLabel.setText((usingMetric) ? "mm" : r.getString(R.string.msgInches));
@@ -614,7 +614,7 @@ public class ChartTrendScreen extends Activity {
 	    	if (snowAmount!= null && !snowAmount.equalsIgnoreCase("0")) {
 	        	precipLabel.setCompoundDrawablesWithIntrinsicBounds(R.drawable.v7_summary_scrollbar_snow_icon, 0, 0, 0);
 	        	precipLabel.setTextColor(r.getColor(android.R.color.white));
-	        	snowAmount = ((usingMetric) ? snowAmount : WeatherLookup.precipitationImperial.get(snowAmount));
+	        	snowAmount = ((usingMetric) ? snowAmount : ConditionLookup.precipitationImperial.get(snowAmount));
 	        	precipLabel.setText(snowAmount);
 	        	TextView snowLabel = (TextView)panel.findViewById(R.id.chartTrendSelectedDaySnowUnit);
 	        	snowLabel.setText((usingMetric) ? "cm" : r.getString(R.string.msgInches));

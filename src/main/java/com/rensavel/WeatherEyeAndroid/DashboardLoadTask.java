@@ -26,7 +26,7 @@ final class DashboardLoadTask extends AsyncTask<Object, Void, Object> {
 		String url = AdHelper.buildAdUrl(owner.dataSource, owner.city);
 		// Without a network, all three entries stay null.
 		DashboardTile[] dashboardTiles = new DashboardTile[3];
-		if (UnitConverter.isNetworkAvailable(context)) {
+		if (WeatherUtils.isNetworkAvailable(context)) {
 			ImageResolution imageResolution = owner.getImageResolution();
 			// Sponsor slots are requested as 1 to 3 and stored at 0 to 2.
 			for (int i = 0; i < 3; i++) {

@@ -769,7 +769,7 @@ public final class DataProvider {
         
         try {
             DefaultHttpClient httpClient = new DefaultHttpClient();
-            return UnitConverter.fetchStream(latestConfigUrl, httpClient);
+            return WeatherUtils.fetchStream(latestConfigUrl, httpClient);
         } catch (Exception e) {
         }
         
@@ -810,7 +810,7 @@ public final class DataProvider {
                 refreshInterval = 1000L * this.refreshSec;
             
             // Not Expired
-            if(!UnitConverter.isExpired(timestamp, refreshInterval))
+            if(!WeatherUtils.isExpired(timestamp, refreshInterval))
                 return;
             
             SharedPreferences.Editor edit = thisApp.edit();
@@ -849,7 +849,7 @@ public final class DataProvider {
             
             // The body is kept as bytes because it is used twice: once to parse and once to save
             // to disk.
-            byte[] raw = UnitConverter.fetchBytes(configUrl, httpClient);
+            byte[] raw = WeatherUtils.fetchBytes(configUrl, httpClient);
             if(raw == null) {
                 // A failed download or an unusable config also restarts the full interval, so a
                 // bad remote file is not fetched again until the next interval.

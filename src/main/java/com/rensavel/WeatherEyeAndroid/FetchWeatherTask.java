@@ -28,7 +28,7 @@ final class FetchWeatherTask extends AsyncTask
       MapScreen localMapScreen = this.mapScreen;
       DefaultHttpClient localDefaultHttpClient = new DefaultHttpClient();
       String str = DefaultValues.replacePlaceholders(this.mapScreen.dataManager.getMessagesUrl(), localMapScreen, true);
-      InputStream localInputStream = UnitConverter.fetchStream(str, localDefaultHttpClient);
+      InputStream localInputStream = WeatherUtils.fetchStream(str, localDefaultHttpClient);
       if (localInputStream != null)
       {
         this.mapScreen.tileCache.parse(localInputStream);

@@ -66,14 +66,14 @@ public final class FluReport {
 	 */
 	public final Date getStartDateLocal() {
 		if (startDateLocal != null)
-			return UnitConverter.fromUtcMillis(startDateLocal);
+			return WeatherUtils.fromUtcMillis(startDateLocal);
 
 		return null;
 	}
 
 	public final Date getEndDateLocal() {
 		if (endDateLocal != null)
-			return UnitConverter.fromUtcMillis(endDateLocal);
+			return WeatherUtils.fromUtcMillis(endDateLocal);
 
 		return null;
 	}

@@ -41,7 +41,7 @@ public final class ForecastTime {
 	 */
 	public final Date getLocalDate() {
 		if (localTime != null) {
-			return UnitConverter.fromUtcMillis(localTime);
+			return WeatherUtils.fromUtcMillis(localTime);
 		}
 		return null;
 	}

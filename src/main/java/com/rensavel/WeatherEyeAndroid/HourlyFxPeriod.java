@@ -143,7 +143,7 @@ public final class HourlyFxPeriod {
 	public final Date getDtLocalDate(){
 		Date date;
 		if(dtLocal != null){
-			date = UnitConverter.fromUtcMillis(dtLocal);
+			date = WeatherUtils.fromUtcMillis(dtLocal);
 		}
 		else{
 			date = null;
@@ -207,7 +207,7 @@ public final class HourlyFxPeriod {
 	public final Integer getHour() {
 		Integer hour = null;
 		if(dtLocal != null) {
-			hour = UnitConverter.fromUtcMillis(dtLocal).getHours();
+			hour = WeatherUtils.fromUtcMillis(dtLocal).getHours();
 		}
 		
 		return hour;
@@ -216,19 +216,19 @@ public final class HourlyFxPeriod {
 	/**
 	 * Returns Unknown when dtLocal is unset or converts to null.
 	 */
-	public final DayOfWeek getDayPart() {
-		DayOfWeek dayPart;
+	public final Weekday getDayPart() {
+		Weekday dayPart;
 		if(dtLocal != null) {
 			Date date = getDtLocalDate();
 			if(date != null) {
-				dayPart = DayOfWeek.fromDate(date);
+				dayPart = Weekday.fromDate(date);
 			}
 			else {
-				dayPart = DayOfWeek.Unknown;
+				dayPart = Weekday.Unknown;
 			}
 		}
 		else {
-			dayPart = DayOfWeek.Unknown;
+			dayPart = Weekday.Unknown;
 		}
 		
 		return dayPart;

@@ -38,7 +38,7 @@ final class LayerParseTask extends AsyncTask
       String str = this.mapScreen.currentLayer.timestepsUrl;
       DefaultHttpClient localDefaultHttpClient = new DefaultHttpClient();
       MapScreen localMapScreen = this.mapScreen;
-      InputStream localInputStream = UnitConverter.fetchStream(str, localDefaultHttpClient);
+      InputStream localInputStream = WeatherUtils.fetchStream(str, localDefaultHttpClient);
       if ((this.mapScreen.animating) && (localInputStream != null))
       {
         try

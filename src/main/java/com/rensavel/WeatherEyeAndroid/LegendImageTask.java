@@ -49,7 +49,7 @@ final class LegendImageTask extends AsyncTask
         return null;
       MapScreen localMapScreen = this.mapScreen;
       DefaultHttpClient localDefaultHttpClient = new DefaultHttpClient();
-      byte[] arrayOfByte = UnitConverter.fetchBytes(str2, localDefaultHttpClient);
+      byte[] arrayOfByte = WeatherUtils.fetchBytes(str2, localDefaultHttpClient);
       // A failed download leaves bitmap null.
       if (arrayOfByte == null)
         return null;

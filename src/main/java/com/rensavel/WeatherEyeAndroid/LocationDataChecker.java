@@ -31,7 +31,7 @@ final class LocationDataChecker extends AsyncTask<Object, Void, Object> {
 
         //  Figure out how many rows, if any, exist in the current AQ observation table
         //  for this location id.
-        int rowCount = reportScreen.countRows(resolver, ContentUris.withAppendedId(AqObservationContract.aqObservationsUri, locationId));
+        int rowCount = reportScreen.countRows(resolver, ContentUris.withAppendedId(AqObservationTable.aqObservationsUri, locationId));
         //  If we don't have AQ observations then we check for forecasts.
         if (0 >= rowCount) {
             rowCount = reportScreen.countRows(resolver, ContentUris.withAppendedId(WeatherEyeContract.uri, locationId));

@@ -25,7 +25,7 @@ public final class LocationDataUpdateTask extends AsyncTask {
 	@Override
 	protected final Object doInBackground(Object... arg0) {
 		// Without a network this returns false at once, so no timestamp is written.
-		boolean retVal = UnitConverter.isNetworkAvailable(context);
+		boolean retVal = WeatherUtils.isNetworkAvailable(context);
 		if (retVal) {
 			// This is -1 when no roaming city is stored.
 			int roamingCityId = localData.getInt("ROAMINGCITY", -1);

@@ -574,7 +574,7 @@ public class LongTermBugDetailScreen extends Activity
                 weatherCode = period.getWeatherCodeNight();
             }
     
-            WeatherConditionInfo info = null;
+            IconInfo info = null;
             // Codes missing from the lookup also get the placeholder icon and "?".
             if (weatherCode != null)
             {
@@ -584,7 +584,7 @@ public class LongTermBugDetailScreen extends Activity
             if (info != null)
             {
                 ImageView condView = (ImageView)findViewById(R.id.longTermConditionImage);
-                condView.setImageResource(info.iconResource);
+                condView.setImageResource(info.forecastIcon);
                 TextView condText = (TextView)findViewById(R.id.longTermWeatherText);
                 condText.setText((language == 0) ? info.frenchText : info.englishText);
             }
@@ -626,7 +626,7 @@ public class LongTermBugDetailScreen extends Activity
         
         if (period != null)
         {
-        	DayOfWeek weekDay = period.getTimeOfDay();
+        	Weekday weekDay = period.getTimeOfDay();
     
             // The checked state of tempSelector chooses day or night conditions.
             showDayCondition(day, tempSelector.isChecked());
@@ -638,7 +638,7 @@ public class LongTermBugDetailScreen extends Activity
             if (low != null)
             {
                 String label;
-                ((TextView)findViewById(R.id.longTermLow)).setText(useCelsius ? low.toString() : UnitConverter.toFahrenheit(low).toString());
+                ((TextView)findViewById(R.id.longTermLow)).setText(useCelsius ? low.toString() : WeatherUtils.toFahrenheit(low).toString());
                 label = (useCelsius ? "\u00B0C" : "\u00B0F");
                 lowLabel.setText(label);
                 lowLabel.setVisibility(View.VISIBLE);
@@ -654,7 +654,7 @@ public class LongTermBugDetailScreen extends Activity
             if (high != null)
             {
                 String label;
-                ((TextView)findViewById(R.id.longTermHigh)).setText(useCelsius ? high.toString() : UnitConverter.toFahrenheit(high)
+                ((TextView)findViewById(R.id.longTermHigh)).setText(useCelsius ? high.toString() : WeatherUtils.toFahrenheit(high)
                         .toString());
                 label = (useCelsius ? "\u00B0C" : "\u00B0F");
                 highLabel.setText(label);
@@ -669,7 +669,7 @@ public class LongTermBugDetailScreen extends Activity
             //show day of the week
             int dayWeekTextResId = R.string.question_mark;
             // Unknown shows "?" instead of a day name.
-            if (weekDay != DayOfWeek.Unknown)
+            if (weekDay != Weekday.Unknown)
             {
                 dayWeekTextResId = weekDay.getIconResId();
             }
@@ -679,7 +679,7 @@ public class LongTermBugDetailScreen extends Activity
             // A missing feels-like value shows "-" without a degree sign.
             if (feelsLike != null)
             {
-                ((TextView)findViewById(R.id.longTermFeelsLikeValue)).setText((useCelsius ? feelsLike.toString() : UnitConverter
+                ((TextView)findViewById(R.id.longTermFeelsLikeValue)).setText((useCelsius ? feelsLike.toString() : WeatherUtils
                         .toFahrenheit(feelsLike).toString())
                         + "\u00B0");
             }
@@ -769,8 +769,8 @@ public class LongTermBugDetailScreen extends Activity
                 Integer high = (dailyForecasts[day] != null) ? dailyForecasts[day].getTemperatureMax() : null;
                 Integer low = (dailyForecasts[day] != null) ? dailyForecasts[day].getTemperatureMin() : null;
 
-                highs[day] = (high != null) ? (useCelsius ? high : UnitConverter.toFahrenheit(high)) : null;
-                lows[day] = (low != null) ? (useCelsius ? low : UnitConverter.toFahrenheit(low)) : null;
+                highs[day] = (high != null) ? (useCelsius ? high : WeatherUtils.toFahrenheit(high)) : null;
+                lows[day] = (low != null) ? (useCelsius ? low : WeatherUtils.toFahrenheit(low)) : null;
 
                 if (highs[day] != null)
                 {

@@ -193,8 +193,8 @@ public class LongTermDetailScreen extends Activity {
 					
 				// Checked first because unboxing a missing map entry into int would throw a
 				// NullPointerException.
-				if (WeatherLookup.windDirectionIcons.containsKey(windDirection)) {
-					int windIconId = WeatherLookup.windDirectionIcons.get(windDirection);
+				if (ConditionLookup.windDirectionIcons.containsKey(windDirection)) {
+					int windIconId = ConditionLookup.windDirectionIcons.get(windDirection);
 					windSpeedView.setCompoundDrawablesWithIntrinsicBounds(
 						res.getDrawable(windIconId), null, null, null);
 				} else {
@@ -203,7 +203,7 @@ public class LongTermDetailScreen extends Activity {
 				
 				((TextView) findViewById(R.id.windDirectionView))
 					.setText(languageIndex == 0 ? windDirection
-						: WeatherLookup.windDirectionNames.get(windDirection));
+						: ConditionLookup.windDirectionNames.get(windDirection));
 			} else {
 				windSpeedView.setText(R.string.info_unavailable);
 				windSpeedView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
@@ -214,7 +214,7 @@ public class LongTermDetailScreen extends Activity {
 			TextView rainUnit = (TextView) findViewById(R.id.rainUnitView);
 			if (precipMm != null) {
 				((TextView) findViewById(R.id.rainValueView)).setText(
-					useMetric ? precipMm : WeatherLookup.precipitationImperial.get(precipMm));
+					useMetric ? precipMm : ConditionLookup.precipitationImperial.get(precipMm));
 				rainUnit.setText(
 					useMetric ? "mm" : res.getString(R.string.units_hundredths_inch));
 				rainUnit.setVisibility(View.VISIBLE);
@@ -227,7 +227,7 @@ public class LongTermDetailScreen extends Activity {
 			TextView snowUnit = (TextView) findViewById(R.id.snowUnitView);
 			if (precipCm != null) {
 				((TextView) findViewById(R.id.snowValueView)).setText(
-					useMetric ? precipCm : WeatherLookup.precipitationMetric.get(precipCm));
+					useMetric ? precipCm : ConditionLookup.precipitationMetric.get(precipCm));
 				snowUnit.setText(
 					useMetric ? "cm" : res.getString(R.string.units_hundredths_inch));
 				snowUnit.setVisibility(View.VISIBLE);
@@ -298,7 +298,7 @@ public class LongTermDetailScreen extends Activity {
 				: period.getWeatherCodeNight();
 
 			final IconInfo weatherIcons = conditionCode != null
-				? WeatherLookup.forecastConditions.get(conditionCode)
+				? ConditionLookup.forecastConditions.get(conditionCode)
 				: null;
 
 			if (weatherIcons != null) {
@@ -307,7 +307,7 @@ public class LongTermDetailScreen extends Activity {
 					.setImageResource(weatherIcons.iconResId);
 					
 				((TextView) findViewById(R.id.weatherNameView))
-					.setText(languageIndex == 0 ? weatherIcons.frenchName : weatherIcons.englishName);
+					.setText(languageIndex == 0 ? weatherIcons.frenchText : weatherIcons.englishText);
 			} else {
 				((ImageView) findViewById(R.id.weatherIconView))
 					.setImageResource(R.drawable.image_unavailable);

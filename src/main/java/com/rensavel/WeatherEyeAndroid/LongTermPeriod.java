@@ -174,9 +174,9 @@ public final class LongTermPeriod {
 	 */
 	public final Date getDateLocal() {
 		// Returns null when dtLocal was absent; otherwise the value is converted by
-		// UnitConverter.fromUtcMillis.
+		// WeatherUtils.fromUtcMillis.
 		if (dtLocal != null) {
-			return (UnitConverter.fromUtcMillis(dtLocal.longValue()));
+			return (WeatherUtils.fromUtcMillis(dtLocal.longValue()));
 		}
 
 		return (null);

@@ -105,7 +105,7 @@ public class MapScreen extends Activity implements View.OnTouchListener {
 	boolean initialized;
 	
 	// used for keeping track of time animation
-	TileLoadDataset timeSteps[];
+	HourlyFxPeriod timeSteps[];
 	boolean animating, frameRunning;
 	long lastFrameTime;
 	int frameIndex, frameCount, layerCount;
@@ -311,7 +311,7 @@ public class MapScreen extends Activity implements View.OnTouchListener {
 						SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddhhmm");
 						Calendar date  = Calendar.getInstance();
 						date.setTime(formatter.parse(winner.yParam));
-						date.add(Calendar.MILLISECOND, (int) UnitConverter.getUtcOffsetMillis());
+						date.add(Calendar.MILLISECOND, (int) WeatherUtils.getUtcOffsetMillis());
 						
 						if (localeIndex == 0) {
 							
@@ -335,7 +335,7 @@ public class MapScreen extends Activity implements View.OnTouchListener {
 							
 							// The comparison is exact to the millisecond, so the time steps must
 							// fall on the hour.
-							for (TileLoadDataset dataset : timeSteps) {
+							for (HourlyFxPeriod dataset : timeSteps) {
 								
 								if (time == dataset.getDtGMT().longValue()) {
 									
@@ -351,10 +351,10 @@ public class MapScreen extends Activity implements View.OnTouchListener {
 									} else {
 										
 										tempText.setText(
-												(String) C.precipitationMetric.get(dataset.getRainRange()) + this.getString(2131165214));
+												(String) ConditionLookup.precipitationMetric.get(dataset.getRainRange()) + this.getString(2131165214));
 
 										windText.setText(
-												(String) C.precipitationImperial.get(dataset.getSnowRange()) + this.getString(2131165214));
+												(String) ConditionLookup.precipitationImperial.get(dataset.getSnowRange()) + this.getString(2131165214));
 										foundPrecip = true;
 									}
 									
@@ -1955,7 +1955,7 @@ public class MapScreen extends Activity implements View.OnTouchListener {
     	System.gc();
     	
     	// cleanup cache
-    	UnitConverter.pruneCacheFiles(this, 
+    	WeatherUtils.pruneCacheFiles(this, 
     			this.dataManager.getCacheFileLimit().intValue(), 
     			this.dataManager.getCacheMaxAge().doubleValue());
     	

@@ -19,9 +19,9 @@ final class OverviewLoadTask extends AsyncTask<Object, Object, Object> {
 	private boolean refresh;
 	
 	City city;
-	ObservationRow currentObservation;
+	CurrentConditions currentObservation;
 	WeatherSummary2 dailyTemperature;
-	ShortTermFxPeriod[] shortTermPeriods;
+	ForecastDay[] shortTermPeriods;
 	LongTermPeriod[] longTermPeriods;
 	AirQualityReading airQuality;
 	UvObservationRecord uvIndex;
@@ -82,10 +82,10 @@ final class OverviewLoadTask extends AsyncTask<Object, Object, Object> {
 		
 		// Get current observations
 		String[] obsColumns = new String[] { "_id", "_id", "dtLocal", "weatherCode", "temperature", "feelsLike", "windDirection", "windSpeed", "windGustSpeed", "humidity", "pressure", "visibility", "ceiling", "sunriseTime", "sunsetTime", "nameFr", "nameEn", "dtGMT" };
-		Cursor obsCursor = resolver.query(ContentUris.withAppendedId(ObservationContract.observationsUri, city.getId()), obsColumns, null, null, null);
+		Cursor obsCursor = resolver.query(ContentUris.withAppendedId(ObservationTable.observationsUri, city.getId()), obsColumns, null, null, null);
 		
 		if(obsCursor.moveToFirst()) {
-			currentObservation = ObservationRow.fromCursor(obsCursor);
+			currentObservation = CurrentConditions.fromCursor(obsCursor);
 		} else {
 			currentObservation = null;
 		}
@@ -107,7 +107,7 @@ final class OverviewLoadTask extends AsyncTask<Object, Object, Object> {
 			screen.prefsEditor.putString("curObsTemp", String.valueOf(currentObservation.getTemperature()));
 			screen.prefsEditor.putString("curObsCode", String.valueOf(currentObservation.getWeatherCode()));
 			
-			IconInfo icn = WeatherLookup.conditionIcons.get(currentObservation.getWeatherCode());
+			IconInfo icn = ConditionLookup.conditionIcons.get(currentObservation.getWeatherCode());
 			if (icn != null) {
 				screen.prefsEditor.putString("curPrecWord", icn.precipWord);
 				screen.prefsEditor.putString("curCondWord", icn.conditionWord);
@@ -182,11 +182,11 @@ final class OverviewLoadTask extends AsyncTask<Object, Object, Object> {
 			stCursor = resolver.query(ContentUris.withAppendedId(ShortTermFxContract2.CONTENT_URI, city.getId()), stColumns, null, null, "periodNumber ASC");
 			if(stCursor.moveToFirst()) {
 				int cnt = stCursor.getCount();
-				shortTermPeriods = new ShortTermFxPeriod[cnt];
+				shortTermPeriods = new ForecastDay[cnt];
 				// The loop is bounded by getCount and advances after each read, so the cursor is
 				// read exactly cnt times.
 				for(int n = 0; n < cnt; n++) {
-					shortTermPeriods[n] = ShortTermFxPeriod.fromCursor(stCursor);
+					shortTermPeriods[n] = ForecastDay.fromCursor(stCursor);
 					stCursor.moveToNext();
 				}
 			} else {
@@ -263,7 +263,7 @@ final class OverviewLoadTask extends AsyncTask<Object, Object, Object> {
 
 		// Get air quality observation
 		String[] aoColumns = new String[] { "_id", "dtLocal", "aqIndex", "pollutionCode", "dtGMT" };
-		Cursor aoCursor = resolver.query(ContentUris.withAppendedId(AqObservationContract.aqObservationsUri, city.getId()), aoColumns, null, null, null);
+		Cursor aoCursor = resolver.query(ContentUris.withAppendedId(AqObservationTable.aqObservationsUri, city.getId()), aoColumns, null, null, null);
 		
 		if(aoCursor.moveToFirst()) {
 			airQuality = AirQualityReading.fromCursor(aoCursor);

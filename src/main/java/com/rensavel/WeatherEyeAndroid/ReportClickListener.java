@@ -24,11 +24,11 @@ final class ReportClickListener implements View.OnClickListener {
             	intent.putExtra("SKI_REPORT_DATA", screen.skiReportData);
             }
 
-            // The report kind is sent as the enum ordinal, so reordering ReportType changes which
+            // The report kind is sent as the enum ordinal, so reordering ForecastType changes which
             // report opens.
             screen.startActivityForResult(intent.putExtra(
             		"REPORT_TYPE",
-            		ReportType.Pollen.ordinal()),
+            		ForecastType.Pollen.ordinal()),
             	            		0);
         }
     }

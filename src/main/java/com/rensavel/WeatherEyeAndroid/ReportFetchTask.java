@@ -152,7 +152,7 @@ final class ReportFetchTask extends AsyncTask
 			//
 			// Preparation complete, begin fetch process.
 			//
-			stream = UnitConverter.fetchStream(input, httpClient);
+			stream = WeatherUtils.fetchStream(input, httpClient);
 			// A null stream means the fetch failed; returning null sends onPostExecute down its
 			// error path.
 			if ( stream == null )

@@ -224,8 +224,8 @@ public class ReportScreen extends Activity {
                 return;
             }
             Integer maxUv = getMaxUvForColumn(column);
-            int color = ReportUtils.getUvColor(this, maxUv);
-            String description = ReportUtils.getUvDescription(this, maxUv);
+            int color = WeatherUtils.getUvColor(this, maxUv);
+            String description = WeatherUtils.getUvDescription(this, maxUv);
             TextView valueView = (TextView) detailsLayout.findViewById(2131296683);
             valueView.setTextColor(color);
             valueView.setText((maxUv != null) ? maxUv.toString() : resources.getString(2131165187));
@@ -526,7 +526,7 @@ public class ReportScreen extends Activity {
 			// descendant URIs are not followed because the flag is false.
 			forecastObserver = new ForecastObserver(this, forecastHandler);
 			contentResolver.registerContentObserver(
-					ContentUris.withAppendedId(AqObservationContract.aqObservationsUri, cityId),
+					ContentUris.withAppendedId(AqObservationTable.aqObservationsUri, cityId),
 					false,
 					forecastObserver);
 			contentResolver.registerContentObserver(
@@ -679,7 +679,7 @@ public class ReportScreen extends Activity {
                             // in regionLookup. The first match decides, and no match selects the
                             // other logo.
                             for (int i = 0; i < contentLayers.size(); i++) {
-                                if (AqObservationContract.regionLookup.get(((ContentLayer) contentLayers.get(i)).getId()) != null) {
+                                if (AqObservationTable.stationCodes.get(((ContentLayer) contentLayers.get(i)).getId()) != null) {
                                     sourceLogo.setBackgroundResource(2130837827);
                                     found = true;
                                     break;
@@ -697,7 +697,7 @@ public class ReportScreen extends Activity {
                         }
                     }
                     ((TextView) categoryLayout.findViewById(2131296979)).setText(
-                            ((Integer) AirQualityResources.categoryNames.get(airQuality.getCategory())).intValue());
+                            ((Integer) ConditionLookup.pollutantIcons.get(airQuality.getCategory())).intValue());
                     return;
                 }
                 ((TextView) findViewById(2131296970)).setText(2131165375);
@@ -805,9 +805,9 @@ public class ReportScreen extends Activity {
                                 ((TextView) periodView.findViewById(2131296270)).setText(dayFormat.format(date));
                             }
                             ((TextView) periodView.findViewById(2131296272)).setText(index.toString());
-                            ((TextView) periodView.findViewById(2131296273)).setText(ReportUtils.getAirQualityDescription(index));
+                            ((TextView) periodView.findViewById(2131296273)).setText(WeatherUtils.getAirQualityDescription(index));
                             ((LinearLayout) periodView.findViewById(2131296271)).setBackgroundColor(
-                                    ReportUtils.getAirQualityColor(resources, index));
+                                    WeatherUtils.getAirQualityColor(resources, index));
                         } else {
                             periodView.setVisibility(View.GONE);
                         }
@@ -839,8 +839,8 @@ public class ReportScreen extends Activity {
                 // background, as when no observation exists.
                 if (uvIndex != null && uvIndex.intValue() >= 0) {
                     ((TextView) indexLayout.findViewById(2131297094)).setText(uvIndex.toString());
-                    ((TextView) indexLayout.findViewById(2131297095)).setText(ReportUtils.getUvDescription(this, uvIndex));
-                    indexLayout.setBackgroundColor(ReportUtils.getUvColor(this, uvIndex));
+                    ((TextView) indexLayout.findViewById(2131297095)).setText(WeatherUtils.getUvDescription(this, uvIndex));
+                    indexLayout.setBackgroundColor(WeatherUtils.getUvColor(this, uvIndex));
                     return;
                 }
                 ((TextView) indexLayout.findViewById(2131297094)).setText(2131165187);
@@ -870,8 +870,8 @@ public class ReportScreen extends Activity {
                 // A negative or null index is handled like a missing forecast record.
                 if (uvIndex != null && uvIndex.intValue() >= 0) {
                     ((TextView) indexLayout.findViewById(2131297100)).setText(uvIndex.toString());
-                    ((TextView) indexLayout.findViewById(2131297101)).setText(ReportUtils.getUvDescription(this, uvIndex));
-                    indexLayout.setBackgroundColor(ReportUtils.getUvColor(this, uvIndex));
+                    ((TextView) indexLayout.findViewById(2131297101)).setText(WeatherUtils.getUvDescription(this, uvIndex));
+                    indexLayout.setBackgroundColor(WeatherUtils.getUvColor(this, uvIndex));
                     return;
                 }
                 ((TextView) indexLayout.findViewById(2131297100)).setText(2131165187);
@@ -908,7 +908,7 @@ public class ReportScreen extends Activity {
     void updateFluReport() {
         Resources resources = getResources();
         Long updateTime = (fluReport != null) ? fluReport.getUpdateTime() : null;
-        Date updateDate = (updateTime != null) ? ReportUtils.toDate(updateTime.longValue()) : null;
+        Date updateDate = (updateTime != null) ? WeatherUtils.toDate(updateTime.longValue()) : null;
         SimpleDateFormat format = new SimpleDateFormat(dateTimeFormats[languageIndex]);
         String notAvailable = resources.getString(2131165187);
         String seasonText = resources.getString(2131165187);

@@ -62,7 +62,7 @@ public class ShortTermDetailScreen extends Activity {
 	/**
 	 * One entry per period button, indexed by that button's child index in periodGroup.
 	 */
-	ShortTermFxPeriod[] hourForecasts;
+	ForecastDay[] hourForecasts;
 	/**
 	 * Read in blocks of hourlyRowIds.length per period: period p, row r is index r + 6 * p.
 	 */
@@ -131,7 +131,7 @@ public class ShortTermDetailScreen extends Activity {
 					rssAlerts = rssAlertList.toArray(rssAlerts);
 				}
 			} else {
-				hourForecasts = new ShortTermFxPeriod[0];
+				hourForecasts = new ForecastDay[0];
 				periodForecasts = new HourlyFxPeriod[0];
 				warnings = new Warning[0];
 				rssWarnings = new RSSWarning[0];
@@ -239,7 +239,7 @@ public class ShortTermDetailScreen extends Activity {
 	 */
 	final void showHourDetail(int position) {
 		Resources resources = getResources();
-		ShortTermFxPeriod period;
+		ForecastDay period;
 		if (hourForecasts != null && position < hourForecasts.length) {
 			period = hourForecasts[position];
 		} else
@@ -257,7 +257,7 @@ public class ShortTermDetailScreen extends Activity {
 			// The stored value is shown as-is for Celsius and converted otherwise. A missing value
 			// hides the unit so no lone degree label sits beside the hyphen.
 			if (temp != null) {
-				((TextView)findViewById(R.id.temperature)).setText(useCelsius ? temp.toString() : UnitConverter.toFahrenheitInt(temp).toString()); 
+				((TextView)findViewById(R.id.temperature)).setText(useCelsius ? temp.toString() : WeatherUtils.toFahrenheitInt(temp).toString()); 
 				deg.setText(useCelsius ? "°C" : "°F");
 				deg.setVisibility(View.VISIBLE);
 			} else {
@@ -270,12 +270,12 @@ public class ShortTermDetailScreen extends Activity {
 			IconInfo iconInfo = null;
 			
 			if (iconCode != null) {
-				iconInfo = WeatherLookup.forecastConditions.get(iconCode);
+				iconInfo = ConditionLookup.forecastConditions.get(iconCode);
 			}
 				
 			if (iconInfo != null) {
 				((ImageView)findViewById(R.id.weather_condition_icon)).setImageResource(iconInfo.largeIcon);
-				((TextView)findViewById(R.id.conditions)).setText(localeIndex == 0 ? iconInfo.frenchLabel : iconInfo.englishLabel);
+				((TextView)findViewById(R.id.conditions)).setText(localeIndex == 0 ? iconInfo.frenchText : iconInfo.englishText);
 			} else { 
 				((ImageView)findViewById(R.id.weather_condition_icon)).setImageResource(R.drawable.page_request_arrow);
 				((TextView)findViewById(R.id.conditions)).setText("");
@@ -283,7 +283,7 @@ public class ShortTermDetailScreen extends Activity {
 
 			Integer feelsLike = period.getFeelsLike();
 			if (feelsLike != null) {
-				((TextView)findViewById(R.id.feels_like)).setText((useCelsius ? feelsLike.toString() : UnitConverter.toFahrenheitInt(feelsLike).toString()) + "°");
+				((TextView)findViewById(R.id.feels_like)).setText((useCelsius ? feelsLike.toString() : WeatherUtils.toFahrenheitInt(feelsLike).toString()) + "°");
 			} else { 
 				((TextView)findViewById(R.id.feels_like)).setText("-");
 			}
@@ -297,13 +297,13 @@ public class ShortTermDetailScreen extends Activity {
 			// windDirectionNames. A direction without an icon clears the drawable so an earlier
 			// arrow does not stay.
 			if (windDir != null && windSpeed != null) {
-				windSpeedView.setText(useMetric ? windSpeed + "kmh" : UnitConverter.toMilesInt(windSpeed) + "mph");
-				if (WeatherLookup.windDirectionIcons.containsKey(windDir))
+				windSpeedView.setText(useMetric ? windSpeed + "kmh" : WeatherUtils.toMilesInt(windSpeed) + "mph");
+				if (ConditionLookup.windDirectionIcons.containsKey(windDir))
 					windSpeedView.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(
-							WeatherLookup.windDirectionIcons.get(windDir)), null, null, null);
+							ConditionLookup.windDirectionIcons.get(windDir)), null, null, null);
 				else
 					windSpeedView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-				((TextView)findViewById(R.id.wind_direction)).setText(localeIndex == 0 ? windDir : WeatherLookup.windDirectionNames.get(windDir));
+				((TextView)findViewById(R.id.wind_direction)).setText(localeIndex == 0 ? windDir : ConditionLookup.windDirectionNames.get(windDir));
 			} else { 
 				windSpeedView.setText(R.string.hyphen);
 				windSpeedView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
@@ -318,7 +318,7 @@ public class ShortTermDetailScreen extends Activity {
 				findViewById(R.id.wind_gust_label).setVisibility(View.VISIBLE);
 				findViewById(R.id.wind_gust).setVisibility(View.VISIBLE);
 				windGustUnit.setVisibility(View.VISIBLE);
-				((TextView)findViewById(R.id.wind_gust)).setText(useMetric ? windGust.toString() : UnitConverter.toMilesInt(windGust).toString());
+				((TextView)findViewById(R.id.wind_gust)).setText(useMetric ? windGust.toString() : WeatherUtils.toMilesInt(windGust).toString());
 				windGustUnit.setText(useMetric ? "kmh" : "mph");
 			} else {
 				findViewById(R.id.wind_gust_label).setVisibility(View.INVISIBLE);
@@ -343,7 +343,7 @@ public class ShortTermDetailScreen extends Activity {
 			String rain = period.getRainRange();
 			TextView rainUnit = (TextView)findViewById(R.id.rain_unit);
 			if (rain != null) {
-				((TextView)findViewById(R.id.rain)).setText(useMetric ? rain : WeatherLookup.precipitationImperial.get(rain));
+				((TextView)findViewById(R.id.rain)).setText(useMetric ? rain : ConditionLookup.precipitationImperial.get(rain));
 				rainUnit.setText(useMetric ? "mm" : resources.getString(R.string.inch_unit));
 				rainUnit.setVisibility(View.VISIBLE);
 			} else {
@@ -354,7 +354,7 @@ public class ShortTermDetailScreen extends Activity {
 			String snow = period.getSnowRange();
 			TextView snowUnit = (TextView)findViewById(R.id.snow_unit);
 			if (snow != null) {
-				((TextView)findViewById(R.id.snow)).setText(useMetric ? snow : WeatherLookup.precipitationMetric.get(snow));
+				((TextView)findViewById(R.id.snow)).setText(useMetric ? snow : ConditionLookup.precipitationMetric.get(snow));
 				snowUnit.setText(useMetric ? "cm" : resources.getString(R.string.inch_unit));
 				snowUnit.setVisibility(View.VISIBLE);
 			} else {
@@ -413,7 +413,7 @@ public class ShortTermDetailScreen extends Activity {
 				String iconCode = forecast.getWeatherCode();
 				
 				if (iconCode != null)
-					iconInfo = WeatherLookup.forecastConditions.get(iconCode);
+					iconInfo = ConditionLookup.forecastConditions.get(iconCode);
 	
 				if (iconInfo != null) {
 					((ImageView)row.findViewById(R.id.hourly_row_weather_icon)).setImageResource(iconInfo.smallIcon);
@@ -424,7 +424,7 @@ public class ShortTermDetailScreen extends Activity {
 				TextView hourlyTemperature = (TextView)row.findViewById(R.id.hourly_row_temp);
 				
 				if (temp != null) {
-					hourlyTemperature.setText((useCelsius ? temp.toString() : UnitConverter.toFahrenheitInt(temp).toString()) + "°");
+					hourlyTemperature.setText((useCelsius ? temp.toString() : WeatherUtils.toFahrenheitInt(temp).toString()) + "°");
 					hourlyTemperature.setTextColor(Color.WHITE);
 				} else {
 					hourlyTemperature.setText("-");
@@ -515,7 +515,7 @@ public class ShortTermDetailScreen extends Activity {
 			Integer temp = forecast.getTemperature();
 			TextView deg = (TextView) findViewById(R.id.deg);
 			if (temp != null) {
-				((TextView)findViewById(R.id.temperature)).setText(useCelsius ? temp.toString() : UnitConverter.toFahrenheitInt(temp).toString());
+				((TextView)findViewById(R.id.temperature)).setText(useCelsius ? temp.toString() : WeatherUtils.toFahrenheitInt(temp).toString());
 				deg.setText(useCelsius ? "°C" : "°F");
 				deg.setVisibility(View.VISIBLE);
 			} else {
@@ -541,12 +541,12 @@ public class ShortTermDetailScreen extends Activity {
 			IconInfo iconInfo = null;
 			
 			if (iconCode != null) {
-				iconInfo = WeatherLookup.forecastConditions.get(iconCode);
+				iconInfo = ConditionLookup.forecastConditions.get(iconCode);
 			}
 			
 			if (iconInfo != null) {
 				((ImageView)findViewById(R.id.weather_condition_icon)).setImageResource(iconInfo.largeIcon);
-				((TextView)findViewById(R.id.conditions)).setText(localeIndex == 0 ? iconInfo.frenchLabel : iconInfo.englishLabel);
+				((TextView)findViewById(R.id.conditions)).setText(localeIndex == 0 ? iconInfo.frenchText : iconInfo.englishText);
 			} else { 
 				((ImageView)findViewById(R.id.weather_condition_icon)).setImageResource(R.drawable.logo);
 				((TextView)findViewById(R.id.conditions)).setText("");
@@ -554,7 +554,7 @@ public class ShortTermDetailScreen extends Activity {
 
 			Integer feelsLike = forecast.getFeelsLike();
 			if (feelsLike != null) {
-				((TextView)findViewById(R.id.feels_like)).setText((useCelsius ? feelsLike.toString() : UnitConverter.toFahrenheitInt(feelsLike).toString()) + "°");
+				((TextView)findViewById(R.id.feels_like)).setText((useCelsius ? feelsLike.toString() : WeatherUtils.toFahrenheitInt(feelsLike).toString()) + "°");
 			} else { 
 				((TextView)findViewById(R.id.feels_like)).setText("-");
 			}
@@ -563,13 +563,13 @@ public class ShortTermDetailScreen extends Activity {
 			Integer windSpeed = forecast.getWindSpeed();
 			TextView windSpeedView = (TextView)findViewById(R.id.wind_speed);			
 			if (windDir != null && windSpeed != null) {
-				windSpeedView.setText(useMetric ? windSpeed + "kmh" : UnitConverter.toMilesInt(windSpeed) + "mph");
-				if (WeatherLookup.windDirectionIcons.containsKey(windDir))
+				windSpeedView.setText(useMetric ? windSpeed + "kmh" : WeatherUtils.toMilesInt(windSpeed) + "mph");
+				if (ConditionLookup.windDirectionIcons.containsKey(windDir))
 					windSpeedView.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(
-							WeatherLookup.windDirectionIcons.get(windDir)), null, null, null);
+							ConditionLookup.windDirectionIcons.get(windDir)), null, null, null);
 				else
 					windSpeedView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-				((TextView)findViewById(R.id.wind_direction)).setText(localeIndex == 0 ? windDir : WeatherLookup.windDirectionNames.get(windDir));
+				((TextView)findViewById(R.id.wind_direction)).setText(localeIndex == 0 ? windDir : ConditionLookup.windDirectionNames.get(windDir));
 			} else { 
 				windSpeedView.setText(R.string.hyphen);
 				windSpeedView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
@@ -582,7 +582,7 @@ public class ShortTermDetailScreen extends Activity {
 				findViewById(R.id.wind_gust_label).setVisibility(View.VISIBLE);
 				findViewById(R.id.wind_gust).setVisibility(View.VISIBLE);
 				windGustUnit.setVisibility(View.VISIBLE);
-				((TextView)findViewById(R.id.wind_gust)).setText(useMetric ? windGust.toString() : UnitConverter.toMilesInt(windGust).toString());
+				((TextView)findViewById(R.id.wind_gust)).setText(useMetric ? windGust.toString() : WeatherUtils.toMilesInt(windGust).toString());
 				windGustUnit.setText(useMetric ? "kmh" : "mph");
 			} else {
 				findViewById(R.id.wind_gust_label).setVisibility(View.INVISIBLE);
@@ -601,7 +601,7 @@ public class ShortTermDetailScreen extends Activity {
 			TextView rainUnit = (TextView)findViewById(R.id.rain_unit);
 
 			if (rain != null) {
-				((TextView)findViewById(R.id.rain)).setText(useMetric ? rain : WeatherLookup.precipitationImperial.get(rain));
+				((TextView)findViewById(R.id.rain)).setText(useMetric ? rain : ConditionLookup.precipitationImperial.get(rain));
 				rainUnit.setText(useMetric ? "mm" : resources.getString(R.string.inch_unit));
 				rainUnit.setVisibility(View.VISIBLE);
 			} else {
@@ -612,7 +612,7 @@ public class ShortTermDetailScreen extends Activity {
 			String snow = forecast.getSnowRange();
 			TextView snowUnit = (TextView)findViewById(R.id.snow_unit);
 			if (snow != null) {
-				((TextView)findViewById(R.id.snow)).setText(useMetric ? snow : WeatherLookup.precipitationMetric.get(snow));
+				((TextView)findViewById(R.id.snow)).setText(useMetric ? snow : ConditionLookup.precipitationMetric.get(snow));
 				snowUnit.setText(useMetric ? "cm" : resources.getString(R.string.inch_unit));
 				snowUnit.setVisibility(View.VISIBLE);
 			} else {
@@ -940,7 +940,7 @@ public class ShortTermDetailScreen extends Activity {
 	   		if (city != null && city.isRoaming()) {
 	        	// need to check the roaming city setting
 	        	if (cityId < 0) {
-		    		City oldManual = City.findByType(this, city.getId(), CityType.MANUAL);
+		    		City oldManual = City.findByType(this, city.getId(), CitySource.MANUAL);
 		    		
 		    		if (oldManual == null) {
 						if (WeatherEyeContentProvider.countManualCities(this) <= 0) {
@@ -983,7 +983,7 @@ public class ShortTermDetailScreen extends Activity {
 	        			}
 	        		}
 				}
-	        } else if (city != null && City.findByType(this, city.getId(), CityType.MANUAL) != null) {
+	        } else if (city != null && City.findByType(this, city.getId(), CitySource.MANUAL) != null) {
 	        	// the current city is still a saved manual city; nothing to do
 	        } else {
 	        	// Here the city is null or no longer a saved manual city. The app exits only when

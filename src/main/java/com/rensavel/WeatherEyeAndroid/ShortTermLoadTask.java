@@ -11,7 +11,7 @@ import android.widget.CompoundButton;
 /**
  * Loads one short-term period per period button, then starts the hourly and warnings loads.
  */
-final class ShortTermLoadTask extends AsyncTask<Void, Void, ShortTermFxPeriod[]> {
+final class ShortTermLoadTask extends AsyncTask<Void, Void, ForecastDay[]> {
 
 	ShortTermLoadTask(
 			final ShortTermDetailScreen shortTermDetailScreen) {
@@ -25,7 +25,7 @@ final class ShortTermLoadTask extends AsyncTask<Void, Void, ShortTermFxPeriod[]>
 	}
 
 	@Override
-	protected ShortTermFxPeriod[] doInBackground(final Void... arg0) {
+	protected ForecastDay[] doInBackground(final Void... arg0) {
 		ContentResolver resolver = screen.getContentResolver();
 	    String[] projection = new String[] {
 			"_id",
@@ -59,14 +59,14 @@ final class ShortTermLoadTask extends AsyncTask<Void, Void, ShortTermFxPeriod[]>
 	    int currentOffset = -1;
 
 	    // Slot i holds the row whose periodNumber is i+1, because numbering starts at 1.
-	    ShortTermFxPeriod[] currentCursorPeriods = new ShortTermFxPeriod[screen.periodGroup.getChildCount()];
+	    ForecastDay[] currentCursorPeriods = new ForecastDay[screen.periodGroup.getChildCount()];
 	    int periodCount = currentCursorPeriods.length;
 	    for (int i = 0; i < periodCount; i++) {
 	    	// Rows are sorted by periodNumber, so scanning resumes after the last match; a missing
 	    	// number leaves its slot null.
 	    	for (int j = currentOffset+1; j < count; j++) {
 				if (cursor.moveToPosition(j)) {
-				    ShortTermFxPeriod p = ShortTermFxPeriod.fromCursor(cursor);
+				    ForecastDay p = ForecastDay.fromCursor(cursor);
 				    if (p.getPeriodNumber().intValue() == i+1) {
 					    currentCursorPeriods[i] = p;
 					    currentOffset = j;
@@ -82,7 +82,7 @@ final class ShortTermLoadTask extends AsyncTask<Void, Void, ShortTermFxPeriod[]>
 
 	@Override
 	protected void onPostExecute(
-			final ShortTermFxPeriod[] result) {
+			final ForecastDay[] result) {
 		screen.periodForecasts = result;
 		// Runs only after periodForecasts is set, because the hourly load takes its start time
 		// from periodForecasts[0].

@@ -87,7 +87,7 @@ final class StoryLoadTask extends AsyncTask<Object, Integer, Object> {
                         // For each story only the first enclosure labelled image/ is tried; the
                         // break stops there whether or not the download succeeds.
                         if (entry.label.startsWith("image/")) {
-                            final byte[] imageData = WeatherEyeUnitConverter
+                            final byte[] imageData = WeatherUtils
                                     .fetchBytes(entry.key, client);
                             Bitmap image = null;
                             if (imageData != null) {

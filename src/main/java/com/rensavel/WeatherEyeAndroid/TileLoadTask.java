@@ -101,7 +101,7 @@ final class TileLoadTask extends AsyncTask {
                      // failed.
                      TileHttpClient client = this.screen.acquireHttpClient();
                      if (client != null) {
-                        bytes = HttpUtils.fetchBytes(url, client);
+                        bytes = WeatherUtils.fetchBytes(url, client);
                         MapScreen.recordSlotUse(this.screen, client.getSlotIndex());
                      } else {
                         bytes = null;
@@ -165,7 +165,7 @@ final class TileLoadTask extends AsyncTask {
                         TileHttpClient client = this.screen.acquireHttpClient();
                         byte[] bytes;
                         if (client != null) {
-                           bytes = HttpUtils.fetchBytes(url, client);
+                           bytes = WeatherUtils.fetchBytes(url, client);
                            MapScreen.recordSlotUse(this.screen, client.getSlotIndex());
                         } else {
                            bytes = null;

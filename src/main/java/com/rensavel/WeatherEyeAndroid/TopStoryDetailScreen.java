@@ -150,7 +150,7 @@ public class TopStoryDetailScreen extends Activity {
 		}
 
 		// Prepare raw story HTML with data
-		String html = UnitConverter.readStreamAsString(storyFileStream, "UTF-8");
+		String html = WeatherUtils.readStreamAsString(storyFileStream, "UTF-8");
 		ArrayList enclosures = story.getEnclosures();
 		
 		html = html.replace("##TITLETEXT##", cleanText(story.getTitle()))

@@ -168,16 +168,16 @@ public class TrendPopChart extends HorizontalScrollView {
 			// Set the steps
 			double axisLabelLongCount = axisLabelIds.length;
 			// The unconverted ceiling and step are 10 and 2. Outside percent mode both go through
-			// UnitConverter before being compared with the data.
+			// WeatherUtils before being compared with the data.
 			double axisCeil = 10;
 			double axisDelta = 2;
 			if (!percentMode) {
 				if (isEnglish) {
-					axisCeil = UnitConverter.convertLowAmount(axisCeil);
-					axisDelta = UnitConverter.convertLowAmount(axisDelta);
+					axisCeil = WeatherUtils.convertLowAmount(axisCeil);
+					axisDelta = WeatherUtils.convertLowAmount(axisDelta);
 				} else {
-					axisCeil = UnitConverter.convertHighAmount(axisCeil);
-					axisDelta = UnitConverter.convertHighAmount(axisDelta);
+					axisCeil = WeatherUtils.convertHighAmount(axisCeil);
+					axisDelta = WeatherUtils.convertHighAmount(axisDelta);
 				}
 			}
 			

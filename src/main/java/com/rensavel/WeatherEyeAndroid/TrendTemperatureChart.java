@@ -191,10 +191,10 @@ public class TrendTemperatureChart extends HorizontalScrollView {
 				
 				// A null code, or one missing from forecastConditions, falls back to the w
 				// drawable.
-				WeatherConditionInfo conditionInfo = iconCode != null ?
-					(WeatherConditionInfo) ConditionLookup.forecastConditions.get(iconCode) : null;
+				IconInfo conditionInfo = iconCode != null ?
+					(IconInfo) ConditionLookup.forecastConditions.get(iconCode) : null;
 				if (conditionInfo != null) {
-					((ImageView) pmRow.findViewById(R.id.trendForecastTemperatureWeatherIcon)).setImageResource(conditionInfo.imageResId);
+					((ImageView) pmRow.findViewById(R.id.trendForecastTemperatureWeatherIcon)).setImageResource(conditionInfo.forecastIcon);
 				} else {
 					((ImageView) pmRow.findViewById(R.id.trendForecastTemperatureWeatherIcon)).setImageResource(R.drawable.w);
 				}

@@ -62,19 +62,19 @@ public class UVChart extends HorizontalScrollView
 	// make paints
 	paintLow = new Paint();
 	// Each sample value 0, 3, 6, 8 and 11 lies in the matching band of the switch in dispatchDraw.
-	paintLow.setColor(UnitConverter.getUvColor(context, Integer.valueOf(0)));
+	paintLow.setColor(WeatherUtils.getUvColor(context, Integer.valueOf(0)));
 	paintLow.setStyle(Paint.Style.FILL);
 	paintModerate = new Paint();
-	paintModerate.setColor(UnitConverter.getUvColor(context, Integer.valueOf(3)));
+	paintModerate.setColor(WeatherUtils.getUvColor(context, Integer.valueOf(3)));
 	paintModerate.setStyle(Paint.Style.FILL);
 	paintHigh = new Paint();
-	paintHigh.setColor(UnitConverter.getUvColor(context, Integer.valueOf(6)));
+	paintHigh.setColor(WeatherUtils.getUvColor(context, Integer.valueOf(6)));
 	paintHigh.setStyle(Paint.Style.FILL);
 	paintVeryHigh = new Paint();
-	paintVeryHigh.setColor(UnitConverter.getUvColor(context, Integer.valueOf(8)));
+	paintVeryHigh.setColor(WeatherUtils.getUvColor(context, Integer.valueOf(8)));
 	paintVeryHigh.setStyle(Paint.Style.FILL);
 	paintExtreme = new Paint();
-	paintExtreme.setColor(UnitConverter.getUvColor(context, Integer.valueOf(11)));
+	paintExtreme.setColor(WeatherUtils.getUvColor(context, Integer.valueOf(11)));
 	paintExtreme.setStyle(Paint.Style.FILL);
 
 	// One slot per column. A null slot means no data, and no bar is drawn for it.

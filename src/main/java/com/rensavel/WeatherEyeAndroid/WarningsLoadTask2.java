@@ -63,7 +63,7 @@ final class WarningsLoadTask2 extends AsyncTask<Void, Void, Object> {
 		};
 		Cursor cursor = resolver.query(
 				ContentUris.withAppendedId(
-						CityChangeTable.CONTENT_URI,
+						WarningsContract.contentUri,
 						this.screen.city.getId().intValue()),
 						projection,
 						select,
@@ -96,7 +96,7 @@ final class WarningsLoadTask2 extends AsyncTask<Void, Void, Object> {
 		// The EC_WARNING content layers are passed to both RSS feed loads.
 		Cursor contentCursor = resolver.query(
 				ContentUris.withAppendedId(
-						ContentLayerContract.CONTENT_URI,
+						ContentLayerTable.CONTENT_URI,
 						this.screen.city.getId().intValue()),
 						contentProjection,
 						contentSelect,

@@ -227,7 +227,7 @@ public class WeatherEyeContentProvider extends ContentProvider
 		uriMatcher.addURI("com.rensavel.weathereyeandroid.weathereyecontentprovider", "skireports/#", SKI_REPORTS_ID);
 
 		cityProjectionMap = CityTable.getProjectionMap();
-		observationProjectionMap = ObservationContract.getProjectionMap();
+		observationProjectionMap = ObservationTable.getProjectionMap();
 		shortTermProjectionMap = ShortTermFxContract.columnMap();
 		shortTermPeriodsProjectionMap = ShortTermFxContract2.getProjectionMap();
 		longTermProjectionMap = LongTermFxContract.projectionMap();
@@ -237,7 +237,7 @@ public class WeatherEyeContentProvider extends ContentProvider
 		uvObservationProjectionMap = UvObservationsContract.getProjectionMap();
 		uvForecastProjectionMap = UvfxContract.getProjectionMap();
 		uvPeriodsProjectionMap = UvfxPeriodsContract.getProjectionMap();
-		aqObservationProjectionMap = AqObservationContract.getProjectionMap();
+		aqObservationProjectionMap = AqObservationTable.getProjectionMap();
 		aqForecastProjectionMap = WeatherEyeContract.buildProjectionMap();
 		aqPeriodsProjectionMap = AqfxPeriodsContract.getProjectionMap();
 		bugsForecastProjectionMap = BugsFxContract.getProjectionMap();
@@ -392,7 +392,7 @@ public class WeatherEyeContentProvider extends ContentProvider
 		String[] queryProjection = new String[] { "dtGMT" };
 
 		values.put("observation",
-				queryLongValue(contentResolver, ContentUris.withAppendedId(ObservationContract.observationsUri, cityId),
+				queryLongValue(contentResolver, ContentUris.withAppendedId(ObservationTable.observationsUri, cityId),
 						queryProjection));
 		values.put("shortTerm",
 				queryLongValue(contentResolver, ContentUris.withAppendedId(ShortTermFxContract.contentUri, cityId),
@@ -409,7 +409,7 @@ public class WeatherEyeContentProvider extends ContentProvider
 		values.put("uvForecast",
 				queryLongValue(contentResolver, ContentUris.withAppendedId(UvfxContract.contentUri, cityId), queryProjection));
 		values.put("AQObservation",
-				queryLongValue(contentResolver, ContentUris.withAppendedId(AqObservationContract.aqObservationsUri, cityId),
+				queryLongValue(contentResolver, ContentUris.withAppendedId(AqObservationTable.aqObservationsUri, cityId),
 						queryProjection));
 		values.put(
 				"AQForecast",
@@ -1198,7 +1198,7 @@ public class WeatherEyeContentProvider extends ContentProvider
 		case CITY_ID:
 			throw new UnsupportedOperationException("Unsupported Uri for insert procedure: " + uri);
 		case OBSERVATIONS:
-			contentUri = ObservationContract.observationsUri;
+			contentUri = ObservationTable.observationsUri;
 			tableName = "observations";
 			break;
 		case OBSERVATION_ID:
@@ -1258,7 +1258,7 @@ public class WeatherEyeContentProvider extends ContentProvider
 		case UV_FX_PERIODS_ID:
 			throw new UnsupportedOperationException("Unsupported Uri for insert procedure: " + uri);
 		case AQ_OBSERVATIONS:
-			contentUri = AqObservationContract.aqObservationsUri;
+			contentUri = AqObservationTable.aqObservationsUri;
 			tableName = "aqobservations";
 			break;
 		case AQ_OBSERVATIONS_ID:

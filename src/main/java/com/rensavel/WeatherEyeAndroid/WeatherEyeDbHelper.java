@@ -357,7 +357,7 @@ final class WeatherEyeDbHelper extends SQLiteOpenHelper
 				// kept.
 				CitySource citySource = CitySource.MANUAL;
 				if (citySourceIdx != -1)
-					citySource = CitySource.fromValue(cursor.getInt(citySourceIdx));
+					citySource = CitySource.fromId(cursor.getInt(citySourceIdx));
 				// Only manually added cities and the roaming city survive the rebuild; every other
 				// row is discarded.
 				if (citySource == CitySource.MANUAL || findRoamingCity && roamingCityIndex == cityID)

@@ -100,7 +100,7 @@ public class WeatherEyeWidgetProvider extends AppWidgetProvider {
 		if(currentConditions != null) {
 			Integer temperature = currentConditions.getTemperature();
 			
-			WeatherConditionInfo info = null;
+			IconInfo info = null;
 			if(currentConditions.getWeatherCode() != null)
 				info = ConditionLookup.conditionIcons.get(currentConditions.getWeatherCode());
 			
@@ -109,9 +109,9 @@ public class WeatherEyeWidgetProvider extends AppWidgetProvider {
 				String condition;
 				// language index 0 is French
 				if(languageIndex == 0)
-					condition = info.descriptionShort;
+					condition = info.frenchText;
 				else
-					condition = info.descriptionLong;
+					condition = info.englishText;
 				
 				updateViews.setTextViewText(R.id.widgetweathermessage, condition);
 			}
@@ -122,7 +122,7 @@ public class WeatherEyeWidgetProvider extends AppWidgetProvider {
 			
 			if(temperature != null) {
 				if(!celsiusSelected)
-					temperature = UnitConverter.toFahrenheitInt(temperature);
+					temperature = WeatherUtils.toFahrenheitInt(temperature);
 				updateViews.setTextViewText(R.id.widgettemperaturevalue, temperature.toString());
 				updateViews.setViewVisibility(R.id.widgettemperatureunit, TextView.VISIBLE);
 				updateViews.setTextViewText(R.id.widgettemperatureunit, celsiusSelected ? "°C" : "°F");

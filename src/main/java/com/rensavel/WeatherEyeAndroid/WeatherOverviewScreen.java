@@ -82,9 +82,9 @@ public class WeatherOverviewScreen extends Activity {
   RSSWarning[] alertWarnings;
   RSSWarning[] advisoryWarnings;
 
-  TemperatureRange tempRange;
+  WeatherSummary2 tempRange;
   ForecastDay[] dailyForecasts;
-  ShortTermForecast[] hourlyForecasts;
+  ForecastDay[] hourlyForecasts;
   AirQualityReport2 AirQualityData;
   UvReport uvReport;
   PollenReport pollenReport;
@@ -344,7 +344,7 @@ public class WeatherOverviewScreen extends Activity {
             String code = forecast.getConditionCode();
             // An unknown or missing condition code falls back to a fixed default icon and does not
             // throw.
-            WeatherCondition condition = code != null ? (WeatherCondition)WeatherCodes.FORECAST_CONDITIONS.get(code) : null;
+            IconInfo condition = code != null ? (IconInfo)ConditionLookup.forecastConditions.get(code) : null;
 
             if (condition != null)
               iconView.setImageResource(condition.forecastIcon);
@@ -399,7 +399,7 @@ public class WeatherOverviewScreen extends Activity {
       return;
     }
 
-    if (cities[cityIndex].getType() == CityType.PARK) {
+    if (cities[cityIndex].getType() == LocationType.PARK) {
       activitiesView.findViewById(2131296389).setVisibility(View.VISIBLE);
       ((ImageView)activitiesView.findViewById(2131296377)).setBackgroundResource(0);
       ((ImageView)activitiesView.findViewById(2131296382)).setBackgroundResource(0);
@@ -641,7 +641,7 @@ public class WeatherOverviewScreen extends Activity {
       if (surface == null)
         surface = skiReport.getAltSurface();
 
-      String surfaceText = surface != null ? WeatherCodes.translate(surface, languageIndex) : null;
+      String surfaceText = surface != null ? ConditionLookup.getSkiStatusText(surface, languageIndex) : null;
 
       if (surfaceText != null)
         surfaceView.setText(surfaceText);
@@ -799,7 +799,7 @@ public class WeatherOverviewScreen extends Activity {
       } else
         ((TextView)findViewById(R.id.conditions)).setText("-");
 
-      WeatherCondition condition = currentCond.getConditionCode() != null ? (WeatherCondition)WeatherCodes.CURRENT_CONDITIONS.get(currentCond.getConditionCode()) : null;
+      IconInfo condition = currentCond.getConditionCode() != null ? (IconInfo)ConditionLookup.conditionIcons.get(currentCond.getConditionCode()) : null;
       TextView conditionView = (TextView)findViewById(R.id.value);
       ImageView conditionIcon = (ImageView)findViewById(2131297259);
 
@@ -839,11 +839,11 @@ public class WeatherOverviewScreen extends Activity {
         if (languageIndex == 0)
           windView.setText(windSpeed + (metricUnits ? "kmh " : "mph ") + windDirection);
         else
-          windView.setText(windSpeed + (metricUnits ? "kmh " : "mph ") + (String)WeatherCodes.WIND_DIRECTION_NAMES.get(windDirection));
+          windView.setText(windSpeed + (metricUnits ? "kmh " : "mph ") + (String)ConditionLookup.windDirectionNames.get(windDirection));
 
         // A direction without an icon entry clears any arrow left from an earlier bind.
-        if (WeatherCodes.WIND_ICONS.containsKey(windDirection))
-          windView.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(((Integer)WeatherCodes.WIND_ICONS.get(windDirection)).intValue()), null, null, null);
+        if (ConditionLookup.windDirectionIcons.containsKey(windDirection))
+          windView.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(((Integer)ConditionLookup.windDirectionIcons.get(windDirection)).intValue()), null, null, null);
         else
           windView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
       } else {
@@ -1030,7 +1030,7 @@ public class WeatherOverviewScreen extends Activity {
     // before calling this.
     if (cityIndex != -1) {
       City city = cities[cityIndex];
-      CityType category = city.getType();
+      LocationType category = city.getType();
       String pageName = city.getPagePrefix() + "Short Term Overview: " + city.getDorrivanName();
       // Default tracking values are for a short-term weather page; the branches below override
       // them for ski resorts and for park, school or airport locations.
@@ -1045,11 +1045,11 @@ public class WeatherOverviewScreen extends Activity {
         channel = "Activities";
         subProduct = "";
         pageName = "Ski Report: Main: " + city.getSkiResortName();
-      } else if ((category == CityType.PARK) || (category == CityType.SCHOOL) || (category == CityType.AIRPORT)) {
+      } else if ((category == LocationType.PARK) || (category == LocationType.SCHOOL) || (category == LocationType.AIRPORT)) {
         product = city.getProductName();
         subProduct = "Short Term ";
       
-        if (category == CityType.AIRPORT)
+        if (category == LocationType.AIRPORT)
           channel = "Travel";
         else
           channel = "Activities";
@@ -1243,10 +1243,10 @@ public class WeatherOverviewScreen extends Activity {
     if (cityIndex != -1) {
       cityObserver = new CityObserver2(this);
       // Watches the whole city table, including descendant URIs, so list changes are seen.
-      contentResolver.registerContentObserver(CityContract.CONTENT_URI, true, cityObserver);
+      contentResolver.registerContentObserver(CityTable.CONTENT_URI, true, cityObserver);
       cityContentObserver = new CityContentObserver2(this);
       // Watches only this city's own URI; descendants are excluded.
-      contentResolver.registerContentObserver(ContentUris.withAppendedId(CityContract.CONTENT_URI, cities[cityIndex].getId().intValue()), false, cityContentObserver);
+      contentResolver.registerContentObserver(ContentUris.withAppendedId(CityTable.CONTENT_URI, cities[cityIndex].getId().intValue()), false, cityContentObserver);
     }
   }
   
@@ -1441,7 +1441,7 @@ public class WeatherOverviewScreen extends Activity {
       dayForecastsView.setVisibility(View.VISIBLE);
 
       // Requires a valid cityIndex; the school panel shows only for school locations.
-      if (cities[cityIndex].getType() == CityType.SCHOOL)
+      if (cities[cityIndex].getType() == LocationType.SCHOOL)
         schoolView.setVisibility(View.VISIBLE);
       else
         schoolView.setVisibility(View.GONE);
@@ -1450,11 +1450,11 @@ public class WeatherOverviewScreen extends Activity {
       int nextSchoolViewId = 2131297125;
 
       for (int index = 0; index < 4; index++) {
-        ShortTermForecast forecast = index < hourlyForecasts.length ? hourlyForecasts[index] : null;
+        ForecastDay forecast = index < hourlyForecasts.length ? hourlyForecasts[index] : null;
 
         // Only morning and afternoon periods feed the school slots; any such period after the
         // first two is dropped.
-        if ((forecast != null) && (cities[cityIndex].getType() == CityType.SCHOOL)
+        if ((forecast != null) && (cities[cityIndex].getType() == LocationType.SCHOOL)
             && ((forecast.getPeriod() == DayPeriod.Morning) || (forecast.getPeriod() == DayPeriod.Afternoon))) {
           View schoolPeriodView;
 
@@ -1477,7 +1477,7 @@ public class WeatherOverviewScreen extends Activity {
             else
               titleView.setText(format.format(date) + " " + resources.getString(2131165481));
 
-            SchoolPeriodInfo info = forecast.getSchoolInfo(((WeatherCondition)WeatherCodes.FORECAST_CONDITIONS.get(forecast.getConditionCode())).schoolIcons);
+            SchoolPeriodInfo info = forecast.getSchoolInfo(((IconInfo)ConditionLookup.forecastConditions.get(forecast.getConditionCode())).schoolIcons);
             ((ImageView)schoolPeriodView.findViewById(2131297130)).setImageResource(info.weatherIcon);
             ((ImageView)schoolPeriodView.findViewById(2131297136)).setImageResource(info.statusIcon);
             ((TextView)schoolPeriodView.findViewById(2131297137)).setText(info.message);
@@ -1546,7 +1546,7 @@ public class WeatherOverviewScreen extends Activity {
 
             ImageView iconView = (ImageView)periodView.findViewById(2131297195);
             String code = forecast.getConditionCode();
-            WeatherCondition condition = code != null ? (WeatherCondition)WeatherCodes.FORECAST_CONDITIONS.get(code) : null;
+            IconInfo condition = code != null ? (IconInfo)ConditionLookup.forecastConditions.get(code) : null;
 
             if (condition != null)
               iconView.setImageResource(condition.forecastIcon);
@@ -1555,7 +1555,7 @@ public class WeatherOverviewScreen extends Activity {
 
             // Non-airport slots show rain and snow amounts; airport slots show a status icon and
             // hide both amounts.
-            if (cities[cityIndex].getType() != CityType.AIRPORT) {
+            if (cities[cityIndex].getType() != LocationType.AIRPORT) {
               ((ImageView)periodView.findViewById(2131297200)).setImageResource(0);
 
               TextView rainView = (TextView)periodView.findViewById(2131297198);
@@ -1566,7 +1566,7 @@ public class WeatherOverviewScreen extends Activity {
               // table keyed by the metric string.
               if ((rain != null) && !rain.equalsIgnoreCase("0")) {
                 if (!metricUnits)
-                  rain = (String)WeatherCodes.RAIN_IMPERIAL.get(rain);
+                  rain = (String)ConditionLookup.precipitationMetric.get(rain);
 
                 rainView.setText(rain + (metricUnits ? "mm" : getString(2131165214)));
                 rainView.setVisibility(View.VISIBLE);
@@ -1579,7 +1579,7 @@ public class WeatherOverviewScreen extends Activity {
 
               if ((snow != null) && !snow.equalsIgnoreCase("0")) {
                 if (!metricUnits)
-                  snow = (String)WeatherCodes.SNOW_IMPERIAL.get(snow);
+                  snow = (String)ConditionLookup.precipitationImperial.get(snow);
 
                 snowView.setText(snow + (metricUnits ? "cm" : getString(2131165214)));
                 snowView.setVisibility(View.VISIBLE);
@@ -1825,22 +1825,22 @@ public class WeatherOverviewScreen extends Activity {
         } else if (screen.equalsIgnoreCase("reportuv")) {
           Intent intent = new Intent(this, ReportScreen.class);
           intent.putExtra("CITY", selectedCity);
-          intent.putExtra("REPORT_TYPE", ReportType.UV.ordinal());
+          intent.putExtra("REPORT_TYPE", ForecastType.UV.ordinal());
           startActivityForResult(intent, PREFERENCES);
         } else if (screen.equalsIgnoreCase("reportaq")) {
           Intent intent = new Intent(this, ReportScreen.class);
           intent.putExtra("CITY", selectedCity);
-          intent.putExtra("REPORT_TYPE", ReportType.AirQuality.ordinal());
+          intent.putExtra("REPORT_TYPE", ForecastType.AirQuality.ordinal());
           startActivityForResult(intent, PREFERENCES);
         } else if (screen.equalsIgnoreCase("reportpollen")) {
           Intent intent = new Intent(this, ReportScreen.class);
           intent.putExtra("CITY", selectedCity);
-          intent.putExtra("REPORT_TYPE", ReportType.Pollen.ordinal());
+          intent.putExtra("REPORT_TYPE", ForecastType.Pollen.ordinal());
           startActivityForResult(intent, PREFERENCES);
         } else if (screen.equalsIgnoreCase("reportflu")) {
           Intent intent = new Intent(this, ReportScreen.class);
           intent.putExtra("CITY", selectedCity);
-          intent.putExtra("REPORT_TYPE", ReportType.Flu.ordinal());
+          intent.putExtra("REPORT_TYPE", ForecastType.Flu.ordinal());
           startActivityForResult(intent, PREFERENCES);
         }
       }

@@ -187,6 +187,20 @@ public final class WeatherUtils {
 
 	}
 
+	/**
+	 * kPa to millibars (1 kPa = 10 mb), rounded to one decimal. Null in, null out. Example: 101.3
+	 * kPa becomes 1013.0 mb.
+	 */
+	public static final Double kpaToMillibars(final Double pressure) {
+
+		if (pressure == null)
+			return null;
+
+		return Double.valueOf(new DecimalFormat("0.0",
+				new DecimalFormatSymbols(Locale.ENGLISH)).format(pressure * 10.0d));
+
+	}
+
 	public static final Double mmToInches(final Double distance) {
 
 		Double convertedDistance = null;

@@ -162,7 +162,7 @@ public final class WidgetCity
          try
          {
             String[] projection = new String[] { "weatherCode", "temperature", "dtGMT" };
-            observationCursor = contentResolver.query( ContentUris.withAppendedId( ObservationContract.observationsUri, widgetCityId ), projection, null, null, null );
+            observationCursor = contentResolver.query( ContentUris.withAppendedId( ObservationTable.observationsUri, widgetCityId ), projection, null, null, null );
             if ( observationCursor.moveToFirst() )
             {
                currentConditions = CurrentConditions.fromCursor( observationCursor );
