@@ -342,8 +342,8 @@ public final class AdHelper {
 			String prevCode = prevRecord.getName();
 
 			String provinceCode = city.getProvinceCode();
-			String cityCode = city.getCityCode();
-			String cityName = city.getCityName();
+			String cityCode = city.getPlaceCode();
+			String cityName = city.getCityName(1);
 
 			String locationCodes = null;
 			if (provinceCode != null && cityCode != null && cityName != null) {

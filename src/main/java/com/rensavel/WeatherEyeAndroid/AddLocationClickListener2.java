@@ -22,7 +22,7 @@ final class AddLocationClickListener2 implements OnClickListener {
 			EditText txt = (EditText) screen.postalCodeDialog.findViewById(R.id.postal_code_text_box);
 			String postalCode = txt.getText().toString();
 			// An invalid code keeps the dialog open and shows a centered message.
-			if (!City.isValidPostalCode(postalCode)) {
+			if (!City.isPostalCode(postalCode)) {
 				Toast t = Toast.makeText(v.getContext(), R.string.postalCodeValidateMessage, Toast.LENGTH_LONG);
 				t.setGravity(Gravity.CENTER, 0, 0);
 				t.show();

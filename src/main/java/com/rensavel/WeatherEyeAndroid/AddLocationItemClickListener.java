@@ -58,7 +58,7 @@ final class AddLocationItemClickListener implements OnItemClickListener {
                 City city = screen.searchAdapter.getCity(position);
                 if (city != null) {
                     // findCityId returns -1 when the city is not yet stored.
-                    int foundCity = CityTable.findCityId(screen, city.getCode(), city.getPostalCode(), city.getZipCode());
+                    int foundCity = CityTable.findCityId(screen, city.getPlaceCode(), city.getPostalCode(), city.getGridIndex());
                     if (foundCity == -1) {
                         // Cities picked for comparison are stored as TEMPORARY. Cities picked for
                         // the other requests are stored as MANUAL.
@@ -77,7 +77,7 @@ final class AddLocationItemClickListener implements OnItemClickListener {
                             screen.saveCurrentCity(city, foundCity);
                             // This flag is only ever set to true here, never cleared.
                             if (!screen.prefs.getBoolean("AddLocationScreenIsCanadianOrUs", false)) {
-                                if (city.isCanadian() || city.isUs()) {
+                                if (city.isCanada() || city.isUnitedStates()) {
                                     screen.prefsEditor.putBoolean("AddLocationScreenIsCanadianOrUs", true);
                                     screen.prefsEditor.commit();                            
                                 }
@@ -103,7 +103,7 @@ final class AddLocationItemClickListener implements OnItemClickListener {
         } else {
             City city = screen.searchAdapter.getCity(position);
             if (city != null) {
-                int foundCity = CityTable.findCityId(screen, city.getCode(), city.getPostalCode(), city.getZipCode());
+                int foundCity = CityTable.findCityId(screen, city.getPlaceCode(), city.getPostalCode(), city.getGridIndex());
                 // For comparisons, an existing city is reused as it is. Only a new city is
                 // inserted, as TEMPORARY.
                 if (intent.getBooleanExtra("COMPARE_LOCATION", false)) {
@@ -124,7 +124,7 @@ final class AddLocationItemClickListener implements OnItemClickListener {
                         foundCity = Integer.parseInt(CityTable.getCityIdFromUri(CityTable.insertCity(screen, city, CitySource.MANUAL)));
                         screen.saveCurrentCity(city, foundCity);
                         if (!screen.prefs.getBoolean("AddLocationScreenIsCanadianOrUs", false)) {
-                            if (city.isCanadian() || city.isUs()) {
+                            if (city.isCanada() || city.isUnitedStates()) {
                                 screen.prefsEditor.putBoolean("AddLocationScreenIsCanadianOrUs", true);
                                 screen.prefsEditor.commit();                            
                             }
@@ -150,7 +150,7 @@ final class AddLocationItemClickListener implements OnItemClickListener {
                         resolver.notifyChange(CityTable.CONTENT_URI, null);
                         screen.saveCurrentCity(city, foundCity);
                         if (!screen.prefs.getBoolean("AddLocationScreenIsCanadianOrUs", false)) {
-                            if (city.isCanadian() || city.isUs()) {
+                            if (city.isCanada() || city.isUnitedStates()) {
                                 screen.prefsEditor.putBoolean("AddLocationScreenIsCanadianOrUs", true);
                                 screen.prefsEditor.commit();                            
                             }
@@ -175,8 +175,8 @@ final class AddLocationItemClickListener implements OnItemClickListener {
                     	// A Canadian or US city with no postal or zip code, chosen before the
                     	// point-cast popup was shown, opens a dialog instead. clickedCity holds
                     	// the city for that dialog, and the return keeps the screen open.
-                    	if (!screen.prefs.getBoolean("pointCastPopupDisplayed", false) && city.getPostalCode().length() == 0 && city.getZipCode().length() == 0 
-                        	&& (city.isCanadian() || city.isUs()) && city.getLocationType() == LocationType.CITY) {
+                    	if (!screen.prefs.getBoolean("pointCastPopupDisplayed", false) && city.getPostalCode().length() == 0 && city.getGridIndex().length() == 0 
+                        	&& (city.isCanada() || city.isUnitedStates()) && city.getCityType() == LocationType.CITY) {
                         	screen.clickedCity = city;
                         	screen.showNotFoundDialog(null);
                         	return;
@@ -184,14 +184,14 @@ final class AddLocationItemClickListener implements OnItemClickListener {
                         foundCity = Integer.parseInt(CityTable.getCityIdFromUri(CityTable.insertCity(screen, city, CitySource.MANUAL)));
                         screen.saveCurrentCity(city, foundCity);
                         if (!screen.prefs.getBoolean("AddLocationScreenIsCanadianOrUs", false)) {
-                            if (city.isCanadian() || city.isUs()) {
+                            if (city.isCanada() || city.isUnitedStates()) {
                                 screen.prefsEditor.putBoolean("AddLocationScreenIsCanadianOrUs", true);
                                 screen.prefsEditor.commit();                            
                             }
                         }
                         // Once a point-cast city is added, the popup is marked as shown and will
                         // not appear again.
-                        if (city.isPointCast()) {
+                        if (city.hasLocationCode()) {
                             screen.prefsEditor.putBoolean("pointCastPopupDisplayed", true);
                             screen.prefsEditor.commit();
                         }
@@ -215,8 +215,8 @@ final class AddLocationItemClickListener implements OnItemClickListener {
                     } else {
                     	// The same popup rule applies to a city that is already stored, before
                     	// anything is changed.
-                    	if (!screen.prefs.getBoolean("pointCastPopupDisplayed", false) && city.getPostalCode().length() == 0 && city.getZipCode().length() == 0 
-                            	&& (city.isCanadian() || city.isUs()) && city.getLocationType() == LocationType.CITY) {
+                    	if (!screen.prefs.getBoolean("pointCastPopupDisplayed", false) && city.getPostalCode().length() == 0 && city.getGridIndex().length() == 0 
+                            	&& (city.isCanada() || city.isUnitedStates()) && city.getCityType() == LocationType.CITY) {
                             	screen.clickedCity = city;
                             	screen.showNotFoundDialog(null);
                             	return;
@@ -230,12 +230,12 @@ final class AddLocationItemClickListener implements OnItemClickListener {
                         resolver.notifyChange(CityTable.CONTENT_URI, null);
                         screen.saveCurrentCity(city, foundCity);
                         if (!screen.prefs.getBoolean("AddLocationScreenIsCanadianOrUs", false)) {
-                            if (city.isCanadian() || city.isUs()) {
+                            if (city.isCanada() || city.isUnitedStates()) {
                                 screen.prefsEditor.putBoolean("AddLocationScreenIsCanadianOrUs", true);
                                 screen.prefsEditor.commit();                            
                             }
                         }
-                        if (city.isPointCast()) {
+                        if (city.hasLocationCode()) {
                             screen.prefsEditor.putBoolean("pointCastPopupDisplayed", true);
                             screen.prefsEditor.commit();
                         }

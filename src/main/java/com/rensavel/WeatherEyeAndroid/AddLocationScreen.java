@@ -73,8 +73,8 @@ public class AddLocationScreen extends Activity {
             prefsEditor.putString("curPrizmCode", city.getPrizmCode());
             prefsEditor.putString("curPrizmPostalCode", city.getPostalCode());
             prefsEditor.putString("curPrizmPlaceCode", city.getPlaceCode());
-            prefsEditor.putString("curPrizmFullEngCityName", city.getFullEnglishCityName());
-            prefsEditor.putString("curPrizmEngCityName", city.getEnglishCityName(1));
+            prefsEditor.putString("curPrizmFullEngCityName", city.getLocationName());
+            prefsEditor.putString("curPrizmEngCityName", city.getCityName(1));
             prefsEditor.putString("curPrizmProvinceCode", city.getProvinceCode());
             prefsEditor.putString("curPrizmProvinceName", city.getProvinceName(1));
             prefsEditor.putString("curPrizmCountryCode", city.getCountryCode());
@@ -97,7 +97,7 @@ public class AddLocationScreen extends Activity {
                 City cur = (City)cities.get(i);
 
                 if (cur.getPlaceCode().equalsIgnoreCase(city.getPlaceCode()) && cur.getPostalCode().equalsIgnoreCase(city.getPostalCode()) &&
-                    cur.getCityKey().equalsIgnoreCase(city.getCityKey())) {
+                    cur.getGridIndex().equalsIgnoreCase(city.getGridIndex())) {
                     return true;
                 }
                 i++;
@@ -209,7 +209,7 @@ public class AddLocationScreen extends Activity {
     private void addClickedCity() {
         if (clickedCity != null) {
             int cityId = CityTable.findCityId(this, clickedCity.getPlaceCode(),
-                clickedCity.getPostalCode(), clickedCity.getCityKey());
+                clickedCity.getPostalCode(), clickedCity.getGridIndex());
             // A city that is not stored yet is inserted as MANUAL. Only the already-stored path
             // starts WeatherOverviewScreen on FIRST_LOAD. Both paths finish this screen.
             if (cityId == -1) {
@@ -217,7 +217,7 @@ public class AddLocationScreen extends Activity {
                     CityTable.insertCity(this, clickedCity, CitySource.MANUAL)));
                 saveCurrentCity(clickedCity, newCityId);
                 if (!prefs.getBoolean("AddLocationScreenIsCanadianOrUs", false)
-                        && (clickedCity.isCanadian() || clickedCity.isUS())) {
+                        && (clickedCity.isCanada() || clickedCity.isUnitedStates())) {
                     prefsEditor.putBoolean("AddLocationScreenIsCanadianOrUs", true);
                     prefsEditor.commit();
                 }
@@ -237,7 +237,7 @@ public class AddLocationScreen extends Activity {
                 contentResolver.notifyChange(CityTable.CONTENT_URI, null);
                 saveCurrentCity(clickedCity, cityId);
                 if (!prefs.getBoolean("AddLocationScreenIsCanadianOrUs", false)
-                        && (clickedCity.isCanadian() || clickedCity.isUS())) {
+                        && (clickedCity.isCanada() || clickedCity.isUnitedStates())) {
                     prefsEditor.putBoolean("AddLocationScreenIsCanadianOrUs", true);
                     prefsEditor.commit();
                 }

@@ -36,22 +36,22 @@ final class BugGraphClickListener implements OnClickListener {
 			}
 		}
 
-		final LocationType locType = screen.city.getLocationType();
-		final String newCountryCode = screen.city.getPageNamePrefix();
+		final LocationType locType = screen.city.getCityType();
+		final String newCountryCode = screen.city.getTypePrefix();
 
 		String dorrivanProduct = "Weather: Long Term Detail";
 		// Park, school and airport locations report their own product name instead of the long
 		// term default.
 		if ((locType == LocationType.PARK) || (locType == LocationType.SCHOOL) || (locType == LocationType.AIRPORT)) {
-			dorrivanProduct = screen.city.getProductName();
+			dorrivanProduct = screen.city.getTypeLabel();
 		}
 
 		// Dorrivan tracking values for this page
 		screen.prefsEditor.putString("dorrivanProduct", dorrivanProduct);
 		screen.prefsEditor.putString("dorrivanSubProduct", "Long Term: Graph");
-		screen.prefsEditor.putString("dorrivanPageName", newCountryCode + "Long Term (Graph): " + screen.city.getFullEnglishName());
+		screen.prefsEditor.putString("dorrivanPageName", newCountryCode + "Long Term (Graph): " + screen.city.getLocationName());
 
-		screen.prefsEditor.putString("dorrivanFullEnglishName", screen.city.getFullEnglishName());
+		screen.prefsEditor.putString("dorrivanFullEnglishName", screen.city.getLocationName());
 		screen.prefsEditor.commit();
 
 		TrackingParameters.sendTracking(screen.adManager, screen.getApplication(), "dorrivan");

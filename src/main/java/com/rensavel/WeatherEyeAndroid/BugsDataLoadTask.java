@@ -72,7 +72,7 @@ final class BugsDataLoadTask extends AsyncTask {
 					"dtLocal", "species1Level",
 					"species2Level", "species3Level" };
 			Cursor dailyCursor = resolver.query(
-				ContentUris.withAppendedId(BugsFxPeriodContract.CONTENT_URI, 
+				ContentUris.withAppendedId(BugsFxPeriodContract.BUGSFX_PERIOD_CONTENT_URI, 
 				screen.city.getId().intValue()),
 				projection, null, null, "periodNumber ASC");
 
@@ -118,7 +118,7 @@ final class BugsDataLoadTask extends AsyncTask {
 					forecastCursor.moveToNext();
             	}
 				
-				final int dailyCount = dailyBugs.length;
+				final int dailyCount = dailyForecasts.length;
 				final Calendar localDate = Calendar.getInstance();
 				final Calendar forecastDate = Calendar.getInstance();
 				int settingIndex = 0;
@@ -179,5 +179,6 @@ final class BugsDataLoadTask extends AsyncTask {
 		if (screen.switcher.getDisplayedChild() != 1) {
 			screen.switcher.setDisplayedChild(1);
 		}		
+		screen.loadTask = null;
 	}
 }

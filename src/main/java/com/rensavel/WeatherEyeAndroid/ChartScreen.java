@@ -762,11 +762,11 @@ public class ChartScreen extends Activity {
 
 		TextView cityNameView = (TextView)(View)chartContainer.findViewById(cityNameIds[cityIndex]);
 		City addedCity = (City)cities.get(cityIndex);
-		cityNameView.setText(addedCity.getName(language));
-		if(addedCity.isRoaming()) {
+		cityNameView.setText(addedCity.getCityName(language));
+		if(addedCity.isSelected()) {
 			cityNameView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.tab_current, 0, 0, 0);
 		}
-		else if(addedCity.isFavorite()) {
+		else if(addedCity.hasLocationCode()) {
 			cityNameView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.tab_star, 0, 0, 0);
 		}
 		else {
@@ -806,11 +806,11 @@ public class ChartScreen extends Activity {
 				((CompareChart)chart).setItemClickListener(chartClickListener);
 			}
 			TextView cityNameView = (TextView)chartContainer.findViewById(R.id.compareCurrentCityTextView);
-			cityNameView.setText(currentCity != null ? currentCity.getName(language) : getResources().getString(R.string.blank));
-			if(currentCity != null && currentCity.isRoaming()) {
+			cityNameView.setText(currentCity != null ? currentCity.getCityName(language) : getResources().getString(R.string.blank));
+			if(currentCity != null && currentCity.isSelected()) {
 				cityNameView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.tab_current, 0, 0, 0);
 			}
-			else if(currentCity != null && currentCity.isFavorite()) {
+			else if(currentCity != null && currentCity.hasLocationCode()) {
 				cityNameView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.tab_star, 0, 0, 0);
 			}
 			else {
@@ -879,7 +879,7 @@ public class ChartScreen extends Activity {
 					// -1 means the picker returned no city.
 					int newCityId = b.getInt("COMPARE_LOCATION", -1);
 					if(newCityId != -1) {
-						City city = City.fromDatabase(ChartScreen.this, newCityId);
+						City city = City.getCity(ChartScreen.this, newCityId);
 						// Duplicates and cities that cannot be found are ignored.
 						if (city != null && !isCityAdded(city)) {
 							addCity(city);
@@ -957,16 +957,16 @@ public class ChartScreen extends Activity {
 
 		TextView cityNameView = (TextView)findViewById(R.id.currentCityTextView);
 		cityNameView.setTypeface(typeface);
-		String cityName = currentCity != null ? currentCity.getName(language) : resources.getString(R.string.blank);
+		String cityName = currentCity != null ? currentCity.getCityName(language) : resources.getString(R.string.blank);
 		cityNameView.setText(cityName);
 		if(currentCity != null) {
-			if(currentCity.isRoaming()) {
+			if(currentCity.isSelected()) {
 				cityNameView.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.drawable.location_next_icon), null, null, null);
 			}
 			else {
 				cityNameView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 			}
-			if(currentCity.isFavorite()) {
+			if(currentCity.hasLocationCode()) {
 				((ImageView)findViewById(R.id.currentIconStar)).setBackgroundResource(R.drawable.tab_star);
 			}
 			else {
@@ -1068,8 +1068,8 @@ public class ChartScreen extends Activity {
 		// A non-roaming current city must still exist as a manual city. If it does not, the screen
 		// closes: it goes back to the startup screen when any other city exists, and otherwise
 		// returns RESULT_OK.
-		if(currentCity == null || !currentCity.isRoaming()) {
-			if (currentCity == null || City.findByIdAndSource(this, currentCity.getId().intValue(), CitySource.MANUAL) == null) {
+		if(currentCity == null || !currentCity.isSelected()) {
+			if (currentCity == null || City.getCity(this, currentCity.getId().intValue(), CitySource.MANUAL) == null) {
 				if(WeatherEyeContentProvider.countManualCities(this) > 0 || roamingCityId >= 0) {
 					Intent newIntent = new Intent(this, StartupScreen.class);
 					newIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1086,7 +1086,7 @@ public class ChartScreen extends Activity {
 			// Roaming has been switched off. A city that is also saved manually stays, without the
 			// roaming marker. Otherwise the screen closes the same way as above.
 			if (roamingCityId < 0) {
-				if (City.findByIdAndSource(this, currentCity.getId().intValue(), CitySource.MANUAL) == null) {
+				if (City.getCity(this, currentCity.getId().intValue(), CitySource.MANUAL) == null) {
 					if(WeatherEyeContentProvider.countManualCities(this) > 0) {
 						Intent newIntent = new Intent(this, StartupScreen.class);
 						newIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1098,11 +1098,11 @@ public class ChartScreen extends Activity {
 					finish();
 					okToResume = false;
 				} else {
-					currentCity.clearRoaming();
+					currentCity.clearSelected();
 					((TextView)findViewById(R.id.currentCityTextView)).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 				}
 			} else if (currentCity.getId().intValue() != roamingCityId) {
-				City roamingCity = City.findById(this, roamingCityId);
+				City roamingCity = City.getCity(this, roamingCityId);
 				if (roamingCity != null) {
 					Intent newIntent = new Intent(this, StartupScreen.class);
 					newIntent.putExtra("CITY", roamingCity);

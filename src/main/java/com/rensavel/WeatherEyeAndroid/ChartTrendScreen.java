@@ -174,19 +174,19 @@ public class ChartTrendScreen extends Activity {
         // Without a city, the generic current-location label is shown.
         String displayName ="";
         if (this.city!=null) {
-        	displayName = this.city.getName(unitSystemIndex);
+        	displayName = this.city.getCityName(unitSystemIndex);
         } else {
             displayName = getResources().getString(R.string.currentLocation);
         }
         titleLabel.setText(displayName);
         if(this.city!=null) {
-                if (this.city.isRoaming())
+                if (this.city.isSelected())
                 	titleLabel.setCompoundDrawablesWithIntrinsicBounds(
                 		getResources().getDrawable(R.drawable.v7_favicon_roaming_pin), null, null, null);
             else
             	titleLabel.setCompoundDrawablesWithIntrinsicBounds(null,null,null,null);
         
-            if(this.city.isFavorite()) {
+            if(this.city.hasLocationCode()) {
                 ImageView favouriteIcon = (ImageView)findViewById(R.id.chartNavFavIcon);
                 favouriteIcon.setBackgroundResource(R.drawable.v7_favicon_favorite);
             } else {
@@ -195,7 +195,7 @@ public class ChartTrendScreen extends Activity {
             }
         
             TextView descriptionLabel = (TextView)findViewById(R.id.chartNavCityDescLabel);
-            String description = this.city.getDescription();
+            String description = this.city.getFormattedPostalCode();
             // A null or empty description gives a larger, vertically centred title and hides the
             // description line.
             if ((description == null) || (description.length() <= 0)){
@@ -259,12 +259,12 @@ public class ChartTrendScreen extends Activity {
 		// -1 means no roaming city is stored.
 		int roamingCityId = prefs.getInt("ROAMINGCITY", -1);
 		
-		if ((this.city !=null) && this.city.isRoaming()) {
+		if ((this.city !=null) && this.city.isSelected()) {
 			// The page shows a roaming city but none is stored. If the same id exists as a manual
 			// city, it is demoted to manual and its pin removed. Otherwise the page closes, going
 			// to StartupScreen when other manual cities exist.
 			if (roamingCityId < 0) {
-				City existing = City.findCity(this, this.city.getCityId(), CitySource.MANUAL);
+				City existing = City.getCity(this, this.city.getId(), CitySource.MANUAL);
 				if (existing == null) {
 					if (WeatherEyeContentProvider.countManualCities(this) > 0) {
 						Intent i = new Intent(this, StartupScreen.class);
@@ -275,13 +275,13 @@ public class ChartTrendScreen extends Activity {
 					}
 					finish();
 				} else {
-					this.city.clearRoaming();
+					this.city.clearSelected();
 					TextView label = (TextView)findViewById(R.id.chartNavCityLabel);
 					label.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 					modeActive = true;
 				}
-			} else if (this.city.getCityId() != roamingCityId) {
-				City roaming = City.findCity(this, roamingCityId);
+			} else if (this.city.getId() != roamingCityId) {
+				City roaming = City.getCity(this, roamingCityId);
 				if (roaming != null) {
 	            	Intent intent = new Intent(this, StartupScreen.class);
 	            	intent.putExtra("CITY", roaming);
@@ -294,7 +294,7 @@ public class ChartTrendScreen extends Activity {
 				modeActive = true;
 		} else {
 			// A non-roaming city stays on screen only while it still exists as a manual city.
-			if ((this.city != null) && (City.findCity(this, this.city.getCityId(), CitySource.MANUAL) != null))
+			if ((this.city != null) && (City.getCity(this, this.city.getId(), CitySource.MANUAL) != null))
 				modeActive = true;
 			else {
 				if ((WeatherEyeContentProvider.countManualCities(this) > 0) || (roamingCityId >= 0)) {
@@ -310,7 +310,7 @@ public class ChartTrendScreen extends Activity {
 		
 		if (modeActive) {
 	        if (this.city!=null){
-	        	int cityId = this.city.getCityId();
+	        	int cityId = this.city.getId();
 	    		ContentResolver cr = getContentResolver(); 
 	    		// Watches only this city's URI; notifyForDescendants is false.
 	    		Uri cityUri = ContentUris.withAppendedId(LongTermFxContract.contentUri, cityId);

@@ -121,16 +121,16 @@ final class ChartViewLoader extends AsyncTask<Object, Void, Object>
 				{
 					City city = (City)screen.cities.get(i);
 					TextView cityName = (TextView)screen.chartContainer.findViewById(ChartScreen.cityNameIds[i]);
-					cityName.setText(city.getName(screen.language));
+					cityName.setText(city.getCityName(screen.language));
 					cityName.setVisibility(View.VISIBLE);
 					screen.chartContainer.findViewById(ChartScreen.cityRowIds[i]).setVisibility(View.VISIBLE);
 					
 					// The home icon takes precedence over the favorite icon.
-					if(city.isHome())
+					if(city.isSelected())
 					{
 						cityName.setCompoundDrawablesWithIntrinsicBounds(R.drawable.fav_home, 0, 0, 0);
 					}
-					else if(city.isFavorite())
+					else if(city.hasLocationCode())
 					{
 						cityName.setCompoundDrawablesWithIntrinsicBounds(R.drawable.fav, 0, 0, 0);
 					}
@@ -162,7 +162,7 @@ final class ChartViewLoader extends AsyncTask<Object, Void, Object>
 		// selects the channel: 5 gives Travel, 3 and 4 give Activities, anything else gives
 		// Weather.
 		int locType = 2;
-		LocationType currLocType = screen.currentCity.getLocationType();
+		LocationType currLocType = screen.currentCity.getCityType();
 		
 		if(currLocType == LocationType.SCHOOL)
 		{
@@ -183,8 +183,8 @@ final class ChartViewLoader extends AsyncTask<Object, Void, Object>
 		// The tracking values are written and committed before sendTracking is called.
 		screen.prefsEditor.putString("dorrivanProduct", "Charts");
 		screen.prefsEditor.putString("dorrivanSubProduct", "");
-		screen.prefsEditor.putString("dorrivanPageName", "Charts ("+type.getLabel()+"): "+screen.currentCity.getEnglishName());
-		screen.prefsEditor.putString("dorrivanFullEnglishName", screen.currentCity.getEnglishName());
+		screen.prefsEditor.putString("dorrivanPageName", "Charts ("+type.getLabel()+"): "+screen.currentCity.getLocationName());
+		screen.prefsEditor.putString("dorrivanFullEnglishName", screen.currentCity.getLocationName());
 		screen.prefsEditor.putString("dorrivanChannel", channel);
 		screen.prefsEditor.commit();
 		Application app = screen.getApplication();

@@ -430,7 +430,7 @@ public class City implements Parcelable {
 	 * gridIndex and postalCode are the exceptions: they come back as "" to match their field
 	 * defaults.
 	 */
-	private City(Parcel in) {
+	City(Parcel in) {
 		int i = in.readInt();
 		id = (i != -1) ? i : null;
 		String str;

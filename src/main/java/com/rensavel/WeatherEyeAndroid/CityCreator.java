@@ -9,7 +9,7 @@ import android.os.Parcelable;
 final class CityCreator implements Parcelable.Creator {
 
     public final Object createFromParcel(Parcel in) {
-        return new City(in, (byte) 0);
+        return new City(in);
     }
 
     public final Object[] newArray(int size) {

@@ -73,8 +73,8 @@ final class CityDeleteListener implements ItemRemoveListener {
               editor.putString("curPrizmCode", curCity.getPrizmCode());
               editor.putString("curPrizmPostalCode", curCity.getPostalCode());
               editor.putString("curPrizmPlaceCode", curCity.getPlaceCode());
-              editor.putString("curPrizmFullEngCityName", curCity.getFullName());
-              editor.putString("curPrizmEngCityName", curCity.getName(1));
+              editor.putString("curPrizmFullEngCityName", curCity.getLocationName());
+              editor.putString("curPrizmEngCityName", curCity.getCityName(1));
               editor.putString("curPrizmProvinceCode", curCity.getProvinceCode());
               editor.putString("curPrizmProvinceName", curCity.getProvinceName(1));
               editor.putString("curPrizmCountryCode", curCity.getCountryCode());
@@ -99,7 +99,7 @@ final class CityDeleteListener implements ItemRemoveListener {
         values.put("listIndex", (idx - 1) + 1);
 
         if (cr.update(ContentUris.withAppendedId(CityTable.CONTENT_URI, nextCity.getId()), values, null, null) <= 0)
-          Log.e("OptionScreen", "Unable to update listIndex for city " + nextCity.getName(0));
+          Log.e("OptionScreen", "Unable to update listIndex for city " + nextCity.getCityName(0));
       }
       else
         Log.e("OptionScreen", "Unable to retrieve city item at index " + idx);

@@ -32,7 +32,7 @@ final class CityItemClickListener3 implements AdapterView.OnItemClickListener
       {
          City city = ( City ) activity.cityAdapter.getItem( position );
          
-         if ( position == 0 && city.isRoaming() )
+         if ( position == 0 && city.isSelected() )
          {
             Context context = activity;
             LocationManager locationManager = ( LocationManager ) activity.getSystemService( Context.LOCATION_SERVICE );

@@ -71,7 +71,7 @@ final class CityListAdapter extends ArrayAdapter
         LocationType locationType;
         city = (City)getItem(position);
         drawable = 0;
-        locationType = city.getLocationType();
+        locationType = city.getCityType();
         // Subviews and typefaces are set up only when a row is inflated; recycled rows reuse the
         // holder stored in the view's tag.
         if (view == null)
@@ -108,9 +108,9 @@ final class CityListAdapter extends ArrayAdapter
             holder.detailView.setTextColor(screen.getResources().getColor(0x7f060002));
             holder.detailView.setVisibility(0);
         }
-        holder.nameView.setText(city.getName(screen.languageIndex));
+        holder.nameView.setText(city.getCityName(screen.languageIndex));
         String subtitle;
-        subtitle = city.getSubtitle();
+        subtitle = city.getFormattedPostalCode();
         if (subtitle != null && subtitle.length() > 0)
         {
             holder.subtitleView.setText(subtitle);
@@ -121,7 +121,7 @@ final class CityListAdapter extends ArrayAdapter
         }
         // A special location's icon takes precedence over its type. With no match, drawable stays
         // 0 and the row keeps whatever icon it last had.
-        if (city.isSpecialLocation())
+        if (city.hasLocationCode())
         {
             drawable = 0x7f02013e;
         } else

@@ -45,7 +45,7 @@ final class CityListAdapter2 extends ArrayAdapter {
     	for (int i = 0, len = getCount(); i < len; i++) {
     		final City city = (City)getItem(i);
     		if (city != null) {
-    			if (city.getCityId().intValue() == cityId) {
+    			if (city.getId().intValue() == cityId) {
     				return i;
     			}
     		}
@@ -92,18 +92,18 @@ final class CityListAdapter2 extends ArrayAdapter {
         holder.checkedText.setChecked(configure.cityListView.getCheckedItemPosition() == position);
 
         if (city != null) {
-        	if (!city.isRoaming()) {
-        		if (city.hasSubtitle()) {
-                    holder.title.setText(city.getName(configure.language));
+        	if (!city.isSelected()) {
+        		if (city.hasLocationCode()) {
+                    holder.title.setText(city.getCityName(configure.language));
                     holder.title.setTextColor(resources.getColor(android.R.color.white));
                     holder.subtitle.setVisibility(View.VISIBLE);
-                    holder.subtitle.setText(city.getSubtitle());
+                    holder.subtitle.setText(city.getFormattedPostalCode());
         			holder.icon.setImageResource(2130837822);
         		} else {
-                    holder.title.setText(city.getName(configure.language));
+                    holder.title.setText(city.getCityName(configure.language));
                     holder.title.setTextColor(configure.getResources().getColor(android.R.color.white));
                     holder.subtitle.setVisibility(View.GONE);
-                    switch (city.getType()) {
+                    switch (city.getCityType()) {
                     case CITY:
                         holder.icon.setImageResource(2130837813);
                         break;
@@ -123,8 +123,8 @@ final class CityListAdapter2 extends ArrayAdapter {
         		} 
         	} else {
         		// A roaming city with id Integer.MIN_VALUE is a placeholder row, not a real city.
-        		if (city.getCityId().intValue() != Integer.MIN_VALUE) {
-                    holder.title.setText(city.getName(configure.language));
+        		if (city.getId().intValue() != Integer.MIN_VALUE) {
+                    holder.title.setText(city.getCityName(configure.language));
         			holder.title.setTextColor(resources.getColor(android.R.color.white));
 
         			holder.icon.setImageResource(2130837815);
@@ -164,7 +164,7 @@ final class CityListAdapter2 extends ArrayAdapter {
                 : null;
         // A roaming entry at the top allows one more item
         configure.titleView.setEnabled(city != null?
-                                       (count < ((city.isRoaming())? 
+                                       (count < ((city.isSelected())? 
                                                  11 : 10)) : 
                                                          (count < 10));
     }

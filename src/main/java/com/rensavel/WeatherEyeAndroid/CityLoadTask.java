@@ -20,7 +20,7 @@ final class CityLoadTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(final Object... args) {
-    	return City.load(context, cityId);
+    	return City.getCity(context, cityId);
     }
 
     /**
@@ -34,7 +34,7 @@ final class CityLoadTask extends AsyncTask {
             final City roamingCity = configure.cityAdapter.getCount() > 0?
                                       (City)configure.cityAdapter.getItem(0) : null;
             if (roamingCity != null &&
-                roamingCity.isRoaming()) {
+                roamingCity.isSelected()) {
                 configure.cities.set(0, city);
             } else {
                 configure.cities.add(city);

@@ -24,7 +24,7 @@ final class CityPickerClickListener implements OnClickListener {
 
 		// Roaming-city setting, -1 when unset, passed through to loadCities.
 		final int astatus = screen.prefs.getInt("ROAMINGCITY", -1);
-		final City[] cities = City.loadCities(context, CitySource.MANUAL, astatus);
+		final City[] cities = City.getCities(context, CitySource.MANUAL, astatus);
 		final ArrayList rList = new ArrayList(((cities != null) ? cities.length : 0));
 		
 		int n, i;
@@ -43,9 +43,9 @@ final class CityPickerClickListener implements OnClickListener {
 		for (; --i >= 0;) {
 			City city = (City) rList.get(i);
 			// The region name is appended only when the city has a region code.
-			recentChoices[i] = (city.getRegionCode().length() > 0)
-				? (city.getName(screen.language) + " (" + city.getRegionName() + ")")
-				: city.getName(screen.language);
+			recentChoices[i] = (city.getProvinceCode().length() > 0)
+				? (city.getCityName(screen.language) + " (" + city.getProvinceName(screen.language) + ")")
+				: city.getCityName(screen.language);
 		}
 		recentChoices[n] = res.getString(R.string.locationPickerNewDialogTitle);
 		

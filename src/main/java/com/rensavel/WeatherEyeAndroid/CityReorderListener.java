@@ -39,7 +39,7 @@ final class CityReorderListener implements SizeChangeListener {
           // The stored listIndex is 1-based.
           values.put("listIndex", newIdx + 1);
           if (cr.update(ContentUris.withAppendedId(CityTable.CONTENT_URI, city.getId()), values, null, null) <= 0)
-            Log.e("OptionScreen", "Unable to update listIndex for city " + city.getName(0));
+            Log.e("OptionScreen", "Unable to update listIndex for city " + city.getCityName(0));
         }
         else Log.e("OptionScreen", "Unable to retrieve city item at index " + idx);
       }

@@ -519,9 +519,9 @@ public final class ConfigUpdateTask extends AsyncTask {
         
         switch (kind) {
         case Code:
-            return c.getCode();
+            return c.getPlaceCode();
         case City:
-            return c.getName(1);
+            return c.getCityName(1);
         case PostalCode:
             return c.getPostalCode();
         default:
@@ -535,7 +535,7 @@ public final class ConfigUpdateTask extends AsyncTask {
         // string to fit.
         int lang = Locale.getDefault().getISO3Language().matches("fr[ae]") ? 0 : 1;
         profileSource = DataProvider.create(lang, context);
-        cities = City.load(context, CitySource.MANUAL, -1);
+        cities = City.getCities(context, CitySource.MANUAL, -1);
         
         ProfileDocument doc = (profileSource != null) ? profileSource.getDocument("uupSyncFields") : null;
         if (doc == null)

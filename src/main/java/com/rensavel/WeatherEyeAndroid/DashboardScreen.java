@@ -121,19 +121,19 @@ public class DashboardScreen extends Activity {
 		// Everything below dereferences city, so without one only the fallback name is shown.
 		if (this.city == null) return;
 		
-		if (this.city.isRoaming()) {
+		if (this.city.isSelected()) {
 			txtCityName.setCompoundDrawablesWithIntrinsicBounds(this.getResources().getDrawable(R.drawable.context_icon_location), null, null, null);
 		} else {
 			txtCityName.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 		}
-		if (this.city.hasBadge()) {
+		if (this.city.hasLocationCode()) {
 			((ImageView) this.findViewById(R.id.current_3dbw)).setBackgroundResource(R.drawable.badge_current_conditions);
 		} else {
 			((ImageView) this.findViewById(R.id.current_3dbw)).setBackgroundResource(0);
 		}
 		
 		final TextView txtNote = (TextView) this.findViewById(R.id.ski_report);
-		final String note = this.city.getNote();
+		final String note = this.city.getFormattedPostalCode();
 		
 		if (note != null && note.length() > 0) {
 			txtCityName.setTextSize(16);
@@ -406,8 +406,8 @@ public class DashboardScreen extends Activity {
 		boolean validatePassed = false;
 		final int roamingCityId = this.prefs.getInt("ROAMINGCITY", -1);
 
-		if (this.city == null || !this.city.isRoaming()) {
-			validatePassed = (this.city != null) && City.findCity(this, this.city.getId(), CitySource.MANUAL) != null;
+		if (this.city == null || !this.city.isSelected()) {
+			validatePassed = (this.city != null) && City.getCity(this, this.city.getId(), CitySource.MANUAL) != null;
 			if (!validatePassed) {
 				if (WeatherEyeContentProvider.countManualCities(this) <= 0 && roamingCityId < 0) {
 					this.setResult(Activity.RESULT_OK);
@@ -419,7 +419,7 @@ public class DashboardScreen extends Activity {
 				this.finish();
 			} // ELSE validatePassed = true...
 		} else if (roamingCityId < 0) {
-			if (City.findCity(this, this.city.getId(), CitySource.MANUAL) == null) {
+			if (City.getCity(this, this.city.getId(), CitySource.MANUAL) == null) {
 				if (WeatherEyeContentProvider.countManualCities(this) <= 0) {
 					this.setResult(Activity.RESULT_OK);
 				} else {
@@ -429,14 +429,14 @@ public class DashboardScreen extends Activity {
 				}
 				this.finish();
 			} else {
-				this.city.clearRoaming();
+				this.city.clearSelected();
 				validatePassed = true;
 				
 				final TextView txtCityName = (TextView) this.findViewById(R.id.location_name);
 				txtCityName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			}				
 		} else if (this.city.getId() != roamingCityId) {
-			final City activeCity = City.findCity(this, roamingCityId);
+			final City activeCity = City.getCity(this, roamingCityId);
 			if (activeCity != null) {
 				final Intent intent = new Intent(this, StartupScreen.class);
 				intent.putExtra("CITY", activeCity);
@@ -453,7 +453,7 @@ public class DashboardScreen extends Activity {
 		if (validatePassed) {
 			// city is never null here because every branch that sets validatePassed has a non-null
 			// city.
-			final LocationType locType = this.city.getLocationType();
+			final LocationType locType = this.city.getCityType();
 
 			// Parks and schools report as "Activities", airports as "Travel" and everything else
 			// as "Weather".
@@ -464,7 +464,7 @@ public class DashboardScreen extends Activity {
 			this.prefsEditor.putString("adPageValue", "DASHBOARD");
 			this.prefsEditor.putString("dorrivanProduct", "Dashboard");
 			this.prefsEditor.putString("dorrivanSubProduct", "");
-			this.prefsEditor.putString("dorrivanPageName", "Dashboard: " + this.city.getPageName());
+			this.prefsEditor.putString("dorrivanPageName", "Dashboard: " + this.city.getLocationName());
 			this.prefsEditor.putString("dorrivanFullEnglishName", "");
 			this.prefsEditor.putString("dorrivanChannel", search);
 			this.prefsEditor.commit();

@@ -59,19 +59,19 @@ final class DayNightToggleListener implements OnCheckedChangeListener {
 		}
 
 		// Tracking is recorded on every toggle under the Day & Night sub product.
-		final LocationType locType = screen.city.getLocationType();
-		final String newCountryCode = screen.city.getPageNamePrefix();
+		final LocationType locType = screen.city.getCityType();
+		final String newCountryCode = screen.city.getTypePrefix();
 
 		String dorrivanProduct = "Weather: Long Term Detail";
 		if ((locType == LocationType.PARK) || (locType == LocationType.SCHOOL) || (locType == LocationType.AIRPORT)) {
-			dorrivanProduct = screen.city.getProductName();
+			dorrivanProduct = screen.city.getTypeLabel();
 		}
 
 		// Dorrivan tracking values for this page
 		screen.prefsEditor.putString("dorrivanProduct", dorrivanProduct);
 		screen.prefsEditor.putString("dorrivanSubProduct", "Long Term: Day & Night");
-		screen.prefsEditor.putString("dorrivanPageName", newCountryCode + "Long Term (Day & Night): " + screen.city.getFullEnglishName());
-		screen.prefsEditor.putString("dorrivanFullEnglishName", screen.city.getFullEnglishName());
+		screen.prefsEditor.putString("dorrivanPageName", newCountryCode + "Long Term (Day & Night): " + screen.city.getLocationName());
+		screen.prefsEditor.putString("dorrivanFullEnglishName", screen.city.getLocationName());
 		screen.prefsEditor.commit();
 
 		TrackingParameters.sendTracking(screen.adManager, screen.getApplication(), "dorrivan");

@@ -34,8 +34,8 @@ final class DetailGraphClickListener implements OnClickListener {
 		}
 
 		// Tracking runs on every click, including clicks on an already selected tile.
-		final LocationType locType = screen.city.getLocationType();
-		final String newCountryCode = screen.city.getPageNamePrefix();
+		final LocationType locType = screen.city.getCityType();
+		final String newCountryCode = screen.city.getTypePrefix();
 
 		String dorrivanProduct = "Weather: Long Term Detail";
 		// The channel is Weather by default, Activities for parks and schools, and Travel for
@@ -43,7 +43,7 @@ final class DetailGraphClickListener implements OnClickListener {
 		String channel = "Weather";
 		if ((locType == LocationType.PARK) || (locType == LocationType.SCHOOL) ||
 				(locType == LocationType.AIRPORT)) {
-			dorrivanProduct = screen.city.getProductName();
+			dorrivanProduct = screen.city.getTypeLabel();
 			channel = "Activities";
 			if (locType == LocationType.AIRPORT) {
 				channel = "Travel";
@@ -53,9 +53,9 @@ final class DetailGraphClickListener implements OnClickListener {
 		// Dorrivan tracking values for this page
 		screen.prefsEditor.putString("dorrivanProduct", dorrivanProduct);
 		screen.prefsEditor.putString("dorrivanSubProduct", "Long Term: Graph");
-		screen.prefsEditor.putString("dorrivanPageName", newCountryCode + "Long Term (Graph): " + screen.city.getFullEnglishName());
+		screen.prefsEditor.putString("dorrivanPageName", newCountryCode + "Long Term (Graph): " + screen.city.getLocationName());
 
-		screen.prefsEditor.putString("dorrivanFullEnglishName", screen.city.getFullEnglishName());
+		screen.prefsEditor.putString("dorrivanFullEnglishName", screen.city.getLocationName());
 		screen.prefsEditor.putString("dorrivanChannel", channel);
 		screen.prefsEditor.commit();
 

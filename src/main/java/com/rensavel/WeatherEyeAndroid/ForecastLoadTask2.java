@@ -67,8 +67,8 @@ final class ForecastLoadTask2 extends AsyncTask<Void, Void, HourlyFxPeriod[]> {
 	    int periodCount = currentCursorPeriods.length;
 	    // With no short-term data, hours are matched starting from time 0.
 	    Long firstStartTime = 0l;
-   		if (screen.periodForecasts != null && screen.periodForecasts[0] != null) {
-   			firstStartTime = screen.periodForecasts[0].getStartTime();
+   		if (screen.hourForecasts != null && screen.hourForecasts[0] != null) {
+   			firstStartTime = screen.hourForecasts[0].getStartTime();
    		}
 	    for (int i = 0; i < periodCount; i++) {
 		    // Slot i expects the hour i hours after the first period starts, e.g. slot 5 is start
@@ -94,7 +94,7 @@ final class ForecastLoadTask2 extends AsyncTask<Void, Void, HourlyFxPeriod[]> {
 
 	@Override
 	protected void onPostExecute(final HourlyFxPeriod[] result) {
-		screen.hourForecasts = result;
+		screen.periodForecasts = result;
 
 		// presently selected day period
 		final int count = screen.periodGroup.getChildCount();

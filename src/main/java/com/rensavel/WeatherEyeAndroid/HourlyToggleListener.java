@@ -47,15 +47,15 @@ final class HourlyToggleListener implements OnClickListener {
 						(DayPeriod)screen.periodGroup.getChildAt(i).getTag());
 				
 				// determine product and channel for tracking
-				LocationType type = screen.city.getLocationType();
-				String pagePrefix = screen.city.getPageNamePrefix();
+				LocationType type = screen.city.getCityType();
+				String pagePrefix = screen.city.getTypePrefix();
 				String product = "Weather: Hourly";
 				String channel = "Weather";
 				// Parks and schools are tracked under Activities and airports under Travel, each
 				// with its own product name.
 				if (type == LocationType.PARK
 						|| type == LocationType.SCHOOL || type == LocationType.AIRPORT) {
-					product = screen.city.getProductName();
+					product = screen.city.getTypeLabel();
 					if (type != LocationType.AIRPORT) {
 						channel = "Activities";
 					}
@@ -65,12 +65,12 @@ final class HourlyToggleListener implements OnClickListener {
 				}
 				
 				Editor edit = screen.preferencesEditor;
-				String pageName = pagePrefix + "Hourly: " + screen.city.getFullEnglishName();
+				String pageName = pagePrefix + "Hourly: " + screen.city.getLocationName();
 				
 				edit.putString("dorrivanProduct", product);
 				edit.putString("dorrivanSubProduct", "Hourly");
 				edit.putString("dorrivanPageName", pageName);
-				edit.putString("dorrivanFullEnglishName", screen.city.getFullEnglishName());
+				edit.putString("dorrivanFullEnglishName", screen.city.getLocationName());
 				edit.putString("dorrivanChannel", channel);
 				// commit() writes synchronously, so the values are stored before sendTracking
 				// runs.

@@ -16,7 +16,7 @@ final class LayerParseTask extends AsyncTask
   boolean updated = false;
   final MapScreen mapScreen;
 
-  private LayerParseTask(MapScreen paramMapScreen)
+  LayerParseTask(MapScreen paramMapScreen)
   {
     this.mapScreen = paramMapScreen;
   }

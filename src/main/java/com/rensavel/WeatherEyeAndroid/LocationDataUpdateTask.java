@@ -34,7 +34,7 @@ public final class LocationDataUpdateTask extends AsyncTask {
 			if (cities != null && cities.length > 0) {
 				ArrayList<City> filteredCities = new ArrayList<City>();
 				for (City city : cities) {
-					if (city != null && !city.isExcludedFromUpdate()) {
+					if (city != null && !city.isSelected()) {
 						filteredCities.add(city);
 					}
 				}

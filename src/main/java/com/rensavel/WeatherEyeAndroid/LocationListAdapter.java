@@ -526,14 +526,14 @@ final class LocationListAdapter extends BaseAdapter
                 	// result.
                 	City city = getCity(position);
         
-                    holder.titleView.setText(city.getName(screen.languageIndex) + ", ");
+                    holder.titleView.setText(city.getCityName(screen.languageIndex) + ", ");
                     
-                    String adminAreaName = city.getAdminAreaName(screen.languageIndex);
-                    String state = city.getStateCode();
+                    String adminAreaName = city.getProvinceName(screen.languageIndex);
+                    String state = city.getProvinceCode();
                     
                     // The admin area is shown only when it is non-empty and not flagged hidden;
                     // otherwise only the country appears.
-                    if ( (adminAreaName != null) && (adminAreaName.length() > 0) && !city.isAdminAreaHidden() )
+                    if ( (adminAreaName != null) && (adminAreaName.length() > 0) && !city.isInternational() )
                     {
                         holder.valueView.setText(adminAreaName + ", " + city.getCountryName(screen.languageIndex));
                     }
@@ -546,7 +546,7 @@ final class LocationListAdapter extends BaseAdapter
                     // space from the row.
                     if ( (state != null) && (state.length() > 0) )
                     {
-                        holder.unitView.setText(city.getStateName());
+                        holder.unitView.setText(city.getProvinceName(screen.languageIndex));
                         holder.unitView.setVisibility(View.VISIBLE);
                     }
                     else

@@ -96,11 +96,11 @@ public final class LocationSearchResult {
                             }
 
                         } else if (parser.getName().equalsIgnoreCase("location")) {
-                            currentItem = City.fromParser(parser, nodeType);
+                            currentItem = City.fromXml(parser, nodeType);
 
                             // Not-home locations leave their group, except in the postal-code
                             // group, where they stay.
-                            if (currentItem.isNotHome() && nodeType != LocationType.POSTALCODE) {
+                            if (currentItem.isInternational() && nodeType != LocationType.POSTALCODE) {
                                 searchItemsNotHome.add(currentItem);
                             } else {
                                 searchItems.add(currentItem);

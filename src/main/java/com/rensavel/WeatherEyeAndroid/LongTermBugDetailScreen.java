@@ -249,19 +249,19 @@ public class LongTermBugDetailScreen extends Activity
         TextView titleView = (TextView)findViewById(R.id.titleTextView);
         // With no city the title shows a question mark, and the alert icon and subtitle keep their
         // layout defaults.
-        String cityName = (city != null) ? city.getName(language) : getResources().getString(R.string.question_mark);
+        String cityName = (city != null) ? city.getCityName(language) : getResources().getString(R.string.question_mark);
         titleView.setText(cityName);
         titleView.setTypeface(typeface);
         if (city != null)
         {
-        	if (city.isCurrentLocation())
+        	if (city.isSelected())
         	{
         		titleView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.location_indicator), null, null, null);
         	} else {
         		titleView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         	}
         	
-            if (city.hasAlerts())
+            if (city.hasLocationCode())
             {
                 ImageView alertView = (ImageView)findViewById(R.id.alertImageView);
                 alertView.setBackgroundResource(R.drawable.status_alert_icon);
@@ -273,7 +273,7 @@ public class LongTermBugDetailScreen extends Activity
             }
 
             TextView subTitleView = (TextView)findViewById(R.id.subtitleTextView);
-            String subTitleString = city.getSubtitle();
+            String subTitleString = city.getFormattedPostalCode();
             // A non-empty subtitle shrinks the title to 16 and pins it to the top so both lines
             // fit. Otherwise the title is 18 and centred alone.
             if ((subTitleString != null) && (subTitleString.length() > 0))
@@ -372,11 +372,11 @@ public class LongTermBugDetailScreen extends Activity
 		boolean proceed = true;
 		// -1 means no roaming city is stored.
 		int roamingCityId = prefs.getInt("ROAMINGCITY", -1);
-		if ((city != null) && city.isCurrentLocation())
+		if ((city != null) && city.isSelected())
 		{
 			if (roamingCityId < 0)
 			{
-				if (City.findById(this, city.getId(), CitySource.MANUAL) == null)
+				if (City.getCity(this, city.getId(), CitySource.MANUAL) == null)
 				{
 					// With no manual cities left, an EXIT_APPLICATION result tells the caller to
 					// close the app. Otherwise the stack restarts at StartupScreen.
@@ -394,14 +394,14 @@ public class LongTermBugDetailScreen extends Activity
 	    	        proceed = false;
 				} else {
 				    // the location is also a manual city; clear the location indicator
-				    city.markAsRoaming();
+				    city.clearSelected();
 				    ((TextView)findViewById(R.id.titleTextView)).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 				}
 			} else if (city.getId() != roamingCityId)
 			{
 				// The device moved to another roaming city. Reopen on it if it exists; if it no
 				// longer exists, stay on the current screen.
-				City changedCity = City.findById(this, roamingCityId);
+				City changedCity = City.getCity(this, roamingCityId);
 				if (changedCity != null)
 				{
 					Intent intent = new Intent(this, StartupScreen.class);
@@ -412,7 +412,7 @@ public class LongTermBugDetailScreen extends Activity
 	    			proceed = false;
 				}
 			}
-		} else if ((city == null) || (City.findById(this, city.getId(), CitySource.MANUAL) == null))
+		} else if ((city == null) || (City.getCity(this, city.getId(), CitySource.MANUAL) == null))
 		{
 			// Exits only when neither a manual city nor a roaming city remains.
 			if ((WeatherEyeContentProvider.countManualCities(this) <= 0) && (roamingCityId < 0))
@@ -491,21 +491,21 @@ public class LongTermBugDetailScreen extends Activity
 	        }
 	        
 			// city is non-null here, because every path with a null city sets proceed to false.
-			LocationType type = city.getType();
-			String dorrivanPrefix = city.getDorrivanPrefix();
+			LocationType type = city.getCityType();
+			String dorrivanPrefix = city.getTypePrefix();
 			String dorrivanProduct = "Weather: Long Term Detail";
 			String dorrivanChannel = "Weather";
 			// Parks, schools and airports report their own product, with airports under "Travel"
 			// and the other two under "Activities".
 			if ((type == LocationType.PARK) || (type == LocationType.SCHOOL) || (type == LocationType.AIRPORT))
 			{
-				dorrivanProduct = city.getDorrivanProduct();
+				dorrivanProduct = city.getTypeLabel();
 				dorrivanChannel = (type == LocationType.AIRPORT) ? "Travel" : "Activities";
 			}
 			prefsEditor.putString("dorrivanProduct", dorrivanProduct);
 			prefsEditor.putString("dorrivanSubProduct", "Long Term: Graph");
-			prefsEditor.putString("dorrivanPageName", dorrivanPrefix + "Long Term (Graph): " + city.getEnglishName());
-			prefsEditor.putString("dorrivanFullEnglishName", city.getEnglishName());
+			prefsEditor.putString("dorrivanPageName", dorrivanPrefix + "Long Term (Graph): " + city.getLocationName());
+			prefsEditor.putString("dorrivanFullEnglishName", city.getLocationName());
 			prefsEditor.putString("dorrivanChannel", dorrivanChannel);
 	    	prefsEditor.commit();
 	    	TrackingParameters.sendTracking(adManager, getApplication(), "dorrivan");

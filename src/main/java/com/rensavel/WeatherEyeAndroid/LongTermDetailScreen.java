@@ -214,7 +214,7 @@ public class LongTermDetailScreen extends Activity {
 			TextView rainUnit = (TextView) findViewById(R.id.rainUnitView);
 			if (precipMm != null) {
 				((TextView) findViewById(R.id.rainValueView)).setText(
-					useMetric ? precipMm : ConditionLookup.precipitationImperial.get(precipMm));
+					useMetric ? precipMm : ConditionLookup.precipitationMetric.get(precipMm));
 				rainUnit.setText(
 					useMetric ? "mm" : res.getString(R.string.units_hundredths_inch));
 				rainUnit.setVisibility(View.VISIBLE);
@@ -227,7 +227,7 @@ public class LongTermDetailScreen extends Activity {
 			TextView snowUnit = (TextView) findViewById(R.id.snowUnitView);
 			if (precipCm != null) {
 				((TextView) findViewById(R.id.snowValueView)).setText(
-					useMetric ? precipCm : ConditionLookup.precipitationMetric.get(precipCm));
+					useMetric ? precipCm : ConditionLookup.precipitationImperial.get(precipCm));
 				snowUnit.setText(
 					useMetric ? "cm" : res.getString(R.string.units_hundredths_inch));
 				snowUnit.setVisibility(View.VISIBLE);
@@ -584,26 +584,26 @@ public class LongTermDetailScreen extends Activity {
 
 		TextView nameLabel = (TextView) findViewById(R.id.nameLabelView);
 		nameLabel.setText(city != null
-			? city.getName(languageIndex)
+			? city.getCityName(languageIndex)
 			: getResources().getString(R.string.info_unavailable));
 		nameLabel.setTypeface(typeface);
 		
 		if (city != null) {
-			if (city.isRoaming()) {
+			if (city.isSelected()) {
 				Resources res = getResources();
 				nameLabel.setCompoundDrawablesWithIntrinsicBounds(res.getDrawable(R.drawable.icon_locatee), null, null, null);
 			} else {
 				nameLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 			}
 
-			if (city.hasAlert()) {
+			if (city.hasLocationCode()) {
 				((ImageView) findViewById(R.id.alertIconView)).setBackgroundResource(R.drawable.cpt_icon_weatheralert_shadow);
 			} else {
 				((ImageView) findViewById(R.id.alertIconView)).setBackgroundResource(0);
 			}
 
 			TextView subtitle = (TextView) findViewById(R.id.subtitleLabelView);
-			String subtitleText = city.getSubtitle();
+			String subtitleText = city.getFormattedPostalCode();
 			// With a subtitle, the name is shrunk and pinned to the top to leave room for it.
 			// Without one, the subtitle row is removed entirely.
 			if (subtitleText != null && subtitleText.length() > 0) {
@@ -696,13 +696,13 @@ public class LongTermDetailScreen extends Activity {
 			
 			int roamingCityId = prefs.getInt("ROAMINGCITY", -1);
 			
-			if (city != null && city.isRoaming()) {
+			if (city != null && city.isSelected()) {
 				
 				// A negative ROAMINGCITY means no roaming city is stored. In that case the city is
 				// kept only if it is also saved as a manual city.
 				if (roamingCityId < 0) {
 
-					City matchedCity = City.findCity(this, city.getId(), CitySource.MANUAL);
+					City matchedCity = City.getCity(this, city.getId(), CitySource.MANUAL);
 					if (matchedCity == null) {
 						checkPassed = false;
 
@@ -719,12 +719,12 @@ public class LongTermDetailScreen extends Activity {
 						}
 						finish();
 					} else {
-						city.activate();
+						city.clearSelected();
 						((TextView) findViewById(R.id.nameLabelView)).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 					}
 				} else if (city.getId() != roamingCityId) {
 					
-					City roamingCity = City.findCity(this, roamingCityId);
+					City roamingCity = City.getCity(this, roamingCityId);
 					if (roamingCity != null) {
 						checkPassed = false;
 
@@ -735,7 +735,7 @@ public class LongTermDetailScreen extends Activity {
 						finish();
 					}
 				}
-			} else if (city == null || City.findCity(this, city.getId(),
+			} else if (city == null || City.getCity(this, city.getId(),
 					CitySource.MANUAL) == null) {
 				checkPassed = false;
 
@@ -812,14 +812,14 @@ public class LongTermDetailScreen extends Activity {
 				}
 			}
 
-			LocationType locationType = city.getLocationType();
+			LocationType locationType = city.getCityType();
 
 			String prodName = "Weather: Long Term Detail";
 			String subProdName = "Long Term: Graph";
 
-			String siteName = city.getCityName();
+			String siteName = city.getTypePrefix();
 			String pageName = new StringBuilder(String.valueOf(siteName))
-				.append("Long Term (Graph): ").append(city.getRegion())
+				.append("Long Term (Graph): ").append(city.getLocationName())
 				.toString();
 
 			String adSection = "Weather";
@@ -831,7 +831,7 @@ public class LongTermDetailScreen extends Activity {
 
 				subProdName = "Ski Report: Long Term";
 				pageName = new StringBuilder(subProdName).append(": ")
-				.append(city.getSectionName()).toString();
+				.append(city.getLocationName()).toString();
 				
 			} else if (locationType == LocationType.PARK
 				|| locationType == LocationType.SCHOOL
@@ -849,7 +849,7 @@ public class LongTermDetailScreen extends Activity {
 			prefsEditor.putString("dorrivanProduct", prodName);
 			prefsEditor.putString("dorrivanSubProduct", subProdName);
 			prefsEditor.putString("dorrivanPageName", pageName);
-			prefsEditor.putString("dorrivanFullEnglishName", city.getEnglishName());
+			prefsEditor.putString("dorrivanFullEnglishName", city.getLocationName());
 			prefsEditor.putString("dorrivanChannel", adSection);
 			prefsEditor.commit();
 			

@@ -1125,7 +1125,7 @@ public class MapScreen extends Activity implements View.OnTouchListener {
 				
 			titleText.setText(layerName);
 			
-			LocationType lt = currentCity.getLocationType();
+			LocationType lt = currentCity.getCityType();
 			
 			String channel = "Weather", 
 				   subproduct;
@@ -1162,7 +1162,7 @@ public class MapScreen extends Activity implements View.OnTouchListener {
 
 			prefsEditor.putString("dorrivanProduct", "Maps");
 			prefsEditor.putString("dorrivanSubProduct", subproduct != null ? subproduct : "");
-			prefsEditor.putString("dorrivanPageName", "Maps: " + currentCity.getEnglishName());
+			prefsEditor.putString("dorrivanPageName", "Maps: " + currentCity.getLocationName());
 			prefsEditor.putString("dorrivanFullEnglishName", "");
 			prefsEditor.putString("dorrivanChannel", channel);
 			// The tracking values are committed before sendTracking runs.
@@ -1704,10 +1704,10 @@ public class MapScreen extends Activity implements View.OnTouchListener {
 			
 			TextView titleText = (TextView) findViewById(R.id.title);
 
-			titleText.setText(currentCity.getName(localeIndex));
+			titleText.setText(currentCity.getCityName(localeIndex));
 			titleText.setTypeface(mapTypeface);
 			
-			if (currentCity.isGpsLocation()) {
+			if (currentCity.isSelected()) {
 				
 				titleText.setCompoundDrawablesWithIntrinsicBounds(
 						getResources().getDrawable(R.drawable.ic_action_location), null, null, null);
@@ -1717,7 +1717,7 @@ public class MapScreen extends Activity implements View.OnTouchListener {
 				titleText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 			}
 			
-			if (currentCity.hasAlert()) {
+			if (currentCity.hasLocationCode()) {
 
 				((ImageView) findViewById(R.id.titleAlart)).setBackgroundResource(R.drawable.ic_alert_active);
 
@@ -1729,7 +1729,7 @@ public class MapScreen extends Activity implements View.OnTouchListener {
 			// resize title when there is a region line below it
 			TextView titleDescription = (TextView) findViewById(R.id.description);
 			
-			String region = currentCity.getRegion();
+			String region = currentCity.getFormattedPostalCode();
 			
 			if ((region != null) && (region.length() > 0)) {
 
@@ -1746,27 +1746,27 @@ public class MapScreen extends Activity implements View.OnTouchListener {
 			}
 			
 			// set location type graphic
-			if (currentCity.hasAlert()) {
+			if (currentCity.hasLocationCode()) {
 
 				Button bp = (Button) findViewById(2131296920);
 				bp.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_drawer_favourite), null, null, null);
 				
-			} else if (currentCity.getLocationType() == LocationType.CITY) {
+			} else if (currentCity.getCityType() == LocationType.CITY) {
 				
 				Button bp = (Button) findViewById(2131296920);
 				bp.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_drawer_city), null, null, null);
 				
-			} else if (currentCity.getLocationType() == LocationType.PARK) {
+			} else if (currentCity.getCityType() == LocationType.PARK) {
 				
 				Button bp = (Button) findViewById(2131296920);
 				bp.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_drawer_park), null, null, null);
 				
-			} else if (currentCity.getLocationType() == LocationType.SCHOOL) {
+			} else if (currentCity.getCityType() == LocationType.SCHOOL) {
 				
 				Button bp = (Button) findViewById(2131296920);
 				bp.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_drawer_school), null, null, null);
 				
-			} else if (currentCity.getLocationType() == LocationType.AIRPORT) {
+			} else if (currentCity.getCityType() == LocationType.AIRPORT) {
 				
 				Button bp = (Button) findViewById(2131296920);
 				bp.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_drawer_airport), null, null, null);
@@ -2005,11 +2005,11 @@ public class MapScreen extends Activity implements View.OnTouchListener {
 
 		// A GPS location either switches to the roaming city through StartupScreen or stays as a
 		// manual city. With neither, the screen closes.
-		if ((currentCity != null) && currentCity.isGpsLocation()) {
+		if ((currentCity != null) && currentCity.isSelected()) {
 
 			if (fromOptions < 0) {
 
-				City cik = City.load(this, currentCity.getId().intValue(), CitySource.MANUAL);
+				City cik = City.getCity(this, currentCity.getId().intValue(), CitySource.MANUAL);
 				
 				if (cik == null) {
 					
@@ -2028,7 +2028,7 @@ public class MapScreen extends Activity implements View.OnTouchListener {
 
 				} else {
 					
-					currentCity.clearGpsLocation();
+					currentCity.clearSelected();
 					((TextView) findViewById(R.id.title)).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 					
 					isFinished = true;
@@ -2038,7 +2038,7 @@ public class MapScreen extends Activity implements View.OnTouchListener {
 
 				if (currentCity.getId().intValue() != fromOptions) {
 
-					City nc = City.load(this, fromOptions);
+					City nc = City.getCity(this, fromOptions);
 					
 					if (nc != null) {
 						
@@ -2061,7 +2061,7 @@ public class MapScreen extends Activity implements View.OnTouchListener {
 				
 			}
 			
-		} else if ((currentCity == null) || (City.load(this, currentCity.getId().intValue(), CitySource.MANUAL) == null)) {
+		} else if ((currentCity == null) || (City.getCity(this, currentCity.getId().intValue(), CitySource.MANUAL) == null)) {
 			
 			if ((WeatherEyeContentProvider.countManualCities(this) <= 0) && (fromOptions < 0)) {
 				

@@ -377,7 +377,7 @@ final class OverviewLoadTask extends AsyncTask<Object, Object, Object> {
 		// warnings, content layers and RSS warnings instead.
 		if(!screen.hasSkiReport()) {
 			// Get bugs forecast for parks
-	        if (city.getLocationType() == LocationType.PARK) {
+	        if (city.getCityType() == LocationType.PARK) {
 				String[] bugCols = new String[] { "_id", "dtGMT" };
 		        Cursor bugCur = resolver.query(ContentUris.withAppendedId(BugsFxContract.CONTENT_URI, city.getId()), bugCols, null, null, null);
 		        int dateIdx = bugCur.getColumnIndex("dtGMT");
@@ -392,7 +392,7 @@ final class OverviewLoadTask extends AsyncTask<Object, Object, Object> {
 					bugsForecast = null;
 				} else {
 					String[] bfd = new String[] { "_id", "periodNumber", "dtLocal", "species1Level", "species2Level", "species3Level" };
-					Cursor bfdCur = resolver.query(ContentUris.withAppendedId(BugsFxPeriodContract.CONTENT_URI, city.getId()), bfd, null, null, "periodNumber ASC");
+					Cursor bfdCur = resolver.query(ContentUris.withAppendedId(BugsFxPeriodContract.BUGSFX_PERIOD_CONTENT_URI, city.getId()), bfd, null, null, "periodNumber ASC");
 					if(bfdCur.moveToFirst()) {
 						bugsForecast = BugsFxPeriod.fromCursor(bfdCur);
 					} else {
@@ -490,11 +490,11 @@ final class OverviewLoadTask extends AsyncTask<Object, Object, Object> {
 	@Override
 	protected final void onPostExecute(Object result) {
 		// Ensure the selected city didn't change
-		if(city.getId() == screen.cities[screen.cityIndex].getId()) {
+		if(city.getId().equals(screen.cities[screen.cityIndex].getId())) {
 			// Store values
 			screen.currentConditions = currentObservation;
-			screen.dailyForecasts = shortTermPeriods;
-			screen.shortTermForecasts = longTermPeriods;
+			screen.dailyForecasts = longTermPeriods;
+			screen.hourlyForecasts = shortTermPeriods;
 			screen.activityInfo = bugsForecast;
 			// Warnings are never stored for ski report screens.
 			screen.warningList = (!screen.hasSkiReport())?warnings:null;
@@ -510,7 +510,7 @@ final class OverviewLoadTask extends AsyncTask<Object, Object, Object> {
 			// Revert
 			screen.currentConditions = null;
 			screen.dailyForecasts = null;
-			screen.shortTermForecasts = null;
+			screen.hourlyForecasts = null;
 			screen.activityInfo = null;
 			screen.warningList = null;
 			screen.alertWarnings = null;

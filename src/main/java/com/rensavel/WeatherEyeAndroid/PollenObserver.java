@@ -21,7 +21,7 @@ final class PollenObserver extends ContentObserver
         // parallel loads.
         if (screen.fluLoader == null)
         {
-            screen.fluLoader = new FluLoader(screen, (byte)0);
+            screen.fluLoader = new FluLoader(screen);
             screen.fluLoader.execute(new Void[]{null});
         }
         super.onChange(selfChange);

@@ -16,7 +16,7 @@ public final class ProfileFields {
         ProfileFields instance = new ProfileFields();
 
         // The cities are loaded once; an entry's level is used as an index into this array.
-        City[] cities = City.load(context, CitySource.MANUAL, -1);
+        City[] cities = City.getCities(context, CitySource.MANUAL, -1);
         int count = (null != profile ? profile.items.size() : 0);
         // profile.level caps value length. When it is absent, MIN_VALUE fails the maxLength >= 0
         // check, so nothing is truncated.
@@ -50,10 +50,10 @@ public final class ProfileFields {
                         if (null != kind) {
                             switch (kind) {
                                 case City:
-                                    value = location.getName(1);
+                                    value = location.getCityName(1);
                                     break;
                                 case Code:
-                                    value = location.getCode();
+                                    value = location.getPlaceCode();
                                     break;
                                 case PostalCode:
                                     value = location.getPostalCode();

@@ -218,7 +218,7 @@ public class RSSWarning implements Parcelable {
 		return null;
 	}
 
-	private RSSWarning(Parcel in) {
+	RSSWarning(Parcel in) {
 		readFromParcel(in);
 	}
 	

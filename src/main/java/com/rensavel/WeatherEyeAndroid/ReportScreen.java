@@ -519,7 +519,7 @@ public class ReportScreen extends Activity {
 	final void registerContentObservers() {
 		// Without a city nothing is registered, and onPause then finds every observer null.
 		if (city != null) {
-			int cityId = city.getCityId().intValue();
+			int cityId = city.getId().intValue();
 			ContentResolver contentResolver = getContentResolver();
 
 			// One forecast observer watches two URIs. Each URI has the city id appended, and
@@ -938,7 +938,7 @@ public class ReportScreen extends Activity {
                 ((TextView) findViewById(2131297003)).setTextColor(color);
                 TextView cityView = (TextView) findViewById(2131297004);
                 cityView.setTextColor(color);
-                cityView.setText((city != null) ? city.getLocalizedName(languageIndex) : resources.getString(2131165187));
+                cityView.setText((city != null) ? city.getCityName(languageIndex) : resources.getString(2131165187));
                 ((TextView) findViewById(2131297006)).setText(
                         (updateDate != null) ? format.format(updateDate) : resources.getString(2131165187));
                 TextView weekView = (TextView) findViewById(2131297007);
@@ -956,7 +956,7 @@ public class ReportScreen extends Activity {
                 ((TextView) findViewById(2131297003)).setTextColor(resources.getColor(android.R.color.transparent));
                 TextView cityView = (TextView) findViewById(2131297004);
                 cityView.setTextColor(resources.getColor(android.R.color.transparent));
-                cityView.setText((city != null) ? city.getLocalizedName(languageIndex) : resources.getString(2131165187));
+                cityView.setText((city != null) ? city.getCityName(languageIndex) : resources.getString(2131165187));
                 ((TextView) findViewById(2131297006)).setText(2131165187);
                 TextView weekView = (TextView) findViewById(2131297007);
                 weekView.setBackgroundColor(resources.getColor(android.R.color.transparent));
@@ -1004,7 +1004,7 @@ public class ReportScreen extends Activity {
                     if (!region.equalsIgnoreCase("Canada")) {
                         if (region.equalsIgnoreCase(city.getProvinceCode())) {
                             regionShown = true;
-                            String regionName = city.getLocalizedRegionName(languageIndex);
+                            String regionName = city.getProvinceName(languageIndex);
                             TextView regionView = (TextView) findViewById(2131297011);
                             // A missing localized region name falls back to the same string used
                             // when no regional entry is shown.
@@ -1171,9 +1171,9 @@ public class ReportScreen extends Activity {
         t.setTypeface(boldTypeface);
         // With no city passed in, the title shows the current-location string. The roaming, icon
         // and subtitle setup below is skipped.
-        t.setText((city != null) ? city.getLocalizedName(languageIndex) : getResources().getString(R.string.currentLocation));
+        t.setText((city != null) ? city.getCityName(languageIndex) : getResources().getString(R.string.currentLocation));
 		if (city != null) {
-			if (city.isRoaming()) {
+			if (city.isSelected()) {
 				t.setCompoundDrawablesWithIntrinsicBounds(
 					getResources().getDrawable(R.drawable.roaming),
 					null,
@@ -1182,13 +1182,13 @@ public class ReportScreen extends Activity {
 			} else {
 				t.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 			}
-			if (city.isCurrentLocation()) {
+			if (city.isSelected()) {
 				((ImageView)findViewById(R.id.cityIcon)).setBackgroundResource(R.drawable.currentposition);
 			} else {
 				((ImageView)findViewById(R.id.cityIcon)).setBackgroundResource(0);
 			}
 			TextView subtitle = (TextView)findViewById(R.id.subtitleTextView);
-			String subtitleText = city.getSubtitle();
+			String subtitleText = city.getFormattedPostalCode();
 			// A non-empty subtitle shrinks the title to 16 and pins it to the top to leave room
 			// for it. Otherwise the title is 18 and vertically centred.
 			if (subtitleText != null && subtitleText.length() > 0) {
@@ -1280,14 +1280,14 @@ public class ReportScreen extends Activity {
         // With ski report data the city checks are skipped entirely and processing always
         // continues.
         if (! hasSkiReportData()) {
-            if ((city != null) && (city.isRoaming())) {
+            if ((city != null) && (city.isSelected())) {
                 // For a roaming city with no stored roaming id, the city is kept only if it is
                 // also saved as a manual city. In that case its roaming flag and icon are cleared.
                 // Otherwise the screen closes.
                 if (roamingCityId < 0) {
                 	City cref;
                 	
-                	if ( (cref = City.findCity(this, city.getCityId().intValue(), CitySource.MANUAL)) == null) {
+                	if ( (cref = City.getCity(this, city.getId().intValue(), CitySource.MANUAL)) == null) {
                 		// With no manual cities left there is nowhere to go back to. The result
                 		// tells the caller to finish, and EXIT_APPLICATION is added only when the
                 		// screen was opened for one report type.
@@ -1319,15 +1319,15 @@ public class ReportScreen extends Activity {
                 		finish();
                 		continueProcessing = false;
                     } else {
-                    	city.clearRoaming();
+                    	city.clearSelected();
                     	((TextView)findViewById(R.id.cityTextView)).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 		continueProcessing = true;
                     }
                 	
-                } else if (city.getCityId().intValue() != roamingCityId) {
+                } else if (city.getId().intValue() != roamingCityId) {
                 	City cref;
                 	
-                	if ( (cref = City.findCity(this, roamingCityId)) != null) {
+                	if ( (cref = City.getCity(this, roamingCityId)) != null) {
                 		startupIntent = new Intent(this, StartupScreen.class);
                 		startupIntent.putExtra("CITY", cref);
                 		startupIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1340,7 +1340,7 @@ public class ReportScreen extends Activity {
                 } else {
                 	continueProcessing = true;
                 }
-            } else if ((city == null) || (null == City.findCity(this, city.getCityId().intValue(), CitySource.MANUAL))) {
+            } else if ((city == null) || (null == City.getCity(this, city.getId().intValue(), CitySource.MANUAL))) {
             	if ( (WeatherEyeContentProvider.countManualCities(this) > 0) ||
 					 (roamingCityId >= 0) ) {
 					startupIntent = new Intent(this, StartupScreen.class);

@@ -16,7 +16,7 @@ final class RoamingCityLoadTask extends AsyncTask
     int roamingCityId;
     final OptionScreen screen;
 
-    private RoamingCityLoadTask(OptionScreen screen)
+    RoamingCityLoadTask(OptionScreen screen)
     {
         super();
         this.screen = screen;
@@ -40,7 +40,7 @@ final class RoamingCityLoadTask extends AsyncTask
             // A value of -1 means no roaming city is stored. If the load below throws, the id read
             // here is kept and cities stays null.
             roamingCityId = screen.prefs.getInt("ROAMINGCITY", -1);
-            cities = City.load(screen, CitySource.MANUAL, roamingCityId);
+            cities = City.getCities(screen, CitySource.MANUAL, roamingCityId);
         }
         catch (Exception exception)
         {
@@ -88,27 +88,27 @@ final class RoamingCityLoadTask extends AsyncTask
                 City city = loaded[j];
                 // The roaming entry fills the header rather than the list. All other cities are
                 // appended in array order.
-                if (city.isRoaming())
+                if (city.isSelected())
                 {
-                    screen.headerView.setText(city.getName(screen.languageIndex));
+                    screen.headerView.setText(city.getCityName(screen.languageIndex));
                     screen.headerView.setTag(city);
-                    if (city.isSpecialLocation())
+                    if (city.hasLocationCode())
                     {
                         ((ImageView)screen.findViewById(0x7f0902ad)).setBackgroundResource(0x7f020142);
                     } else
-                    if (city.getLocationType() == LocationType.CITY)
+                    if (city.getCityType() == LocationType.CITY)
                     {
                         ((ImageView)screen.findViewById(0x7f0902ad)).setBackgroundResource(0x7f020136);
                     } else
-                    if (city.getLocationType() == LocationType.PARK)
+                    if (city.getCityType() == LocationType.PARK)
                     {
                         ((ImageView)screen.findViewById(0x7f0902ad)).setBackgroundResource(0x7f02013d);
                     } else
-                    if (city.getLocationType() == LocationType.AIRPORT)
+                    if (city.getCityType() == LocationType.AIRPORT)
                     {
                         ((ImageView)screen.findViewById(0x7f0902ad)).setBackgroundResource(0x7f020134);
                     } else
-                    if (city.getLocationType() == LocationType.SCHOOL)
+                    if (city.getCityType() == LocationType.SCHOOL)
                     {
                         ((ImageView)screen.findViewById(0x7f0902ad)).setBackgroundResource(0x7f020140);
                     } else

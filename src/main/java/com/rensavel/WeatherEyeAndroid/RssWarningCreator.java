@@ -16,7 +16,7 @@ final class RssWarningCreator
 
     public final Object createFromParcel(Parcel parcel)
     {
-        return new RSSWarning(parcel, (byte)0);
+        return new RSSWarning(parcel);
     }
 
     public final Object[] newArray(int i)

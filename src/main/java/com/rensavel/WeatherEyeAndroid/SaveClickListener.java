@@ -32,7 +32,7 @@ final class SaveClickListener implements View.OnClickListener
       
       // Integer.MIN_VALUE marks a roaming lookup still in progress and is rejected just like no
       // selection.
-      if ( city == null || city.getCityId().intValue() == Integer.MIN_VALUE )
+      if ( city == null || city.getId().intValue() == Integer.MIN_VALUE )
       {
          message = res.getString( R.string.errorTitle ) + "\n" + res.getString( R.string.errorCityNotSelected );
       }
@@ -40,7 +40,7 @@ final class SaveClickListener implements View.OnClickListener
       {
          // A roaming choice is stored as 0, so the widget follows the location instead of a fixed
          // city.
-         int cityId = city.isRoaming() == false ? city.getCityId() : 0;
+         int cityId = city.isSelected() == false ? city.getId() : 0;
          Uri newWidget = WidgetStore.insertWidget( context, new WidgetCity( activity.appWidgetId, cityId ) );
          
          if ( newWidget != null )

@@ -162,7 +162,7 @@ public class ShortTermDetailScreen extends Activity {
 						// 2) reads periodForecasts[3 + 2 * 6], which is entry 15.
 						showPeriodDetail(ix + periodGroup.indexOfChild(findViewById(checkedId)) * hourlyRowIds.length, period);
 						
-				        LocationType type = city.getLocationType();
+				        LocationType type = city.getCityType();
 				        String pageName;
 				    	String product = "Weather: Hourly";
 				        String subProduct = "Hourly";
@@ -173,16 +173,16 @@ public class ShortTermDetailScreen extends Activity {
 				        	product = "Ski Report";
 				        	subProduct = "Ski Report: Short Term";
 				        	channel = "Activities";
-				        	pageName = subProduct + ": " + city.getResortName();
+				        	pageName = subProduct + ": " + city.getLocationName();
 				        } else {
 					        // Park, school and airport locations use the city's own tracking
 					        // product. Airports report under Travel and the other two under
 					        // Activities.
 					        if (type == LocationType.PARK || type == LocationType.SCHOOL || type == LocationType.AIRPORT) {
-					        	product = city.getTrackingProduct();
+					        	product = city.getTypeLabel();
 					        	channel = type == LocationType.AIRPORT ? "Travel" : "Activities";
 					        }
-					        pageName = city.getTrackingPrefix() + "Hourly: " + city.getFullEnglishName();
+					        pageName = city.getTypePrefix() + "Hourly: " + city.getLocationName();
 				        }
 						
 				        // The tracking values are committed to preferences before sendTracking is
@@ -190,7 +190,7 @@ public class ShortTermDetailScreen extends Activity {
 				        preferencesEditor.putString("dorrivanProduct", product);
 				        preferencesEditor.putString("dorrivanSubProduct", subProduct);
 				        preferencesEditor.putString("dorrivanPageName", pageName);
-				        preferencesEditor.putString("dorrivanFullEnglishName", city.getFullEnglishName());
+				        preferencesEditor.putString("dorrivanFullEnglishName", city.getLocationName());
 				        preferencesEditor.putString("dorrivanChannel", channel);
 				        preferencesEditor.commit();
 										
@@ -209,21 +209,21 @@ public class ShortTermDetailScreen extends Activity {
 		        if (period != null) {
 					showHourDetail(periodGroup.indexOfChild(findViewById(checkedId)));
 					
-			        LocationType type = city.getLocationType();
-			        String pageName = city.getTrackingPrefix();
+			        LocationType type = city.getCityType();
+			        String pageName = city.getTypePrefix();
 			        String product = "Weather: Short Term Detail";
 			        String channel = "Weather";
 
 			        if (type == LocationType.PARK || type == LocationType.SCHOOL || type == LocationType.AIRPORT) {
-			        	product = city.getTrackingProduct();
+			        	product = city.getTypeLabel();
 			        	channel = type == LocationType.AIRPORT ? "Travel" : "Activities";
 			        }
-			        pageName += "Short Term (" + period.getLabel() + "): " + city.getEnglishName();
+			        pageName += "Short Term (" + period.getLabel() + "): " + city.getLocationName();
 
 			        preferencesEditor.putString("dorrivanProduct", product);
 			        preferencesEditor.putString("dorrivanSubProduct", "Short Term: " + period.getLabel());
 			        preferencesEditor.putString("dorrivanPageName", pageName);
-			        preferencesEditor.putString("dorrivanFullEnglishName", city.getEnglishName());
+			        preferencesEditor.putString("dorrivanFullEnglishName", city.getLocationName());
 			        preferencesEditor.putString("dorrivanChannel", channel);
 			        preferencesEditor.commit();
 			        
@@ -343,7 +343,7 @@ public class ShortTermDetailScreen extends Activity {
 			String rain = period.getRainRange();
 			TextView rainUnit = (TextView)findViewById(R.id.rain_unit);
 			if (rain != null) {
-				((TextView)findViewById(R.id.rain)).setText(useMetric ? rain : ConditionLookup.precipitationImperial.get(rain));
+				((TextView)findViewById(R.id.rain)).setText(useMetric ? rain : ConditionLookup.precipitationMetric.get(rain));
 				rainUnit.setText(useMetric ? "mm" : resources.getString(R.string.inch_unit));
 				rainUnit.setVisibility(View.VISIBLE);
 			} else {
@@ -354,7 +354,7 @@ public class ShortTermDetailScreen extends Activity {
 			String snow = period.getSnowRange();
 			TextView snowUnit = (TextView)findViewById(R.id.snow_unit);
 			if (snow != null) {
-				((TextView)findViewById(R.id.snow)).setText(useMetric ? snow : ConditionLookup.precipitationMetric.get(snow));
+				((TextView)findViewById(R.id.snow)).setText(useMetric ? snow : ConditionLookup.precipitationImperial.get(snow));
 				snowUnit.setText(useMetric ? "cm" : resources.getString(R.string.inch_unit));
 				snowUnit.setVisibility(View.VISIBLE);
 			} else {
@@ -601,7 +601,7 @@ public class ShortTermDetailScreen extends Activity {
 			TextView rainUnit = (TextView)findViewById(R.id.rain_unit);
 
 			if (rain != null) {
-				((TextView)findViewById(R.id.rain)).setText(useMetric ? rain : ConditionLookup.precipitationImperial.get(rain));
+				((TextView)findViewById(R.id.rain)).setText(useMetric ? rain : ConditionLookup.precipitationMetric.get(rain));
 				rainUnit.setText(useMetric ? "mm" : resources.getString(R.string.inch_unit));
 				rainUnit.setVisibility(View.VISIBLE);
 			} else {
@@ -612,7 +612,7 @@ public class ShortTermDetailScreen extends Activity {
 			String snow = forecast.getSnowRange();
 			TextView snowUnit = (TextView)findViewById(R.id.snow_unit);
 			if (snow != null) {
-				((TextView)findViewById(R.id.snow)).setText(useMetric ? snow : ConditionLookup.precipitationMetric.get(snow));
+				((TextView)findViewById(R.id.snow)).setText(useMetric ? snow : ConditionLookup.precipitationImperial.get(snow));
 				snowUnit.setText(useMetric ? "cm" : resources.getString(R.string.inch_unit));
 				snowUnit.setVisibility(View.VISIBLE);
 			} else {
@@ -827,22 +827,22 @@ public class ShortTermDetailScreen extends Activity {
     	
     	TextView title = (TextView)findViewById(R.id.location_name);
     	title.setTypeface(typeface);
-    	title.setText(this.city != null ? city.getName(localeIndex) : getResources().getString(R.string.hyphen));
+    	title.setText(this.city != null ? city.getCityName(localeIndex) : getResources().getString(R.string.hyphen));
     	
     	if (city != null) {
-    		if (city.isRoaming()) {
+    		if (city.isSelected()) {
     			title.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.alert_state_blue), null, null, null);
     		} else
     			title.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
     		
-    		if (city.isPinned())
+    		if (city.hasLocationCode())
     			((ImageView)findViewById(R.id.key_item_icon)).setBackgroundResource(R.drawable.pin_location);
     		else
     			((ImageView)findViewById(R.id.key_item_icon)).setBackgroundResource(0);
     	
 
     		TextView tz = (TextView)findViewById(R.id.location_time);
-    		String desc = city.getDescription();
+    		String desc = city.getFormattedPostalCode();
     		if (desc != null && desc.length() > 0) {
     			title.setTextSize(16);
     			title.setGravity(Gravity.TOP);
@@ -937,10 +937,10 @@ public class ShortTermDetailScreen extends Activity {
 	   		// With no roaming city stored (ROAMINGCITY below 0), a manual copy of the same id lets
 	   		// the screen stay as a manual city. Without one, the app exits when no manual cities
 	   		// remain and otherwise restarts at StartupScreen.
-	   		if (city != null && city.isRoaming()) {
+	   		if (city != null && city.isSelected()) {
 	        	// need to check the roaming city setting
 	        	if (cityId < 0) {
-		    		City oldManual = City.findByType(this, city.getId(), CitySource.MANUAL);
+		    		City oldManual = City.getCity(this, city.getId(), CitySource.MANUAL);
 		    		
 		    		if (oldManual == null) {
 						if (WeatherEyeContentProvider.countManualCities(this) <= 0) {
@@ -961,7 +961,7 @@ public class ShortTermDetailScreen extends Activity {
 			        	validCity = false;
 	        		} else {
 	        			// need to set up to become a manual city
-	        			city.clearRoaming();
+	        			city.clearSelected();
 	        			
 	        			// remove icon from label
 	        			((TextView)findViewById(R.id.location_name)).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -971,7 +971,7 @@ public class ShortTermDetailScreen extends Activity {
 	        		// city has that id, the current city stays.
 	        		if (city.getId() != cityId) {
 	        			// look up the roaming city by its id
-	        			City newCity = City.findById(this, cityId);
+	        			City newCity = City.getCity(this, cityId);
 	        			
 	        			if (newCity != null) {
 	        				Intent restartIntent = new Intent(this, StartupScreen.class);
@@ -983,7 +983,7 @@ public class ShortTermDetailScreen extends Activity {
 	        			}
 	        		}
 				}
-	        } else if (city != null && City.findByType(this, city.getId(), CitySource.MANUAL) != null) {
+	        } else if (city != null && City.getCity(this, city.getId(), CitySource.MANUAL) != null) {
 	        	// the current city is still a saved manual city; nothing to do
 	        } else {
 	        	// Here the city is null or no longer a saved manual city. The app exits only when
@@ -1063,8 +1063,8 @@ public class ShortTermDetailScreen extends Activity {
 							if (row.isSelected()) {
 								showPeriodDetail(jx + ix * hours, period);
 								
-						        LocationType type = city.getLocationType();
-								String pageName = city.getTrackingPrefix() + "Hourly: " + city.getFullEnglishName();
+						        LocationType type = city.getCityType();
+								String pageName = city.getTypePrefix() + "Hourly: " + city.getLocationName();
 						        String product = "Weather: Hourly";
 						        String subProduct = "Hourly";
 						        String channel = "Weather";
@@ -1074,10 +1074,10 @@ public class ShortTermDetailScreen extends Activity {
 						        	product = "Ski Report";
 						        	subProduct = "Ski Report: Short Term";
 						        	channel = "Activities";
-						        	pageName = subProduct + ": " + city.getResortName();
+						        	pageName = subProduct + ": " + city.getLocationName();
 						        } else {
 						        	if (type == LocationType.PARK || type == LocationType.SCHOOL || type == LocationType.AIRPORT) {
-							        	product = city.getTrackingProduct();
+							        	product = city.getTypeLabel();
 							        	channel = type == LocationType.AIRPORT ? "Travel" : "Activities";
 							        }	
 						        }
@@ -1085,7 +1085,7 @@ public class ShortTermDetailScreen extends Activity {
 						        preferencesEditor.putString("dorrivanProduct", product);
 						        preferencesEditor.putString("dorrivanSubProduct", subProduct);
 						        preferencesEditor.putString("dorrivanPageName", pageName);
-						        preferencesEditor.putString("dorrivanFullEnglishName", city.getFullEnglishName());
+						        preferencesEditor.putString("dorrivanFullEnglishName", city.getLocationName());
 						        preferencesEditor.putString("dorrivanChannel", channel);
 						        preferencesEditor.commit();
 								
@@ -1101,20 +1101,20 @@ public class ShortTermDetailScreen extends Activity {
 				        if (!periodShown) {
 							showHourDetail(ix);
 							
-					        LocationType type = city.getLocationType();
-							String pageName = city.getTrackingPrefix() + "Short Term (" + period.getLabel() + "): " + city.getEnglishName();
+					        LocationType type = city.getCityType();
+							String pageName = city.getTypePrefix() + "Short Term (" + period.getLabel() + "): " + city.getLocationName();
 						    String product = "Weather: Short Term Detail";
 					        String channel = "Weather";
 
 						    if (type == LocationType.PARK || type == LocationType.SCHOOL || type == LocationType.AIRPORT) {
-							     product = city.getTrackingProduct();
+							     product = city.getTypeLabel();
 							     channel = type == LocationType.AIRPORT ? "Travel" : "Activities";
 							}
 					  
 						    preferencesEditor.putString("dorrivanProduct", product);
 						    preferencesEditor.putString("dorrivanSubProduct", "Short Term: " + period.getLabel());
 						    preferencesEditor.putString("dorrivanPageName", pageName);
-						    preferencesEditor.putString("dorrivanFullEnglishName", city.getEnglishName());
+						    preferencesEditor.putString("dorrivanFullEnglishName", city.getLocationName());
 						    preferencesEditor.putString("dorrivanChannel", channel);
 						    preferencesEditor.commit();
 						    	

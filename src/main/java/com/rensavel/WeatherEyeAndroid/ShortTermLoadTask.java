@@ -83,9 +83,9 @@ final class ShortTermLoadTask extends AsyncTask<Void, Void, ForecastDay[]> {
 	@Override
 	protected void onPostExecute(
 			final ForecastDay[] result) {
-		screen.periodForecasts = result;
-		// Runs only after periodForecasts is set, because the hourly load takes its start time
-		// from periodForecasts[0].
+		screen.hourForecasts = result;
+		// Runs only after hourForecasts is set, because the hourly load takes its start time
+		// from hourForecasts[0].
 		new ForecastLoadTask2(screen, false).execute((Void)null);
 		// Ski reports do not load warnings.
 		if (!screen.isSkiReport()) {
@@ -95,7 +95,7 @@ final class ShortTermLoadTask extends AsyncTask<Void, Void, ForecastDay[]> {
 		// ensure the displayed period type is consistent with the
 		// short-term data.
 		View firstRbView = screen.periodGroup.getChildAt(0);
-		DayPeriod type = screen.periodForecasts[0] != null ? screen.periodForecasts[0].getPeriodType() : DayPeriod.Unknown;
+		DayPeriod type = screen.hourForecasts[0] != null ? screen.hourForecasts[0].getPeriodType() : DayPeriod.Unknown;
 		// The period buttons are rebuilt when the first button has no tag or its tag differs from
 		// the first period's type.
 		if (firstRbView.getTag() == null || (DayPeriod) firstRbView.getTag() != type) {

@@ -39,8 +39,8 @@ final class ShortTermToggleListener implements OnClickListener {
 					// The tag must hold a DayPeriod; a null tag would throw on getLabel() below.
 					DayPeriod type = (DayPeriod) screen.periodGroup.getChildAt(i).getTag();
 					// determine product and channel for tracking.
-					LocationType locType = screen.city.getLocationType();
-					String pagePrefix = screen.city.getPageNamePrefix();
+					LocationType locType = screen.city.getCityType();
+					String pagePrefix = screen.city.getTypePrefix();
 					String product = "Weather: Short Term Detail";
 					String channel = "Weather";
 					
@@ -48,7 +48,7 @@ final class ShortTermToggleListener implements OnClickListener {
 					// each with its own product name.
 					if (locType == LocationType.PARK
 							|| locType == LocationType.SCHOOL || locType == LocationType.AIRPORT) {
-						product = screen.city.getProductName();
+						product = screen.city.getTypeLabel();
 						if (locType != LocationType.AIRPORT) {
 							channel = "Activities";
 						}
@@ -64,12 +64,12 @@ final class ShortTermToggleListener implements OnClickListener {
 							+ type.getLabel()
 							+ ")"
 							+ ": "
-							+ screen.city.getFullEnglishName());
+							+ screen.city.getLocationName());
 					
 					edit.putString("dorrivanProduct", product);
 					edit.putString("dorrivanSubProduct", "Short Term: " + type.getLabel());
 					edit.putString("dorrivanPageName", pageName);
-					edit.putString("dorrivanFullEnglishName", screen.city.getFullEnglishName());
+					edit.putString("dorrivanFullEnglishName", screen.city.getLocationName());
 					edit.putString("dorrivanChannel", channel);
 					// commit() writes synchronously, so the values are stored before sendTracking
 					// runs.

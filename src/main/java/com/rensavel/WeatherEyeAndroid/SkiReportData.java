@@ -30,7 +30,7 @@ public class SkiReportData implements Parcelable {
 		dest.writeParcelable(city, arg1);
 	}
 
-	private SkiReportData(Parcel in) {
+	SkiReportData(Parcel in) {
 		readFromParcel(in);
 	}
 

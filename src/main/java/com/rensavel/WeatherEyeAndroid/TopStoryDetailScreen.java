@@ -280,21 +280,21 @@ public class TopStoryDetailScreen extends Activity {
 
         topStoryListBanner.setText((city != null) ? city.getDisplayName(languageIndex) : getResources().getString(R.string.noTitleText));
         if(city != null && city != null){
-	        if(city.isRoaming()) {
+	        if(city.isSelected()) {
 	        	Drawable drawable = getResources().getDrawable(R.drawable.roamingbannericon);
 	        	topStoryListBanner.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
 	        } else {
 	        	topStoryListBanner.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 	        }
 	        // Show the location based indicator for location based cities
-	        if (city.isLocationBased()) {
+	        if (city.isSelected()) {
 	        	((ImageView) findViewById(R.id.basedLocationIcon)).setBackgroundResource(R.drawable.basedlocationimage);
 	        } else {
 	        	((ImageView) findViewById(R.id.basedLocationIcon)).setBackgroundResource(0);
 	        }
 	        
             TextView subtitleView = (TextView) findViewById(R.id.subtitleField);
-            String subtitle = city.getSubtitle();
+            String subtitle = city.getFormattedPostalCode();
             // With a subtitle, the title shrinks to 16 and moves to the top so both lines fit;
             // without one it is 18 and centered.
             if (subtitle != null && subtitle.length() > 0) {
@@ -342,8 +342,8 @@ public class TopStoryDetailScreen extends Activity {
         // A non-roaming or absent city stays only if it is still a manual city. Otherwise the
         // screen restarts when any manual or roaming city exists, or else tells the caller to
         // exit.
-        if (city == null || !city.isRoaming()) {
-	        if (city != null && City.findInSource(this, city.getId(), CitySource.MANUAL) != null) {
+        if (city == null || !city.isSelected()) {
+	        if (city != null && City.getCity(this, city.getId(), CitySource.MANUAL) != null) {
 	        	validCityLoaded = true;
 	        } else if (WeatherEyeContentProvider.countManualCities(this) > 0 || roamingCityId >= 0) {
         		Intent intent = new Intent(this, StartupScreen.class);
@@ -363,7 +363,7 @@ public class TopStoryDetailScreen extends Activity {
         	// A roaming city triggers a restart only when the stored roaming city differs and can
         	// be found; otherwise the current city stays.
         	if (city.getId() != roamingCityId) {
-	        	City roamingCity = City.findById(this, roamingCityId);
+	        	City roamingCity = City.getCity(this, roamingCityId);
 	        	
 	        	if (roamingCity != null) {
 	        		Intent intent = new Intent(this, StartupScreen.class);
@@ -374,7 +374,7 @@ public class TopStoryDetailScreen extends Activity {
 				    validCityLoaded = false;
 	        	}
         	}
-        } else if (City.findInSource(this, city.getId(), CitySource.MANUAL) == null) {
+        } else if (City.getCity(this, city.getId(), CitySource.MANUAL) == null) {
         	// A roaming city with no stored roaming id must still be a manual city. If it is not,
         	// the screen restarts or exits.
         	if (WeatherEyeContentProvider.countManualCities(this) > 0) {
@@ -390,7 +390,7 @@ public class TopStoryDetailScreen extends Activity {
         	validCityLoaded = false;
         } else {
             // A roaming city that is also a manual city becomes the main city again.
-            city.clearRoaming(); // reset all the controls for the main city.
+            city.clearSelected(); // reset all the controls for the main city.
             TextView titleObject = (TextView) findViewById(R.id.location);
     		titleObject.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0); // Remove roaming indicator.
         }
@@ -408,7 +408,7 @@ public class TopStoryDetailScreen extends Activity {
 	        // These values are committed before sendTracking runs.
 	        editor.putString("dorrivanProduct", "Top Stories");
 	        editor.putString("dorrivanSubProduct", "");	
-	        editor.putString("dorrivanPageName", "Top Stories Detail: " + city.getTrackingName());
+	        editor.putString("dorrivanPageName", "Top Stories Detail: " + city.getLocationName());
 			editor.putString("dorrivanFullEnglishName", "");
 	        editor.putString("dorrivanChannel", "Other");
 	        editor.putString("adPageValue", "");

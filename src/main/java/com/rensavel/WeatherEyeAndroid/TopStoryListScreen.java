@@ -176,7 +176,7 @@ public class TopStoryListScreen extends Activity {
         storyListBanner.setText((city != null) ? city.getDisplayName(languageIndex) : getResources().getString(R.string.noTitleText));
         
 		if(city != null && city != null){
-	        if(city.isRoaming()) {
+	        if(city.isSelected()) {
 	        	Drawable drawable = getResources().getDrawable(R.drawable.roamingbannericon);
 	        	storyListBanner.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
 	        } else {
@@ -184,7 +184,7 @@ public class TopStoryListScreen extends Activity {
 	        }
 	    	
 	        // Show the location based indicator for location based cities
-	        if (city.isLocationBased()) {
+	        if (city.isSelected()) {
 	        	((ImageView) findViewById(R.id.basedLocationIcon)).setBackgroundResource(R.drawable.basedlocationimage);
 	        } else {
 	        	((ImageView) findViewById(R.id.basedLocationIcon)).setBackgroundResource(0);
@@ -192,7 +192,7 @@ public class TopStoryListScreen extends Activity {
 	        
 	        // Load subtitle if present
             TextView subtitleView = (TextView) findViewById(R.id.subtitleField);
-            String subtitle = city.getSubtitle();
+            String subtitle = city.getFormattedPostalCode();
             
             if (subtitle != null && subtitle.length() > 0) {
             	storyListBanner.setTextSize(16f);
@@ -259,8 +259,8 @@ public class TopStoryListScreen extends Activity {
 
         // Same branches as the detail screen, but the exit path here sets a plain RESULT_OK with
         // no EXIT_APPLICATION extra.
-        if (city == null || !city.isRoaming()) {
-	        if (city != null && City.findInSource(this, city.getId(), CitySource.MANUAL) != null) {
+        if (city == null || !city.isSelected()) {
+	        if (city != null && City.getCity(this, city.getId(), CitySource.MANUAL) != null) {
 	        	validCityLoaded = true;
 	        } else if (WeatherEyeContentProvider.countManualCities(this) > 0 || roamingCityId >= 0) {
         		Intent intent = new Intent(this, StartupScreen.class);
@@ -277,7 +277,7 @@ public class TopStoryListScreen extends Activity {
         	// Restarts only when the stored roaming city differs and can be found; otherwise the
         	// current city stays.
         	if (city.getId() != roamingCityId) {
-	        	City roamingCity = City.findById(this, roamingCityId);
+	        	City roamingCity = City.getCity(this, roamingCityId);
 
 	        	if (roamingCity != null) {
 	        		Intent intent = new Intent(this, StartupScreen.class);
@@ -288,7 +288,7 @@ public class TopStoryListScreen extends Activity {
 				    validCityLoaded = false;
 	        	}
 	        }
-        } else if (City.findInSource(this, city.getId(), CitySource.MANUAL) == null) {
+        } else if (City.getCity(this, city.getId(), CitySource.MANUAL) == null) {
         	// A roaming city with no stored roaming id must still be a manual city. If it is not,
         	// the screen restarts or exits.
         	if (WeatherEyeContentProvider.countManualCities(this) > 0) {
@@ -302,7 +302,7 @@ public class TopStoryListScreen extends Activity {
         	validCityLoaded = false;
         } else {
         	// A roaming city that is also a manual city becomes the main city again.
-        	city.clearRoaming(); // reset the controls for the main city.
+        	city.clearSelected(); // reset the controls for the main city.
             TextView titleObject = (TextView) findViewById(R.id.location);
     		titleObject.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);	// Remove roaming indicator.
         }
@@ -314,7 +314,7 @@ public class TopStoryListScreen extends Activity {
 	        preferencesEditor.putString("dorrivanProduct", "Top Stories");
 	        preferencesEditor.putString("dorrivanSubProduct", "");	
 	        // These values are committed before sendTracking runs.
-	        preferencesEditor.putString("dorrivanPageName", "Top Stories: " + city.getTrackingName());
+	        preferencesEditor.putString("dorrivanPageName", "Top Stories: " + city.getLocationName());
 	        preferencesEditor.putString("dorrivanFullEnglishName", "");
 	        preferencesEditor.putString("dorrivanChannel", "Other");
 	        preferencesEditor.putString("adPageValue", "");
@@ -325,7 +325,7 @@ public class TopStoryListScreen extends Activity {
 			
 	        // Update story list screen with data - if the timestamp has changed.
 			if (preferences.getLong("topStoryTimestamp", 0) != lastTimestamp) {
-				new StoryLoadTask(this, (byte) 0).execute((Void) null);
+				new StoryLoadTask(this).execute((Void) null);
 			}
 	        
 	        // Load ad unit if ad unit is not currently available

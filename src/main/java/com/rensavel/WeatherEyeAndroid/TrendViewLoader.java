@@ -129,7 +129,7 @@ final class TrendViewLoader extends AsyncTask<Object, Void, Object>
 		// selects the channel: 5 gives Travel, 3 and 4 give Activities, anything else gives
 		// Weather.
 		int locType = 2;
-		LocationType currLocType = screen.city.getLocationType();
+		LocationType currLocType = screen.city.getCityType();
 			
 		if(currLocType == LocationType.SCHOOL)
 		{
@@ -150,8 +150,8 @@ final class TrendViewLoader extends AsyncTask<Object, Void, Object>
 		// The tracking values are written and committed before sendTracking is called.
 		screen.prefsEditor.putString("dorrivanProduct", "14 Day Trend");
 		screen.prefsEditor.putString("dorrivanSubProduct", "");
-		screen.prefsEditor.putString("dorrivanPageName", "14 Day Trend ("+type.getLabel()+"): "+screen.city.getEnglishName());
-		screen.prefsEditor.putString("dorrivanFullEnglishName", screen.city.getEnglishName());
+		screen.prefsEditor.putString("dorrivanPageName", "14 Day Trend ("+type.getLabel()+"): "+screen.city.getLocationName());
+		screen.prefsEditor.putString("dorrivanFullEnglishName", screen.city.getLocationName());
 		screen.prefsEditor.putString("dorrivanChannel", channel);
 		screen.prefsEditor.commit();
 		Application app = screen.getApplication();

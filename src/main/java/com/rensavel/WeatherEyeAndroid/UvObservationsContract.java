@@ -6,7 +6,7 @@ import android.provider.BaseColumns;
 import java.util.HashMap;
 
 public final class UvObservationsContract {
-	public static final Uri contentUri = Uri.parse("content://weathereyeandroid.weathereyecontentprovider.example/uvobservations");
+	public static final Uri contentUri = Uri.parse("content://com.rensavel.weathereyeandroid.weathereyecontentprovider/uvobservations");
 
 	/**
 	 * Identity projection map. Its dtGMT key must match the name UvObservationRecord.fromCursor

@@ -6,7 +6,7 @@ import android.provider.BaseColumns;
 import java.util.HashMap;
 
 public final class UvfxContract {
-	public static final Uri contentUri = Uri.parse("content://weathereyeandroid.weathereyecontentprovider.example/uvfx");
+	public static final Uri contentUri = Uri.parse("content://com.rensavel.weathereyeandroid.weathereyecontentprovider/uvfx");
 
 	/**
 	 * Identity projection map. The dtGMT key must match the column name UvfxRecord.fromCursor

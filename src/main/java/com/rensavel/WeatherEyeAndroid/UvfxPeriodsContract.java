@@ -6,7 +6,7 @@ import android.provider.BaseColumns;
 import java.util.HashMap;
 
 public final class UvfxPeriodsContract {
-	public static final Uri contentUri = Uri.parse("content://weathereyeandroid.weathereyecontentprovider.example/uvfxperiods");
+	public static final Uri contentUri = Uri.parse("content://com.rensavel.weathereyeandroid.weathereyecontentprovider/uvfxperiods");
 
 	/**
 	 * Identity projection map. uv_value must keep the spelling UvfxPeriodRecord.fromCursor looks

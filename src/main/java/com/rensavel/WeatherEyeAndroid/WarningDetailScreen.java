@@ -120,22 +120,22 @@ public class WarningDetailScreen extends Activity{
 		// Without a city the roaming label is shown, and the GPS icon, heart and subdivision keep
 		// their layout defaults.
 		if (city != null)
-			newCityName = city.getName(language);
+			newCityName = city.getCityName(language);
 		else
 			newCityName = getResources().getString(R.string.roaming_city_label);
 		cityName.setText(newCityName);
 		if (city != null) {
-			if (city.isRoaming())
+			if (city.isSelected())
 				cityName.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.constants_indicator_gps), null, null, null);
 			else
 				cityName.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-			if (city.isSaved())
+			if (city.hasLocationCode())
 				((ImageView)findViewById(R.id.saved_flag_icon)).setBackgroundResource(R.drawable.constants_heart);
 			else
 				((ImageView)findViewById(R.id.saved_flag_icon)).setBackgroundResource(0);
 
 			TextView subDivision = (TextView) findViewById(R.id.sub_division_text);
-			String cityProv = city.getSubDivision();
+			String cityProv = city.getProvinceCode();
 			// With no subdivision the name is larger (18) and vertically centred, and the second
 			// line is hidden. Otherwise the name is 16 and top-aligned above the subdivision.
 			if (cityProv == null || cityProv.length() <= 0){
@@ -179,11 +179,11 @@ public class WarningDetailScreen extends Activity{
 		boolean bShowAd = true;
 		// Roaming is off. The city stays only if it is also saved as a manual city, and then it
 		// just loses its roaming flag and GPS icon.
-		if (city != null && city.isRoaming()){
+		if (city != null && city.isSelected()){
 			if (roamingCityId < 0){
-				City newCity = City.findBySource(this, city.getId(), CitySource.MANUAL);
+				City newCity = City.getCity(this, city.getId(), CitySource.MANUAL);
 				if (newCity != null){
-					city.clearRoaming();
+					city.clearSelected();
 					((TextView)findViewById(R.id.city_name)).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 				} else {
 					// No manual cities remain, so the caller is asked to exit the application.
@@ -201,7 +201,7 @@ public class WarningDetailScreen extends Activity{
 					bShowAd = false;
 				}
 			} else if (city.getId() != roamingCityId){
-				City newCity = City.findById(this, roamingCityId);
+				City newCity = City.getCity(this, roamingCityId);
 				if (newCity != null){
 					Intent restartIntent = new Intent(this, StartupScreen.class);
 					restartIntent.putExtra("CITY", (Parcelable) newCity);
@@ -214,7 +214,7 @@ public class WarningDetailScreen extends Activity{
 		} else {
 			// A non-roaming or null city must still exist as a manual city. If it doesn't, restart
 			// when any city (manual or roaming) remains, or else ask to exit.
-			City newCity = (city != null) ? City.findBySource(this, city.getId(), CitySource.MANUAL) : null;
+			City newCity = (city != null) ? City.getCity(this, city.getId(), CitySource.MANUAL) : null;
 			if (newCity == null){
 				if (WeatherEyeContentProvider.countManualCities(this) > 0 || roamingCityId >= 0){
 					Intent restartIntent = new Intent(this, StartupScreen.class);
@@ -232,7 +232,7 @@ public class WarningDetailScreen extends Activity{
 		// True only when this screen stays open. city is non-null here, because a null city always
 		// takes the finish path above.
 		if (bShowAd){
-			LocationType locationType = city.getLocationType();
+			LocationType locationType = city.getCityType();
 			String channel = "Weather";
 			// AIRPORT maps to "Travel", PARK and SCHOOL to "Activities", and everything else to
 			// "Weather".
@@ -243,7 +243,7 @@ public class WarningDetailScreen extends Activity{
 			// These tracking values are committed synchronously before sendTracking runs.
 			prefsEditor.putString("dorrivanProduct", "Warnings");
 			prefsEditor.putString("dorrivanSubProduct", "");
-			prefsEditor.putString("dorrivanPageName", "Warnings Detail: " + city.getTrackingName());
+			prefsEditor.putString("dorrivanPageName", "Warnings Detail: " + city.getLocationName());
 			prefsEditor.putString("dorrivanFullEnglishName", "");
 			prefsEditor.putString("dorrivanChannel", channel);
 			prefsEditor.putString("adPageValue", "");

@@ -112,22 +112,22 @@ public class WarningListScreen extends Activity {
 		String newCityName = null;
 	
 		if (city != null)
-			newCityName = city.getName(language);
+			newCityName = city.getCityName(language);
 		else
 			newCityName = getResources().getString(R.string.roaming_city_label);
 		cityName.setText(newCityName);
 		if (city != null) {
-			if (city.isRoaming())
+			if (city.isSelected())
 				cityName.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.constants_indicator_gps), null, null, null);
 			else
 				cityName.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-			if (city.isSaved())
+			if (city.hasLocationCode())
 				((ImageView)findViewById(R.id.saved_flag_icon)).setBackgroundResource(R.drawable.constants_heart);
 			else
 				((ImageView)findViewById(R.id.saved_flag_icon)).setBackgroundResource(0);
 
 			TextView subDivision = (TextView) findViewById(R.id.sub_division_text);
-			String cityProv = city.getSubDivision();
+			String cityProv = city.getProvinceCode();
 			if (cityProv == null || cityProv.length() <= 0){
 				cityName.setTextSize(18);
 				cityName.setGravity(Gravity.CENTER_VERTICAL);
@@ -164,11 +164,11 @@ public class WarningListScreen extends Activity {
 		boolean bShowAd = true;
 		// ROAMINGCITY is -1 when roaming is off. The city must still match the roaming id or exist
 		// as a manual city, or this screen restarts the app or asks to exit.
-		if (city != null && city.isRoaming()){
+		if (city != null && city.isSelected()){
 			if (roamingCityId < 0){
-				City newCity = City.findBySource(this, city.getId(), CitySource.MANUAL);
+				City newCity = City.getCity(this, city.getId(), CitySource.MANUAL);
 				if (newCity != null){
-					city.clearRoaming();
+					city.clearSelected();
 					((TextView)findViewById(R.id.city_name)).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 				} else {
 					if (WeatherEyeContentProvider.countManualCities(this) <= 0){
@@ -184,7 +184,7 @@ public class WarningListScreen extends Activity {
 					bShowAd = false;
 				}
 			} else if (city.getId() != roamingCityId){
-				City newCity = City.findById(this, roamingCityId);
+				City newCity = City.getCity(this, roamingCityId);
 				if (newCity != null){
 					Intent restartIntent = new Intent(this, StartupScreen.class);
 					restartIntent.putExtra("CITY", (Parcelable) newCity);
@@ -195,7 +195,7 @@ public class WarningListScreen extends Activity {
 				}
 			}
 		} else {
-			City newCity = (city != null) ? City.findBySource(this, city.getId(), CitySource.MANUAL) : null;
+			City newCity = (city != null) ? City.getCity(this, city.getId(), CitySource.MANUAL) : null;
 			if (newCity == null){
 				if (WeatherEyeContentProvider.countManualCities(this) > 0 || roamingCityId >= 0){
 					Intent restartIntent = new Intent(this, StartupScreen.class);
@@ -212,7 +212,7 @@ public class WarningListScreen extends Activity {
 		}
 		// city is non-null here, because a null city always takes the finish path above.
 		if (bShowAd){
-			LocationType locationType = city.getLocationType();
+			LocationType locationType = city.getCityType();
 			String channel = "Weather";
 			if (locationType == LocationType.PARK || locationType == LocationType.AIRPORT || locationType == LocationType.SCHOOL){
 				channel = locationType == LocationType.AIRPORT ? "Travel" : "Activities";
@@ -220,7 +220,7 @@ public class WarningListScreen extends Activity {
 			
 			prefsEditor.putString("dorrivanProduct", "Warnings");
 			prefsEditor.putString("dorrivanSubProduct", "");
-			prefsEditor.putString("dorrivanPageName", "Warnings: " + city.getTrackingName());
+			prefsEditor.putString("dorrivanPageName", "Warnings: " + city.getLocationName());
 			prefsEditor.putString("dorrivanFullEnglishName", "");
 			prefsEditor.putString("dorrivanChannel", channel);
 			prefsEditor.putString("adPageValue", "");

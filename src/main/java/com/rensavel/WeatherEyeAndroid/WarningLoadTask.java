@@ -19,7 +19,7 @@ final class WarningLoadTask extends AsyncTask {
    private ArrayList items;
    private ArrayList alerts;
 
-   private WarningLoadTask(WarningListScreen screen) {
+   WarningLoadTask(WarningListScreen screen) {
       this.screen = screen;
    }
 

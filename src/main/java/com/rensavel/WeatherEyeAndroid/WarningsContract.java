@@ -6,7 +6,7 @@ import android.provider.BaseColumns;
 import java.util.HashMap;
 
 public final class WarningsContract {
-	public static final Uri contentUri = Uri.parse("content://weathereyeandroid.weathereyecontentprovider.example/warnings");
+	public static final Uri contentUri = Uri.parse("content://com.rensavel.weathereyeandroid.weathereyecontentprovider/warnings");
 
 	/**
 	 * Identity projection map. Keys must match the projection WarningLoadTask queries, which uses

@@ -137,5 +137,6 @@ final class WarningsLoadTask extends AsyncTask {
 		else {
 			screen.findViewById(R.id.layout_warning_indicator).setVisibility(View.GONE);
 		}
+		screen.refreshTask = null;
 	}
 }

@@ -656,7 +656,7 @@ public class WeatherEyeContentProvider extends ContentProvider
 
 		// Delete old periods data
 		ContentResolver contentResolver = context.getContentResolver();
-		contentResolver.delete(ContentUris.withAppendedId(BugsFxPeriodContract.CONTENT_URI, cityId), null, null/* selectionArgs */);
+		contentResolver.delete(ContentUris.withAppendedId(BugsFxPeriodContract.BUGSFX_PERIOD_CONTENT_URI, cityId), null, null/* selectionArgs */);
 
 		// Execute SQL via UNION ALL select
 		if (db != null)
@@ -814,7 +814,7 @@ public class WeatherEyeContentProvider extends ContentProvider
 			count = deleteCitiesAndRelatedData(selection, selectionArgs);
 			break;
 		case CITY_ID:
-			int cityId = CityTable.getCityIdFromUri(uri);
+			String cityId = CityTable.getCityIdFromUri(uri);
 			selection = "_id = " + cityId + (selection != null && selection.trim().length() != 0 ? " AND " + selection : "");
 			count = deleteCitiesAndRelatedData(selection, selectionArgs);
 			break;
@@ -1009,7 +1009,7 @@ public class WeatherEyeContentProvider extends ContentProvider
 			count = db.delete("weathereyewidgets", selection, selectionArgs);
 			break;
 		case WIDGET_ID:
-			int widgetId = WidgetStore.getWidgetIdFromUri(uri);
+			String widgetId = WidgetStore.getWidgetIdFromUri(uri);
 			count = db.delete("weathereyewidgets", "_id = " + widgetId
 					+ (selection != null && selection.trim().length() != 0 ? " AND " + selection : ""), selectionArgs);
 			break;
@@ -1282,7 +1282,7 @@ public class WeatherEyeContentProvider extends ContentProvider
 		case BUGS_FX_ID:
 			throw new UnsupportedOperationException("Unsupported Uri for insert procedure: " + uri);
 		case BUGS_FX_PERIODS:
-			contentUri = BugsFxPeriodContract.CONTENT_URI;
+			contentUri = BugsFxPeriodContract.BUGSFX_PERIOD_CONTENT_URI;
 			tableName = "bugsfxperiods";
 			break;
 		case BUGS_FX_PERIODS_ID:
@@ -1397,7 +1397,7 @@ public class WeatherEyeContentProvider extends ContentProvider
 	{
 		SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
 
-		int cityId;
+		String cityId;
 		switch (uriMatcher.match(uri))
 		{
 		case CITIES:
@@ -1700,7 +1700,7 @@ public class WeatherEyeContentProvider extends ContentProvider
 			count = db.update("cities", values, selection, selectionArgs);
 			break;
 		case CITY_ID:
-			int cityId = CityTable.getCityIdFromUri(uri);
+			String cityId = CityTable.getCityIdFromUri(uri);
 			count = db.update("cities", values, "_id = " + cityId
 					+ (selection != null && selection.trim().length() != 0 ? " AND " + selection : ""), selectionArgs);
 			break;
@@ -1896,7 +1896,7 @@ public class WeatherEyeContentProvider extends ContentProvider
 			count = db.update("weathereyewidgets", values, selection, selectionArgs);
 			break;
 		case WIDGET_ID:
-			int widgetId = WidgetStore.getWidgetIdFromUri(uri);
+			String widgetId = WidgetStore.getWidgetIdFromUri(uri);
 			count = db.update("weathereyewidgets", values, "_id = " + widgetId
 					+ (selection != null && selection.trim().length() != 0 ? " AND " + selection : ""), selectionArgs);
 			break;

@@ -58,10 +58,10 @@ public class WeatherEyeWidgetConfigure extends Activity {
 		// the id is -1 and no roaming entry is added.
 		boolean hasRoamingLocationEnabled = ((LocationManager)getSystemService(LOCATION_SERVICE)).isProviderEnabled(LocationManager.NETWORK_PROVIDER);
     	int roamingCityId = hasRoamingLocationEnabled ? prefs.getInt("ROAMINGCITY", -1) : -1;
-       	City roamingCity = City.findRoamingCity(this, roamingCityId);
+       	City roamingCity = City.getCity(this, roamingCityId);
     	if (roamingCity != null)
     		cities.add(roamingCity);
-    	City manualCities[] = City.findAllBySource(this, CitySource.MANUAL, -1);
+    	City manualCities[] = City.getCities(this, CitySource.MANUAL, -1);
     	if (manualCities != null){
     		for (City city : manualCities){
     			cities.add((City)city);
@@ -93,7 +93,7 @@ public class WeatherEyeWidgetConfigure extends Activity {
 			    				cityListView.setItemChecked(position, true);
 			    				saveButton.setEnabled(true);
 			    			} else {
-			    				City newCity = City.findLocation(this, newLocationId);
+			    				City newCity = City.getCity(this, newLocationId);
 			    				if (newCity != null){
 			    					cities.add(newCity);
 			    					cityAdapter.notifyDataSetChanged();

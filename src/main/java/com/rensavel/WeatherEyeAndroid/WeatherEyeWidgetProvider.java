@@ -54,20 +54,20 @@ public class WeatherEyeWidgetProvider extends AppWidgetProvider {
 			
 			// GPS and unsaved cities use the display name; saved manual cities use their localized
 			// name.
-			if(city.isGps() || !city.isSavedCity())
+			if(city.isSelected() || !city.hasLocationCode())
 				name = city.getDisplayName(languageIndex);
 			else
-				name = city.getLocalizedName(languageIndex);
+				name = city.getCityName(languageIndex);
 
 			updateViews.setTextViewText(R.id.widgetlocation, name);
 			
-			if(city.isGps())
+			if(city.isSelected())
 				updateViews.setImageViewResource(R.id.widgetcitytype, R.drawable.widget_citytype_gps);
-			else if(city.isSavedCity())
+			else if(city.hasLocationCode())
 				updateViews.setImageViewResource(R.id.widgetcitytype, R.drawable.widget_citytype_saved);
 			else {
 				// Location types with no icon hide the icon view instead of showing a stale image.
-				switch(city.getLocationType())
+				switch(city.getCityType())
 				{
 					case CITY:
 						updateViews.setImageViewResource(R.id.widgetcitytype, R.drawable.widget_citytype_city);
@@ -199,9 +199,9 @@ public class WeatherEyeWidgetProvider extends AppWidgetProvider {
 			// Roaming widgets accept a city from any source; fixed widgets accept only manually
 			// added cities.
 			if (widgetCity.isRoaming())
-				city = City.find(context, cityId);
+				city = City.getCity(context, cityId);
 			else
-				city = City.find(context, cityId, CitySource.MANUAL);
+				city = City.getCity(context, cityId, CitySource.MANUAL);
 			// The city may have been removed since the widget was configured.
 			if (city == null) {
 				showPlaceholder(context, appWidgetManager, widgetId);
@@ -292,9 +292,9 @@ public class WeatherEyeWidgetProvider extends AppWidgetProvider {
 
 					City city = null;
 					if (isGpsWidget)
-						city = City.find(context, cityId);
+						city = City.getCity(context, cityId);
 					else
-						city = City.find(context, cityId, CitySource.MANUAL);
+						city = City.getCity(context, cityId, CitySource.MANUAL);
 
 					if (city != null) {
 						int languageIndex;
@@ -397,9 +397,9 @@ public class WeatherEyeWidgetProvider extends AppWidgetProvider {
 			else {
 				City city = null;
 				if(widgetCity.isRoaming())
-					city = City.find(context, widgetCity.getCityId());
+					city = City.getCity(context, widgetCity.getCityId());
 				else
-					city = City.find(context, widgetCity.getCityId(), CitySource.MANUAL);
+					city = City.getCity(context, widgetCity.getCityId(), CitySource.MANUAL);
 				if(city == null) {
 					showPlaceholder(context, appWidgetManager, widgetId);
 				}

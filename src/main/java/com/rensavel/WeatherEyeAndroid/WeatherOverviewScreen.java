@@ -83,7 +83,7 @@ public class WeatherOverviewScreen extends Activity {
   RSSWarning[] advisoryWarnings;
 
   WeatherSummary2 tempRange;
-  ForecastDay[] dailyForecasts;
+  LongTermPeriod[] dailyForecasts;
   ForecastDay[] hourlyForecasts;
   AirQualityReport2 AirQualityData;
   UvReport uvReport;
@@ -399,7 +399,7 @@ public class WeatherOverviewScreen extends Activity {
       return;
     }
 
-    if (cities[cityIndex].getType() == LocationType.PARK) {
+    if (cities[cityIndex].getCityType() == LocationType.PARK) {
       activitiesView.findViewById(2131296389).setVisibility(View.VISIBLE);
       ((ImageView)activitiesView.findViewById(2131296377)).setBackgroundResource(0);
       ((ImageView)activitiesView.findViewById(2131296382)).setBackgroundResource(0);
@@ -1030,8 +1030,8 @@ public class WeatherOverviewScreen extends Activity {
     // before calling this.
     if (cityIndex != -1) {
       City city = cities[cityIndex];
-      LocationType category = city.getType();
-      String pageName = city.getPagePrefix() + "Short Term Overview: " + city.getDorrivanName();
+      LocationType category = city.getCityType();
+      String pageName = city.getTypePrefix() + "Short Term Overview: " + city.getLocationName();
       // Default tracking values are for a short-term weather page; the branches below override
       // them for ski resorts and for park, school or airport locations.
       String product = (String)adTitles.get(currentAdType.ordinal());
@@ -1044,9 +1044,9 @@ public class WeatherOverviewScreen extends Activity {
         product = "Ski Report";
         channel = "Activities";
         subProduct = "";
-        pageName = "Ski Report: Main: " + city.getSkiResortName();
+        pageName = "Ski Report: Main: " + city.getLocationName();
       } else if ((category == LocationType.PARK) || (category == LocationType.SCHOOL) || (category == LocationType.AIRPORT)) {
-        product = city.getProductName();
+        product = city.getTypeLabel();
         subProduct = "Short Term ";
       
         if (category == LocationType.AIRPORT)
@@ -1060,7 +1060,7 @@ public class WeatherOverviewScreen extends Activity {
       prefsEditor.putString("dorrivanProduct", product);
       prefsEditor.putString("dorrivanSubProduct", subProduct);
       prefsEditor.putString("dorrivanPageName", pageName);
-      prefsEditor.putString("dorrivanFullEnglishName", city.getDorrivanName());
+      prefsEditor.putString("dorrivanFullEnglishName", city.getLocationName());
       prefsEditor.putString("dorrivanChannel", channel);
       prefsEditor.commit();
 
@@ -1089,7 +1089,7 @@ public class WeatherOverviewScreen extends Activity {
 
       cityNameView.setTextSize(18);
       cityNameView.setGravity(Gravity.CENTER_VERTICAL);
-      cityNameView.setText(city.getName(languageIndex));
+      cityNameView.setText(city.getCityName(languageIndex));
       
       TextView curCityAdMsg = (TextView)findViewById(R.id.AdMessage);
       curCityAdMsg.setVisibility(View.GONE);
@@ -1121,10 +1121,10 @@ public class WeatherOverviewScreen extends Activity {
     // Counts place-code cities per country, leaving out the roaming entry; the stored city counts
     // below use these totals.
     for (int index = 0; index < num_cities; index++) {
-      if (cities[index].isPlaceCode() && !cities[index].isRoaming()) {
-        if (cities[index].isCanadian())
+      if (cities[index].hasLocationCode() && !cities[index].isSelected()) {
+        if (cities[index].isCanada())
           canada_pcity++;
-        else if (cities[index].isUs())
+        else if (cities[index].isUnitedStates())
           usa_pcity++;
       }
     }
@@ -1135,7 +1135,7 @@ public class WeatherOverviewScreen extends Activity {
 
         // Ids are compared null-safely, and the roaming flag must match too, so a roaming entry
         // and a manual entry with the same id stay distinct.
-        if ((cityId != null ? cityId.equals(selectedCity.getId()) : selectedCity.getId() == null) && (cities[index].isRoaming() == selectedCity.isRoaming())) {
+        if ((cityId != null ? cityId.equals(selectedCity.getId()) : selectedCity.getId() == null) && (cities[index].isSelected() == selectedCity.isSelected())) {
           cityIndex = index;
           break;
         }
@@ -1148,7 +1148,7 @@ public class WeatherOverviewScreen extends Activity {
       // With no explicit choice the roaming city is preferred, then the first city.
       if (roamingId >= 0) {
         for (int index = 0; index < num_cities; index++) {
-          if (cities[index].isRoaming() && (cities[index].getId() == roamingId)) {
+          if (cities[index].isSelected() && (cities[index].getId() == roamingId)) {
             cityIndex = index;
             break;
           }
@@ -1175,22 +1175,22 @@ public class WeatherOverviewScreen extends Activity {
     if (cityIndex != -1) {
       City city = cities[cityIndex];
       
-      cityNameView.setText(city.getName(languageIndex));
+      cityNameView.setText(city.getCityName(languageIndex));
 
       // Roaming cities get an icon at the start of the name; otherwise any icon from an earlier
       // city is cleared.
-      if (city.isRoaming())
+      if (city.isSelected())
         cityNameView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.roaming), null, null, null);
       else
         cityNameView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
   
-      if (city.isPlaceCode())
+      if (city.hasLocationCode())
         ((ImageView)findViewById(R.id.current_city_placecode)).setBackgroundResource(R.drawable.place_cde_indicator_bkgrnd);
       else
         ((ImageView)findViewById(R.id.current_city_placecode)).setBackgroundResource(0);
       
       TextView curCityAdMsg = (TextView)findViewById(R.id.AdMessage);
-      String adContents = city.getAdMessage();
+      String adContents = city.getFormattedPostalCode();
       
       // An ad message shrinks the name and moves it to the top to leave room for the message line.
       if ((adContents != null) && (adContents.length() > 0)) {
@@ -1211,8 +1211,8 @@ public class WeatherOverviewScreen extends Activity {
 
       // Store the location data
       prefsEditor.putString("currentCityPlaceCode", city.getPlaceCode());
-      prefsEditor.putString("curFullEngCityName", city.getFullEnglishName());
-      prefsEditor.putString("curEngCityName", city.getName(1));
+      prefsEditor.putString("curFullEngCityName", city.getLocationName());
+      prefsEditor.putString("curEngCityName", city.getCityName(1));
       prefsEditor.putString("curProvinceCode", city.getProvinceCode());
       prefsEditor.putString("curProvinceName", city.getProvinceName(1));
       prefsEditor.putString("curCountryCode", city.getCountryCode());
@@ -1220,13 +1220,13 @@ public class WeatherOverviewScreen extends Activity {
       
       prefsEditor.putString("curCityLatitude", String.valueOf(city.getLatitude()));
       prefsEditor.putString("curCityLong", String.valueOf(city.getLongitude()));
-      prefsEditor.putString("curCityIndex", String.valueOf(city.getIndex()));
+      prefsEditor.putString("curCityIndex", String.valueOf(city.getListIndex()));
       // The count leaves out place-code cities and the roaming entry. For example, 6 cities with 2
       // Canadian place codes, 1 US place code and a roaming city store 6 - 2 - 1 - 1 = 2.
       prefsEditor.putString("curCityCount", String.valueOf(cities.length - canada_pcity -usa_pcity - (roamingId >= 0 ? 1 : 0)));
       prefsEditor.putString("PCCdnCityCount", String.valueOf(canada_pcity));
       prefsEditor.putString("PCUsCityCount", String.valueOf(usa_pcity));
-      prefsEditor.putBoolean("curCityIsPC", city.isPlaceCode());
+      prefsEditor.putBoolean("curCityIsPC", city.hasLocationCode());
       prefsEditor.commit();
     }  else {
       cityNameView.setText(getResources().getString(R.string.tap_to_select_city));
@@ -1441,7 +1441,7 @@ public class WeatherOverviewScreen extends Activity {
       dayForecastsView.setVisibility(View.VISIBLE);
 
       // Requires a valid cityIndex; the school panel shows only for school locations.
-      if (cities[cityIndex].getType() == LocationType.SCHOOL)
+      if (cities[cityIndex].getCityType() == LocationType.SCHOOL)
         schoolView.setVisibility(View.VISIBLE);
       else
         schoolView.setVisibility(View.GONE);
@@ -1454,7 +1454,7 @@ public class WeatherOverviewScreen extends Activity {
 
         // Only morning and afternoon periods feed the school slots; any such period after the
         // first two is dropped.
-        if ((forecast != null) && (cities[cityIndex].getType() == LocationType.SCHOOL)
+        if ((forecast != null) && (cities[cityIndex].getCityType() == LocationType.SCHOOL)
             && ((forecast.getPeriod() == DayPeriod.Morning) || (forecast.getPeriod() == DayPeriod.Afternoon))) {
           View schoolPeriodView;
 
@@ -1555,7 +1555,7 @@ public class WeatherOverviewScreen extends Activity {
 
             // Non-airport slots show rain and snow amounts; airport slots show a status icon and
             // hide both amounts.
-            if (cities[cityIndex].getType() != LocationType.AIRPORT) {
+            if (cities[cityIndex].getCityType() != LocationType.AIRPORT) {
               ((ImageView)periodView.findViewById(2131297200)).setImageResource(0);
 
               TextView rainView = (TextView)periodView.findViewById(2131297198);
