@@ -213,7 +213,7 @@ public class AddLocationScreen extends Activity {
             // A city that is not stored yet is inserted as MANUAL. Only the already-stored path
             // starts WeatherOverviewScreen on FIRST_LOAD. Both paths finish this screen.
             if (cityId == -1) {
-                int newCityId = Integer.parseInt(CityTable.getIdString(
+                int newCityId = Integer.parseInt(CityTable.getCityIdFromUri(
                     CityTable.insertCity(this, clickedCity, CitySource.MANUAL)));
                 saveCurrentCity(clickedCity, newCityId);
                 if (!prefs.getBoolean("AddLocationScreenIsCanadianOrUs", false)
@@ -231,7 +231,7 @@ public class AddLocationScreen extends Activity {
                 // Moves an already stored city to the end of the list, one past the current
                 // highest listIndex, instead of inserting a duplicate row.
                 values.put("listIndex",
-                    Integer.valueOf(1 + WeatherEyeContentProvider.getMaxListIndex(this)));
+                    Integer.valueOf(1 + WeatherEyeContentProvider.getMaxCityListIndex(this)));
                 contentResolver.update(ContentUris.withAppendedId(CityTable.CONTENT_URI, cityId),
                     values, null, null);
                 contentResolver.notifyChange(CityTable.CONTENT_URI, null);

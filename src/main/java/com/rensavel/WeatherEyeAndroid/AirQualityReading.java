@@ -53,7 +53,7 @@ public final class AirQualityReading
   public final int getColor(String paramString1, String paramString2, Resources paramResources)
   {
     if (this.pollutionCode == null)
-      return WeatherUtils.getScaleColor(paramResources, this.airQualityIndex);
+      return WeatherUtils.getLevelColor(paramResources, this.airQualityIndex);
     if ((paramString1 != null) && (paramString1.equalsIgnoreCase("CA")))
     {
       if ((paramString2 != null) && (paramString2.equalsIgnoreCase("QC")))

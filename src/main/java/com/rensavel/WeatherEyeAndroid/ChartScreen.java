@@ -177,8 +177,8 @@ public class ChartScreen extends Activity {
 			layout = (RelativeLayout)findViewById(R.id.TempTabLayout);
 			if(forecast != null)
 			{
-				conditionId = forecast.getConditionId();
-				dow = forecast.getDay();
+				conditionId = forecast.getWeatherCode();
+				dow = forecast.getDayPart();
 				temperature = forecast.getTemperature();
 				if(temperature != null)
 				{
@@ -216,7 +216,7 @@ public class ChartScreen extends Activity {
 					// 12-hour time: 0 gives 12 AM, 12 gives 12 PM, 13 gives 1 PM and 23 gives 11
 					// PM.
 					String timeString = this.language == 0 ? new StringBuilder(String.valueOf(time.toString())).append(resources.getString(R.string.daySuffixHour)).toString() : new StringBuilder(String.valueOf(time.intValue() == 0 || time.intValue() == 12 ? 12 : time.intValue() % 12)).append(time.intValue() >= 12 ? resources.getString(R.string.dayPM) : resources.getString(R.string.dayAM)).toString();
-					((TextView)layout.findViewById(R.id.tempTimeDescription)).setText(new StringBuilder(String.valueOf(timeString)).append(", ").append(resources.getString(dow.getNameRes())).toString());
+					((TextView)layout.findViewById(R.id.tempTimeDescription)).setText(new StringBuilder(String.valueOf(timeString)).append(", ").append(resources.getString(dow.getIconResId())).toString());
 				}
 				else
 				{
@@ -236,8 +236,8 @@ public class ChartScreen extends Activity {
 			layout = (RelativeLayout)findViewById(R.id.PopTabLayout);
 			if(forecast != null)
 			{
-				conditionId = forecast.getConditionId();
-				dow = forecast.getDay();
+				conditionId = forecast.getWeatherCode();
+				dow = forecast.getDayPart();
 				if(conditionId != null)
 				{
 					weatherConditionInfo = (IconInfo)ConditionLookup.forecastConditions.get(conditionId);
@@ -250,7 +250,7 @@ public class ChartScreen extends Activity {
 				{
 					((ImageView)layout.findViewById(R.id.popWeatherImage)).setImageResource(R.drawable.condition_global);
 				}
-				precipitation = forecast.getRainText();
+				precipitation = forecast.getRainRange();
 				TextView textView = (TextView)layout.findViewById(R.id.popRain);
 				// A rain text of "0" is treated the same as no rain.
 				if((precipitation != null) && (!precipitation.equalsIgnoreCase("0")))
@@ -268,7 +268,7 @@ public class ChartScreen extends Activity {
 					textView.setText("-");
 					((TextView)layout.findViewById(R.id.popRainUnit)).setVisibility(4);
 				}
-				snow = forecast.getSnowText();
+				snow = forecast.getSnowRange();
 				TextView textView2 = (TextView)layout.findViewById(R.id.popSnow);
 				if((snow != null) && (!snow.equalsIgnoreCase("0")))
 				{
@@ -289,7 +289,7 @@ public class ChartScreen extends Activity {
 				if(time != null)
 				{
 					String timeString = this.language == 0 ? new StringBuilder(String.valueOf(time.toString())).append(resources.getString(R.string.daySuffixHour)).toString() : new StringBuilder(String.valueOf(time.intValue() == 0 || time.intValue() == 12 ? 12 : time.intValue() % 12)).append(time.intValue() >= 12 ? resources.getString(R.string.dayPM) : resources.getString(R.string.dayAM)).toString();
-					((TextView)layout.findViewById(R.id.popTimeDescription)).setText(new StringBuilder(String.valueOf(timeString)).append(", ").append(resources.getString(dow.getNameRes())).toString());
+					((TextView)layout.findViewById(R.id.popTimeDescription)).setText(new StringBuilder(String.valueOf(timeString)).append(", ").append(resources.getString(dow.getIconResId())).toString());
 				}
 				else
 				{
@@ -317,7 +317,7 @@ public class ChartScreen extends Activity {
 			layout = (RelativeLayout)findViewById(R.id.WindTabLayout);
 			if(forecast != null)
 			{
-				dow = forecast.getDay();
+				dow = forecast.getDayPart();
 				windDirection = forecast.getWindDirection();
 				windSpeed = forecast.getWindSpeed();
 				TextView textView = (TextView)layout.findViewById(R.id.windDirectionLong);
@@ -347,7 +347,7 @@ public class ChartScreen extends Activity {
 					((TextView)layout.findViewById(R.id.windSpeed)).setText(R.string.blank);
 					((TextView)layout.findViewById(R.id.windSpeedUnit)).setVisibility(4);
 				}
-				gustSpeed = forecast.getWindGust();
+				gustSpeed = forecast.getWindGustSpeed();
 				// A gust of 0 is shown as "-", just like a missing one.
 				if((gustSpeed != null) && (gustSpeed.intValue() > 0))
 				{
@@ -364,7 +364,7 @@ public class ChartScreen extends Activity {
 				if(time != null)
 				{
 					String timeString = this.language == 0 ? new StringBuilder(String.valueOf(time.toString())).append(resources.getString(R.string.daySuffixHour)).toString() : new StringBuilder(String.valueOf(time.intValue() == 0 || time.intValue() == 12 ? 12 : time.intValue() % 12)).append(time.intValue() >= 12 ? resources.getString(R.string.dayPM) : resources.getString(R.string.dayAM)).toString();
-					((TextView)layout.findViewById(R.id.windTimeDescription)).setText(new StringBuilder(String.valueOf(timeString)).append(", ").append(resources.getString(dow.getNameRes())).toString());
+					((TextView)layout.findViewById(R.id.windTimeDescription)).setText(new StringBuilder(String.valueOf(timeString)).append(", ").append(resources.getString(dow.getIconResId())).toString());
 				}
 				else
 				{
@@ -434,7 +434,7 @@ public class ChartScreen extends Activity {
 				for(int i = 0; i < forecastCount; i++) {
 					if(forecasts[i] != null) {
 						times[i] = forecasts[i].getHour();
-						conditionIds[i] = forecasts[i].getConditionId();
+						conditionIds[i] = forecasts[i].getWeatherCode();
 						Integer high = forecasts[i].getTemperature();
 						Integer low = forecasts[i].getFeelsLike();
 						if(high != null) {
@@ -471,8 +471,8 @@ public class ChartScreen extends Activity {
 					if(forecasts[i] != null) {
 						times[i] = forecasts[i].getHour();
 						probabilities[i] = forecasts[i].getPop();
-						Double precip = forecasts[i].getRainAmount();
-						Double snow = forecasts[i].getSnowAmount();
+						Double precip = forecasts[i].getRain();
+						Double snow = forecasts[i].getSnow();
 						if(precip != null) {
 							if(!metric) {
 								precip = WeatherUtils.mmToInches(precip);
@@ -508,7 +508,7 @@ public class ChartScreen extends Activity {
 						times[i] = forecasts[i].getHour();
 						directions[i] = forecasts[i].getWindDirection();
 						Integer windSpeed = forecasts[i].getWindSpeed();
-						Integer gustSpeed = forecasts[i].getWindGust();
+						Integer gustSpeed = forecasts[i].getWindGustSpeed();
 						if(windSpeed != null) {
 							if(!metric) {
 								windSpeed = WeatherUtils.toMilesInt(windSpeed);
@@ -616,7 +616,7 @@ public class ChartScreen extends Activity {
 		Resources resources = getResources();
 		RelativeLayout compareCityInfo = (RelativeLayout)findViewById(R.id.CompareTabLayout);
 		if(forecast != null) {
-			Weekday dow = forecast.getDay();
+			Weekday dow = forecast.getDayPart();
 			Integer temperature = forecast.getTemperature();
 			TextView temperatureView = (TextView)compareCityInfo.findViewById(R.id.compareDefaultCityTemperature);
 			if(temperature != null) {
@@ -629,7 +629,7 @@ public class ChartScreen extends Activity {
 			if(time != null) {
 				String timeString = language == 0 ? new StringBuilder(String.valueOf(time.toString())).append(resources.getString(R.string.daySuffixHour)).toString() : 
 					new StringBuilder(String.valueOf(time == 0 || time == 12 ? 12 : time % 12)).append(time >= 12 ? resources.getString(R.string.dayPM) : resources.getString(R.string.dayAM)).toString();
-					((TextView)compareCityInfo.findViewById(R.id.compareTimeDescription)).setText(new StringBuilder(String.valueOf(timeString)).append(", ").append(resources.getString(dow.getNameRes())).toString());
+					((TextView)compareCityInfo.findViewById(R.id.compareTimeDescription)).setText(new StringBuilder(String.valueOf(timeString)).append(", ").append(resources.getString(dow.getIconResId())).toString());
 			}
 			else {
 				((TextView)compareCityInfo.findViewById(R.id.compareTimeDescription)).setText(R.string.blank);

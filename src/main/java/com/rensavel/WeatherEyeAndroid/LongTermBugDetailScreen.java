@@ -638,7 +638,7 @@ public class LongTermBugDetailScreen extends Activity
             if (low != null)
             {
                 String label;
-                ((TextView)findViewById(R.id.longTermLow)).setText(useCelsius ? low.toString() : WeatherUtils.toFahrenheit(low).toString());
+                ((TextView)findViewById(R.id.longTermLow)).setText(useCelsius ? low.toString() : WeatherUtils.toFahrenheitInt(low).toString());
                 label = (useCelsius ? "\u00B0C" : "\u00B0F");
                 lowLabel.setText(label);
                 lowLabel.setVisibility(View.VISIBLE);
@@ -654,7 +654,7 @@ public class LongTermBugDetailScreen extends Activity
             if (high != null)
             {
                 String label;
-                ((TextView)findViewById(R.id.longTermHigh)).setText(useCelsius ? high.toString() : WeatherUtils.toFahrenheit(high)
+                ((TextView)findViewById(R.id.longTermHigh)).setText(useCelsius ? high.toString() : WeatherUtils.toFahrenheitInt(high)
                         .toString());
                 label = (useCelsius ? "\u00B0C" : "\u00B0F");
                 highLabel.setText(label);
@@ -680,7 +680,7 @@ public class LongTermBugDetailScreen extends Activity
             if (feelsLike != null)
             {
                 ((TextView)findViewById(R.id.longTermFeelsLikeValue)).setText((useCelsius ? feelsLike.toString() : WeatherUtils
-                        .toFahrenheit(feelsLike).toString())
+                        .toFahrenheitInt(feelsLike).toString())
                         + "\u00B0");
             }
             else
@@ -769,8 +769,8 @@ public class LongTermBugDetailScreen extends Activity
                 Integer high = (dailyForecasts[day] != null) ? dailyForecasts[day].getTemperatureMax() : null;
                 Integer low = (dailyForecasts[day] != null) ? dailyForecasts[day].getTemperatureMin() : null;
 
-                highs[day] = (high != null) ? (useCelsius ? high : WeatherUtils.toFahrenheit(high)) : null;
-                lows[day] = (low != null) ? (useCelsius ? low : WeatherUtils.toFahrenheit(low)) : null;
+                highs[day] = (high != null) ? (useCelsius ? high : WeatherUtils.toFahrenheitInt(high)) : null;
+                lows[day] = (low != null) ? (useCelsius ? low : WeatherUtils.toFahrenheitInt(low)) : null;
 
                 if (highs[day] != null)
                 {

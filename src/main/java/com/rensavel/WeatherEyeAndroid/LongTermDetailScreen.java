@@ -210,7 +210,7 @@ public class LongTermDetailScreen extends Activity {
 				((TextView) findViewById(R.id.windDirectionView)).setText("");
 			}
 
-			String precipMm = period.getRain();
+			String precipMm = period.getRainRange();
 			TextView rainUnit = (TextView) findViewById(R.id.rainUnitView);
 			if (precipMm != null) {
 				((TextView) findViewById(R.id.rainValueView)).setText(
@@ -223,7 +223,7 @@ public class LongTermDetailScreen extends Activity {
 				rainUnit.setVisibility(View.INVISIBLE);
 			}
 
-			String precipCm = period.getSnow();
+			String precipCm = period.getSnowRange();
 			TextView snowUnit = (TextView) findViewById(R.id.snowUnitView);
 			if (precipCm != null) {
 				((TextView) findViewById(R.id.snowValueView)).setText(

@@ -225,7 +225,7 @@ public class ReportScreen extends Activity {
             }
             Integer maxUv = getMaxUvForColumn(column);
             int color = WeatherUtils.getUvColor(this, maxUv);
-            String description = WeatherUtils.getUvDescription(this, maxUv);
+            String description = WeatherUtils.getUvLabel(this, maxUv);
             TextView valueView = (TextView) detailsLayout.findViewById(2131296683);
             valueView.setTextColor(color);
             valueView.setText((maxUv != null) ? maxUv.toString() : resources.getString(2131165187));
@@ -574,7 +574,7 @@ public class ReportScreen extends Activity {
             // Without a time period the scale section is hidden and a different string replaces
             // the issue time.
             if (timePeriod != null) {
-                Date issueTime = timePeriod.getIssueTime();
+                Date issueTime = timePeriod.getLocalDate();
                 findViewById(2131297072).setVisibility(View.VISIBLE);
                 ((TextView) findViewById(2131297070)).setText(
                         (issueTime != null) ? format.format(issueTime) : resources.getString(2131165187));
@@ -595,26 +595,26 @@ public class ReportScreen extends Activity {
                     valueView.setTypeface(boldTypeface);
                     TextView nameView = (TextView) row.findViewById(2131296968);
                     nameView.setTypeface(boldTypeface);
-                    levelLayout.setBackgroundResource(source.getBackgroundResource());
+                    levelLayout.setBackgroundResource(source.getLevelColorResId());
                     // A source at level 4 always shows the missing-value text instead of its
                     // value.
                     if (source.getLevel().intValue() == 4) {
                         valueView.setText(2131165187);
                     } else {
-                        Integer value = source.getValue();
+                        Integer value = source.getConcentration();
                         valueView.setText((value != null) ? value.toString() : resources.getString(2131165187));
                     }
-                    nameView.setText(source.getName(resources));
+                    nameView.setText(source.getLocalizedName(resources));
                 }
             }
             if (sporeReport != null) {
-                Date issueTime = sporeReport.getIssueTime();
+                Date issueTime = sporeReport.getDate();
                 ((TextView) findViewById(2131297076)).setText(
                         (issueTime != null) ? format.format(issueTime) : resources.getString(2131165187));
                 findViewById(2131297073).setVisibility(View.VISIBLE);
-                findViewById(2131297077).setBackgroundResource(sporeReport.getBackgroundResource());
-                ((TextView) findViewById(2131297078)).setText(sporeReport.getLevelText());
-                ((TextView) findViewById(2131297079)).setText(sporeReport.getDescriptionText());
+                findViewById(2131297077).setBackgroundResource(sporeReport.getColorRes());
+                ((TextView) findViewById(2131297078)).setText(sporeReport.getIconRes());
+                ((TextView) findViewById(2131297079)).setText(sporeReport.getSporeName());
             } else {
                 findViewById(2131297073).setVisibility(View.GONE);
             }
@@ -642,8 +642,8 @@ public class ReportScreen extends Activity {
             indexLegend.setVisibility(View.GONE);
             sourceLogo.setVisibility(View.GONE);
             if (airQuality != null) {
-                Date observationTime = airQuality.getObservationTime();
-                Integer index = airQuality.getIndexValue();
+                Date observationTime = airQuality.getLocalDate();
+                Integer index = airQuality.getAqIndex();
                 SimpleDateFormat format = new SimpleDateFormat(dateTimeFormats[languageIndex]);
                 ((TextView) findViewById(2131296972)).setText(
                         (observationTime != null) ? format.format(observationTime) : resources.getString(2131165187));
@@ -653,7 +653,7 @@ public class ReportScreen extends Activity {
                     ((TextView) indexLayout.findViewById(2131296974)).setText(index.toString());
                     indexLayout.setBackgroundColor(airQuality.getColor(city.getCountryCode(), city.getProvinceCode(), resources));
                     ((TextView) indexLayout.findViewById(2131296975)).setText(
-                            airQuality.getDescription(city.getCountryCode(), city.getProvinceCode(), false));
+                            airQuality.getIconResource(city.getCountryCode(), city.getProvinceCode(), false));
                     findViewById(2131296976).setVisibility(View.VISIBLE);
                 } else {
                     findViewById(2131296976).setVisibility(View.GONE);
@@ -664,7 +664,7 @@ public class ReportScreen extends Activity {
                 // A category takes precedence over the numeric index view. This path returns
                 // early, and only province codes QC, ON and AB under country CA get a legend. Any
                 // other location shows none.
-                if (airQuality.getCategory() != null) {
+                if (airQuality.getPollutionCode() != null) {
                     ((TextView) findViewById(2131296970)).setText(2131165380);
                     categoryLayout.setVisibility(View.VISIBLE);
                     indexDescriptionLayout.setVisibility(View.GONE);
@@ -679,7 +679,7 @@ public class ReportScreen extends Activity {
                             // in regionLookup. The first match decides, and no match selects the
                             // other logo.
                             for (int i = 0; i < contentLayers.size(); i++) {
-                                if (AqObservationTable.stationCodes.get(((ContentLayer) contentLayers.get(i)).getId()) != null) {
+                                if (AqObservationTable.stationCodes.get(((ContentLayer) contentLayers.get(i)).getContentCode()) != null) {
                                     sourceLogo.setBackgroundResource(2130837827);
                                     found = true;
                                     break;
@@ -697,12 +697,12 @@ public class ReportScreen extends Activity {
                         }
                     }
                     ((TextView) categoryLayout.findViewById(2131296979)).setText(
-                            ((Integer) ConditionLookup.pollutantIcons.get(airQuality.getCategory())).intValue());
+                            ((Integer) ConditionLookup.pollutantIcons.get(airQuality.getPollutionCode())).intValue());
                     return;
                 }
                 ((TextView) findViewById(2131296970)).setText(2131165375);
                 TextView levelView = (TextView) indexDescriptionLayout.findViewById(2131296982);
-                Integer level = airQuality.getIndexValue();
+                Integer level = airQuality.getAqIndex();
                 int levelText;
                 // Index bands: below 4, 4 to 6, 7 to 10, and 11 or more. Each band has its own
                 // level string and advice string, and both bands must stay aligned.
@@ -717,7 +717,7 @@ public class ReportScreen extends Activity {
                 }
                 levelView.setText(levelText);
                 TextView adviceView = (TextView) indexDescriptionLayout.findViewById(2131296984);
-                Integer adviceLevel = airQuality.getIndexValue();
+                Integer adviceLevel = airQuality.getAqIndex();
                 int adviceText;
                 if (adviceLevel.intValue() < 4) {
                     adviceText = 2131165386;
@@ -755,7 +755,7 @@ public class ReportScreen extends Activity {
         try {
             // A null forecastTime leaves the previous issue-time text in place.
             if (forecastTime != null) {
-                Date issueTime = forecastTime.getIssueTime();
+                Date issueTime = forecastTime.getLocalDate();
                 SimpleDateFormat format = new SimpleDateFormat(dateTimeFormats[languageIndex]);
                 ((TextView) findViewById(2131296993)).setText(
                         (issueTime != null) ? format.format(issueTime) : resources.getString(2131165187));
@@ -786,11 +786,11 @@ public class ReportScreen extends Activity {
                             break;
                     }
                     if (periodView != null) {
-                        if (period != null && period.getIndexValue() != null && period.getIndexValue().intValue() >= 0) {
-                            Integer index = period.getIndexValue();
+                        if (period != null && period.getAqIndex() != null && period.getAqIndex().intValue() >= 0) {
+                            Integer index = period.getAqIndex();
                             periodView.setVisibility(View.VISIBLE);
-                            Date date = period.getDate();
-                            Date periodStart = period.getPeriodStart();
+                            Date date = period.getLocalDate();
+                            Date periodStart = period.getGmtDate();
                             SimpleDateFormat dayFormat = new SimpleDateFormat("EEEE");
                             // a period starting at 22:00 is labelled with the previous day
                             if (languageIndex == 0 && periodStart.getHours() == 22) {
@@ -805,9 +805,9 @@ public class ReportScreen extends Activity {
                                 ((TextView) periodView.findViewById(2131296270)).setText(dayFormat.format(date));
                             }
                             ((TextView) periodView.findViewById(2131296272)).setText(index.toString());
-                            ((TextView) periodView.findViewById(2131296273)).setText(WeatherUtils.getAirQualityDescription(index));
+                            ((TextView) periodView.findViewById(2131296273)).setText(WeatherUtils.getIconResource(index));
                             ((LinearLayout) periodView.findViewById(2131296271)).setBackgroundColor(
-                                    WeatherUtils.getAirQualityColor(resources, index));
+                                    WeatherUtils.getLevelColor(resources, index));
                         } else {
                             periodView.setVisibility(View.GONE);
                         }
@@ -830,7 +830,7 @@ public class ReportScreen extends Activity {
         LinearLayout indexLayout = (LinearLayout) findViewById(2131297093);
         try {
             if (uvObservation != null) {
-                Date observationTime = uvObservation.getObservationTime();
+                Date observationTime = uvObservation.getDtLocal();
                 Integer uvIndex = uvObservation.getUvIndex();
                 SimpleDateFormat format = new SimpleDateFormat(dateTimeFormats[languageIndex]);
                 ((TextView) findViewById(2131297092)).setText(
@@ -839,7 +839,7 @@ public class ReportScreen extends Activity {
                 // background, as when no observation exists.
                 if (uvIndex != null && uvIndex.intValue() >= 0) {
                     ((TextView) indexLayout.findViewById(2131297094)).setText(uvIndex.toString());
-                    ((TextView) indexLayout.findViewById(2131297095)).setText(WeatherUtils.getUvDescription(this, uvIndex));
+                    ((TextView) indexLayout.findViewById(2131297095)).setText(WeatherUtils.getUvLabel(this, uvIndex));
                     indexLayout.setBackgroundColor(WeatherUtils.getUvColor(this, uvIndex));
                     return;
                 }
@@ -862,7 +862,7 @@ public class ReportScreen extends Activity {
         LinearLayout indexLayout = (LinearLayout) findViewById(2131297099);
         try {
             if (uvRecord != null) {
-                Date issueTime = uvRecord.getIssueTime();
+                Date issueTime = uvRecord.getDtLocal();
                 Integer uvIndex = uvRecord.getUvIndex();
                 SimpleDateFormat format = new SimpleDateFormat(dateTimeFormats[languageIndex]);
                 ((TextView) findViewById(2131297098)).setText(
@@ -870,7 +870,7 @@ public class ReportScreen extends Activity {
                 // A negative or null index is handled like a missing forecast record.
                 if (uvIndex != null && uvIndex.intValue() >= 0) {
                     ((TextView) indexLayout.findViewById(2131297100)).setText(uvIndex.toString());
-                    ((TextView) indexLayout.findViewById(2131297101)).setText(WeatherUtils.getUvDescription(this, uvIndex));
+                    ((TextView) indexLayout.findViewById(2131297101)).setText(WeatherUtils.getUvLabel(this, uvIndex));
                     indexLayout.setBackgroundColor(WeatherUtils.getUvColor(this, uvIndex));
                     return;
                 }
@@ -907,19 +907,19 @@ public class ReportScreen extends Activity {
 
     void updateFluReport() {
         Resources resources = getResources();
-        Long updateTime = (fluReport != null) ? fluReport.getUpdateTime() : null;
-        Date updateDate = (updateTime != null) ? WeatherUtils.toDate(updateTime.longValue()) : null;
+        Long updateTime = (fluReport != null) ? fluReport.getDtGmt() : null;
+        Date updateDate = (updateTime != null) ? WeatherUtils.fromUtcMillis(updateTime.longValue()) : null;
         SimpleDateFormat format = new SimpleDateFormat(dateTimeFormats[languageIndex]);
         String notAvailable = resources.getString(2131165187);
         String seasonText = resources.getString(2131165187);
         try {
             String weekText;
             if (fluReport != null) {
-                FluActivityLevel level = fluReport.getActivityLevel();
+                FluActivityLevel level = fluReport.getLevel();
                 int color = resources.getColor(2131099747);
-                Integer week = fluReport.getWeek();
-                Date startDate = fluReport.getStartDate();
-                Date endDate = fluReport.getEndDate();
+                Integer week = fluReport.getWeekNumber();
+                Date startDate = fluReport.getStartDateLocal();
+                Date endDate = fluReport.getEndDateLocal();
                 SimpleDateFormat dateFormat = new SimpleDateFormat(dateFormats[languageIndex]);
                 SimpleDateFormat dayMonthFormat = new SimpleDateFormat(dayMonthFormats[languageIndex]);
                 weekText = resources.getString(2131165187);
@@ -948,9 +948,9 @@ public class ReportScreen extends Activity {
                 levelView.setTextColor(color);
                 // An Unknown activity level shows the missing-value text and hides the description
                 // view.
-                levelView.setText((level != FluActivityLevel.Unknown) ? level.getNameRes() : 2131165187);
+                levelView.setText((level != FluActivityLevel.Unknown) ? level.getLabelResId() : 2131165187);
                 TextView levelDescriptionView = (TextView) findViewById(2131297009);
-                levelDescriptionView.setText((level != FluActivityLevel.Unknown) ? level.getDescriptionRes() : 2131165187);
+                levelDescriptionView.setText((level != FluActivityLevel.Unknown) ? level.getIconResId() : 2131165187);
                 levelDescriptionView.setVisibility((level != FluActivityLevel.Unknown) ? View.VISIBLE : View.GONE);
             } else {
                 ((TextView) findViewById(2131297003)).setTextColor(resources.getColor(android.R.color.transparent));
@@ -996,7 +996,7 @@ public class ReportScreen extends Activity {
                     if (reportCount == null) {
                         continue;
                     }
-                    FluType type = reportCount.getType();
+                    FluType type = reportCount.getFluType();
                     String region = reportCount.getRegion();
                     if (region == null) {
                         continue;
@@ -1013,18 +1013,18 @@ public class ReportScreen extends Activity {
                             }
                             regionView.setText(regionName);
                             if (type == FluType.Flu) {
-                                Integer weekCount = reportCount.getWeekCount();
+                                Integer weekCount = reportCount.getWeekly();
                                 ((TextView) findViewById(2131297018)).setText(
                                         (weekCount != null) ? weekCount.toString() : resources.getString(2131165187));
-                                Integer seasonCount = reportCount.getSeasonCount();
+                                Integer seasonCount = reportCount.getOverall();
                                 ((TextView) findViewById(2131297028)).setText(
                                         (seasonCount != null) ? seasonCount.toString() : resources.getString(2131165187));
                                 regionalFluShown = true;
                             } else if (type == FluType.H1N1) {
-                                Integer weekCount = reportCount.getWeekCount();
+                                Integer weekCount = reportCount.getWeekly();
                                 ((TextView) findViewById(2131297021)).setText(
                                         (weekCount != null) ? weekCount.toString() : resources.getString(2131165187));
-                                Integer seasonCount = reportCount.getSeasonCount();
+                                Integer seasonCount = reportCount.getOverall();
                                 ((TextView) findViewById(2131297031)).setText(
                                         (seasonCount != null) ? seasonCount.toString() : resources.getString(2131165187));
                                 regionalH1N1Shown = true;
@@ -1032,19 +1032,19 @@ public class ReportScreen extends Activity {
                         }
                     } else {
                         if (type == FluType.Flu) {
-                            Integer weekCount = reportCount.getWeekCount();
+                            Integer weekCount = reportCount.getWeekly();
                             ((TextView) findViewById(2131297040)).setText(
                                     (weekCount != null) ? weekCount.toString() : resources.getString(2131165187));
-                            Integer seasonCount = reportCount.getSeasonCount();
+                            Integer seasonCount = reportCount.getOverall();
                             ((TextView) findViewById(2131297050)).setText(
                                     (seasonCount != null) ? seasonCount.toString() : resources.getString(2131165187));
                             nationalFluShown = true;
                         } else if (type == FluType.H1N1) {
                             nationalH1N1Shown = true;
-                            Integer weekCount = reportCount.getWeekCount();
+                            Integer weekCount = reportCount.getWeekly();
                             ((TextView) findViewById(2131297043)).setText(
                                     (weekCount != null) ? weekCount.toString() : resources.getString(2131165187));
-                            Integer seasonCount = reportCount.getSeasonCount();
+                            Integer seasonCount = reportCount.getOverall();
                             ((TextView) findViewById(2131297053)).setText(
                                     (seasonCount != null) ? seasonCount.toString() : resources.getString(2131165187));
                         }
@@ -1111,7 +1111,7 @@ public class ReportScreen extends Activity {
 			// changed while this screen was alive. Startup is relaunched with the same city, using
 			// FLAG_ACTIVITY_CLEAR_TOP so the stack is rebuilt. finish() only schedules the close,
 			// so the rest of onCreate still runs.
-			if (cityRef.getLanguageIndex() != languageIndex) {
+			if (cityRef.getCityId() != languageIndex) {
 				Intent startupIntent = new Intent(this, StartupScreen.class);
 				City cref;
 

@@ -37,7 +37,7 @@ final class WarningsLoadTask2 extends AsyncTask<Void, Void, Object> {
 	protected final Object doInBackground(final Void... params) {
 		ContentResolver resolver = screen.getContentResolver();
 		
-		List<ContentLayer> contentLayer = new ArrayList<ContentLayer>();
+		ArrayList<ContentLayer> contentLayer = new ArrayList<ContentLayer>();
 
 		String[] projection = new String[] {
 				"_id",

@@ -248,7 +248,7 @@ public class WeatherOverviewScreen extends Activity {
       for (int index = 0; index < 14; index++) {
         // Forecasts past the 14th are ignored; slots past the end of the array are hidden. For
         // example, 10 forecasts show slots 0 to 9 and hide 10 to 13.
-        ForecastDay forecast = index < dailyForecasts.length ? dailyForecasts[index] : null;
+        LongTermPeriod forecast = index < dailyForecasts.length ? dailyForecasts[index] : null;
         View dayView;
 
         switch (index) {
@@ -304,9 +304,9 @@ public class WeatherOverviewScreen extends Activity {
             dayView.setVisibility(View.VISIBLE);
             // Every day slot shares one click listener, so the forecast id in the tag is what
             // tells the slots apart.
-            dayView.setTag(forecast.getId());
+            dayView.setTag(forecast.getPeriodNumber());
 
-            Date date = forecast.getDate();
+            Date date = forecast.getDateLocal();
             Weekday weekday = date != null ? Weekday.fromDate(date) : null;
             TextView dayNameView = (TextView)dayView.findViewById(2131296895);
 
@@ -318,7 +318,7 @@ public class WeatherOverviewScreen extends Activity {
               else
                 dayView.setBackgroundResource(2130837841);
 
-              dayNameView.setText(weekday.getLabel());
+              dayNameView.setText(weekday.getIconResId());
             } else {
               dayNameView.setText(R.string.tap_to_select_city);
               dayView.setBackgroundResource(2130837845);
@@ -341,7 +341,7 @@ public class WeatherOverviewScreen extends Activity {
               dateView.setText(R.string.tap_to_select_city);
 
             ImageView iconView = (ImageView)dayView.findViewById(2131296897);
-            String code = forecast.getConditionCode();
+            String code = forecast.getWeatherCodeDay();
             // An unknown or missing condition code falls back to a fixed default icon and does not
             // throw.
             IconInfo condition = code != null ? (IconInfo)ConditionLookup.forecastConditions.get(code) : null;
@@ -352,23 +352,23 @@ public class WeatherOverviewScreen extends Activity {
               iconView.setImageResource(2130837794);
 
             TextView highView = (TextView)dayView.findViewById(2131296899);
-            Integer high = forecast.getHighTemperature();
+            Integer high = forecast.getTemperatureMax();
 
             if (high != null) {
               // Stored values are Celsius; conversion happens only for display.
               if (!metricTemperature)
-                high = WeatherUtils.celsiusToFahrenheit(high);
+                high = WeatherUtils.toFahrenheitInt(high);
 
               highView.setText(high.toString() + "\u00b0");
             } else
               highView.setText(R.string.tap_to_select_city);
 
             TextView lowView = (TextView)dayView.findViewById(2131296898);
-            Integer low = forecast.getLowTemperature();
+            Integer low = forecast.getTemperatureMin();
 
             if (low != null) {
               if (!metricTemperature)
-                low = WeatherUtils.celsiusToFahrenheit(low);
+                low = WeatherUtils.toFahrenheitInt(low);
 
               lowView.setText(low.toString() + "\u00b0");
             } else
@@ -437,7 +437,7 @@ public class WeatherOverviewScreen extends Activity {
       // then advisories.
       if (warningList != null) {
         warningsView.setVisibility(View.VISIBLE);
-        ((TextView)warningsView.findViewById(2131297250)).setText(((Warning)warningList.get(0)).getTitle());
+        ((TextView)warningsView.findViewById(2131297250)).setText(((Warning)warningList.get(0)).getName());
         ((TextView)warningsView.findViewById(2131296806)).setText(String.valueOf(count));
         ((ImageView)warningsView.findViewById(2131296805)).setImageResource(2130837546);
       } else if (alertWarnings != null) {
@@ -634,12 +634,12 @@ public class WeatherOverviewScreen extends Activity {
       }
 
       TextView surfaceView = (TextView)skiView.findViewById(2131297203);
-      String surface = skiReport.getSurface();
+      String surface = skiReport.getCondition1();
 
       // The alternate surface is used only when the main one is missing. The chosen value is
       // translated for the current language.
       if (surface == null)
-        surface = skiReport.getAltSurface();
+        surface = skiReport.getCondition2();
 
       String surfaceText = surface != null ? ConditionLookup.getSkiStatusText(surface, languageIndex) : null;
 
@@ -649,11 +649,11 @@ public class WeatherOverviewScreen extends Activity {
         surfaceView.setText(R.string.tap_to_select_city);
 
       TextView baseView = (TextView)skiView.findViewById(2131297205);
-      Integer base = skiReport.getBaseDepth();
+      Integer base = skiReport.getSnowBase();
 
       if (base != null) {
         if (!metricUnits) {
-          Integer inches = WeatherUtils.cmToInches(base);
+          Integer inches = WeatherUtils.cmToInchesFloor(base);
 
           if (inches != null)
             baseView.setText(inches + "in");
@@ -665,8 +665,8 @@ public class WeatherOverviewScreen extends Activity {
         baseView.setText(R.string.tap_to_select_city);
 
       TextView liftsView = (TextView)skiView.findViewById(2131297207);
-      Integer openLifts = skiReport.getOpenLifts();
-      Integer totalLifts = skiReport.getTotalLifts();
+      Integer openLifts = skiReport.getLiftsOpen();
+      Integer totalLifts = skiReport.getLiftsTotal();
 
       // The placeholder is used only when both values are missing. A missing half shows "-", for
       // example 5 open of unknown total gives "5 / -".
@@ -676,8 +676,8 @@ public class WeatherOverviewScreen extends Activity {
         liftsView.setText((openLifts != null ? openLifts.toString() : "-") + " / " + (totalLifts != null ? totalLifts.toString() : "-"));
 
       TextView runsView = (TextView)skiView.findViewById(2131297209);
-      Integer openRuns = skiReport.getOpenRuns();
-      Integer totalRuns = skiReport.getTotalRuns();
+      Integer openRuns = skiReport.getRunsOpen();
+      Integer totalRuns = skiReport.getRunsTotal();
 
       if ((openRuns == null) && (totalRuns == null))
         runsView.setText(R.string.tap_to_select_city);
@@ -685,7 +685,7 @@ public class WeatherOverviewScreen extends Activity {
         runsView.setText((openRuns != null ? openRuns.toString() : "-") + " / " + (totalRuns != null ? totalRuns.toString() : "-"));
 
       TextView newSnowView = (TextView)skiView.findViewById(2131297211);
-      Integer newSnow = skiReport.getNewSnow();
+      Integer newSnow = skiReport.getSnowLast24h();
 
       if (newSnow == null) {
         newSnowView.setText(R.string.tap_to_select_city);
@@ -698,7 +698,7 @@ public class WeatherOverviewScreen extends Activity {
         return;
       }
 
-      Integer inches = WeatherUtils.cmToInches(newSnow);
+      Integer inches = WeatherUtils.cmToInchesFloor(newSnow);
 
       if (inches == null) {
         newSnowView.setText(R.string.tap_to_select_city);
@@ -779,7 +779,7 @@ public class WeatherOverviewScreen extends Activity {
       if (temperature != null) {
         // Returns a new value and leaves currentCond in Celsius, so a unit change needs no data
         // reload.
-        Integer displayTemperature = !metricTemperature ? WeatherUtils.celsiusToFahrenheit(temperature) : temperature;
+        Integer displayTemperature = !metricTemperature ? WeatherUtils.toFahrenheitInt(temperature) : temperature;
 
         ((TextView)findViewById(R.id.deg)).setText(String.valueOf(displayTemperature));
         TextView unitView = (TextView)findViewById(R.id.tempr);
@@ -793,13 +793,13 @@ public class WeatherOverviewScreen extends Activity {
       Integer feelsLike = currentCond.getFeelsLike();
 
       if (feelsLike != null) {
-        Integer displayFeelsLike = !metricTemperature ? WeatherUtils.celsiusToFahrenheit(feelsLike) : feelsLike;
+        Integer displayFeelsLike = !metricTemperature ? WeatherUtils.toFahrenheitInt(feelsLike) : feelsLike;
 
         ((TextView)findViewById(R.id.conditions)).setText(displayFeelsLike.toString());
       } else
         ((TextView)findViewById(R.id.conditions)).setText("-");
 
-      IconInfo condition = currentCond.getConditionCode() != null ? (IconInfo)ConditionLookup.conditionIcons.get(currentCond.getConditionCode()) : null;
+      IconInfo condition = currentCond.getWeatherCode() != null ? (IconInfo)ConditionLookup.conditionIcons.get(currentCond.getWeatherCode()) : null;
       TextView conditionView = (TextView)findViewById(R.id.value);
       ImageView conditionIcon = (ImageView)findViewById(2131297259);
 
@@ -818,7 +818,7 @@ public class WeatherOverviewScreen extends Activity {
 
       if (hasSkiReport()) {
         TextView summaryView = (TextView)findViewById(R.id.timescale);
-        String summary = currentCond.getSkiSummary(languageIndex);
+        String summary = currentCond.getName(languageIndex);
 
         if (summary != null)
           summaryView.setText(summary);
@@ -832,7 +832,7 @@ public class WeatherOverviewScreen extends Activity {
 
       if ((windDirection != null) && (windSpeed != null)) {
         if (!metricUnits)
-          windSpeed = WeatherUtils.kmhToMph(windSpeed);
+          windSpeed = WeatherUtils.toMilesInt(windSpeed);
 
         // French shows the raw direction code; other languages look up a display name, which is
         // null for a code missing from the table.
@@ -852,13 +852,13 @@ public class WeatherOverviewScreen extends Activity {
       }
 
       TextView gustView = (TextView)currentConditionsView.findViewById(2131297267);
-      Integer gust = currentCond.getWindGust();
+      Integer gust = currentCond.getWindGustSpeed();
 
       // A gust of 0 or less counts as calm and hides the line (INVISIBLE, so the layout keeps its
       // space).
       if ((gust != null) && (gust.intValue() > 0)) {
         if (!metricUnits)
-          gust = WeatherUtils.kmhToMph(gust);
+          gust = WeatherUtils.toMilesInt(gust);
 
         gustView.setVisibility(View.VISIBLE);
         gustView.setText(resources.getString(2131165272) + gust + (metricUnits ? "kmh" : "mph"));
@@ -891,7 +891,7 @@ public class WeatherOverviewScreen extends Activity {
       // 99999 stands for an unlimited visibility.
       if ((visibility != null) && (visibility.doubleValue() != 0.0) && (visibility.doubleValue() != 99999.0)) {
         if (!metricUnits)
-          visibility = WeatherUtils.kmToMiles(visibility);
+          visibility = WeatherUtils.toMiles(visibility);
 
         visibilityView.setText(visibility.toString() + (metricUnits ? "km" : "mi"));
       } else if ((visibility != null) && (visibility.doubleValue() == 99999.0)) {
@@ -916,11 +916,11 @@ public class WeatherOverviewScreen extends Activity {
         ceilingView.setText("-");
 
       TextView sunView = (TextView)currentConditionsView.findViewById(2131297277);
-      String sunrise = currentCond.getSunrise();
+      String sunrise = currentCond.getSunriseTime();
 
       // Only sunrise is checked; the sunset half is appended as returned.
       if (sunrise != null)
-        sunView.setText(sunrise + " / " + currentCond.getSunset());
+        sunView.setText(sunrise + " / " + currentCond.getSunsetTime());
       else
         sunView.setText(R.string.tap_to_select_city);
 
@@ -966,20 +966,20 @@ public class WeatherOverviewScreen extends Activity {
 
       TextView highView = (TextView)currentConditionsView.findViewById(2131297280);
       highView.setVisibility(View.VISIBLE);
-      Double high = tempRange.getHigh();
+      Double high = tempRange.getTemperatureMax();
 
       // The exact conversion keeps the fraction so the one-decimal format has something to show.
       if (!metricTemperature)
-        high = WeatherUtils.celsiusToFahrenheitExact(high);
+        high = WeatherUtils.toFahrenheit(high);
 
       highView.setText(format.format(high) + "\u00b0");
 
       TextView lowView = (TextView)currentConditionsView.findViewById(2131297281);
       lowView.setVisibility(View.VISIBLE);
-      Double low = tempRange.getLow();
+      Double low = tempRange.getTemperatureMin();
 
       if (!metricTemperature)
-        low = WeatherUtils.celsiusToFahrenheitExact(low);
+        low = WeatherUtils.toFahrenheit(low);
 
       lowView.setText(format.format(low) + "\u00b0");
       return;
@@ -1455,7 +1455,7 @@ public class WeatherOverviewScreen extends Activity {
         // Only morning and afternoon periods feed the school slots; any such period after the
         // first two is dropped.
         if ((forecast != null) && (cities[cityIndex].getCityType() == LocationType.SCHOOL)
-            && ((forecast.getPeriod() == DayPeriod.Morning) || (forecast.getPeriod() == DayPeriod.Afternoon))) {
+            && ((forecast.getPeriodType() == DayPeriod.Morning) || (forecast.getPeriodType() == DayPeriod.Afternoon))) {
           View schoolPeriodView;
 
           if (nextSchoolViewId == 2131297125) {
@@ -1472,15 +1472,15 @@ public class WeatherOverviewScreen extends Activity {
             Date date = forecast.getDate();
             TextView titleView = (TextView)schoolPeriodView.findViewById(2131297128);
 
-            if (forecast.getPeriod() == DayPeriod.Morning)
+            if (forecast.getPeriodType() == DayPeriod.Morning)
               titleView.setText(format.format(date) + " " + resources.getString(2131165480));
             else
               titleView.setText(format.format(date) + " " + resources.getString(2131165481));
 
-            SchoolPeriodInfo info = forecast.getSchoolInfo(((IconInfo)ConditionLookup.forecastConditions.get(forecast.getConditionCode())).schoolIcons);
-            ((ImageView)schoolPeriodView.findViewById(2131297130)).setImageResource(info.weatherIcon);
-            ((ImageView)schoolPeriodView.findViewById(2131297136)).setImageResource(info.statusIcon);
-            ((TextView)schoolPeriodView.findViewById(2131297137)).setText(info.message);
+            PeriodIcon info = forecast.getIcon(((IconInfo)ConditionLookup.forecastConditions.get(forecast.getWeatherCode())).schoolIcons);
+            ((ImageView)schoolPeriodView.findViewById(2131297130)).setImageResource(info.iconRes);
+            ((ImageView)schoolPeriodView.findViewById(2131297136)).setImageResource(info.backgroundRes);
+            ((TextView)schoolPeriodView.findViewById(2131297137)).setText(info.textRes);
 
             TextView temperatureView = (TextView)schoolPeriodView.findViewById(2131297132);
             // The school slot prefers the feels-like temperature and falls back to the air
@@ -1492,14 +1492,14 @@ public class WeatherOverviewScreen extends Activity {
 
             if (temperature != null) {
               if (!metricTemperature)
-                temperature = WeatherUtils.celsiusToFahrenheit(temperature);
+                temperature = WeatherUtils.toFahrenheitInt(temperature);
 
               temperatureView.setText(temperature.toString() + "\u00b0");
             } else
               temperatureView.setText(R.string.tap_to_select_city);
 
             TextView chanceView = (TextView)schoolPeriodView.findViewById(2131297134);
-            Integer chance = forecast.getPrecipitationChance();
+            Integer chance = forecast.getPop();
 
             if (chance != null)
               chanceView.setText(chance.toString() + "%");
@@ -1531,21 +1531,21 @@ public class WeatherOverviewScreen extends Activity {
         if (periodView != null) {
           if (forecast != null) {
             periodView.setVisibility(View.VISIBLE);
-            periodView.setTag(forecast.getId());
+            periodView.setTag(forecast.getPeriodNumber());
 
             Date date = forecast.getDate();
             Weekday weekday = date != null ? Weekday.fromDate(date) : null;
             TextView dayNameView = (TextView)periodView.findViewById(2131297194);
 
             if (weekday != null)
-              dayNameView.setText(weekday.getLabel());
+              dayNameView.setText(weekday.getIconResId());
             else
               dayNameView.setText(R.string.tap_to_select_city);
 
-            ((TextView)periodView.findViewById(2131297193)).setText(forecast.getPeriod().getLabel());
+            ((TextView)periodView.findViewById(2131297193)).setText(forecast.getPeriodType().getLabel());
 
             ImageView iconView = (ImageView)periodView.findViewById(2131297195);
-            String code = forecast.getConditionCode();
+            String code = forecast.getWeatherCode();
             IconInfo condition = code != null ? (IconInfo)ConditionLookup.forecastConditions.get(code) : null;
 
             if (condition != null)
@@ -1560,7 +1560,7 @@ public class WeatherOverviewScreen extends Activity {
 
               TextView rainView = (TextView)periodView.findViewById(2131297198);
               rainView.setVisibility(View.VISIBLE);
-              String rain = forecast.getRainAmount();
+              String rain = forecast.getRainRange();
 
               // The string "0" means no rain and hides the line. The imperial value comes from a
               // table keyed by the metric string.
@@ -1575,7 +1575,7 @@ public class WeatherOverviewScreen extends Activity {
 
               TextView snowView = (TextView)periodView.findViewById(2131297199);
               snowView.setVisibility(View.VISIBLE);
-              String snow = forecast.getSnowAmount();
+              String snow = forecast.getSnowRange();
 
               if ((snow != null) && !snow.equalsIgnoreCase("0")) {
                 if (!metricUnits)
@@ -1609,7 +1609,7 @@ public class WeatherOverviewScreen extends Activity {
 
             if (temperature != null) {
               if (!metricTemperature)
-                temperature = WeatherUtils.celsiusToFahrenheit(temperature);
+                temperature = WeatherUtils.toFahrenheitInt(temperature);
 
               temperatureView.setText(temperature.toString() + "\u00b0");
             } else
