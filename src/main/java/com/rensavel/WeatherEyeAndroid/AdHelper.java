@@ -83,7 +83,7 @@ public final class AdHelper {
 					String.valueOf(new Random().nextInt()));
 			url = url.replaceAll("\\{118\\}", userId);
 
-			url = DefaultValues.replacePlaceholders(url, context, true);
+			url = TrackingParameters.replacePlaceholders(url, context, true);
 
 			String userAgent = UnitConverter.buildUserAgent(context);
 
@@ -165,17 +165,17 @@ public final class AdHelper {
 	 * profile or entry even "product" is not sent. Empty attribute values are skipped.
 	 */
 	public static AdRequest buildAdRequest(Context context,
-			WeatherProfile profile, String product) {
+			DataProvider profile, String product) {
 		RssEntry entry = null;
 		if (profile != null) {
-			entry = profile.getRssEntry();
+			entry = profile.getGoogleAds();
 		}
 
 		AdRequest request = new AdRequest();
 		DfpExtras extras = new DfpExtras();
 		extras.addExtra("product", product);
 		if (entry != null && entry.getAttributeCount() > 0) {
-			HashMap<String, String> encodedAtts = DefaultValues
+			HashMap<String, String> encodedAtts = TrackingParameters
 					.encodeMapPlaceholders(entry.getAttributes(), context);
 
 			for (String key : encodedAtts.keySet()) {
@@ -196,10 +196,10 @@ public final class AdHelper {
 	 * encoded attribute (empty values included) plus "product", and the ad dialog is shown.
 	 */
 	public static AdRequest buildAdRequestWithCallback(Context context,
-			WeatherProfile profile, String product, AdParams callback) {
+			DataProvider profile, String product, AdParams callback) {
 		RssEntry entry = null;
 		if (profile != null) {
-			entry = profile.getRssEntry();
+			entry = profile.getGoogleAds();
 		}
 
 		AdRequest request = new AdRequest();
@@ -207,7 +207,7 @@ public final class AdHelper {
 		extras.addExtra("product", product);
 		HashMap<String, String> encodedAtts = null;
 		if (entry != null && entry.getAttributeCount() > 0) {
-			encodedAtts = DefaultValues.encodeMapPlaceholders(
+			encodedAtts = TrackingParameters.encodeMapPlaceholders(
 					entry.getAttributes(), context);
 
 			for (String key : encodedAtts.keySet()) {
@@ -239,16 +239,16 @@ public final class AdHelper {
 	 * Replaces child 0 of mainLayout with a new DfpAdView, which starts GONE. Returns null when no
 	 * path can be built or the layout is absent.
 	 */
-	public static AdManager showAd(Activity activity, WeatherProfile profile,
+	public static AdManager showAd(Activity activity, DataProvider profile,
 			City city, String screen) {
 		RssEntry entry = null;
 		if (profile != null) {
-			entry = profile.getRssEntry();
+			entry = profile.getGoogleAds();
 		}
 
 		CityRecord prevRecord = null;
 		if (profile != null) {
-			prevRecord = profile.getCityRecord();
+			prevRecord = profile.getAdOpsPlacement();
 		}
 
 		String moduleCode = buildAdPath(entry, prevRecord, city);
@@ -307,15 +307,15 @@ public final class AdHelper {
 	/**
 	 * Returns title + path + summary, or null when buildAdPath gives null.
 	 */
-	public static String buildAdUrl(WeatherProfile profile, City city) {
+	public static String buildAdUrl(DataProvider profile, City city) {
 		RssEntry entry = null;
 		if (profile != null) {
-			entry = profile.getRssEntry();
+			entry = profile.getGoogleAds();
 		}
 
 		CityRecord prevRecord = null;
 		if (profile != null) {
-			prevRecord = profile.getCityRecord();
+			prevRecord = profile.getAdOpsPlacement();
 		}
 
 		String moduleCode = buildAdPath(entry, prevRecord, city);
@@ -373,16 +373,16 @@ public final class AdHelper {
 	 * Network I/O happens on the calling thread. The image is link + path + date, and it is left
 	 * unchanged if the fetch fails.
 	 */
-	public static void showAdImage(Activity activity, WeatherProfile profile,
+	public static void showAdImage(Activity activity, DataProvider profile,
 			String userId, City city) {
 		RssEntry entry = null;
 		if (profile != null) {
-			entry = profile.getRssEntry();
+			entry = profile.getGoogleAds();
 		}
 
 		CityRecord adRecord = null;
 		if (profile != null) {
-			adRecord = profile.getCityRecord();
+			adRecord = profile.getAdOpsPlacement();
 		}
 
 		String adImageUrl = null;

@@ -56,7 +56,7 @@ public class AddLocationScreen extends Activity {
     private View.OnClickListener searchClickListener = new SearchButtonClickListener(this);
     private View.OnClickListener currentLocationClickListener =
         new AddLocationProceedListener(this);
-    WeatherProfile cityLookup;
+    DataProvider cityLookup;
     boolean fromPointcast;
     City clickedCity;
     SharedPreferences prefs;
@@ -295,7 +295,7 @@ public class AddLocationScreen extends Activity {
         CityRef cityRef = (CityRef)getLastNonConfigurationInstance();
         
         // 0 for French ("fra" or "fre"), 1 for every other language. The value is passed to
-        // WeatherProfile and carried across configuration changes.
+        // DataProvider and carried across configuration changes.
         languageIndex = Locale.getDefault().getISO3Language().matches("fr[ae]") ? 0 : 1;
         
         prefs = getSharedPreferences(getResources().getString(R.string.APP_PREF_NAME), MODE_PRIVATE);
@@ -347,7 +347,7 @@ public class AddLocationScreen extends Activity {
         searchBox.setTypeface(romanTypeface);
         
         cachedResults = new LinkedHashMap();
-        cityLookup = WeatherProfile.create(languageIndex, this);
+        cityLookup = DataProvider.getInstance(languageIndex, this);
         // This must come after cities is created, because containsCity synchronizes on that list
         // and would fail on null.
         new CityLoadTask2(this, (byte)0).execute(new Void[] { null });

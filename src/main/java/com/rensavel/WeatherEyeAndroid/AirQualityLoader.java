@@ -43,10 +43,10 @@ final class AirQualityLoader extends AsyncTask<Object, Void, Object> {
             //  If the observation exists but is too old
             //  then set it to null.
             final Long gmt = observation.getGmtTime();
-            // A null dtGMT counts as 0, which makes the record stale. With maxAgeSeconds 3600 the
-            // limit is 3,600,000 ms. The limit is int arithmetic, so maxAgeSeconds must stay below
+            // A null dtGMT counts as 0, which makes the record stale. With endTime 3600 the
+            // limit is 3,600,000 ms. The limit is int arithmetic, so endTime must stay below
             // 2,147,484 to avoid overflow.
-            if ((System.currentTimeMillis() - (gmt != null ? gmt.longValue() : 0L)) > (1000 * reportScreen.trackerConfig.getEntry("airQualityObservation").maxAgeSeconds.intValue())) {
+            if ((System.currentTimeMillis() - (gmt != null ? gmt.longValue() : 0L)) > (1000 * reportScreen.profile.findDataType("airQualityObservation").endTime.intValue())) {
                 observation = null;
             }
         }
@@ -104,7 +104,7 @@ final class AirQualityLoader extends AsyncTask<Object, Void, Object> {
             //  then set it to null.
             final Long gmt = airQualityForecast.getGmtTime();
             // Same age rule as the observation, using the forecast's own config entry.
-            if ((System.currentTimeMillis() - (gmt != null ? gmt.longValue() : 0L)) > (1000 * reportScreen.trackerConfig.getEntry("airQualityForecast").maxAgeSeconds.intValue())) {
+            if ((System.currentTimeMillis() - (gmt != null ? gmt.longValue() : 0L)) > (1000 * reportScreen.profile.findDataType("airQualityForecast").endTime.intValue())) {
                 airQualityForecast = null;
             }
         }

@@ -10,7 +10,7 @@ public final class AlertFields {
    Integer startTime;
    Integer endTime;
    Integer priority;
-   final WeatherProfile owner;
+   final DataProvider owner;
 
-   public AlertFields(WeatherProfile owner) {this.owner = owner;}
+   public AlertFields(DataProvider owner) {this.owner = owner;}
 }

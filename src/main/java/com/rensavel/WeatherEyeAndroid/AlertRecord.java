@@ -9,7 +9,7 @@ public final class AlertRecord {
    String category;
    Integer level;
    String link;
-   final WeatherProfile owner;
+   final DataProvider owner;
 
-   public AlertRecord(WeatherProfile owner) {this.owner = owner;}
+   public AlertRecord(DataProvider owner) {this.owner = owner;}
 }

@@ -64,8 +64,8 @@ final class BugsDataLoadTask extends AsyncTask {
 		updateCursor.close();
 		
 		// Example: an expiry of 3600 seconds allows data up to 3,600,000 ms old.
-		final boolean outsideUpdateWindow = (millisSinceUpdate > (screen.adManager.getFeed(
-			"bugsForecast").expirySeconds.intValue() * 1000));
+		final boolean outsideUpdateWindow = (millisSinceUpdate > (screen.adManager.findDataType(
+			"bugsForecast").endTime.intValue() * 1000));
 		// Bug data older than the feed's expiry is not shown
 		if (outsideUpdateWindow == false) {
 			projection = new String[] { "_id", "periodNumber", 

@@ -117,7 +117,7 @@ public class ChartScreen extends Activity {
 	WeatherForecast[] forecasts = null;
 	City currentCity;
 	private Handler handler = new Handler();
-	private AdController adController;
+	private AdManager adController;
 	
 	public static String getPageName() {
 		return "charts";
@@ -740,9 +740,9 @@ public class ChartScreen extends Activity {
 		long now = System.currentTimeMillis();
 		long lastUpdated = cityData.moveToFirst() ? cityData.getLong(cityLastUpdatedTimeIndex) : 0;
 		// The city is stale when its last update is older than the hourly cache window. Example:
-		// cacheSeconds 900 gives 900000 ms, so data updated 16 minutes ago is reloaded. With no
+		// endTime 900 gives 900000 ms, so data updated 16 minutes ago is reloaded. With no
 		// row, lastUpdated is 0 and the city always counts as stale.
-		if(now - lastUpdated > forecastSettings.getSettings("hourly").cacheSeconds.intValue() * 1000) {
+		if(now - lastUpdated > forecastSettings.findDataType("hourly").endTime.intValue() * 1000) {
 			Integer cityIdInt = city.getId();
 			ContentResolver cityResolver = getContentResolver();
 			// The observer is registered before the service starts, so a change written by the
@@ -855,7 +855,7 @@ public class ChartScreen extends Activity {
 			prefsEditor.commit();
 			adController = AdHelper.showAd(this, forecastSettings, currentCity, "charts");
 			if(adController != null) {
-				if(!AdHelper.adsEnabled) {
+				if(!AdHelper.useAdPath) {
 					adController.loadAd(AdHelper.buildAdRequest(this, forecastSettings, "charts"));
 				}
 				else {
@@ -905,7 +905,7 @@ public class ChartScreen extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		ConfigState configState = (ConfigState)getLastNonConfigurationInstance();
+		CityRef configState = (CityRef)getLastNonConfigurationInstance();
 		// "fra" and "fre" are the two ISO 639-2 codes for French. Language 0 means French and 1
 		// means everything else, and the rest of the screen relies on this.
 		language = Locale.getDefault().getISO3Language().matches("fr[ae]") ? 0 : 1;
@@ -938,7 +938,7 @@ public class ChartScreen extends Activity {
 		leftButton.setOnClickListener(leftButtonListener);
 		Button rightButton = (Button)findViewById(R.id.ButtonRightCharts);
 		rightButton.setOnClickListener(rightButtonListener);
-		forecastSettings = DataProvider.create(language, this);
+		forecastSettings = DataProvider.getInstance(language, this);
 		chartSwitcher = (ViewSwitcher)findViewById(R.id.chartSwitcher);
 
 		chartTypeGroup = (RadioGroup)findViewById(R.id.chartTypeGroup);
@@ -1161,7 +1161,7 @@ public class ChartScreen extends Activity {
 	public Object onRetainNonConfigurationInstance() {
 		// Carries the language and city across a configuration change, so onCreate can detect a
 		// locale change.
-		return new ConfigState(language, currentCity);
+		return new CityRef(language, currentCity);
 	}
 
 	@Override

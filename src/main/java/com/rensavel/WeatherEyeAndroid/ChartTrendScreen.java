@@ -64,7 +64,7 @@ public class ChartTrendScreen extends Activity {
     Typeface typeface;
     TrendDataLoader refreshTask;
     private AdManager adBanner;
-    WeatherProfile chartDataLoader;
+    DataProvider chartDataLoader;
     private SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
 
@@ -92,7 +92,7 @@ public class ChartTrendScreen extends Activity {
        	if (this.adBanner == null)
        		return;
        	
-       	if (AdHelper.useRectangle) {
+       	if (AdHelper.useAdPath) {
        	    this.adBanner.loadAd(AdHelper.buildAdRequestWithCallback(this, chartDataLoader, "14day", this.adBanner.getAdParams()));
        	} else {
        	    this.adBanner.loadAd(AdHelper.buildAdRequest(this, chartDataLoader, "14day"));
@@ -154,7 +154,7 @@ public class ChartTrendScreen extends Activity {
         Button scrollRightButton = (Button)findViewById(R.id.trend_right);
         scrollRightButton.setOnClickListener(scrollRightListener);
        	
-       	this.chartDataLoader = WeatherProfile.create(this.unitSystemIndex, this);
+       	this.chartDataLoader = DataProvider.getInstance(this.unitSystemIndex, this);
        
         chartSwitcher = (ViewSwitcher)findViewById(R.id.chartSwitcher);
         

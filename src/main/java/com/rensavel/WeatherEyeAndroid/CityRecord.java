@@ -1,14 +1,14 @@
 package com.rensavel.WeatherEyeAndroid;
 
 /**
- * City name and id belonging to one WeatherProfile. Only the name has a getter.
+ * City name and id belonging to one DataProvider. Only the name has a getter.
  */
 public final class CityRecord {
    private String name;
    private Integer id;
-   final WeatherProfile owner;
+   final DataProvider owner;
 
-   public CityRecord(WeatherProfile owner, String name, Integer id) {
+   public CityRecord(DataProvider owner, String name, Integer id) {
       this.owner = owner;
       this.name = name;
       this.id = id;

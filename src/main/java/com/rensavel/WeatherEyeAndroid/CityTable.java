@@ -166,7 +166,7 @@ public final class CityTable implements BaseColumns {
     public static boolean updateCityAdInfo(Context theContext, City city) {
         InputStream response = null;
 
-        // Validate the City and WeatherProfile
+        // Validate the City and DataProvider
         if (city == null) {
             return false;
         }
@@ -179,7 +179,7 @@ public final class CityTable implements BaseColumns {
         if (!Locale.getDefault().getISO3Language().matches("fr[ae]")) {
             localeId = 1;
         }
-        WeatherProfile wp = WeatherProfile.load(localeId, theContext);
+        DataProvider wp = DataProvider.getInstance(localeId, theContext);
 
         // No request is made without a network, a place code or a loaded profile.
         if (!(WeatherUtils.isNetworkAvailable(theContext)) || (placeCode == null) || (wp == null)) {
@@ -187,31 +187,31 @@ public final class CityTable implements BaseColumns {
         }
 
         // Fetch the City information
-        String requestUri = wp.getUrlTemplate("input").replaceAll("\\{16\\}", placeCode);
+        String requestUri = wp.findSearchValue("input").replaceAll("\\{16\\}", placeCode);
         // {53} takes the localized name of the city's type. Unlisted types fall back to CITY,
         // which also decides which result list is read below.
         switch (cityType) {
             case CITY:
-                requestUri = requestUri.replaceAll("\\{53\\}", wp.getCityTypeName());
+                requestUri = requestUri.replaceAll("\\{53\\}", wp.getCityType());
                 break;
             case AIRPORT:
-                requestUri = requestUri.replaceAll("\\{53\\}", wp.getAirportTypeName());
+                requestUri = requestUri.replaceAll("\\{53\\}", wp.getAirportsType());
                 break;
             case SCHOOL:
-                requestUri = requestUri.replaceAll("\\{53\\}", wp.getSchoolTypeName());
+                requestUri = requestUri.replaceAll("\\{53\\}", wp.getSchoolsType());
                 break;
             case PARK:
-                requestUri = requestUri.replaceAll("\\{53\\}", wp.getParkTypeName());
+                requestUri = requestUri.replaceAll("\\{53\\}", wp.getParksType());
                 break;
             case GOLF:
-                requestUri = requestUri.replaceAll("\\{53\\}", wp.getGolfTypeName());
+                requestUri = requestUri.replaceAll("\\{53\\}", wp.getGolfType());
                 break;
             case SKI:
-                requestUri = requestUri.replaceAll("\\{53\\}", wp.getSkiTypeName());
+                requestUri = requestUri.replaceAll("\\{53\\}", wp.getSkiType());
                 break;
             default:
                 cityType = LocationType.CITY;
-                requestUri = requestUri.replaceAll("\\{53\\}", wp.getCityTypeName());
+                requestUri = requestUri.replaceAll("\\{53\\}", wp.getCityType());
                 break;
         }
 
@@ -226,9 +226,9 @@ public final class CityTable implements BaseColumns {
             // A null stream leaves the result null, which ends in false.
             if (response != null) {
                 result =
-                        LocationSearchResult.parse(response, wp.getCityTypeName(), wp.getAirportTypeName(),
-                                wp.getSchoolTypeName(), wp.getParkTypeName(), wp.getGolfTypeName(),
-                                wp.getSkiTypeName(), wp.getPostalCodeTypeName(), wp.getGridIndexTypeName());
+                        LocationSearchResult.parse(response, wp.getCityType(), wp.getAirportsType(),
+                                wp.getSchoolsType(), wp.getParksType(), wp.getGolfType(),
+                                wp.getSkiType(), wp.getPostalCodeType(), wp.getGridIndexType());
             }
 
             // Takes the list matching the stored type; anything not listed reads cityResults.

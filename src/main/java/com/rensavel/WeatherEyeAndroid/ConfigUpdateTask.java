@@ -67,7 +67,7 @@ public final class ConfigUpdateTask extends AsyncTask {
      * base string supplies whatever comes before the first one. Null or empty values are dropped,
      * as is any value whose encoding fails.
      */
-    private String buildQuery(ProfileDocument doc, String uid) {
+    private String buildQuery(WarningAreaRecord doc, String uid) {
         String query = ((doc.link != null) ? doc.link : "") + ((doc.description != null) ? doc.description : "");
         
         int fieldCount = 0;
@@ -78,7 +78,7 @@ public final class ConfigUpdateTask extends AsyncTask {
         // below.
         int pars = (doc.level != null) ? doc.level : Integer.MIN_VALUE;
         for (int i = 0; i < itemCount; i++) {
-            ProfileEntry e = (ProfileEntry)doc.items.get(i);
+            WarningHolder e = (WarningHolder)doc.items.get(i);
             if (e != null) {
                 // Entries without content become plain key=value pairs. Their values are not cut
                 // to the level length.
@@ -97,7 +97,7 @@ public final class ConfigUpdateTask extends AsyncTask {
                             value = (offset >= 0 && offset < offsetLimit) ? resolvePlaceholder(value, offset) : null;
                         }
                         else if (value.startsWith("{") && value.endsWith("}"))
-                            value = DefaultValues.replacePlaceholders(value, context, false);
+                            value = TrackingParameters.replacePlaceholders(value, context, false);
                         
                         if (value != null && !value.equals("")) {
                             String encoded = null;
@@ -121,7 +121,7 @@ public final class ConfigUpdateTask extends AsyncTask {
                     // Entries with content become numbered pairs. The field name goes out
                     // unencoded, and only the value is URL-encoded.
                     String field = e.link;
-                    String dataValue = e.details.source;
+                    String dataValue = e.details.value;
                     if (field != null && dataValue != null) {
                         String value = null;
                         if (dataValue.equals(getValuePlaceholder()))
@@ -132,7 +132,7 @@ public final class ConfigUpdateTask extends AsyncTask {
                             value = (offset >= 0 && offset < offsetLimit) ? resolvePlaceholder(dataValue, offset) : null;
                         }
                         else if (dataValue.startsWith("{") && dataValue.endsWith("}"))
-                            value = DefaultValues.replacePlaceholders(dataValue, context, false);
+                            value = TrackingParameters.replacePlaceholders(dataValue, context, false);
                         else
                             value = dataValue;
                         
@@ -175,7 +175,7 @@ public final class ConfigUpdateTask extends AsyncTask {
      * Returns null when the document is not a sync or delete document, or when no field qualifies.
      * Callers treat null as nothing to send and count it as success.
      */
-    private String buildSyncUrl(ProfileDocument doc, String uuid, ProfileFields definitions, ProfileFields currentValues) {
+    private String buildSyncUrl(WarningAreaRecord doc, String uuid, ProfileFields definitions, ProfileFields currentValues) {
         String action = (doc != null) ? doc.title : null;
         if (!"uupSyncFields".equalsIgnoreCase(action) && !"uupDeleteFields".equalsIgnoreCase(action))
             return null;
@@ -188,7 +188,7 @@ public final class ConfigUpdateTask extends AsyncTask {
         int itemCount = doc.items.size();
         boolean sync = "uupSyncFields".equalsIgnoreCase(action);
         for (int i = 0; i < itemCount; i++) {
-            ProfileEntry e = (ProfileEntry)doc.items.get(i);
+            WarningHolder e = (WarningHolder)doc.items.get(i);
             
             if (e != null) {
                 if (!e.hasContent()) {
@@ -204,7 +204,7 @@ public final class ConfigUpdateTask extends AsyncTask {
                             value = (offset >= 0 && offset < offsetLimit) ? resolvePlaceholder(value, offset) : null;
                         }
                         else if (value.startsWith("{") && value.endsWith("}"))
-                            value = DefaultValues.replacePlaceholders(value, context, false);
+                            value = TrackingParameters.replacePlaceholders(value, context, false);
                         
                         if (value != null && !value.equals("")) {
                             String encoded = null;
@@ -272,7 +272,7 @@ public final class ConfigUpdateTask extends AsyncTask {
      * Registers uuid with a PUT. Only 200 and 202 count as success, and any exception gives false.
      */
     private boolean addUser(String uuid) {
-        ProfileDocument doc = (profileSource != null) ? profileSource.getDocument("uupAddUser") : null;
+        WarningAreaRecord doc = (profileSource != null) ? profileSource.findTrackCall("uupAddUser") : null;
         if (doc == null || !HttpMethod.ADD.toString().equalsIgnoreCase(doc.category) ||
                 uuid == null)
             return false;
@@ -298,7 +298,7 @@ public final class ConfigUpdateTask extends AsyncTask {
     }
     
     private boolean fetchFields(String uuid) {
-        ProfileDocument doc = (profileSource != null) ? profileSource.getDocument("uupGetFields") : null;
+        WarningAreaRecord doc = (profileSource != null) ? profileSource.findTrackCall("uupGetFields") : null;
         if (doc == null || !HttpMethod.GET.toString().equalsIgnoreCase(doc.category) ||
                 uuid == null)
             return false;
@@ -311,7 +311,7 @@ public final class ConfigUpdateTask extends AsyncTask {
         int itemCount = doc.items.size();
         // The format comes from the entry titled "device". If several match, the last one wins.
         for (int i = 0; i < itemCount; i++) {
-            ProfileEntry e = (ProfileEntry)doc.items.get(i);
+            WarningHolder e = (WarningHolder)doc.items.get(i);
             
             if ("device".equalsIgnoreCase(e.title))
                 format = ResponseFormat.parse(e.link);
@@ -355,7 +355,7 @@ public final class ConfigUpdateTask extends AsyncTask {
      * fail.
      */
     private boolean syncWithResponseStream(String uuid, InputStream strm) {
-        ProfileDocument doc = (profileSource != null) ? profileSource.getDocument("uupSyncFields") : null;
+        WarningAreaRecord doc = (profileSource != null) ? profileSource.findTrackCall("uupSyncFields") : null;
         
         boolean syncOK = false;
         // The stream is read once here. The parsed definitions are reused for the delete step,
@@ -390,7 +390,7 @@ public final class ConfigUpdateTask extends AsyncTask {
         
         boolean deleteOK = false;
         if (syncOK) {
-            ProfileDocument deleteDoc = (profileSource != null) ? profileSource.getDocument("uupDeleteFields") : null;
+            WarningAreaRecord deleteDoc = (profileSource != null) ? profileSource.findTrackCall("uupDeleteFields") : null;
             if (deleteDoc != null && HttpMethod.DELETE.toString().equalsIgnoreCase(deleteDoc.category) &&
                     uuid != null) {
                 // The definitions are taken from the sync document.
@@ -429,7 +429,7 @@ public final class ConfigUpdateTask extends AsyncTask {
      * against the delete document.
      */
     private boolean syncWithResponseText(String uuid, String json) {
-        ProfileDocument doc = (profileSource != null) ? profileSource.getDocument("uupSyncFields") : null;
+        WarningAreaRecord doc = (profileSource != null) ? profileSource.findTrackCall("uupSyncFields") : null;
         
         boolean syncOK = false;
                 
@@ -463,7 +463,7 @@ public final class ConfigUpdateTask extends AsyncTask {
         if (syncOK) {
             // doc is reused for the delete document, and the sync document is no longer needed
             // past this point.
-            doc = (profileSource != null) ? profileSource.getDocument("uupDeleteFields") : null;
+            doc = (profileSource != null) ? profileSource.findTrackCall("uupDeleteFields") : null;
             if (doc != null && HttpMethod.DELETE.toString().equalsIgnoreCase(doc.category) &&
                     uuid != null) {
                 ProfileFields definitions = ProfileFields.fromJson(doc, json);
@@ -534,10 +534,10 @@ public final class ConfigUpdateTask extends AsyncTask {
         // 0 for the ISO 639-2 French codes "fra" and "fre", otherwise 1. matches needs the whole
         // string to fit.
         int lang = Locale.getDefault().getISO3Language().matches("fr[ae]") ? 0 : 1;
-        profileSource = DataProvider.create(lang, context);
+        profileSource = DataProvider.getInstance(lang, context);
         cities = City.load(context, CitySource.MANUAL, -1);
         
-        ProfileDocument doc = (profileSource != null) ? profileSource.getDocument("uupSyncFields") : null;
+        WarningAreaRecord doc = (profileSource != null) ? profileSource.findTrackCall("uupSyncFields") : null;
         if (doc == null)
             return false;
         

@@ -36,7 +36,7 @@ final class DashboardLoadTask extends AsyncTask<Object, Void, Object> {
 		
 		// When the check passes, slot 0 is replaced by the logo tile.
 		if (DashboardScreen.neverAdWeatherEyeLogo(dashboardTiles)) {
-			LocationEntry location = (owner.dataSource != null) ? owner.dataSource.getLocation() : null;
+			LocationEntry location = (owner.dataSource != null) ? owner.dataSource.getDashIconDefault() : null;
 			dashboardTiles[0] = owner.fetchWeatherEyeLogo(context, res, location);
 		}
 

@@ -46,7 +46,7 @@ public class DashboardScreen extends Activity {
 	private Editor prefsEditor;
 	private AdManager adView;
 	
-	WeatherProfile dataSource;
+	DataProvider dataSource;
 	
 	/**
 	 * Keys are drawable ids and values are label strings. The eighth label has no drawable and is
@@ -74,7 +74,7 @@ public class DashboardScreen extends Activity {
 		final CityRef cityRef = (CityRef) this.getLastNonConfigurationInstance();
 		
 		// Index 0 is French (ISO 639-2 code "fra" or "fre") and 1 is every other language. This
-		// index selects the city display name and the WeatherProfile.
+		// index selects the city display name and the DataProvider.
 		languageIndex = Locale.getDefault().getISO3Language().matches("fr[ae]") ? 0 : 1; 
 
 		// onRetainNonConfigurationInstance stores the language index as the first CityRef value.
@@ -111,7 +111,7 @@ public class DashboardScreen extends Activity {
 		final Button btn = (Button) this.findViewById(R.id.btnUtil);
 		btn.setOnClickListener(this.buttonClickListener);
 		
-		this.dataSource = WeatherProfile.create(this.languageIndex, this);
+		this.dataSource = DataProvider.getInstance(this.languageIndex, this);
 
 		final TextView txtCityName = (TextView) this.findViewById(R.id.location_name);
 		txtCityName.setTypeface(this.typeface);
@@ -153,10 +153,10 @@ public class DashboardScreen extends Activity {
 	Intent buildFaqIntent(Context context) {
 		Intent intent = null;
 		if (this.dataSource != null) {
-			final WebLink faqLink = this.dataSource.getLink("faq");
+			final ForecastEntry faqLink = this.dataSource.findLink("faq");
 			if (faqLink != null) {
 				intent = new Intent(context, WebviewScreen.class)
-						.putExtra("WEBVIEW_URL", TrackingParameters.replacePlaceholders(faqLink.url, context, true));
+						.putExtra("WEBVIEW_URL", TrackingParameters.replacePlaceholders(faqLink.link, context, true));
 			}
 		}
 		return intent;
@@ -215,7 +215,7 @@ public class DashboardScreen extends Activity {
 		}
 	}
 
-	DashboardTile createTile(Context context, Resources resources, TileConfig config) {
+	DashboardTile createTile(Context context, Resources resources, LocationEntry config) {
 		if (config != null) {
 			return new DashboardTile(this, resources, TrackingParameters.replacePlaceholders(config.getIconUrl(), context, true), config.getClickUrl());
 		}
@@ -332,12 +332,12 @@ public class DashboardScreen extends Activity {
 
 	Intent buildShareIntent() {
 		if (this.dataSource != null) {
-			final EmailTemplate email = this.dataSource.getEmailTemplate("email");
+			final AlertRecord email = this.dataSource.findShareType("email");
 			if (email != null) {
 				final Intent intent = new Intent(Intent.ACTION_SEND);
-				intent.putExtra(Intent.EXTRA_SUBJECT, email.subject);
+				intent.putExtra(Intent.EXTRA_SUBJECT, email.description);
 				intent.setType("plain/text");
-				intent.putExtra(Intent.EXTRA_TEXT, email.body + "\n\n" + email.link);
+				intent.putExtra(Intent.EXTRA_TEXT, email.category + "\n\n" + email.link);
 				return Intent.createChooser(intent, this.getResources().getString(2131165249));
 			}
 		}
@@ -482,7 +482,7 @@ public class DashboardScreen extends Activity {
 				this.adView = AdHelper.showAd(this, this.dataSource, this.city, "current");
 				
 				if (this.adView != null) {
-					if (AdHelper.adsEnabled) {
+					if (AdHelper.useAdPath) {
 						this.adView.loadAd(AdHelper.buildAdRequestWithCallback(this, this.dataSource, "current", this.adView.getAdParams()));
 					} else {
 						this.adView.loadAd(AdHelper.buildAdRequest(this, this.dataSource, "current"));

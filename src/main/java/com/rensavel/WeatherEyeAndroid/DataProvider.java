@@ -201,8 +201,8 @@ public final class DataProvider {
                     xpp.setInput(configXml, null);
                     int eventType = xpp.getEventType();
                     
-                    ProfileEntry position = null;
-                    ProfileDocument trackCall = null;
+                    WarningHolder position = null;
+                    WarningAreaRecord trackCall = null;
                     ExtendedWarningRecord layer = null;
                     
                     while(eventType != XmlPullParser.END_DOCUMENT) {
@@ -211,24 +211,24 @@ public final class DataProvider {
                             String elmName = xpp.getName();
 
                             if(elmName.equalsIgnoreCase("DataType")) {
-                                ServiceEndpoint data = new ServiceEndpoint(this);
+                                AlertFields data = new AlertFields(this);
                                 
                                 int len = xpp.getAttributeCount();
                                 for(int j=0; j<len; j++) {
                                     String att = xpp.getAttributeName(j);
                                     if(att.equalsIgnoreCase("name")) {
-                                        data.name = xpp.getAttributeValue(j);
+                                        data.title = xpp.getAttributeValue(j);
                                     } else if(att.equalsIgnoreCase("layer")) {
-                                        data.layer = xpp.getAttributeValue(j);
+                                        data.body = xpp.getAttributeValue(j);
                                     } else if(att.equalsIgnoreCase("value")) {
-                                        data.value = xpp.getAttributeValue(j);
+                                        data.url = xpp.getAttributeValue(j);
                                     } else if(att.equalsIgnoreCase("refreshSec")) {
                                         // A non-numeric value in any numeric attribute throws, and
                                         // parse returns false. Fields and lists filled before that
                                         // point keep their values.
-                                        data.refreshSec = Integer.valueOf(xpp.getAttributeValue(j));
+                                        data.startTime = Integer.valueOf(xpp.getAttributeValue(j));
                                     } else if(att.equalsIgnoreCase("expireSec")) {
-                                        data.expireSec = Integer.valueOf(xpp.getAttributeValue(j));
+                                        data.endTime = Integer.valueOf(xpp.getAttributeValue(j));
                                     } else if(att.equalsIgnoreCase("lang")) {
                                         int dlang;
                                         // "FR" in any case maps to 0, and any other lang value
@@ -240,12 +240,12 @@ public final class DataProvider {
                                             dlang = 0;
                                         else
                                             dlang = 1;
-                                        data.lang = Integer.valueOf(dlang);
+                                        data.priority = Integer.valueOf(dlang);
                                     }
                                 }
                                 // When DataType elements have the same name, they are all added,
                                 // and findDataType returns the first one in file order.
-                                if(data.lang == null || data.lang.intValue() == langCode) {
+                                if(data.priority == null || data.priority.intValue() == langCode) {
                                     dataTypes.add(data);
                                 }
                             }
@@ -259,7 +259,7 @@ public final class DataProvider {
                                     if(att.equalsIgnoreCase("name")) {
                                         se.name = xpp.getAttributeValue(j);
                                     } else if(att.equalsIgnoreCase("value")) {
-                                        se.value = xpp.getAttributeValue(j);
+                                        se.link = xpp.getAttributeValue(j);
                                     }
                                 }
                                 searches.add(se);
@@ -301,25 +301,25 @@ public final class DataProvider {
                             }
 
                             if(elmName.equalsIgnoreCase("TrackCall")) {
-                                trackCall = new ProfileDocument(this);
+                                trackCall = new WarningAreaRecord(this);
                                 
                                 int len = xpp.getAttributeCount();
                                 for(int j=0; j<len; j++) {
                                     String att = xpp.getAttributeName(j);
                                     if(att.equalsIgnoreCase("name")) {
-                                        trackCall.name = xpp.getAttributeValue(j);
+                                        trackCall.title = xpp.getAttributeValue(j);
                                     } else if(att.equalsIgnoreCase("host")) {
-                                        trackCall.host = xpp.getAttributeValue(j);
+                                        trackCall.link = xpp.getAttributeValue(j);
                                     } else if(att.equalsIgnoreCase("reportSuite")) {
-                                        trackCall.reportSuite = xpp.getAttributeValue(j);
+                                        trackCall.description = xpp.getAttributeValue(j);
                                     } else if(att.equalsIgnoreCase("method")) {
-                                        trackCall.method = xpp.getAttributeValue(j);
+                                        trackCall.category = xpp.getAttributeValue(j);
                                     } else if(att.equalsIgnoreCase("value")) {
-                                        trackCall.value = xpp.getAttributeValue(j);
+                                        trackCall.code = xpp.getAttributeValue(j);
                                     } else if(att.equalsIgnoreCase("refreshSec")) {
-                                        trackCall.refreshSec = Integer.valueOf(xpp.getAttributeValue(j));
+                                        trackCall.order = Integer.valueOf(xpp.getAttributeValue(j));
                                     } else if(att.equalsIgnoreCase("maxValueLength")) {
-                                        trackCall.maxValueLength = Integer.valueOf(xpp.getAttributeValue(j));
+                                        trackCall.level = Integer.valueOf(xpp.getAttributeValue(j));
                                     }
                                 }
                                 trackCalls.add(trackCall);
@@ -339,39 +339,39 @@ public final class DataProvider {
                                             llang = 0;
                                         else
                                             llang = 1;
-                                        l.lang = Integer.valueOf(llang);
+                                        l.order = Integer.valueOf(llang);
                                     } else if(att.equalsIgnoreCase("value")) {
-                                        l.value = xpp.getAttributeValue(j);
+                                        l.link = xpp.getAttributeValue(j);
                                     }
                                 }
-                                if(l.lang == null || l.lang.intValue() == langCode) {
+                                if(l.order == null || l.order.intValue() == langCode) {
                                     links.add(l);
                                 }
                             }
                             
                             if(elmName.equalsIgnoreCase("TrackParam")) {
-                                position = new ProfileEntry(this);
+                                position = new WarningHolder(this);
                                 
                                 int len = xpp.getAttributeCount();
                                 for(int j=0; j<len; j++) {
                                     String att = xpp.getAttributeName(j);
                                     if(att.equalsIgnoreCase("name")) {
-                                        position.name = xpp.getAttributeValue(j);
+                                        position.title = xpp.getAttributeValue(j);
                                     } else if(att.equalsIgnoreCase("value")) {
-                                        position.value = xpp.getAttributeValue(j);
+                                        position.link = xpp.getAttributeValue(j);
                                     } else if(att.equalsIgnoreCase("dataName")) {
-                                        position.data.name = xpp.getAttributeValue(j);
+                                        position.details.label = xpp.getAttributeValue(j);
                                     } else if(att.equalsIgnoreCase("dataValue")) {
-                                        position.data.value = xpp.getAttributeValue(j);
+                                        position.details.value = xpp.getAttributeValue(j);
                                     } else if(att.equalsIgnoreCase("order")) {
-                                        position.order = Integer.valueOf(xpp.getAttributeValue(j));
+                                        position.level = Integer.valueOf(xpp.getAttributeValue(j));
                                     }
                                 }
                                 // The parameter goes to the most recent TrackCall. trackCall is
                                 // never cleared, so a TrackParam after that call's end tag still
                                 // attaches to it. A TrackParam before any TrackCall is dropped.
                                 if(trackCall != null) {
-                                    trackCall.params.add(position);
+                                    trackCall.items.add(position);
                                 }
                             }
 
@@ -460,23 +460,23 @@ public final class DataProvider {
                                 for(int j=0; j<len; j++) {
                                     String att = xpp.getAttributeName(j);
                                     if(att.equalsIgnoreCase("name")) {
-                                        share.name = xpp.getAttributeValue(j);
+                                        share.title = xpp.getAttributeValue(j);
                                     } else if(att.equalsIgnoreCase("lang")) {
                                         int llang;
                                         if(xpp.getAttributeValue(j).equalsIgnoreCase("FR"))
                                             llang = 0;
                                         else
                                             llang = 1;
-                                        share.lang = Integer.valueOf(llang);
+                                        share.level = Integer.valueOf(llang);
                                     } else if(att.equalsIgnoreCase("value")) {
-                                        share.value = xpp.getAttributeValue(j);
+                                        share.link = xpp.getAttributeValue(j);
                                     } else if(att.equalsIgnoreCase("subject")) {
-                                        share.subject = xpp.getAttributeValue(j);
+                                        share.description = xpp.getAttributeValue(j);
                                     } else if(att.equalsIgnoreCase("body")) {
-                                        share.body = xpp.getAttributeValue(j);
+                                        share.category = xpp.getAttributeValue(j);
                                     }
                                 }
-                                if(share.lang == null || share.lang.intValue() == langCode) {
+                                if(share.level == null || share.level.intValue() == langCode) {
                                     shareTypes.add(share);
                                 }
                             }
@@ -780,12 +780,12 @@ public final class DataProvider {
      * Case-insensitive match by name; the first matching entry wins. A langCode of -1 accepts any
      * language, and an entry without lang matches every langCode. Returns null if nothing matches.
      */
-    public final ServiceEndpoint findDataType(String dataType) {
+    public final AlertFields findDataType(String dataType) {
         int l = dataTypes != null ? dataTypes.size() : 0;
         for(int i=0; i<l; i++) {
-            ServiceEndpoint d = (ServiceEndpoint)dataTypes.get(i);
-            if(d.name.equalsIgnoreCase(dataType)
-               && (langCode == -1 || d.lang == null || langCode == d.lang.intValue())) {
+            AlertFields d = (AlertFields)dataTypes.get(i);
+            if(d.title.equalsIgnoreCase(dataType)
+               && (langCode == -1 || d.priority == null || langCode == d.priority.intValue())) {
                 return d;
             }
         }
@@ -910,8 +910,8 @@ public final class DataProvider {
         for(int i=0; i<l; i++) {
             ForecastEntry n = (ForecastEntry)links.get(i);
             if(n.name.equalsIgnoreCase(name)
-               && (langCode == -1 || n.lang == null || 
-                 langCode == n.lang.intValue()))
+               && (langCode == -1 || n.order == null || 
+                 langCode == n.order.intValue()))
                 return n;
         }
         
@@ -929,9 +929,9 @@ public final class DataProvider {
         int l = (shareTypes != null ? shareTypes.size() : 0);
         for(int i=0; i<l; i++) {
             AlertRecord n = (AlertRecord)shareTypes.get(i);
-            if(n.name.equalsIgnoreCase(type) 
-               && (langCode == -1 || n.lang == null || 
-                 langCode == n.lang.intValue())) {
+            if(n.title.equalsIgnoreCase(type) 
+               && (langCode == -1 || n.level == null || 
+                 langCode == n.level.intValue())) {
                 return n;
             }
         }
@@ -946,12 +946,12 @@ public final class DataProvider {
     /**
      * Case-insensitive name match with no language filter. Returns the first match, or null.
      */
-    public final ProfileDocument findTrackCall(String name) {
-        ProfileDocument result = null;
+    public final WarningAreaRecord findTrackCall(String name) {
+        WarningAreaRecord result = null;
         int l = this.trackCalls.size();
         for(int i=0; i<l; i++) {
-            result = (ProfileDocument)trackCalls.get(i);
-            if(result.name.equalsIgnoreCase(name)) {
+            result = (WarningAreaRecord)trackCalls.get(i);
+            if(result.title.equalsIgnoreCase(name)) {
                 return result;
             }
         }
@@ -967,7 +967,7 @@ public final class DataProvider {
         for(int i = 0; i < l; i++) {
             SiteEntry se = (SiteEntry)searches.get(i);
             if(se.name.equalsIgnoreCase(name)) {
-                return se.value;
+                return se.link;
             }
         }
         

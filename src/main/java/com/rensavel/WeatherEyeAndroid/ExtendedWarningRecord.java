@@ -17,7 +17,7 @@ public final class ExtendedWarningRecord {
    Integer endHour;
    String message;
    Integer order;
-   final WeatherProfile owner;
+   final DataProvider owner;
 
-   public ExtendedWarningRecord(WeatherProfile owner) {this.owner = owner;}
+   public ExtendedWarningRecord(DataProvider owner) {this.owner = owner;}
 }

@@ -27,7 +27,7 @@ final class FetchWeatherTask extends AsyncTask
     {
       MapScreen localMapScreen = this.mapScreen;
       DefaultHttpClient localDefaultHttpClient = new DefaultHttpClient();
-      String str = DefaultValues.replacePlaceholders(this.mapScreen.dataManager.getMessagesUrl(), localMapScreen, true);
+      String str = TrackingParameters.replacePlaceholders(this.mapScreen.dataManager.getMapBaseTileValue(), localMapScreen, true);
       InputStream localInputStream = UnitConverter.fetchStream(str, localDefaultHttpClient);
       if (localInputStream != null)
       {

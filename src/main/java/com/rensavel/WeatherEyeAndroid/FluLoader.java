@@ -33,7 +33,7 @@ final class FluLoader extends AsyncTask<Object, Void, Object> {
             final Long gmt = report.getDtGmt();
             // Same age rule as the other loaders. A stale report also drops its counts, so counts
             // never outlive their report.
-            if ((System.currentTimeMillis() - (gmt != null ? gmt.longValue() : 0L)) > (1000 * reportScreen.trackerConfig.getEntry("fluReport").maxAgeSeconds.intValue())) {
+            if ((System.currentTimeMillis() - (gmt != null ? gmt.longValue() : 0L)) > (1000 * reportScreen.profile.findDataType("fluReport").endTime.intValue())) {
                 report = null;
                 counts = null;
             }

@@ -7,7 +7,7 @@ public final class ForecastEntry {
    String link;
    String name;
    Integer order;
-   final WeatherProfile owner;
+   final DataProvider owner;
 
-   public ForecastEntry(WeatherProfile owner) {this.owner = owner;}
+   public ForecastEntry(DataProvider owner) {this.owner = owner;}
 }

@@ -102,7 +102,7 @@ final class LoadWarningsTask extends AsyncTask {
 		Long awLastUpdate = screen.prefs.getLong("awTimestamp", 0);
 
 		if (System.currentTimeMillis() - awLastUpdate > (1000 * screen.appConfig
-				.getCacheEntry("aw").ttlSeconds.intValue())) {
+				.findDataType("aw").endTime.intValue())) {
 			awWarnings = null;
 		} else {
 			awWarnings = RSSWarning
@@ -111,7 +111,7 @@ final class LoadWarningsTask extends AsyncTask {
 
 		Long swLastUpdate = screen.prefs.getLong("swTimestamp", 0);
 		if (System.currentTimeMillis() - swLastUpdate > (1000 * screen.appConfig
-				.getCacheEntry("sw").ttlSeconds.intValue())) {
+				.findDataType("sw").endTime.intValue())) {
 			swWarnings = null;
 		} else {
 			swWarnings = RSSWarning

@@ -1,16 +1,16 @@
 package com.rensavel.WeatherEyeAndroid;
 
 /**
- * Name and code for one location of a WeatherProfile. Nothing in this class changes them after
+ * Name and code for one location of a DataProvider. Nothing in this class changes them after
  * construction.
  */
 public final class LocationEntry {
    private String name;
    private String code;
    private Integer order;
-   final WeatherProfile owner;
+   final DataProvider owner;
 
-   public LocationEntry(WeatherProfile owner, String name, String code, Integer order) {
+   public LocationEntry(DataProvider owner, String name, String code, Integer order) {
       this.owner = owner;
       this.name = name;
       this.code = code;

@@ -63,7 +63,7 @@ public class LongTermBugDetailScreen extends Activity
     SharedPreferences.Editor prefsEditor;
     private int periodNumber;
 	int language;
-	WeatherProfile adManager;
+	DataProvider adManager;
 
 	/**
 	 * Get the number of long term days
@@ -226,7 +226,7 @@ public class LongTermBugDetailScreen extends Activity
         secondRowPanel = findViewById(R.id.long_term_bugs_info_area_row_2);
         thirdRowPanel = findViewById(R.id.long_term_bugs_info_area);
         
-        adManager = WeatherProfile.forLanguage(language, this);
+        adManager = DataProvider.getInstance(language, this);
         
         switcher = (ViewSwitcher)findViewById(R.id.warningsFlipFrame);
         
@@ -525,7 +525,7 @@ public class LongTermBugDetailScreen extends Activity
 				dataLoader = AdHelper.showAd(this, adManager, city, "longterm");
 				if (dataLoader != null)
 				{
-					if (AdHelper.callbackEnabled)
+					if (AdHelper.useAdPath)
 					{
 						dataLoader.loadAd(AdHelper.buildAdRequestWithCallback(this, adManager, "longterm", dataLoader.getAdParams()));
 					}

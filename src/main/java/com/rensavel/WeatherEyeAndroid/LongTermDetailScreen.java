@@ -95,7 +95,7 @@ public class LongTermDetailScreen extends Activity {
 	LoadWarningsTask refreshTask;
 	
 	int languageIndex;
-	WeatherProfile formatter;
+	DataProvider formatter;
 
 	Typeface typeface;
 
@@ -569,7 +569,7 @@ public class LongTermDetailScreen extends Activity {
 		section4View = findViewById(R.id.tempLayout);
 		section5View = findViewById(R.id.precipLayout);
 
-		formatter = WeatherProfile.create(languageIndex, this);
+		formatter = DataProvider.getInstance(languageIndex, this);
 		viewSwitcher = (ViewSwitcher) findViewById(R.id.longTermSwitcher);
 		unitRadioGroup = (RadioGroup) findViewById(R.id.toggleRadioGroup);
 
@@ -866,7 +866,7 @@ public class LongTermDetailScreen extends Activity {
 				adController = AdHelper.showAd(this, formatter, city, "longterm");
 				
 				if (adController != null) {
-					if (AdHelper.adEnabled) {
+					if (AdHelper.useAdPath) {
 						adController.loadAd(AdHelper.buildAdRequestWithCallback(this, formatter, "longterm", adController.getAdParams()));
 					} else {
 						adController.loadAd(AdHelper.buildAdRequest(this, formatter, "longterm"));

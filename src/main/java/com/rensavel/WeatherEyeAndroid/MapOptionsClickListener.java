@@ -18,7 +18,7 @@ final class MapOptionsClickListener implements View.OnClickListener {
 		// Does nothing unless frameRunning is set.
 		if (screen.frameRunning) {
 			Resources res = screen.getResources();
-			ArrayList warnings = screen.dataManager.getWarningRecords();
+			ArrayList warnings = screen.dataManager.getMapLayers();
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(screen);
 			

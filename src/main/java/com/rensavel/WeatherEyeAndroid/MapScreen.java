@@ -1093,7 +1093,7 @@ public class MapScreen extends Activity implements View.OnTouchListener {
 			
 			if (currentLayerIndex != -1) {
 
-				currentLayer = (ExtendedWarningRecord) this.dataManager.getLayers().get(currentLayerIndex);
+				currentLayer = (ExtendedWarningRecord) this.dataManager.getMapLayers().get(currentLayerIndex);
 				// Opacity to alpha: 0.6 gives 153.
 				layerAlpha = (int) (255.0 * currentLayer.opacity);
 				refreshInterval = currentLayer.refreshInterval;
@@ -1780,7 +1780,7 @@ public class MapScreen extends Activity implements View.OnTouchListener {
 			dataManager = DataProvider.getInstance(localeIndex, this);
 			
 			zoom = dataManager.getDefaultZoom();
-			layerCount = dataManager.getLayers().size();
+			layerCount = dataManager.getMapLayers().size();
 			
 		} catch (Exception e) {
 
@@ -1956,8 +1956,8 @@ public class MapScreen extends Activity implements View.OnTouchListener {
     	
     	// cleanup cache
     	UnitConverter.pruneCacheFiles(this, 
-    			this.dataManager.getCacheFileLimit().intValue(), 
-    			this.dataManager.getCacheMaxAge().doubleValue());
+    			this.dataManager.getCacheSize().intValue(), 
+    			this.dataManager.getCacheShrinkFactor().doubleValue());
     	
     	// destroy queue handlers
 		this.handler.removeMessages(7);
@@ -1992,7 +1992,7 @@ public class MapScreen extends Activity implements View.OnTouchListener {
 
     	if (adTracker != null) {
 
-    		adTracker.pauseAd();
+    		adTracker.scheduleCleanup();
     	}
     }
 
@@ -2114,7 +2114,7 @@ public class MapScreen extends Activity implements View.OnTouchListener {
 				
 				if (adTracker != null) {
 					
-					if (AdHelper.showImageAd) {
+					if (AdHelper.useAdPath) {
 						adTracker.loadAd(AdHelper.buildAdRequestWithCallback(this, dataManager, "maps", adTracker.getAdParams()));
 					} else {
 						adTracker.loadAd(AdHelper.buildAdRequest(this, dataManager, "maps"));

@@ -93,8 +93,8 @@ final class OverviewLoadTask extends AsyncTask<Object, Object, Object> {
 
 		// Check expiration
 		long obsTime = System.currentTimeMillis() - ((currentObservation != null)?currentObservation.getGmtTime():0);
-		ServiceEndpoint svc = screen.dataProvider.getEndpoint("observation");
-		int maxObsAge = (svc != null)?svc.expirySeconds:9000;
+		AlertFields svc = screen.dataProvider.findDataType("observation");
+		int maxObsAge = (svc != null)?svc.endTime:9000;
 		// The 1000l multiplier forces long arithmetic. Expiry values above 2,147,483 seconds would
 		// overflow an int. With the default, 9000 s gives 9,000,000 ms, which is 2.5 hours.
 		if(obsTime > maxObsAge * 1000l) {
@@ -157,8 +157,8 @@ final class OverviewLoadTask extends AsyncTask<Object, Object, Object> {
 
 		// Check expiration
 		long yesTime = System.currentTimeMillis() - ((dailyTemperature != null)?dailyTemperature.getDtGMT():0);
-		svc = screen.dataProvider.getEndpoint("yesterday");
-		int maxYesAge = (svc != null)?svc.expirySeconds:86400;
+		svc = screen.dataProvider.findDataType("yesterday");
+		int maxYesAge = (svc != null)?svc.endTime:86400;
 		if(yesTime > maxYesAge * 1000l) {
 			dailyTemperature = null;
 		}
@@ -172,8 +172,8 @@ final class OverviewLoadTask extends AsyncTask<Object, Object, Object> {
 		long stTime = System.currentTimeMillis() - ((stCursor.moveToFirst())?stCursor.getLong(stIndex):0);
 		stCursor.close();
 
-		svc = screen.dataProvider.getEndpoint("shortTerm");
-		int maxStAge = (svc != null)?svc.expirySeconds:28800;
+		svc = screen.dataProvider.findDataType("shortTerm");
+		int maxStAge = (svc != null)?svc.endTime:28800;
 		if(stTime > maxStAge * 1000l) {
 			shortTermPeriods = null;
 		} else {
@@ -224,8 +224,8 @@ final class OverviewLoadTask extends AsyncTask<Object, Object, Object> {
 		long ltTime = System.currentTimeMillis() - ((ltCursor.moveToFirst())?ltCursor.getLong(ltIndex):0);
 		ltCursor.close();
 
-		svc = screen.dataProvider.getEndpoint("longTerm");
-		int maxLtAge = (svc != null)?svc.expirySeconds:28800;
+		svc = screen.dataProvider.findDataType("longTerm");
+		int maxLtAge = (svc != null)?svc.endTime:28800;
 		if(ltTime > maxLtAge * 1000l) {
 			longTermPeriods = null;
 		} else {
@@ -270,10 +270,10 @@ final class OverviewLoadTask extends AsyncTask<Object, Object, Object> {
 			
 			Long aoTime = airQuality.getGmtTime();
 			long obsTimeDelta = System.currentTimeMillis() - ((aoTime != null)?aoTime.longValue():0);
-			svc = screen.dataProvider.getEndpoint("airQualityObservation");
+			svc = screen.dataProvider.findDataType("airQualityObservation");
 			// Default is 15 hours (54,000 s). Unlike the other checks, a null timestamp on an
 			// existing row also counts as expired.
-			int maxAoAge = (svc != null)?svc.expirySeconds:15*60*60;
+			int maxAoAge = (svc != null)?svc.endTime:15*60*60;
 			if(obsTimeDelta > maxAoAge * 1000l) {
 				airQuality = null;
 			}
@@ -288,9 +288,9 @@ final class OverviewLoadTask extends AsyncTask<Object, Object, Object> {
 			uvIndex = UvObservationRecord.fromCursor(uvCursor);
 			Long uvTime = uvIndex.getDtGmt();
 			long uvTimeDelta = System.currentTimeMillis() - ((uvTime != null)?uvTime.longValue():0);
-			svc = screen.dataProvider.getEndpoint("uvObservation");
+			svc = screen.dataProvider.findDataType("uvObservation");
 			// Default is 4 hours (14,400 s).
-			int maxUvAge = (svc != null)?svc.expirySeconds:4*60*60;
+			int maxUvAge = (svc != null)?svc.endTime:4*60*60;
 			if(uvTimeDelta > maxUvAge * 1000l) {
 				uvIndex = null;
 			}
@@ -315,9 +315,9 @@ final class OverviewLoadTask extends AsyncTask<Object, Object, Object> {
 		// is kept and only the source levels are dropped.
 		long pfTimeDelta = System.currentTimeMillis() - ((pollenSeason != null)?pollenSeason.getGmtTime():0);
 		pfCursor.close();
-		svc = screen.dataProvider.getEndpoint("pollenForecast");
+		svc = screen.dataProvider.findDataType("pollenForecast");
 		// Default is 36 hours (129,600 s).
-		int maxPfAge = (svc != null)?svc.expirySeconds:36*60*60;
+		int maxPfAge = (svc != null)?svc.endTime:36*60*60;
 		if(pfTimeDelta > maxPfAge * 1000l) {
 			pollenSourceLevels = null;
 		} else {
@@ -354,9 +354,9 @@ final class OverviewLoadTask extends AsyncTask<Object, Object, Object> {
 			fluReport = (fuCursor.moveToFirst())?FluReport.fromCursor(fuCursor):null;
 			Long fuTime = fluReport != null ? fluReport.getDtGmt() : null;
 			long fuTimeDelta = System.currentTimeMillis() - ((fuTime != null)?fuTime.longValue():0);
-			svc = screen.dataProvider.getEndpoint("fluReport");
+			svc = screen.dataProvider.findDataType("fluReport");
 			// Default is 7 days (604,800 s).
-			int maxFuAge = (svc != null)?svc.expirySeconds:7*24*60*60;
+			int maxFuAge = (svc != null)?svc.endTime:7*24*60*60;
 			if(fuTimeDelta > maxFuAge * 1000l) {
 				fluReport = null;
 			}
@@ -386,9 +386,9 @@ final class OverviewLoadTask extends AsyncTask<Object, Object, Object> {
 		        // counts as expired.
 		        long updateDelta = System.currentTimeMillis() - ((bugCur.moveToFirst() && dateIdx != -1)?bugCur.getLong(dateIdx):0);
 		        bugCur.close();
-				ServiceEndpoint endpoint = screen.dataProvider.getEndpoint("bugsForecast");
+				AlertFields endpoint = screen.dataProvider.findDataType("bugsForecast");
 	        	// Default is 15 hours (54,000 s).
-	        	if(updateDelta > ((endpoint != null)?endpoint.expirySeconds:15 * 3600) * 1000l) {
+	        	if(updateDelta > ((endpoint != null)?endpoint.endTime:15 * 3600) * 1000l) {
 					bugsForecast = null;
 				} else {
 					String[] bfd = new String[] { "_id", "periodNumber", "dtLocal", "species1Level", "species2Level", "species3Level" };
@@ -440,8 +440,8 @@ final class OverviewLoadTask extends AsyncTask<Object, Object, Object> {
 			// Get alert warnings
 			Long awExpiration = screen.prefs.getLong("awTimestamp", 0);
 			Long awDelta = System.currentTimeMillis() - awExpiration;
-			ServiceEndpoint awEndpoint = screen.dataProvider.getEndpoint("aw");
-			if(awDelta > ((awEndpoint != null)?awEndpoint.expirySeconds:30 * 60) * 1000l) {
+			AlertFields awEndpoint = screen.dataProvider.findDataType("aw");
+			if(awDelta > ((awEndpoint != null)?awEndpoint.endTime:30 * 60) * 1000l) {
 				awWarnings = null;
 			} else {
 				awWarnings = RSSWarning.loadWarnings("aw", cuLayers, screen);
@@ -450,8 +450,8 @@ final class OverviewLoadTask extends AsyncTask<Object, Object, Object> {
 			// Get advisory warnings
 			Long swExpiration = screen.prefs.getLong("swTimestamp", 0);
 			Long swDelta = System.currentTimeMillis() - swExpiration;
-			ServiceEndpoint swEndpoint = screen.dataProvider.getEndpoint("sw");
-			if(swDelta > ((swEndpoint != null)?swEndpoint.expirySeconds:30 * 60) * 1000l) {
+			AlertFields swEndpoint = screen.dataProvider.findDataType("sw");
+			if(swDelta > ((swEndpoint != null)?swEndpoint.endTime:30 * 60) * 1000l) {
 				swWarnings = null;
 			} else {
 				swWarnings = RSSWarning.loadWarnings("sw", cuLayers, screen);
@@ -474,8 +474,8 @@ final class OverviewLoadTask extends AsyncTask<Object, Object, Object> {
 			
 			// Check expiration
 			long skiDelta = System.currentTimeMillis() - ((skiReport != null)?skiReport.getDtGmt():0);
-			ServiceEndpoint skiEndpoint = screen.dataProvider.getEndpoint("skiReport");
-			int skiExpiration = (skiEndpoint != null)?skiEndpoint.expirySeconds:24 * 60 * 60;
+			AlertFields skiEndpoint = screen.dataProvider.findDataType("skiReport");
+			int skiExpiration = (skiEndpoint != null)?skiEndpoint.endTime:24 * 60 * 60;
 			if(skiDelta > skiExpiration * 1000l) {
 				skiReport = null;
 			}

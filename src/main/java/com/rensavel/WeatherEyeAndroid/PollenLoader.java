@@ -29,8 +29,8 @@ final class PollenLoader extends AsyncTask<Object, Void, Object> {
             //  set it to null.
             final Long gmt = pollenForecast.getGmtTime();
             // A null dtGMT counts as 0, which makes the forecast stale. The limit in ms is 1000 ×
-            // maxAgeSeconds, computed in int.
-            if ((System.currentTimeMillis() - (gmt != null ? gmt.longValue() : 0L)) > (1000 * reportScreen.trackerConfig.getEntry("pollenForecast").maxAgeSeconds.intValue())) {
+            // endTime, computed in int.
+            if ((System.currentTimeMillis() - (gmt != null ? gmt.longValue() : 0L)) > (1000 * reportScreen.profile.findDataType("pollenForecast").endTime.intValue())) {
                 pollenForecast = null;
             }
         }

@@ -22,15 +22,15 @@ final class PrivacyTextLoadTask extends AsyncTask
      */
     protected final Object doInBackground(Object... aobj)
     {
-        WeatherProfile weatherprofile;
+        DataProvider weatherprofile;
         String s;
 label0:
         {
-            weatherprofile = WeatherProfile.load(screen.languageIndex, context);
+            weatherprofile = DataProvider.getInstance(screen.languageIndex, context);
             s = null;
             if(weatherprofile == null)
                 break label0;
-            ForecastEntry forecastentry = weatherprofile.getEntry("privacy");
+            ForecastEntry forecastentry = weatherprofile.findLink("privacy");
             s = null;
             if(forecastentry != null)
             {

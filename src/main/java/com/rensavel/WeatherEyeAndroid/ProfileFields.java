@@ -12,7 +12,7 @@ public final class ProfileFields {
 
     // Builds the field values from the profile entries, resolving placeholders
     // against the stored cities and user defaults.
-    public static ProfileFields fromProfile(Context context, ProfileDocument profile, String placeholderValue) {
+    public static ProfileFields fromProfile(Context context, WarningAreaRecord profile, String placeholderValue) {
         ProfileFields instance = new ProfileFields();
 
         // The cities are loaded once; an entry's level is used as an index into this array.
@@ -21,15 +21,15 @@ public final class ProfileFields {
         // profile.level caps value length. When it is absent, MIN_VALUE fails the maxLength >= 0
         // check, so nothing is truncated.
         int maxLength = (null != profile && profile.level != null ? profile.level : Integer.MIN_VALUE);
-        ProfileEntry item;
+        WarningHolder item;
         String name, source, value;
         for (int i = 0; i < count; i++) {
-            item = profile.items.get(i);
+            item = (WarningHolder)profile.items.get(i);
             // Entries without content, or with no name or source link, add no field.
             if (!item.hasContent())
                 continue;
             name = item.link;
-            source = item.details.link;
+            source = item.details.value;
             if (null == name || null == source)
                 continue;
             // Sources are tried in order: the value placeholder gets placeholderValue, other
@@ -66,7 +66,7 @@ public final class ProfileFields {
                     }
                 }
             } else if (source.startsWith("{") && source.endsWith("}")) {
-                value = UserDefaultValues.readDefaultByKey(source, context, false);
+                value = TrackingParameters.readDefaultByKey(source, context, false);
                 // An empty user default is stored as null, the same as a missing one.
                 if (null == value || value.equals(""))
                     value = null;
@@ -90,21 +90,21 @@ public final class ProfileFields {
      * Returns null only when fields is null. Entries with no matching definition are skipped, and
      * a null source is kept.
      */
-    public static ProfileFields fromFieldDefinitions(ProfileDocument profile, FieldDefinitions fields) {
+    public static ProfileFields fromFieldDefinitions(WarningAreaRecord profile, FieldDefinitions fields) {
         if (null == fields)
             return null;
 
         ProfileFields instance = new ProfileFields();
 
         int count = (null != profile ? profile.items.size() : 0);
-        ProfileEntry item;
+        WarningHolder item;
         String name, source;
         for (int i = 0; i < count; i++) {
-            item = profile.items.get(i);
+            item = (WarningHolder)profile.items.get(i);
             // Without content the entry's title and link act as name and source; with content, its
             // link and details link do.
             name = (!item.hasContent() ? item.title : item.link);
-            source = (!item.hasContent() ? item.link : item.details.link);
+            source = (!item.hasContent() ? item.link : item.details.value);
             if (null == name)
                 continue;
             FieldDefinition field = fields.getDefinition(name);
@@ -121,7 +121,7 @@ public final class ProfileFields {
      * Accepts a top-level object, optionally wrapped in "profile". Without a "fields" array, each
      * entry's name is read as a key; with one, only Direct items that have a name are used.
      */
-    public static ProfileFields fromJson(ProfileDocument profile, String json) {
+    public static ProfileFields fromJson(WarningAreaRecord profile, String json) {
         if (null == json || json.equals(""))
             return null;
 
@@ -133,12 +133,12 @@ public final class ProfileFields {
             JSONObject jProfile = (jObject.has("profile") ? jObject.getJSONObject("profile") : jObject);
             if (!jProfile.has("fields")) {
                 int count = (null != profile ? profile.items.size() : 0);
-                ProfileEntry item;
+                WarningHolder item;
                 String name, source, value;
                 for (int i = 0; i < count; i++) {
-                    item = profile.items.get(i);
+                    item = (WarningHolder)profile.items.get(i);
                     name = (!item.hasContent() ? item.title : item.link);
-                    source = (!item.hasContent() ? item.link : item.details.link);
+                    source = (!item.hasContent() ? item.link : item.details.value);
                     if (null == name || !jProfile.has(name))
                         continue;
                     value = jProfile.getString(name);
@@ -155,12 +155,12 @@ public final class ProfileFields {
                 String name = (item.has("name") ? item.getString("name") : null);
                 if (type == FieldType.Direct && null != name) {
                     String value = (item.has("value") ? item.getString("value") : null);
-                    ProfileEntry itemJ;
+                    WarningHolder itemJ;
                     String nameJ, sourceJ;
                     for (int j = 0; j < count; j++) {
-                        itemJ = profile.items.get(j);
+                        itemJ = (WarningHolder)profile.items.get(j);
                         nameJ = (!itemJ.hasContent() ? itemJ.title : itemJ.link);
-                        sourceJ = (!itemJ.hasContent() ? itemJ.link : itemJ.details.link);
+                        sourceJ = (!itemJ.hasContent() ? itemJ.link : itemJ.details.value);
                         // Matching ignores case, and one JSON item adds a field for every profile
                         // entry with that name.
                         if (name.equalsIgnoreCase(nameJ)) {

@@ -107,44 +107,44 @@ final class ReportFetchTask extends AsyncTask
 			{
 				// replaceAll takes a regex, so each placeholder's braces are escaped. {16} takes
 				// the place code and {53} the category list.
-				input = screen.cityLookup.getUrl("input").replaceAll("\\{16\\}", placeCode);
+				input = screen.cityLookup.findSearchValue("input").replaceAll("\\{16\\}", placeCode);
 
                 if ( findSkiReport )
                 {
-                    input = input.replaceAll("\\{53\\}", screen.cityLookup.getSkiCategory());
+                    input = input.replaceAll("\\{53\\}", screen.cityLookup.getSkiType());
                 }
                 else
                 {
                     // Without the ski flag, four categories are joined by commas in this order:
                     // city, airport, school, park.
-                    input = input.replaceAll("\\{53\\}", screen.cityLookup.getCityCategory() + "," + 
-                    		screen.cityLookup.getAirportCategory() + "," + 
-                    		screen.cityLookup.getSchoolCategory() + "," +
-                    		screen.cityLookup.getParkCategory());
+                    input = input.replaceAll("\\{53\\}", screen.cityLookup.getCityType() + "," + 
+                    		screen.cityLookup.getAirportsType() + "," + 
+                    		screen.cityLookup.getSchoolsType() + "," +
+                    		screen.cityLookup.getParksType());
                 }
 
-                input = DefaultValues.replacePlaceholders(input, screen, true);
+                input = TrackingParameters.replacePlaceholders(input, screen, true);
 			}
 			else
 			{
                 if ( findSkiReport )
                 {
                     // Ski searches use the gps100 URL and the ski category alone.
-                    input = screen.cityLookup.getUrl("gps100").replaceAll("\\{53\\}", screen.cityLookup.getSkiCategory());
+                    input = screen.cityLookup.findSearchValue("gps100").replaceAll("\\{53\\}", screen.cityLookup.getSkiType());
                 }
                 else
                 {
-                    input = screen.cityLookup.getUrl("gps").replaceAll("\\{53\\}", screen.cityLookup.getCityCategory() + "," + 
-                    		screen.cityLookup.getAirportCategory() + "," + 
-                    		screen.cityLookup.getSchoolCategory() + "," +
-                    		screen.cityLookup.getParkCategory());
+                    input = screen.cityLookup.findSearchValue("gps").replaceAll("\\{53\\}", screen.cityLookup.getCityType() + "," + 
+                    		screen.cityLookup.getAirportsType() + "," + 
+                    		screen.cityLookup.getSchoolsType() + "," +
+                    		screen.cityLookup.getParksType());
                 }
 
 				// {17} takes the latitude and {18} the longitude, as String.valueOf prints the
 				// Double, e.g. "43.65".
 				input = input.replaceAll("\\{17\\}", String.valueOf(latitude));
 				input = input.replaceAll("\\{18\\}", String.valueOf(longitude));
-                input = DefaultValues.replacePlaceholders(input, screen, true);
+                input = TrackingParameters.replacePlaceholders(input, screen, true);
 			}
 
 			DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -163,14 +163,14 @@ final class ReportFetchTask extends AsyncTask
 			//
 			// Parse the search results.
 			//
-			LocationSearchResult searchResult = LocationSearchResult.parse(stream, screen.cityLookup.getCityCategory(), 
-					screen.cityLookup.getAirportCategory(), 
-					screen.cityLookup.getSchoolCategory(), 
-					screen.cityLookup.getParkCategory(),
-	            	screen.cityLookup.getLocalityCategory(),
-	            	screen.cityLookup.getSkiCategory(),
-	            	screen.cityLookup.getPointCastCategory(),
-	            	screen.cityLookup.getAreaCategory());
+			LocationSearchResult searchResult = LocationSearchResult.parse(stream, screen.cityLookup.getCityType(), 
+					screen.cityLookup.getAirportsType(), 
+					screen.cityLookup.getSchoolsType(), 
+					screen.cityLookup.getParksType(),
+	            	screen.cityLookup.getGolfType(),
+	            	screen.cityLookup.getSkiType(),
+	            	screen.cityLookup.getPostalCodeType(),
+	            	screen.cityLookup.getGridIndexType());
 			stream.close();
 			return searchResult;
 		}

@@ -96,7 +96,7 @@ public class ReportScreen extends Activity {
     FluReportCount [] fluReportCounts = null;             
     ForecastTime forecastTime = null;
 
-	WeatherProfile profile;                     
+	DataProvider profile;                     
 	int languageIndex;                          
 	private boolean paused;                               
     private Handler forecastHandler = new Handler();      
@@ -455,7 +455,7 @@ public class ReportScreen extends Activity {
 		if (adManager != null) {
 			// Interstitial mode builds the request with the ad manager's own parameters so that a
 			// callback can be attached. Otherwise a plain request is used.
-			if (!AdHelper.interstitialMode) {
+			if (!AdHelper.useAdPath) {
 				adManager.loadAd(AdHelper.buildAdRequest(this, profile, pageName));
 			} else {
 				adManager.loadAd(AdHelper.buildAdRequestWithCallback(this, profile, pageName, adManager.getAdParams()));
@@ -1139,7 +1139,7 @@ public class ReportScreen extends Activity {
         b.setOnClickListener(confirmReportListener);
         b = (Button)findViewById(R.id.optionsButton);
         b.setOnClickListener(openOptionsListener);
-        profile = WeatherProfile.create(languageIndex, this);
+        profile = DataProvider.getInstance(languageIndex, this);
         contentLayers = new ArrayList();
         viewSwitcher = (ViewSwitcher)findViewById(R.id.viewSwitcher);
         reportTypeGroup = (RadioGroup)findViewById(R.id.reportTypeGroup);

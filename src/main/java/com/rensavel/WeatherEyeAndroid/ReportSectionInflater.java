@@ -142,7 +142,7 @@ final class ReportSectionInflater extends AsyncTask<Object, Void, Object> {
                 reportScreen.analyticsEditor.putString("dorrivanFullEnglishName", "");
                 reportScreen.analyticsEditor.putString("dorrivanChannel", "Health & Environment");
                 reportScreen.analyticsEditor.commit();
-                TrackingParameters.sendTracking(reportScreen.trackerConfig, reportScreen.getApplication(), "dorrivan");
+                TrackingParameters.sendTracking(reportScreen.profile, reportScreen.getApplication(), "dorrivan");
                 reportScreen.onSectionShown(section);
             }
         }

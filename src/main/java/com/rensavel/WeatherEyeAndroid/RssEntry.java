@@ -9,14 +9,14 @@ public final class RssEntry {
    private String date;
    private String id;
    private HashMap attributes;
-   final WeatherProfile owner;
+   final DataProvider owner;
 
-   private RssEntry(WeatherProfile owner) {
+   private RssEntry(DataProvider owner) {
       this.owner = owner;
       attributes = new HashMap();
    }
 
-   private RssEntry(WeatherProfile owner, String id, String title, String summary, String link, String date) {
+   private RssEntry(DataProvider owner, String id, String title, String summary, String link, String date) {
       this(owner);
       this.id = id;
       this.title = title;
@@ -29,7 +29,7 @@ public final class RssEntry {
     * dataKeys is a semicolon-separated list of key=value pairs; "a=1;b=2" yields {a=1, b=2}. A
     * null dataKeys leaves attributes empty.
     */
-   public RssEntry(WeatherProfile owner, String id, String title, String summary, String link, String date, String dataKeys) {
+   public RssEntry(DataProvider owner, String id, String title, String summary, String link, String date, String dataKeys) {
       this(owner, id, title, summary, link, date);
       if (attributes == null) attributes = new HashMap();
 

@@ -77,7 +77,7 @@ public class ShortTermDetailScreen extends Activity {
 	final static int hourlyRowIds[] = { R.id.hourly_row_1, R.id.hourly_row_2, R.id.hourly_row_3, 
 		R.id.hourly_row_4, R.id.hourly_row_5, R.id.hourly_row_6 };
 		
-	WeatherProfile adConfig;
+	DataProvider adConfig;
 	private AdManager adController;
 	
 	/**
@@ -658,7 +658,7 @@ public class ShortTermDetailScreen extends Activity {
 					    		
 	    	adController = AdHelper.showAd(this, adConfig, city, "shortterm");
 		    if (adController != null) {
-		    	if (!AdHelper.useCallbacks)
+		    	if (!AdHelper.useAdPath)
 		    		adController.loadAd(AdHelper.buildAdRequest(this, adConfig, "shortterm"));
 		    	else
 					adController.loadAd(AdHelper.buildAdRequestWithCallback(this, adConfig, "shortterm", adController.getAdParams()));
@@ -779,7 +779,7 @@ public class ShortTermDetailScreen extends Activity {
         
         findViewById(R.id.page_footer).setOnClickListener(footerClickListener);
     	
-    	adConfig = WeatherProfile.getInstance(localeIndex, this);
+    	adConfig = DataProvider.getInstance(localeIndex, this);
     	    	
     	periodGroup = (RadioGroup)findViewById(R.id.short_term_period_group);
     	int count = periodGroup.getChildCount();

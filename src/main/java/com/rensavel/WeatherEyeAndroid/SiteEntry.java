@@ -6,7 +6,7 @@ package com.rensavel.WeatherEyeAndroid;
 public final class SiteEntry {
    String link;
    String name;
-   final WeatherProfile owner;
+   final DataProvider owner;
 
-   public SiteEntry(WeatherProfile owner) {this.owner = owner;}
+   public SiteEntry(DataProvider owner) {this.owner = owner;}
 }

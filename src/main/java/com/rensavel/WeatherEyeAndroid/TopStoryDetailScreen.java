@@ -62,7 +62,7 @@ public class TopStoryDetailScreen extends Activity {
 	private OnClickListener previousStoryListener = new DecreaseFontListener(this);
 	
 	// Session information used for tracking and ads
-	private WeatherProfile session;
+	private DataProvider session;
 	
 	private OnClickListener actionListener = new CloseScreenListener2(this);
 	
@@ -92,7 +92,7 @@ public class TopStoryDetailScreen extends Activity {
 	        if (adController != null) {
 		        // This flag chooses between a plain request and one built with the controller's ad
 		        // params.
-		        if (!AdHelper.getEstMidnightMillis) {
+		        if (!AdHelper.useAdPath) {
 		        	adController.loadAd(AdHelper.buildAdRequest(this, session, "news"));
 		        } else {
 		        	adController.loadAd(AdHelper.buildAdRequestWithCallback(this, session, "news", adController.getAdParams()));
@@ -252,7 +252,7 @@ public class TopStoryDetailScreen extends Activity {
         nextButton.setOnClickListener(secondActionListener);
         
         // Created only after languageIndex is known.
-        session = WeatherProfile.create(languageIndex, this);
+        session = DataProvider.getInstance(languageIndex, this);
         
 		// Set up web view
         storyWebView = (WebView) findViewById(R.id.storywebview);

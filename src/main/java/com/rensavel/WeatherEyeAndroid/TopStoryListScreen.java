@@ -48,7 +48,7 @@ public class TopStoryListScreen extends Activity {
     long lastTimestamp;
     
     // Session information used for tracking and ads
-	private WeatherProfile session;    
+	private DataProvider session;    
     
 	// Adapter
 	StoryListAdapter storyAdapter;
@@ -154,7 +154,7 @@ public class TopStoryListScreen extends Activity {
         final Button actionButton2 = (Button) findViewById(R.id.actionbar2);
         actionButton2.setOnClickListener(backListener);
         
-        session = WeatherProfile.create(languageIndex, this);
+        session = DataProvider.getInstance(languageIndex, this);
         
     	thumbnails = null;
 
@@ -338,7 +338,7 @@ public class TopStoryListScreen extends Activity {
 		        adController = AdHelper.showAd(this, session, city, "news");
 		        
 		        if (adController != null) {
-			        if (!AdHelper.getEstMidnightMillis) {
+			        if (!AdHelper.useAdPath) {
 			        	adController.loadAd(AdHelper.buildAdRequest(this, session, "news"));
 			        } else {
 			        	adController.loadAd(AdHelper.buildAdRequestWithCallback(this, session, "news", adController.getAdParams()));

@@ -520,11 +520,11 @@ public final class TrackingParameters
      * then sends the map on a background task. Any exception is swallowed, so the caller never
      * sees a tracking failure.
      */
-    public static void sendTracking(WeatherProfile weatherprofile, Application application, String s)
+    public static void sendTracking(DataProvider weatherprofile, Application application, String s)
     {
         try
         {
-            WarningAreaRecord warningarearecord = weatherprofile.findWarningArea(s);
+            WarningAreaRecord warningarearecord = weatherprofile.findTrackCall(s);
             if(warningarearecord != null && weatherprofile != null)
             {
                 Context context = application.getApplicationContext();

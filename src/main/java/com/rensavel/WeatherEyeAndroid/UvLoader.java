@@ -30,9 +30,9 @@ final class UvLoader extends AsyncTask<Object, Void, Object> {
             //  If the observation is too old then clear the
             //  reference.
             final Long gmt = uvObservation.getDtGmt();
-            // A null dtGMT counts as 0, which makes the record stale. For example, maxAgeSeconds
+            // A null dtGMT counts as 0, which makes the record stale. For example, endTime
             // 1800 allows readings up to 1,800,000 ms old.
-            if ((System.currentTimeMillis() - (gmt != null ? gmt.longValue() : 0L)) > (1000 * reportScreen.trackerConfig.getEntry("uvObservation").maxAgeSeconds.intValue())) {
+            if ((System.currentTimeMillis() - (gmt != null ? gmt.longValue() : 0L)) > (1000 * reportScreen.profile.findDataType("uvObservation").endTime.intValue())) {
                 uvObservation = null;
             }
         }
@@ -54,7 +54,7 @@ final class UvLoader extends AsyncTask<Object, Void, Object> {
             //  reference.
             final Long gmt = uvForecast.getDtGmt();
             // A stale forecast also drops its periods, so periods never outlive their forecast.
-            if ((System.currentTimeMillis() - (gmt != null ? gmt.longValue() : 0L)) > (1000 * reportScreen.trackerConfig.getEntry("uvForecast").maxAgeSeconds.intValue())) {
+            if ((System.currentTimeMillis() - (gmt != null ? gmt.longValue() : 0L)) > (1000 * reportScreen.profile.findDataType("uvForecast").endTime.intValue())) {
                 uvForecast = null;
                 periods = null;
             }

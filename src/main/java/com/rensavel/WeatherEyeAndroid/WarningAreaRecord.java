@@ -11,12 +11,12 @@ public final class WarningAreaRecord {
    Integer order;
    String link;
    ArrayList items;
-   final WeatherProfile owner;
+   final DataProvider owner;
 
    /**
     * items starts as an empty list, so callers can add to it without a null check.
     */
-   public WarningAreaRecord(WeatherProfile owner) {
+   public WarningAreaRecord(DataProvider owner) {
       this.owner = owner;
       items = new ArrayList();
    }

@@ -35,7 +35,7 @@ public class WarningDetailScreen extends Activity{
 	String warningType;
 	private SharedPreferences prefs;
 	private SharedPreferences.Editor prefsEditor;
-	private WeatherProfile tracker;
+	private DataProvider tracker;
 	
 	/**
 	 * Null becomes "" so the template replace calls never get a null replacement, which
@@ -90,7 +90,7 @@ public class WarningDetailScreen extends Activity{
 		((Button) findViewById(R.id.close_button)).setOnClickListener(closeClickListener);
 		((ImageButton)findViewById(R.id.back_button)).setOnClickListener(backClickListener);
 		((ImageButton)findViewById(R.id.map_button)).setOnClickListener(mapClickListener);
-		tracker = WeatherProfile.getInstance(language, this);
+		tracker = DataProvider.getInstance(language, this);
 				
 		webView = (WebView) findViewById(R.id.warning_detail_web_view);
 		webView.getSettings().setRenderPriority(WebSettings.RenderPriority.LOW);
@@ -317,7 +317,7 @@ public class WarningDetailScreen extends Activity{
 				prefsEditor.commit();
 				adController = AdHelper.showAd(this, tracker, city, "alerts");
 				if (adController != null){
-					if (!AdHelper.useCallbackRequest){
+					if (!AdHelper.useAdPath){
 						adController.loadAd(AdHelper.buildAdRequest(this, tracker, "alerts"));
 					} else {
 						adController.loadAd(AdHelper.buildAdRequestWithCallback(this, tracker, "alerts", adController.getAdParams()));

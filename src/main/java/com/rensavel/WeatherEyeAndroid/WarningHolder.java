@@ -5,9 +5,9 @@ public final class WarningHolder {
    String link;
    Integer level;
    WeatherRequestHolder details;
-   final WeatherProfile owner;
+   final DataProvider owner;
 
-   public WarningHolder(WeatherProfile owner) {
+   public WarningHolder(DataProvider owner) {
       this.owner = owner;
       details = new WeatherRequestHolder(owner);
    }

@@ -24,7 +24,7 @@ import java.util.Locale;
  */
 public class WarningListScreen extends Activity {
 
-	WeatherProfile tracker;
+	DataProvider tracker;
 	City city;
 	ArrayList warnings;
 	RSSWarning[] rssWarnings;
@@ -96,7 +96,7 @@ public class WarningListScreen extends Activity {
 		Button button = (Button) findViewById(R.id.refresh_button);
 		button.setVisibility(View.VISIBLE);
 		button.setOnClickListener(refreshClickListener);
-	    tracker = WeatherProfile.getInstance(language, this);
+	    tracker = DataProvider.getInstance(language, this);
 
 	    // The adapter shares this list, which starts empty on every create.
 	    warnings = new ArrayList();
@@ -240,7 +240,7 @@ public class WarningListScreen extends Activity {
 				prefsEditor.commit();
 				adController = AdHelper.showAd(this, tracker, city, "alerts");
 				if (adController != null){
-					if (!AdHelper.useCallbackRequest){
+					if (!AdHelper.useAdPath){
 						adController.loadAd(AdHelper.buildAdRequest(this, tracker, "alerts"));
 					} else {
 						adController.loadAd(AdHelper.buildAdRequestWithCallback(this, tracker, "alerts", adController.getAdParams()));

@@ -96,7 +96,7 @@ final class WarningLoadTask extends AsyncTask {
       // RSS warnings are dropped once their last download is older than the configured expiry (in seconds)
       Long lastUpdate = Long.valueOf(screen.prefs.getLong("awTimestamp", 0L));
       Long diff = Long.valueOf(System.currentTimeMillis() - lastUpdate.longValue());
-      Integer expiry = screen.tracker.getFields("aw").endTime;
+      Integer expiry = screen.tracker.findDataType("aw").endTime;
 
       // With endTime 3600, a list whose timestamp is 3,600,001 ms old is dropped. A missing
       // timestamp reads as 0, so diff is the full epoch time and the list is dropped.
@@ -118,7 +118,7 @@ final class WarningLoadTask extends AsyncTask {
       // its results go into rssWarningsCopy.
       lastUpdate = Long.valueOf(screen.prefs.getLong("swTimestamp", 0L));
       diff = Long.valueOf(System.currentTimeMillis() - lastUpdate.longValue());
-      expiry = screen.tracker.getFields("sw").endTime;
+      expiry = screen.tracker.findDataType("sw").endTime;
 
       if (diff.longValue() > 1000 * expiry.intValue()) screen.rssWarningsCopy = null;
       else screen.rssWarningsCopy = RSSWarning.loadWarnings("sw", contentLayers, screen);

@@ -90,7 +90,7 @@ final class WarningsLoadTask extends AsyncTask {
 		// A missing timestamp defaults to 0, so the feed counts as expired. Example: with an
 		// expiry of 900 seconds, an aw timestamp older than 900,000 ms leaves awWarnings null.
 		Long timestamp = screen.prefs.getLong("awTimestamp", 0L);
-		if ((System.currentTimeMillis() - timestamp) > screen.adManager.getFeed("aw").expirySeconds.intValue() * 1000) {
+		if ((System.currentTimeMillis() - timestamp) > screen.adManager.findDataType("aw").endTime.intValue() * 1000) {
 			awWarnings = null;
 		}
 		else {
@@ -98,7 +98,7 @@ final class WarningsLoadTask extends AsyncTask {
 		}
 
 		timestamp = screen.prefs.getLong("swTimestamp", 0L);
-		if ((System.currentTimeMillis() - timestamp) > screen.adManager.getFeed("sw").expirySeconds.intValue() * 1000) {
+		if ((System.currentTimeMillis() - timestamp) > screen.adManager.findDataType("sw").endTime.intValue() * 1000) {
 			swWarnings = null;
 		}
 		else {

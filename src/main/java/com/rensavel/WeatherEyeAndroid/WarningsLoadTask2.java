@@ -116,10 +116,10 @@ final class WarningsLoadTask2 extends AsyncTask<Void, Void, Object> {
 		
 		contentCursor.close();
 		
-		// A feed older than its expiry counts as absent, e.g. expirySeconds 900 drops data older
+		// A feed older than its expiry counts as absent, e.g. endTime 900 drops data older
 		// than 900,000 ms; a stored timestamp of 0 is always expired.
 		Long awTimestamp = this.screen.preferences.getLong("awTimestamp", 0L);
-		if (System.currentTimeMillis() - awTimestamp > (1000 * this.screen.adConfig.getFeedConfig("aw").expirySeconds.intValue())) {
+		if (System.currentTimeMillis() - awTimestamp > (1000 * this.screen.adConfig.findDataType("aw").endTime.intValue())) {
 			awWarnings = null;
 		}
 		else {
@@ -127,7 +127,7 @@ final class WarningsLoadTask2 extends AsyncTask<Void, Void, Object> {
 		}
 
 		Long swTimestamp = this.screen.preferences.getLong("swTimestamp", 0L);
-		if (System.currentTimeMillis() - swTimestamp > (1000 * this.screen.adConfig.getFeedConfig("sw").expirySeconds.intValue())) {
+		if (System.currentTimeMillis() - swTimestamp > (1000 * this.screen.adConfig.findDataType("sw").endTime.intValue())) {
 			swWarnings = null;
 		}
 		else {

@@ -28,13 +28,13 @@ public class WeatherEyeReceiver extends BroadcastReceiver {
 		} else if (Intent.ACTION_PACKAGE_REPLACED.equals(action)) {
 			// ACTION_PACKAGE_REPLACED arrives for any package, so act only when the replaced
 			// package is this app. It then drops tsWeatherProfile, config.xml and the
-			// WeatherProfile instance before asking the service for a profile.
+			// DataProvider instance before asking the service for a profile.
 			if (intent.getData().getSchemeSpecificPart().equals(context.getPackageName())) {
 				SharedPreferences.Editor editor = context.getSharedPreferences(context.getResources().getString(R.string.app_prefs), 0).edit();
 				editor.remove("tsWeatherProfile");
 				editor.commit();
 				context.deleteFile("config.xml");
-				WeatherProfile.reset();
+				DataProvider.reset();
 
 				Intent profileIntent = new Intent(context, WeatherEyeServices.class);
 				profileIntent.setAction("WeatherEyeServices_profile");

@@ -185,7 +185,7 @@ public class WeatherEyeWidgetProvider extends AppWidgetProvider {
 		// Defaults to true, so Celsius is shown until the selector has been saved.
 		boolean celsiusSelected = prefs.getBoolean("tempSelectorLeftSelected", true);
 		
-		DataProvider provider = DataProvider.forLanguage(languageIndex, context);
+		DataProvider provider = DataProvider.getInstance(languageIndex, context);
 		int nCities = citiesData != null ? citiesData.length : 0;
 		HashMap<Integer, WeatherSummary> summaryMap = new HashMap<Integer, WeatherSummary>();
 		for (int i = 0; i < nCities; i++) {
@@ -305,7 +305,7 @@ public class WeatherEyeWidgetProvider extends AppWidgetProvider {
 						else
 							languageIndex = 1;
 
-						DataProvider provider = DataProvider.forLanguage(languageIndex, context);
+						DataProvider provider = DataProvider.getInstance(languageIndex, context);
 						long now;
 						long lastUpdateDtGMT = 0;
 						
@@ -324,7 +324,7 @@ public class WeatherEyeWidgetProvider extends AppWidgetProvider {
 							c.close();
 						}
 						//check for expired observation
-						if(provider != null && (now - lastUpdateDtGMT) > 1000 * provider.getSection("observation").expirySeconds) {
+						if(provider != null && (now - lastUpdateDtGMT) > 1000 * provider.findDataType("observation").endTime) {
 							Intent i = new Intent(context, WeatherEyeServices.class);
 							i.setAction("WeatherEyeServices_data");
 							
@@ -377,7 +377,7 @@ public class WeatherEyeWidgetProvider extends AppWidgetProvider {
 		SharedPreferences prefs = context.getSharedPreferences(context.getResources().getString(R.string.preference_root), 0);
 		boolean celsiusSelected = prefs.getBoolean("tempSelectorLeftSelected", true);
 
-		DataProvider provider = DataProvider.forLanguage(languageIndex, context);
+		DataProvider provider = DataProvider.getInstance(languageIndex, context);
 		int nWidget = appWidgetIds.length;
 
 		// summaries are shared by widgets showing the same city

@@ -115,7 +115,7 @@ public class WeatherOverviewScreen extends Activity {
   private City pendingCity;
   private CityObserver2 cityObserver;
   private CityContentObserver2 cityContentObserver;
-  AdController adRequest;
+  AdManager adRequest;
   boolean adLoadPending;
   boolean adDisplayed;
   boolean adReloadRequested;
@@ -715,27 +715,27 @@ public class WeatherOverviewScreen extends Activity {
    */
   void loadAds() {
     if (refreshPending) {
-      if (!AdHelper.isAdDisabled(this)) {
+      if (!AdHelper.isAdLoaded(this)) {
         // Counts impressions across launches in shared preferences. The first call after install
         // stores 1.
         prefsEditor.putInt("impressionCount", 1 + prefs.getInt("impressionCount", 0));
         prefsEditor.commit();
 
         City city = cities[cityIndex];
-        adRequest = AdHelper.createAdController(this, dataProvider, city, "current");
+        adRequest = AdHelper.showAd(this, dataProvider, city, "current");
 
         if (adRequest != null) {
-          if (AdHelper.sizedRequests)
-            adRequest.loadAd(AdHelper.buildSizedAdRequest(this, dataProvider, "current", adRequest.getAdSize()));
+          if (AdHelper.useAdPath)
+            adRequest.loadAd(AdHelper.buildAdRequestWithCallback(this, dataProvider, "current", adRequest.getAdParams()));
           else
             adRequest.loadAd(AdHelper.buildAdRequest(this, dataProvider, "current"));
         }
 
         // The ski layout also requests a second, ski-specific ad for the same city.
         if (hasSkiReport())
-          AdHelper.requestAd(this, dataProvider, "ski", city);
+          AdHelper.showAdImage(this, dataProvider, "ski", city);
       } else
-        AdHelper.handleAdDisabled(this);
+        AdHelper.refreshAd(this);
 
       refreshPending = false;
     }
@@ -1064,7 +1064,7 @@ public class WeatherOverviewScreen extends Activity {
       prefsEditor.putString("dorrivanChannel", channel);
       prefsEditor.commit();
 
-      DefaultValues.sendTracking(dataProvider, getApplication(), "dorrivan");
+      TrackingParameters.sendTracking(dataProvider, getApplication(), "dorrivan");
     }
   }
   
@@ -1705,7 +1705,7 @@ public class WeatherOverviewScreen extends Activity {
     // is set.
     requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-    ConfigState dataRef = (ConfigState)getLastNonConfigurationInstance();
+    CityRef dataRef = (CityRef)getLastNonConfigurationInstance();
     Locale locale = Locale.getDefault();
     // getISO3Language gives "fra" or "fre" for French; both select index 0.
     languageIndex = locale.getISO3Language().matches("fr[ae]") ? 0 : 1;
@@ -1961,6 +1961,6 @@ public class WeatherOverviewScreen extends Activity {
     else if ((cityIndex >= 0) && (cityIndex < cities.length))
         curCity = cities[cityIndex];
     
-    return new ConfigState(languageIndex, curCity);
+    return new CityRef(languageIndex, curCity);
   }
 }

@@ -168,9 +168,9 @@ public final class WidgetCity
                currentConditions = CurrentConditions.fromCursor( observationCursor );
                // A missing observation counts as time 0, so the age check treats it as expired.
                long gmtTime = ( currentConditions != null ? currentConditions.getGmtTime() : 0 );
-               // maxAgeSeconds is converted to milliseconds. For example, 3600 becomes 3,600,000
+               // endTime is converted to milliseconds. For example, 3600 becomes 3,600,000
                // ms.
-               long expiryTime = districtProfile.getSetting( "observation" ).maxAgeSeconds * 1000;
+               long expiryTime = districtProfile.findDataType( "observation" ).endTime * 1000;
                
                if ( currentTime - gmtTime > expiryTime )
                {
@@ -293,7 +293,7 @@ public final class WidgetCity
             }
             
             /* Check if aw timestamp is expired */
-            if ( currentTime - preferences.getLong( "awTimestamp", 0L ) <= districtProfile.getSetting( "aw" ).maxAgeSeconds * 1000 )
+            if ( currentTime - preferences.getLong( "awTimestamp", 0L ) <= districtProfile.findDataType( "aw" ).endTime * 1000 )
             {
                RSSWarning[] awList = RSSWarning.loadWarnings( "aw", weatherLayers, context );
                
@@ -322,7 +322,7 @@ public final class WidgetCity
             try
             {
                // This has its own try so that a failure here keeps the "aw" results already read.
-               if ( currentTime - preferences.getLong( "swTimestamp", 0L ) <= districtProfile.getSetting( "sw" ).maxAgeSeconds * 1000 )
+               if ( currentTime - preferences.getLong( "swTimestamp", 0L ) <= districtProfile.findDataType( "sw" ).endTime * 1000 )
                {
                   RSSWarning[] swList = RSSWarning.loadWarnings( "sw", weatherLayers, context );
                   
