@@ -217,7 +217,7 @@ public class DashboardScreen extends Activity {
 
 	DashboardTile createTile(Context context, Resources resources, LocationEntry config) {
 		if (config != null) {
-			return new DashboardTile(this, resources, TrackingParameters.replacePlaceholders(config.getIconUrl(), context, true), config.getClickUrl());
+			return new DashboardTile(this, resources, TrackingParameters.replacePlaceholders(config.getName(), context, true), config.getCode());
 		}
 		return null;
 	}

@@ -618,7 +618,7 @@ public final class DataProvider {
                                 for(int j=0; j<len; j++) {
                                     String att = xpp.getAttributeName(j);
                                     if(att.equalsIgnoreCase("name")) {
-                                        layer.name = xpp.getAttributeValue(j);
+                                        layer.title = xpp.getAttributeValue(j);
                                     } 
                                 }
                             }
@@ -629,11 +629,11 @@ public final class DataProvider {
 	                                for(int j=0; j<len; j++) {
 	                                    String att = xpp.getAttributeName(j);
 	                                    if(att.equalsIgnoreCase("value")) {
-	                                        layer.sourceUrl = xpp.getAttributeValue(j);
+	                                        layer.link = xpp.getAttributeValue(j);
 	                                    } else if(att.equalsIgnoreCase("expireSec")) {
-	                                        layer.expireSec = Integer.valueOf(xpp.getAttributeValue(j));
+	                                        layer.level = Integer.valueOf(xpp.getAttributeValue(j));
 	                                    } else if(att.equalsIgnoreCase("displayData")) {
-	                                        layer.displayData = xpp.getAttributeValue(j);
+	                                        layer.status = xpp.getAttributeValue(j);
 	                                    }
 	                                }
                             	}
@@ -643,17 +643,17 @@ public final class DataProvider {
 	                                for(int j=0; j<len; j++) {
 	                                    String att = xpp.getAttributeName(j);
 	                                    if(att.equalsIgnoreCase("value")) {
-	                                        layer.tileUrl = xpp.getAttributeValue(j);
+	                                        layer.code = xpp.getAttributeValue(j);
 	                                    } else if(att.equalsIgnoreCase("imageFormat")) {
-	                                        layer.imageFormat = xpp.getAttributeValue(j);
+	                                        layer.category = xpp.getAttributeValue(j);
 	                                    } else if(att.equalsIgnoreCase("alpha")) {
-	                                    	layer.alpha = Double.valueOf(xpp.getAttributeValue(j));
+	                                    	layer.score = Double.valueOf(xpp.getAttributeValue(j));
 	                                    } else if(att.equalsIgnoreCase("frameSec")) {
-	                                    	layer.frameSec = Integer.valueOf(xpp.getAttributeValue(j));
+	                                    	layer.order = Integer.valueOf(xpp.getAttributeValue(j));
 	                                    } else if(att.equalsIgnoreCase("minZoom")) {
-	                                    	layer.minZoom = Integer.valueOf(xpp.getAttributeValue(j));
+	                                    	layer.startHour = Integer.valueOf(xpp.getAttributeValue(j));
 	                                    } else if(att.equalsIgnoreCase("maxZoom")) {
-	                                    	layer.maxZoom = Integer.valueOf(xpp.getAttributeValue(j));
+	                                    	layer.endHour = Integer.valueOf(xpp.getAttributeValue(j));
 	                                    }
 	                                }
                             	}
@@ -687,9 +687,9 @@ public final class DataProvider {
 	                                // it applies only when langCode is -1. If several displays
 	                                // match, the last one wins.
 	                                if(legendLang == langCode) {
-	                                	layer.legendValue = legendValue;
-	                                	layer.legendName = legendName;
-	                                	layer.legendImageUrl = legendImageUrl;
+	                                	layer.message = legendValue;
+	                                	layer.region = legendName;
+	                                	layer.description = legendImageUrl;
 	                                }
                             	}
                             }

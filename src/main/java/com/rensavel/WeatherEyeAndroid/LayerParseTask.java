@@ -35,7 +35,7 @@ final class LayerParseTask extends AsyncTask
     this.updated = false;
     if ((this.mapScreen.animating) && (this.mapScreen.currentLayerIndex >= 0))
     {
-      String str = this.mapScreen.currentLayer.timestepsUrl;
+      String str = this.mapScreen.currentLayer.link;
       DefaultHttpClient localDefaultHttpClient = new DefaultHttpClient();
       MapScreen localMapScreen = this.mapScreen;
       InputStream localInputStream = UnitConverter.fetchStream(str, localDefaultHttpClient);

@@ -41,7 +41,7 @@ final class LegendImageTask extends AsyncTask
         this.bitmap = BitmapFactory.decodeFile(str1);
         return null;
       }
-      String str2 = this.mapScreen.currentLayer.legendUrl;
+      String str2 = this.mapScreen.currentLayer.description;
       // openFileOutput writes to the same files directory the path above checks, so the next load
       // finds this file.
       String str3 = String.valueOf(String.valueOf(this.mapScreen.currentLayerIndex)) + "L" + String.valueOf(this.mapScreen.localeIndex) + "Legend.png";

@@ -1095,20 +1095,20 @@ public class MapScreen extends Activity implements View.OnTouchListener {
 
 				currentLayer = (ExtendedWarningRecord) this.dataManager.getMapLayers().get(currentLayerIndex);
 				// Opacity to alpha: 0.6 gives 153.
-				layerAlpha = (int) (255.0 * currentLayer.opacity);
-				refreshInterval = currentLayer.refreshInterval;
+				layerAlpha = (int) (255.0 * currentLayer.score);
+				refreshInterval = currentLayer.level;
 				
-				if (currentLayer.displayName != null) {
+				if (currentLayer.region != null) {
 
-					layerName = currentLayer.displayName;
+					layerName = currentLayer.region;
 					
 				} else {
 					
 					layerName = "";
 				}
 				
-				minZoom = currentLayer.minZoom;
-				maxZoom = currentLayer.maxZoom;
+				minZoom = currentLayer.startHour;
+				maxZoom = currentLayer.endHour;
 
 				// fetch legend
 				new LegendImageTask(this, (byte) 0).execute((Void) null);
@@ -1132,7 +1132,7 @@ public class MapScreen extends Activity implements View.OnTouchListener {
 			
 			if (currentLayer != null) {
 
-				subproduct = currentLayer.name;
+				subproduct = currentLayer.title;
 				
 			} else if (currentLayerIndex < 0) {
 				

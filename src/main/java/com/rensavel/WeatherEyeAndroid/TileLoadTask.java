@@ -96,7 +96,7 @@ final class TileLoadTask extends AsyncTask {
                   } else {
                      // Fills the template placeholders. A localeIndex of 0 selects fr-CA; any
                      // other value selects en-CA.
-                     String url = this.screen.tileCache.getUrlTemplate().replaceAll("\\{subdomain\\}", this.screen.tileCache.getSubdomain()).replaceAll("\\{culture\\}", this.screen.localeIndex == 0 ? "fr-CA" : "en-CA").replaceAll("\\{quadkey\\}", tile.quadKey);
+                     String url = this.screen.tileCache.getImageUrl().replaceAll("\\{subdomain\\}", this.screen.tileCache.randomString()).replaceAll("\\{culture\\}", this.screen.localeIndex == 0 ? "fr-CA" : "en-CA").replaceAll("\\{quadkey\\}", tile.quadKey);
                      // With no client available the fetch is skipped and the tile is counted as
                      // failed.
                      TileHttpClient client = this.screen.acquireHttpClient();
@@ -161,7 +161,7 @@ final class TileLoadTask extends AsyncTask {
                         tile.loading[this.request.layerIndex] = true;
                         // The current layer's template gets its three placeholder tokens replaced
                         // by xParam, yParam and the quad key.
-                        String url = this.screen.currentLayer.yParam.replaceAll("\\{45\\}", params.xParam).replaceAll("\\{47\\}", params.yParam).replaceAll("\\{43\\}", tile.quadKey);
+                        String url = this.screen.currentLayer.code.replaceAll("\\{45\\}", params.xParam).replaceAll("\\{47\\}", params.yParam).replaceAll("\\{43\\}", tile.quadKey);
                         TileHttpClient client = this.screen.acquireHttpClient();
                         byte[] bytes;
                         if (client != null) {
