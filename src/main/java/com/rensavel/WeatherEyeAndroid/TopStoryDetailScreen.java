@@ -1,6 +1,6 @@
 package com.rensavel.WeatherEyeAndroid;
 
-import lib.text.html.util.TextFormatter;
+import util.text.html.format.TextFormatter;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;

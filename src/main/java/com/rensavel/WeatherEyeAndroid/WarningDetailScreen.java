@@ -20,6 +20,7 @@ import android.widget.TextView;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Locale;
+import util.text.html.format.TextFormatter;
 
 /**
  * Shows one warning for a city in a WebView built from the alerts_template.html asset. The warning
@@ -42,7 +43,7 @@ public class WarningDetailScreen extends Activity{
 	 * String.replace rejects with a NullPointerException.
 	 */
 	private static String cleanText(String input) {
-		return input != null ? a.a.a.a.b.a(input) : "";
+		return input != null ? TextFormatter.format(input) : "";
 	}
 	
 	@Override

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Date;
 
-import a.a.a.a.b;
+import util.text.html.format.TextFormatter;
 
 /**
  * Renders WarningListItem rows, choosing colour, date source and icon by item type.
@@ -61,7 +61,7 @@ final class WarningListAdapter extends ArrayAdapter {
          // the feed's own date string.
          if (item.type.equalsIgnoreCase("alert")) {
             Warning warning = (Warning) item.warning;
-            holder.titleView.setText(b.a(warning.getName()));
+            holder.titleView.setText(TextFormatter.format(warning.getName()));
             holder.titleView.setTextColor(screen.getResources().getColor(R.color.bright_red));
             // getIssuedGmt is treated as epoch milliseconds. toLocaleString formats it in the
             // device's time zone and locale.
@@ -72,14 +72,14 @@ final class WarningListAdapter extends ArrayAdapter {
          }
          else if (item.type.equalsIgnoreCase("aw")) {
             RSSWarning rssWarning = (RSSWarning) item.warning;
-            holder.titleView.setText(b.a(rssWarning.getTitle()));
+            holder.titleView.setText(TextFormatter.format(rssWarning.getTitle()));
             holder.titleView.setTextColor(Color.BLACK);
             holder.dateView.setText(rssWarning.getDate());
             holder.iconView.setImageResource(R.drawable.module_warnings_near_list_item_aw);
          }
          else if (item.type.equalsIgnoreCase("sw")) {
             RSSWarning rssWarning = (RSSWarning) item.warning;
-            holder.titleView.setText(b.a(rssWarning.getTitle()));
+            holder.titleView.setText(TextFormatter.format(rssWarning.getTitle()));
             holder.titleView.setTextColor(Color.BLACK);
             holder.dateView.setText(rssWarning.getDate());
             holder.iconView.setImageResource(R.drawable.module_warnings_near_list_item_sw);
