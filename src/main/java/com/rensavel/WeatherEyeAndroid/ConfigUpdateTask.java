@@ -366,7 +366,7 @@ public final class ConfigUpdateTask extends AsyncTask {
                 uuid != null && fieldDefs != null) {
             ProfileFields definitions = ProfileFields.fromFieldDefinitions(doc, fieldDefs);
             if (definitions != null) {
-                ProfileFields fieldValues = ProfileFields.fromProfileWithLocation(context, doc, uuid);
+                ProfileFields fieldValues = ProfileFields.fromProfile(context, doc, uuid);
                 String query = buildSyncUrl(doc, uuid, definitions, fieldValues);
                 int code = 0;
                 if (query == null)
@@ -396,7 +396,7 @@ public final class ConfigUpdateTask extends AsyncTask {
                 // The definitions are taken from the sync document.
                 ProfileFields definitions = ProfileFields.fromFieldDefinitions(doc, fieldDefs);
                 if (definitions != null) {
-                    ProfileFields fieldValues = ProfileFields.fromProfileWithLocation(context, deleteDoc, uuid);
+                    ProfileFields fieldValues = ProfileFields.fromProfile(context, deleteDoc, uuid);
                     String query = buildSyncUrl(deleteDoc, uuid, definitions, fieldValues);
                     int code = 0;
                     if (query == null)
@@ -437,7 +437,7 @@ public final class ConfigUpdateTask extends AsyncTask {
                 uuid != null) {
             ProfileFields definitions = ProfileFields.fromJson(doc, json);
             if (definitions != null) {
-                ProfileFields fieldValues = ProfileFields.fromProfileWithLocation(context, doc, uuid);
+                ProfileFields fieldValues = ProfileFields.fromProfile(context, doc, uuid);
                 String query = buildSyncUrl(doc, uuid, definitions, fieldValues);
                 int code = 0;
                 if (query == null)
@@ -468,7 +468,7 @@ public final class ConfigUpdateTask extends AsyncTask {
                     uuid != null) {
                 ProfileFields definitions = ProfileFields.fromJson(doc, json);
                 if (definitions != null) {
-                    ProfileFields fieldValues = ProfileFields.fromProfileWithLocation(context, doc, uuid);
+                    ProfileFields fieldValues = ProfileFields.fromProfile(context, doc, uuid);
                     String query = buildSyncUrl(doc, uuid, definitions, fieldValues);
                     int code = 0;
                     if (query == null)

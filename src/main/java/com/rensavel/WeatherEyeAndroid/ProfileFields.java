@@ -66,7 +66,7 @@ public final class ProfileFields {
                     }
                 }
             } else if (source.startsWith("{") && source.endsWith("}")) {
-                value = TrackingParameters.readDefaultByKey(source, context, false);
+                value = TrackingParameters.replacePlaceholders(source, context, false);
                 // An empty user default is stored as null, the same as a missing one.
                 if (null == value || value.equals(""))
                     value = null;
