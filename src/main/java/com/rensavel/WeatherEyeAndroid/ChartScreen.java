@@ -912,7 +912,7 @@ public class ChartScreen extends Activity {
 		if(configState != null) {
 			// The locale changed while the activity was being recreated, so the app restarts from
 			// the startup screen with the same city.
-			if(configState.getLanguage() != language) {
+			if(configState.getCityId() != language) {
 				Intent startupIntent = new Intent(this, StartupScreen.class);
 				City city = configState.getCity();
 				if(city != null) {

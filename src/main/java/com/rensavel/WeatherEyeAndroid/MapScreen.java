@@ -1609,7 +1609,7 @@ public class MapScreen extends Activity implements View.OnTouchListener {
 		
         // If the language changed across a configuration change, the whole flow restarts at
         // StartupScreen with the same city.
-        if ((cr != null) && (cr.getLocaleIndex() != localeIndex)) {
+        if ((cr != null) && (cr.getCityId() != localeIndex)) {
     		
     		Intent intent = new Intent(this, StartupScreen.class);
     		

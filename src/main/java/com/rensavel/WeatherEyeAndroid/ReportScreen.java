@@ -1111,7 +1111,7 @@ public class ReportScreen extends Activity {
 			// changed while this screen was alive. Startup is relaunched with the same city, using
 			// FLAG_ACTIVITY_CLEAR_TOP so the stack is rebuilt. finish() only schedules the close,
 			// so the rest of onCreate still runs.
-			if (cityRef.getLanguageIndex() != languageIndex) {
+			if (cityRef.getCityId() != languageIndex) {
 				Intent startupIntent = new Intent(this, StartupScreen.class);
 				City cref;
 

@@ -1712,7 +1712,7 @@ public class WeatherOverviewScreen extends Activity {
 
     // A language change across a configuration change restarts from the startup screen, carrying
     // the retained city.
-    if ((dataRef != null) && (dataRef.getLanguageIndex() != languageIndex)) {
+    if ((dataRef != null) && (dataRef.getCityId() != languageIndex)) {
       Intent intent = new Intent(this, StartupScreen.class);
       
       City city = dataRef.getCity();
