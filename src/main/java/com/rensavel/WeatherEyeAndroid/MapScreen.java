@@ -1093,22 +1093,22 @@ public class MapScreen extends Activity implements View.OnTouchListener {
 			
 			if (currentLayerIndex != -1) {
 
-				currentLayer = (ExtendedWarningRecord) this.dataManager.getLayers().get(currentLayerIndex);
+				currentLayer = (ExtendedWarningRecord) this.dataManager.getMapLayers().get(currentLayerIndex);
 				// Opacity to alpha: 0.6 gives 153.
-				layerAlpha = (int) (255.0 * currentLayer.opacity);
-				refreshInterval = currentLayer.refreshInterval;
+				layerAlpha = (int) (255.0 * currentLayer.score);
+				refreshInterval = currentLayer.level;
 				
-				if (currentLayer.displayName != null) {
+				if (currentLayer.region != null) {
 
-					layerName = currentLayer.displayName;
+					layerName = currentLayer.region;
 					
 				} else {
 					
 					layerName = "";
 				}
 				
-				minZoom = currentLayer.minZoom;
-				maxZoom = currentLayer.maxZoom;
+				minZoom = currentLayer.startHour;
+				maxZoom = currentLayer.endHour;
 
 				// fetch legend
 				new LegendImageTask(this, (byte) 0).execute((Void) null);
@@ -1132,7 +1132,7 @@ public class MapScreen extends Activity implements View.OnTouchListener {
 			
 			if (currentLayer != null) {
 
-				subproduct = currentLayer.name;
+				subproduct = currentLayer.title;
 				
 			} else if (currentLayerIndex < 0) {
 				
@@ -1780,7 +1780,7 @@ public class MapScreen extends Activity implements View.OnTouchListener {
 			dataManager = DataProvider.getInstance(localeIndex, this);
 			
 			zoom = dataManager.getDefaultZoom();
-			layerCount = dataManager.getLayers().size();
+			layerCount = dataManager.getMapLayers().size();
 			
 		} catch (Exception e) {
 
@@ -1956,8 +1956,8 @@ public class MapScreen extends Activity implements View.OnTouchListener {
     	
     	// cleanup cache
     	WeatherUtils.pruneCacheFiles(this, 
-    			this.dataManager.getCacheFileLimit().intValue(), 
-    			this.dataManager.getCacheMaxAge().doubleValue());
+    			this.dataManager.getCacheSize().intValue(), 
+    			this.dataManager.getCacheShrinkFactor().doubleValue());
     	
     	// destroy queue handlers
 		this.handler.removeMessages(7);
@@ -1992,7 +1992,7 @@ public class MapScreen extends Activity implements View.OnTouchListener {
 
     	if (adTracker != null) {
 
-    		adTracker.pauseAd();
+    		adTracker.scheduleCleanup();
     	}
     }
 
@@ -2114,7 +2114,7 @@ public class MapScreen extends Activity implements View.OnTouchListener {
 				
 				if (adTracker != null) {
 					
-					if (AdHelper.showImageAd) {
+					if (AdHelper.useAdPath) {
 						adTracker.loadAd(AdHelper.buildAdRequestWithCallback(this, dataManager, "maps", adTracker.getAdParams()));
 					} else {
 						adTracker.loadAd(AdHelper.buildAdRequest(this, dataManager, "maps"));

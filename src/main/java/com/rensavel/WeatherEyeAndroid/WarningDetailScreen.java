@@ -20,6 +20,7 @@ import android.widget.TextView;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Locale;
+import util.text.html.format.TextFormatter;
 
 /**
  * Shows one warning for a city in a WebView built from the alerts_template.html asset. The warning
@@ -35,14 +36,14 @@ public class WarningDetailScreen extends Activity{
 	String warningType;
 	private SharedPreferences prefs;
 	private SharedPreferences.Editor prefsEditor;
-	private WeatherProfile tracker;
+	private DataProvider tracker;
 	
 	/**
 	 * Null becomes "" so the template replace calls never get a null replacement, which
 	 * String.replace rejects with a NullPointerException.
 	 */
 	private static String cleanText(String input) {
-		return input != null ? a.a.a.a.b.a(input) : "";
+		return input != null ? TextFormatter.format(input) : "";
 	}
 	
 	@Override
@@ -90,7 +91,7 @@ public class WarningDetailScreen extends Activity{
 		((Button) findViewById(R.id.close_button)).setOnClickListener(closeClickListener);
 		((ImageButton)findViewById(R.id.back_button)).setOnClickListener(backClickListener);
 		((ImageButton)findViewById(R.id.map_button)).setOnClickListener(mapClickListener);
-		tracker = WeatherProfile.getInstance(language, this);
+		tracker = DataProvider.getInstance(language, this);
 				
 		webView = (WebView) findViewById(R.id.warning_detail_web_view);
 		webView.getSettings().setRenderPriority(WebSettings.RenderPriority.LOW);
@@ -317,7 +318,7 @@ public class WarningDetailScreen extends Activity{
 				prefsEditor.commit();
 				adController = AdHelper.showAd(this, tracker, city, "alerts");
 				if (adController != null){
-					if (!AdHelper.useCallbackRequest){
+					if (!AdHelper.useAdPath){
 						adController.loadAd(AdHelper.buildAdRequest(this, tracker, "alerts"));
 					} else {
 						adController.loadAd(AdHelper.buildAdRequestWithCallback(this, tracker, "alerts", adController.getAdParams()));
