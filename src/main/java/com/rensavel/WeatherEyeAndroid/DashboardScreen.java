@@ -54,16 +54,16 @@ public class DashboardScreen extends Activity {
 	 */
 	static final SparseIntArray iconResourceMap = new SparseIntArray();
 	static {
-        iconResourceMap.put(R.drawable.slider_menu_2x, R.string.dashboard_menu_btn_1);
-        iconResourceMap.put(R.drawable.slider_radar_2x, R.string.dashboard_menu_btn_2);
-        iconResourceMap.put(R.drawable.slider_map_2x, R.string.dashboard_menu_btn_3);
-        iconResourceMap.put(R.drawable.slider_maps_2x, R.string.dashboard_menu_btn_4);
-        iconResourceMap.put(R.drawable.slider_sat_2x, R.string.dashboard_menu_btn_5);
-        iconResourceMap.put(R.drawable.slider_sat_alt_2x, R.string.dashboard_menu_btn_6);
-        iconResourceMap.put(R.drawable.slider_ski_2x, R.string.dashboard_menu_btn_7);
+        iconResourceMap.put(R.drawable.ic_overview_16x16, R.string.dashboard_menu_btn_1);
+        iconResourceMap.put(R.drawable.ic_map_16x16, R.string.dashboard_menu_btn_2);
+        iconResourceMap.put(R.drawable.ic_graph_16x16, R.string.dashboard_menu_btn_3);
+        iconResourceMap.put(R.drawable.ic_graph_trend_16x16, R.string.dashboard_menu_btn_4);
+        iconResourceMap.put(R.drawable.ic_flood_16x16, R.string.dashboard_menu_btn_5);
+        iconResourceMap.put(R.drawable.ic_health_16x16, R.string.dashboard_menu_btn_6);
+        iconResourceMap.put(R.drawable.ic_ski_report_16x16, R.string.dashboard_menu_btn_7);
         iconResourceMap.put(Integer.MIN_VALUE, R.string.dashboard_menu_btn_8);
-        iconResourceMap.put(R.drawable.slider_sky_2x, R.string.dashboard_menu_btn_9);
-        iconResourceMap.put(R.drawable.slider_utility_2x, R.string.dashboard_menu_btn_10);
+        iconResourceMap.put(R.drawable.ic_top_story_16x16, R.string.dashboard_menu_btn_9);
+        iconResourceMap.put(R.drawable.ic_report_16x16, R.string.dashboard_menu_btn_10);
     }
 	
 	@Override
