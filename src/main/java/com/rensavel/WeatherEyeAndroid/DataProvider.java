@@ -1046,5 +1046,9 @@ public final class DataProvider {
 		return mapLayers;
 	}
 
+	public final String getMapLayerCoverage() {
+		return mapLayerCoverage;
+	}
+
 
 }

@@ -38,12 +38,11 @@ final class LocationUpdateThread extends HandlerThread {
         
     }
 
-    @Override
     public final void destroy() {
         
         stopUpdates();
         
-        super.destroy();
+        quit();
         
     }
 
