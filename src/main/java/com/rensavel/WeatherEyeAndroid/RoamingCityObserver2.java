@@ -29,7 +29,7 @@ final class RoamingCityObserver2 extends ContentObserver
       if(i != -1 && i != 0x80000000)
       {
          StartupScreen startupscreen = screen;
-         City city = City.findById(startupscreen, i);
+         City city = City.getCity(startupscreen, i);
          Intent intent = new Intent(startupscreen, WeatherOverviewScreen.class);
          intent.putExtra("CITY", city);
          screen.startActivityForResult(intent, 0);
