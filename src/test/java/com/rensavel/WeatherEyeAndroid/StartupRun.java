@@ -40,6 +40,9 @@ public class StartupRun {
 
 	@Test
 	public void firstRun() throws Exception {
+		// the tracking hits go over HTTPS to the server's second port, whose key is in the folder
+		System.setProperty("javax.net.ssl.trustStore", "stubs/sample-data/tls.p12");
+		System.setProperty("javax.net.ssl.trustStorePassword", "standin");
 		StandInServer server = new StandInServer(new File("stubs/sample-data"));
 		server.start(8642);
 		try {
