@@ -32,7 +32,7 @@ final class BugGraphClickListener implements OnClickListener {
 			if (selectedPosition != -1) {
 				screen.showDayDetails(selectedPosition);
 				view.setSelected(true);
-				screen.sendTouchMessage(selectedPosition);
+				screen.scrollToDay(selectedPosition);
 			}
 		}
 

@@ -19,11 +19,11 @@ final class BugWarningsClickListener implements OnClickListener {
 
 			// pageIndex holds the warning count set by WarningsLoadTask. Two or more opens the
 			// list, exactly one opens its detail, and zero does nothing.
-			if (screen.pageIndex > 1) {
+			if (screen.selectedIndex > 1) {
 				intent = new Intent(screen, WarningListScreen.class);
 				intent.putExtra("CITY", screen.city);
 			}
-			else if (screen.pageIndex > 0) {
+			else if (screen.selectedIndex > 0) {
 				intent = new Intent(screen, WarningDetailScreen.class);
 				intent.putExtra("CITY", screen.city);
 				// For a single warning, the first non-null array is used, in the order alert, aw,

@@ -38,20 +38,20 @@ public class ChartScreen extends Activity {
 	RadioGroup chartTypeGroup;
 	View chartContainer;
 	ViewSwitcher chartSwitcher;
-	private View.OnClickListener leftButtonListener = new LeftButtonListener(this);
-	private View.OnClickListener rightButtonListener = new RightButtonListener(this);
-	private CityObserver cityObserver;
+	private View.OnClickListener leftButtonListener = new OptionsClickListener(this);
+	private View.OnClickListener rightButtonListener = new DashboardClickListener(this);
+	private ChartDataObserver cityObserver;
 	ArrayList cityObservers;
 	ArrayList cities;
 	ArrayList compareForecasts;
 	SharedPreferences prefs;
 	SharedPreferences.Editor prefsEditor;
 	DataProvider forecastSettings;
-	RefreshTask refreshTask;
-	View.OnClickListener chartClickListener = new ChartClickListener(this);
-	private RadioGroup.OnCheckedChangeListener chartTypeChangeListener = new ChartTypeChangeListener(this);
-	View.OnClickListener addCityListener = new AddCityListener(this);
-	View.OnClickListener removeCityListener = new RemoveCityListener(this);
+	ForecastDataLoader refreshTask;
+	View.OnClickListener chartClickListener = new RadioToggleClickListener(this);
+	private RadioGroup.OnCheckedChangeListener chartTypeChangeListener = new RadioCheckListener(this);
+	View.OnClickListener addCityListener = new CityPickerClickListener(this);
+	View.OnClickListener removeCityListener = new RemoveCityClickListener(this);
 	/**
 	 * Indexed by ChartType.ordinal(), so the entries must stay in the same order as the matching
 	 * entries in chartLayoutIds and chartViewIds.
@@ -127,7 +127,7 @@ public class ChartScreen extends Activity {
 	 * Shows "-" when the city has no forecast list yet, when that hour is missing, or when its
 	 * temperature is null.
 	 */
-	private void setCityTemperature(int cityIndex, int chartIndex) {
+	void setCityTemperature(int cityIndex, int chartIndex) {
 		RelativeLayout compareCityInfo = (RelativeLayout)findViewById(R.id.CompareTabLayout);
 		TextView temperature = (TextView)compareCityInfo.findViewById(compareTemperatureIds[cityIndex]);
 		temperature.setVisibility(View.VISIBLE);
@@ -154,7 +154,7 @@ public class ChartScreen extends Activity {
 	 * Fills the info card above the chart for the selected slot. When forecasts is null, every
 	 * field is reset to its blank state.
 	 */
-	private void updateChartLabels(int chartIndex, ChartType chartType) {
+	void updateChartLabels(int chartIndex, ChartType chartType) {
 		HourlyFxPeriod forecast = forecasts != null ? forecasts[chartIndex] : null;
 		Resources resources;
 		RelativeLayout layout;
@@ -389,8 +389,8 @@ public class ChartScreen extends Activity {
 
 	}
 
-	private void unregisterCityObserver(ContentResolver resolver, int cityIndex) {
-		CityContentObserver observer = (CityContentObserver)cityObservers.get(cityIndex);
+	void unregisterCityObserver(ContentResolver resolver, int cityIndex) {
+		CityDataObserver observer = (CityDataObserver)cityObservers.get(cityIndex);
 		if(observer != null) {
 			resolver.unregisterContentObserver(observer);
 			cityObservers.remove(cityIndex);
@@ -398,13 +398,13 @@ public class ChartScreen extends Activity {
 	}
 
 	private void registerCityObserver(ContentResolver resolver, Uri cityData, int cityIndex) {
-		CityContentObserver observer = new CityContentObserver(this, new Handler(), cityIndex);
+		CityDataObserver observer = new CityDataObserver(this, new Handler(), cityIndex);
 		cityObservers.add(observer);
 		resolver.registerContentObserver(cityData, false, observer);
 	}
 
 	// Scrolls the chart so that the given item ends up centred on the screen.
-	private void centerChartItem(ChartType chartType, int chartIndex) {
+	void centerChartItem(ChartType chartType, int chartIndex) {
 		int screenCenter = getWindowManager().getDefaultDisplay().getWidth() / 2;
 		LinearLayout item = (LinearLayout)chartContainer.findViewById(chartType.getChartRes(chartIndex));
 		int halfItemWidth = item.getWidth() / 2;
@@ -419,7 +419,7 @@ public class ChartScreen extends Activity {
 	 * forecast leaves null in every array, so the slots stay aligned with their positions. When
 	 * forecasts is null, the chart is cleared instead.
 	 */
-	private void populateChart(ChartType chartType) {
+	void populateChart(ChartType chartType) {
 		// The count taken from getChartTitleRes is also the number of slots read from forecasts
 		// and compareForecasts, so those arrays must have at least that many entries.
 		int forecastCount = chartType.getChartTitleRes();
@@ -655,7 +655,7 @@ public class ChartScreen extends Activity {
 	 * True if the city is the current city or one of the compare cities. Two null ids count as
 	 * equal. Always returns false while currentCity or cities is null.
 	 */
-	private boolean isCityAdded(City city) {
+	boolean isCityAdded(City city) {
 		boolean result = false;
 		if(currentCity != null && cities != null) {
 			Integer cityId = city.getId();
@@ -677,7 +677,7 @@ public class ChartScreen extends Activity {
 		return result;
 	}
 
-	private void applyChartTypeface(ChartType chartType) {
+	void applyChartTypeface(ChartType chartType) {
 		View chart = chartContainer.findViewById(chartViewIds[chartType.ordinal()]);
 		RelativeLayout layout;
 		switch(chartType) {
@@ -688,7 +688,7 @@ public class ChartScreen extends Activity {
 			((TextView)layout.findViewById(R.id.tempLowValue)).setTypeface(typeface);
 			((TextView)layout.findViewById(R.id.tempGeneralCondition)).setTypeface(typeface);
 			((TextView)layout.findViewById(R.id.tempTimeDescription)).setTypeface(typeface);
-			((TemperatureChart)chart).setChartTypeface(typeface);
+			((TemperatureChart)chart).setTypeface4(typeface);
 			break;
 		case Pop:
 			layout = (RelativeLayout)findViewById(R.id.PopTabLayout);
@@ -708,7 +708,7 @@ public class ChartScreen extends Activity {
 			((TextView)layout.findViewById(R.id.windGust)).setTypeface(typeface);
 			((TextView)layout.findViewById(R.id.windGustUnit)).setTypeface(typeface);
 			((TextView)layout.findViewById(R.id.windTimeDescription)).setTypeface(typeface);
-			((WindChart)chart).setChartTypeface(typeface);
+			((WindChart)chart).setTypeface8(typeface);
 			break;
 		case Compare:
 			layout = (RelativeLayout)findViewById(R.id.CompareTabLayout);
@@ -719,7 +719,7 @@ public class ChartScreen extends Activity {
 			((TextView)chartContainer.findViewById(R.id.compareCurrentCityTextView)).setTypeface(typeface);
 			((TextView)chartContainer.findViewById(R.id.secondSelectedCityTextView)).setTypeface(typeface);
 			((TextView)chartContainer.findViewById(R.id.thirdSelectedCityTextView)).setTypeface(typeface);
-			((CompareChart)chart).setChartTypeface(typeface);
+			((CompareChart)chart).setTypeface2(typeface);
 			break;
 		}
 	}
@@ -756,7 +756,7 @@ public class ChartScreen extends Activity {
 		else {
 			// Fresh enough: load the stored forecast in the background instead of asking the
 			// service.
-			CityLoadTask clt = new CityLoadTask(this, city, cityIndex);
+			CompareDataLoader clt = new CompareDataLoader(this, city, cityIndex);
 			clt.execute(new Void[]{null});
 		}
 
@@ -778,32 +778,32 @@ public class ChartScreen extends Activity {
 		((View)chartContainer.findViewById(R.id.removeCityButton)).setVisibility(i > 0 ? View.VISIBLE : View.GONE);
 	}
 
-	private void setupChart(ChartType chartType) {
+	void setupChart(ChartType chartType) {
 		View chart = chartContainer.findViewById(chartViewIds[chartType.ordinal()]);
 		switch(chartType) {
 		case Temp:
-			((TemperatureChart)chart).initialize();
+			((TemperatureChart)chart).selectFirstItem();
 			// Setup can run again for the same chart, so the listener is attached only once.
-			if(!((TemperatureChart)chart).hasItemClickListener()) {
-				((TemperatureChart)chart).setItemClickListener(chartClickListener);
+			if(!((TemperatureChart)chart).hasClickListener()) {
+				((TemperatureChart)chart).setOnHourClickListener(chartClickListener);
 			}
 			break;
 		case Pop:
-			((PopChart)chart).initialize();
-			if(!((PopChart)chart).hasItemClickListener()) {
-				((PopChart)chart).setItemClickListener(chartClickListener);
+			((PopChart)chart).selectFirstBar();
+			if(!((PopChart)chart).hasBarClickListener()) {
+				((PopChart)chart).setBarClickListener(chartClickListener);
 			}
 			break;
 		case Wind:
-			((WindChart)chart).initialize();
-			if(!((WindChart)chart).hasItemClickListener()) {
-				((WindChart)chart).setItemClickListener(chartClickListener);
+			((WindChart)chart).selectFirstRow();
+			if(!((WindChart)chart).hasClickListener()) {
+				((WindChart)chart).setOnRowClickListener(chartClickListener);
 			}
 			break;
 		case Compare:
-			((CompareChart)chart).initialize();
-			if(!((CompareChart)chart).hasItemClickListener()) {
-				((CompareChart)chart).setItemClickListener(chartClickListener);
+			((CompareChart)chart).selectFirstRow();
+			if(!((CompareChart)chart).isClickListenerSet()) {
+				((CompareChart)chart).setRowClickListener(chartClickListener);
 			}
 			TextView cityNameView = (TextView)chartContainer.findViewById(R.id.compareCurrentCityTextView);
 			cityNameView.setText(currentCity != null ? currentCity.getCityName(language) : getResources().getString(R.string.blank));
@@ -831,7 +831,7 @@ public class ChartScreen extends Activity {
 		if(currentCity != null) {
 			Integer currentCityId = currentCity.getId();
 			// Uses the activity's main-thread handler, so change callbacks run on the UI thread.
-			cityObserver = new CityObserver(ChartScreen.this, handler);
+			cityObserver = new ChartDataObserver(ChartScreen.this, handler);
 			cityResolver.registerContentObserver(ContentUris.withAppendedId(HourlyFxContract.CONTENT_URI, currentCityId.intValue()), false, cityObserver);
 		}
 		int citiesSize = cities.size();
@@ -1017,7 +1017,7 @@ public class ChartScreen extends Activity {
 		// Only the placeholder child exists, so the charts are built in the background for the
 		// chosen type.
 		if(chartSwitcher.getChildCount() <= 1) {
-			ChartLoadTask clt = new ChartLoadTask(this, chartType);
+			ChartViewLoader clt = new ChartViewLoader(this, chartType);
 			clt.execute(new Void[]{null});
 		}
 	}

@@ -338,8 +338,8 @@ public class ChartTrendScreen extends Activity {
 	        	chartSwitcher.setDisplayedChild(0);
 	        	if (activeChartType == ChartType.Pop) {
 	        		// Only the first selected day panel is refreshed.
-	        		for (int i = 0, n = ChartType.Pop.getDayCount(); i < n; i++) {
-	        			View panelTab = findViewById(ChartType.Pop.getDayViewId(i));
+	        		for (int i = 0, n = ChartType.Pop.getTrendTitleRes(); i < n; i++) {
+	        			View panelTab = findViewById(ChartType.Pop.getTrendRes(i));
 	        			if (panelTab.isSelected()) {
 	        				refreshDayPanel(i);
 	        				break;
@@ -384,7 +384,7 @@ public class ChartTrendScreen extends Activity {
     	// halfWidth 30, so it scrolls by 30 + (300 - 240) = 90 and the day's centre moves from 330
     	// to 240.
     	int screenCenter = getWindowManager().getDefaultDisplay().getWidth() / 2;
-    	LinearLayout dayView = (LinearLayout) chartContainer.findViewById(type.getDayViewId(dayIndex));
+    	LinearLayout dayView = (LinearLayout) chartContainer.findViewById(type.getTrendRes(dayIndex));
     	int halfWidth = dayView.getWidth() / 2;
     	int[] location = new int[2];
     	dayView.getLocationOnScreen(location);
@@ -396,8 +396,8 @@ public class ChartTrendScreen extends Activity {
     void updateSelectedDayIcon(boolean dayPeriod) {
     	// Only the first selected day is updated. Its icon falls back to unknown when the
     	// forecast, its code or the lookup entry is missing.
-    	for (int i = 0, n = ChartType.Pop.getDayCount(); i < n; i++) {
-    		if (findViewById(ChartType.Pop.getDayViewId(i)).isSelected()) {
+    	for (int i = 0, n = ChartType.Pop.getTrendTitleRes(); i < n; i++) {
+    		if (findViewById(ChartType.Pop.getTrendRes(i)).isSelected()) {
     			LongTermPeriod dayForecast = null;
     			if (dayForecasts != null)
     				dayForecast = dayForecasts[i];
@@ -429,7 +429,7 @@ public class ChartTrendScreen extends Activity {
     	case Temp:
     		((TextView)chartContainer.findViewById(2131296650)).setTypeface(typeface);
     		((TextView)chartContainer.findViewById(2131296651)).setTypeface(typeface);
-    		((TrendTemperatureChart)chartView).setTypeface(typeface);
+    		((TrendTemperatureChart)chartView).setTypeface6(typeface);
     		break;
     	case Pop: {
     			RelativeLayout panel = (RelativeLayout)findViewById(R.id.chartTrendSelectedDayPanel);
@@ -438,7 +438,7 @@ public class ChartTrendScreen extends Activity {
     			((TextView)panel.findViewById(R.id.chartTrendSelectedDaySnowValue)).setTypeface(typeface);
     			((TextView)panel.findViewById(R.id.chartTrendSelectedDaySnowUnit)).setTypeface(typeface);
     			((TextView)panel.findViewById(R.id.chartTrendSelectedDayDate)).setTypeface(typeface);
-    			((TrendPopChart)chartView).setTypeface(typeface);
+    			((TrendPopChart)chartView).setTypeface5(typeface);
     		}
     		break;
     	default:
@@ -451,16 +451,16 @@ public class ChartTrendScreen extends Activity {
     	View chartView = chartContainer.findViewById(chartViewIds[type.ordinal()]);
     	switch (type) {
     	case Temp:
-    		((TrendTemperatureChart)chartView).refresh();
+    		((TrendTemperatureChart)chartView).selectFirstColumn();
     		// The listener is attached only once, so calling this again does not replace an
     		// existing one.
-    		if (!((TrendTemperatureChart)chartView).hasDayClickListener())
-    			((TrendTemperatureChart)chartView).setDayClickListener(chartClickListener);
+    		if (!((TrendTemperatureChart)chartView).hasListeners())
+    			((TrendTemperatureChart)chartView).setOnColumnClickListener(chartClickListener);
     		break;
     	case Pop:
-    		((TrendPopChart)chartView).refresh();
-    		if (!((TrendPopChart)chartView).hasDayClickListener())
-    			((TrendPopChart)chartView).setDayClickListener(chartClickListener);
+    		((TrendPopChart)chartView).selectFirstColumn();
+    		if (!((TrendPopChart)chartView).hasListeners())
+    			((TrendPopChart)chartView).setOnColumnClickListener(chartClickListener);
     		break;
     	default:
     		break;
@@ -471,8 +471,8 @@ public class ChartTrendScreen extends Activity {
      * Every per-day array is sized by the type's day count, and dayForecasts is read at the same
      * indexes. It must therefore hold at least that many entries.
      */
-    private void refreshChart(ChartType type) {
-		int sz = type.getDayCount();
+    void refreshChart(ChartType type) {
+		int sz = type.getTrendTitleRes();
 		
     	HorizontalScrollView newView = (HorizontalScrollView) chartContainer.findViewById(chartViewIds[type.ordinal()]);
     	
@@ -562,7 +562,7 @@ public class ChartTrendScreen extends Activity {
 	    }
     }
     
-    private void refreshDayPanel(int dayIndex) {
+    void refreshDayPanel(int dayIndex) {
     	LongTermPeriod dayForecast = null;
     	
         	if (dayForecasts != null)

@@ -19,7 +19,7 @@ final class ChartUpdateHandler extends ReportHandler
     public final void handleMessage(Message message)
     {
         // Shows the column this handler was built for, then detaches the handler from the chart.
-        ReportScreen.showColumn(screen, getIndex());
+        screen.scrollToUvColumn(getIndex());
         chart.clearHandler();
     }
 }

@@ -64,7 +64,7 @@ final class ChartViewLoader extends AsyncTask<Object, Void, Object>
 		if(Looper.myLooper() == null) Looper.prepare();
 		
 		// load the view
-		return (Object)inflater.inflate(ChartScreen.chartIconIds[type.ordinal()], null);
+		return (Object)inflater.inflate(ChartScreen.chartLayoutIds[type.ordinal()], null);
 			
 	} // end doInBackground
 	
@@ -98,18 +98,18 @@ final class ChartViewLoader extends AsyncTask<Object, Void, Object>
 		screen.chartSwitcher.addView(screen.chartContainer);
 		
 		// chart and label heights
-		screen.measureLabelsAndView(type);
+		screen.applyChartTypeface(type);
 		// Measuring must come before heights and margins are set from it.
-		screen.setChartViewAndLabelHeightsAndMargins(type);
+		screen.setupChart(type);
 		
 		// set data or launch forecast data loader
 		if(screen.forecasts != null)
 		{
 			// With cached forecasts the first tab (0) is drawn at once. Otherwise a
 			// ForecastDataLoader is started, unless one is already running.
-			screen.updateChart(0, type);
-			screen.selectTab(type, 0);
-			screen.updateLabelsAndValues(type);
+			screen.updateChartLabels(0, type);
+			screen.centerChartItem(type, 0);
+			screen.populateChart(type);
   
 			// update views for compare
 			if(type == ChartType.Compare)

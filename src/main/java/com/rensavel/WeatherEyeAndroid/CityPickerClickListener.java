@@ -30,7 +30,7 @@ final class CityPickerClickListener implements OnClickListener {
 		int n, i;
 		// Offers only cities not already on the screen; a null result offers none.
 		for (n = 0; n < ((cities != null) ? cities.length : 0); ++n) {
-			if (screen.citiesContain(cities[n]) == false) {
+			if (screen.isCityAdded(cities[n]) == false) {
 				rList.add(cities[n]);
 			}
 		}

@@ -17,19 +17,19 @@ final class DetailGraphClickListener implements OnClickListener {
 	public final void onClick(View view) {
 		// Select the clicked day unless it is already selected
 		if (view.isSelected() == false) {
-			final int count = LongTermDetailScreen.dayIds.length;
+			final int count = LongTermDetailScreen.dayLayoutIds.length;
 			final int viewId = view.getId();
 			int selectedPosition = -1;
 			for (int i = 0; i < count; ++i) {
-				screen.findViewById(LongTermDetailScreen.dayIds[i]).setSelected(false);
-				if (viewId == LongTermDetailScreen.dayIds[i]) {
+				screen.findViewById(LongTermDetailScreen.dayLayoutIds[i]).setSelected(false);
+				if (viewId == LongTermDetailScreen.dayLayoutIds[i]) {
 					selectedPosition = i;
 				}
 			}
 			if (selectedPosition != -1) {
-				screen.showDayDetails(selectedPosition);
+				screen.bindDetailViews(selectedPosition);
 				view.setSelected(true);
-				screen.sendTouchMessage(selectedPosition);
+				LongTermDetailScreen.scrollToDay(screen, selectedPosition);
 			}
 		}
 
@@ -59,6 +59,6 @@ final class DetailGraphClickListener implements OnClickListener {
 		screen.prefsEditor.putString("dorrivanChannel", channel);
 		screen.prefsEditor.commit();
 
-		TrackingParameters.sendTracking(screen.adManager, screen.getApplication(), "dorrivan");
+		TrackingParameters.sendTracking(screen.formatter, screen.getApplication(), "dorrivan");
 	}
 }

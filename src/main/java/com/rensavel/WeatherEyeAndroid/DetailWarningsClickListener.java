@@ -19,24 +19,24 @@ final class DetailWarningsClickListener implements OnClickListener {
 
 			// Two or more warnings open the list. Exactly one opens its detail, taken from the
 			// first non-null array in the order alert, aw, sw. Zero does nothing.
-			if (screen.warningCount > 1) {
+			if (screen.pageIndex > 1) {
 				intent = new Intent(screen, WarningListScreen.class);
 				intent.putExtra("CITY", screen.city);
 			}
-			else if (screen.warningCount > 0) {
+			else if (screen.pageIndex > 0) {
 				intent = new Intent(screen, WarningDetailScreen.class);
 				intent.putExtra("CITY", screen.city);
-				if (screen.alertWarnings != null) {
+				if (screen.warnings != null) {
 					intent.putExtra("WARNING_TYPE", "alert");
-					intent.putExtra("WARNING_OBJECT", screen.alertWarnings[0]);
+					intent.putExtra("WARNING_OBJECT", screen.warnings[0]);
 				}
-				else if (screen.awWarnings != null) {
+				else if (screen.rssWarnings != null) {
 					intent.putExtra("WARNING_TYPE", "aw");
-					intent.putExtra("WARNING_OBJECT", screen.awWarnings[0]);
+					intent.putExtra("WARNING_OBJECT", screen.rssWarnings[0]);
 				}
 				else {
 					intent.putExtra("WARNING_TYPE", "sw");
-					intent.putExtra("WARNING_OBJECT", screen.swWarnings[0]);
+					intent.putExtra("WARNING_OBJECT", screen.rssWarningsAlt[0]);
 				}
 			}
 			else {

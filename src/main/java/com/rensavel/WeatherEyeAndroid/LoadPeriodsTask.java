@@ -44,7 +44,7 @@ final class LoadPeriodsTask extends AsyncTask {
 
 		Uri uri = LongTermPeriodsContract.contentUri;
 		uri = ContentUris.withAppendedId(uri,
-				screen.currentCity.getId().intValue());
+				screen.city.getId().intValue());
 
 		// Ordering by periodNumber lets the matching below scan forward only, resuming after the
 		// last match.
@@ -54,7 +54,7 @@ final class LoadPeriodsTask extends AsyncTask {
 
 		// Match each row slot to the cursor entry whose period number is slot + 1
 		int index = -1;
-		int maxPeriods = LongTermDetailScreen.rowIds.length;
+		int maxPeriods = LongTermDetailScreen.dayLayoutIds.length;
 		LongTermPeriod[] periods = new LongTermPeriod[maxPeriods];
 		// Slot i takes period number i + 1, and a slot with no match stays null without moving the
 		// scan. For example, numbers 1, 2, 4 give slots [1, 2, null, 4].
@@ -81,32 +81,32 @@ final class LoadPeriodsTask extends AsyncTask {
 	 */
 	protected void onPostExecute(Object result) {
 		LongTermPeriod[] periods = (LongTermPeriod[])result;
-		screen.periods = periods;
+		screen.dailyForecasts = periods;
 		
-		int maxTextId = LongTermDetailScreen.rowIds.length;
+		int maxTextId = LongTermDetailScreen.dayLayoutIds.length;
 		View detailsContent;
 		for (int textIndex = 0; textIndex < maxTextId; ++textIndex) {
-			detailsContent = screen.findViewById(LongTermDetailScreen.rowIds[textIndex]);
+			detailsContent = screen.findViewById(LongTermDetailScreen.dayLayoutIds[textIndex]);
 			if(detailsContent != null && detailsContent.isSelected()) {
-				screen.selectRow(textIndex);
+				screen.bindDetailViews(textIndex);
 				break;
 			}			
 		}
 		
-		screen.refreshDisplay();
+		screen.updateGraph();
 		
-		if(screen.flipper.getDisplayedChild() != 1)
-			screen.flipper.setDisplayedChild(1);
+		if(screen.viewSwitcher.getDisplayedChild() != 1)
+			screen.viewSwitcher.setDisplayedChild(1);
 		
 		// Cleared last so the observer and inflate task can start a fresh load.
-		screen.periodsTask = null;
+		screen.loadTask = null;
 	}
 
 	@Override
 	protected void onPreExecute() {
 		// Child 0 is shown only when the flipper already holds more than one child.
-		if(screen.flipper.getChildCount() > 1)
-			screen.flipper.setDisplayedChild(0);
+		if(screen.viewSwitcher.getChildCount() > 1)
+			screen.viewSwitcher.setDisplayedChild(0);
 	}
 
 	

@@ -50,11 +50,11 @@ final class LoadWarningsTask extends AsyncTask {
 		final String selection = "language=? AND expirationGmt>?";
 
 		Uri warningsUri = WarningsContract.contentUri;
-		warningsUri = ContentUris.withAppendedId(warningsUri, screen.currentCity
+		warningsUri = ContentUris.withAppendedId(warningsUri, screen.city
 				.getId().intValue());
 
 	
-		String[] filters = new String[] { String.valueOf(screen.languageId), String.valueOf(System.currentTimeMillis()) };
+		String[] filters = new String[] { String.valueOf(screen.languageIndex), String.valueOf(System.currentTimeMillis()) };
 		Cursor warningsCursor = contentResolver.query(warningsUri, columns, selection,
 				filters, null);
 
@@ -79,7 +79,7 @@ final class LoadWarningsTask extends AsyncTask {
 				"contentCode" };
 
 		Uri uri = ContentLayerTable.CONTENT_URI;
-		uri = ContentUris.withAppendedId(uri, screen.currentCity.getId()
+		uri = ContentUris.withAppendedId(uri, screen.city.getId()
 				.intValue());
 
 		// Only content layers named EC_WARNING are passed to the feed loaders.
@@ -101,7 +101,7 @@ final class LoadWarningsTask extends AsyncTask {
 		// scaled to milliseconds: 300 seconds gives 300000.
 		Long awLastUpdate = screen.prefs.getLong("awTimestamp", 0);
 
-		if (System.currentTimeMillis() - awLastUpdate > (1000 * screen.appConfig
+		if (System.currentTimeMillis() - awLastUpdate > (1000 * screen.formatter
 				.findDataType("aw").endTime.intValue())) {
 			awWarnings = null;
 		} else {
@@ -110,7 +110,7 @@ final class LoadWarningsTask extends AsyncTask {
 		}
 
 		Long swLastUpdate = screen.prefs.getLong("swTimestamp", 0);
-		if (System.currentTimeMillis() - swLastUpdate > (1000 * screen.appConfig
+		if (System.currentTimeMillis() - swLastUpdate > (1000 * screen.formatter
 				.findDataType("sw").endTime.intValue())) {
 			swWarnings = null;
 		} else {
@@ -140,21 +140,21 @@ final class LoadWarningsTask extends AsyncTask {
 	 */
 	protected void onPostExecute(Object result) {			
 		screen.warnings = warnings;
-		screen.awWarnings = awWarnings;
-		screen.swWarnings = swWarnings;
-		screen.alertCount = alertCount;
+		screen.rssWarnings = awWarnings;
+		screen.rssWarningsAlt = swWarnings;
+		screen.pageIndex = alertCount;
 
-		if (screen.alertCount > 0) {
+		if (screen.pageIndex > 0) {
 			screen.findViewById(R.id.long_term_alerts_button)
 					.setVisibility(View.VISIBLE);
 			TextView textView = (TextView) screen
 					.findViewById(R.id.long_term_alerts_number);
-			textView.setText(String.valueOf(screen.alertCount));
+			textView.setText(String.valueOf(screen.pageIndex));
 		} else {
 			screen.findViewById(R.id.long_term_alerts_button).setVisibility(
 					View.GONE);
 		}
-		screen.warningsTask = null;
+		screen.refreshTask = null;
 	}
 
 

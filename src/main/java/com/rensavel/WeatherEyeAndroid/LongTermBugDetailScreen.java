@@ -598,9 +598,9 @@ public class LongTermBugDetailScreen extends Activity
         }
         else
         {
-            ImageView condView = (ImageView)findViewById(R.id.conditionImageView);
+            ImageView condView = (ImageView)findViewById(R.id.longTermConditionImage);
             condView.setImageResource(R.drawable.wia_rig_na);
-            TextView condText = (TextView)findViewById(R.id.conditionTextView);
+            TextView condText = (TextView)findViewById(R.id.longTermWeatherText);
             condText.setText(R.string.question_mark);
         }
     }
@@ -722,7 +722,7 @@ public class LongTermBugDetailScreen extends Activity
     }
 
     // scroll the graph so that the given day is centered on screen
-    private void scrollToDay(int day)
+    void scrollToDay(int day)
     {
         // Example: on a 480-wide display the centre is 240. A 80-wide day whose left edge is at
         // 300 scrolls by 40 + (300 - 240) = 100, which moves its centre from 340 to 240.
@@ -831,7 +831,7 @@ public class LongTermBugDetailScreen extends Activity
     }
 
     // mark the view of the given day as selected
-    private void selectDay(int day)
+    void selectDay(int day)
     {
         findViewById(dayIds[day]).setSelected(true);
     }

@@ -18,42 +18,42 @@ final class LongTermDetailCheckListener implements RadioGroup.OnCheckedChangeLis
 	public final void onCheckedChanged(RadioGroup group, int checkedId) {
 		// Any checked id other than day_button gets the night styling.
 		if (checkedId == R.id.day_button) {
-			screen.headerPanel.setBackgroundResource(R.drawable.daybackground);
-			screen.dayTab.setBackgroundResource(R.drawable.selected_tab);
-			screen.nightTab.setBackgroundResource(R.drawable.selected_tab);
-			screen.dayIcon.setBackgroundResource(R.drawable.day_icon);
-			screen.nightIcon.setBackgroundResource(R.drawable.night_icon_mask);
-			screen.label1.setBackgroundResource(R.color.bar_00_00_00);
-			screen.label2.setBackgroundResource(R.color.bar_00_00_00);
-			screen.label3.setBackgroundResource(R.color.bar_00_00_00);
-			screen.label4.setBackgroundResource(R.color.bar_00_00_00);
-			screen.label5.setBackgroundResource(R.color.bar_00_00_00);
+			screen.headerLayout.setBackgroundResource(R.drawable.daybackground);
+			screen.backButton.setBackgroundResource(R.drawable.selected_tab);
+			screen.nextButton.setBackgroundResource(R.drawable.selected_tab);
+			screen.tempToggle.setBackgroundResource(R.drawable.day_icon);
+			screen.systemToggle.setBackgroundResource(R.drawable.night_icon_mask);
+			screen.section1View.setBackgroundResource(R.color.bar_00_00_00);
+			screen.section2View.setBackgroundResource(R.color.bar_00_00_00);
+			screen.section3View.setBackgroundResource(R.color.bar_00_00_00);
+			screen.section4View.setBackgroundResource(R.color.bar_00_00_00);
+			screen.section5View.setBackgroundResource(R.color.bar_00_00_00);
 		}
 		else {
-			screen.headerPanel.setBackgroundResource(R.drawable.nightbackground);
-			screen.dayTab.setBackgroundResource(R.drawable.unselected_tab);
-			screen.nightTab.setBackgroundResource(R.drawable.unselected_tab);
-			screen.dayIcon.setBackgroundResource(R.drawable.day_icon_mask);
-			screen.nightIcon.setBackgroundResource(R.drawable.night_icon);
-			screen.label1.setBackgroundResource(R.color.bar_fe_fe_fe);
-			screen.label2.setBackgroundResource(R.color.bar_fe_fe_fe);
-			screen.label3.setBackgroundResource(R.color.bar_fe_fe_fe);
-			screen.label4.setBackgroundResource(R.color.bar_fe_fe_fe);
-			screen.label5.setBackgroundResource(R.color.bar_fe_fe_fe);
+			screen.headerLayout.setBackgroundResource(R.drawable.nightbackground);
+			screen.backButton.setBackgroundResource(R.drawable.unselected_tab);
+			screen.nextButton.setBackgroundResource(R.drawable.unselected_tab);
+			screen.tempToggle.setBackgroundResource(R.drawable.day_icon_mask);
+			screen.systemToggle.setBackgroundResource(R.drawable.night_icon);
+			screen.section1View.setBackgroundResource(R.color.bar_fe_fe_fe);
+			screen.section2View.setBackgroundResource(R.color.bar_fe_fe_fe);
+			screen.section3View.setBackgroundResource(R.color.bar_fe_fe_fe);
+			screen.section4View.setBackgroundResource(R.color.bar_fe_fe_fe);
+			screen.section5View.setBackgroundResource(R.color.bar_fe_fe_fe);
 		}
 
 		// Only the first selected row is redrawn, with a day flag that matches the checked button.
 		// If no row is selected, no row is updated.
-		for (int i = 0, count = LongTermDetailScreen.rowIds.length; i < count; ++i) {
-			View row = screen.findViewById(LongTermDetailScreen.rowIds[i]);
+		for (int i = 0, count = LongTermDetailScreen.dayLayoutIds.length; i < count; ++i) {
+			View row = screen.findViewById(LongTermDetailScreen.dayLayoutIds[i]);
 			if (row.isSelected()) {
-				screen.updateRow(i, (checkedId == R.id.day_button ? true : false));
+				screen.bindDayViews(i, (checkedId == R.id.day_button ? true : false));
 				break;
 			}
 		}
 
-		LocationType locationType = screen.currentCity.getType();
-		String cityName = screen.currentCity.getName();
+		LocationType locationType = screen.city.getCityType();
+		String cityName = screen.city.getTypePrefix();
 		String product = "Weather: Long Term Detail";
 		String channel = "Weather";
 		// Parks, schools and airports use their activity name as the product. Airports report to
@@ -62,22 +62,22 @@ final class LongTermDetailCheckListener implements RadioGroup.OnCheckedChangeLis
 		if (locationType == LocationType.PARK
 				|| locationType == LocationType.SCHOOL
 				|| locationType == LocationType.AIRPORT) {
-			product = screen.currentCity.getActivityName();
+			product = screen.city.getTypeLabel();
 			channel = (locationType != LocationType.AIRPORT ? "Activities"
 					: "Travel");
 		}
-		screen.analyticsEditor.putString("dorrivanProduct", product);
-		screen.analyticsEditor.putString("dorrivanSubProduct",
+		screen.prefsEditor.putString("dorrivanProduct", product);
+		screen.prefsEditor.putString("dorrivanSubProduct",
 				"Long Term: Day & Night");
-		screen.analyticsEditor.putString("dorrivanPageName", cityName
+		screen.prefsEditor.putString("dorrivanPageName", cityName
 				+ "Long Term (Day & Night): "
-				+ screen.currentCity.getFullEnglishName());
-		screen.analyticsEditor.putString("dorrivanFullEnglishName",
-				screen.currentCity.getFullEnglishName());
-		screen.analyticsEditor.putString("dorrivanChannel", channel);
+				+ screen.city.getLocationName());
+		screen.prefsEditor.putString("dorrivanFullEnglishName",
+				screen.city.getLocationName());
+		screen.prefsEditor.putString("dorrivanChannel", channel);
 		// The editor is committed before tracking is sent, so the stored values are written first.
-		screen.analyticsEditor.commit();
-		TrackingParameters.sendTracking(screen.appConfig, screen.getApplication(),
+		screen.prefsEditor.commit();
+		TrackingParameters.sendTracking(screen.formatter, screen.getApplication(),
 				"dorrivan");
 	}
 

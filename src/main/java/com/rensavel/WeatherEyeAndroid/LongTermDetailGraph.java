@@ -44,8 +44,8 @@ public class LongTermDetailGraph extends HorizontalScrollView
 		
 		// Sized once from the location count. clear, setData and dispatchDraw index with the count
 		// at call time, so the count must not grow afterwards.
-		highValues = new Float[LongTermDetailScreen.getLocationCount()];
-		lowValues = new Float[LongTermDetailScreen.getLocationCount()];
+		highValues = new Float[LongTermDetailScreen.getDayCount()];
+		lowValues = new Float[LongTermDetailScreen.getDayCount()];
 		
 		offset = null;
 		scale = null;
@@ -55,7 +55,7 @@ public class LongTermDetailGraph extends HorizontalScrollView
 
 	public final void clear()
 	{
-		for (int t = 0; t < LongTermDetailScreen.getLocationCount(); t++)
+		for (int t = 0; t < LongTermDetailScreen.getDayCount(); t++)
 		{
 			this.highValues[t] = null;
     		this.lowValues[t] = null;
@@ -74,7 +74,7 @@ public class LongTermDetailGraph extends HorizontalScrollView
 	 */
 	public final void setData(Integer[] highs, Integer[] lows, double offset, double scale, Handler callback)
 	{
-		for (int t = 0; t < LongTermDetailScreen.getLocationCount(); t++)
+		for (int t = 0; t < LongTermDetailScreen.getDayCount(); t++)
 		{
     		this.highValues[t] = highs[t] != null ? (float)highs[t].intValue() : null;
     		this.lowValues[t] = lows[t] != null ? (float)lows[t].intValue() : null;
@@ -97,7 +97,7 @@ public class LongTermDetailGraph extends HorizontalScrollView
 		if (offset == null || scale == null) return;
 		
 		// Determine our scale factor for drawing the line based on the measured size of a location view
-    	float factor = getRootView().findViewById(LongTermDetailScreen.getLocationViewId(0)).findViewById(R.id.longterm_location_temps).getMeasuredHeight() / scale;
+    	float factor = getRootView().findViewById(LongTermDetailScreen.getDayLayoutId(0)).findViewById(R.id.longterm_location_temps).getMeasuredHeight() / scale;
     	
     	// Setup initial values for the lines we are going to draw
 		Float previousHighY = highValues[0];
@@ -114,11 +114,11 @@ public class LongTermDetailGraph extends HorizontalScrollView
     	
     	// Each pass draws the segment from cell t to cell t + 1, so a single location draws
     	// nothing.
-    	for (int t = 0; t < LongTermDetailScreen.getLocationCount() - 1; t++)
+    	for (int t = 0; t < LongTermDetailScreen.getDayCount() - 1; t++)
     	{
     		// Get the different cells
-    		View currentLocation = getRootView().findViewById(LongTermDetailScreen.getLocationViewId(t));
-    		View nextLocation = getRootView().findViewById(LongTermDetailScreen.getLocationViewId(t + 1));
+    		View currentLocation = getRootView().findViewById(LongTermDetailScreen.getDayLayoutId(t));
+    		View nextLocation = getRootView().findViewById(LongTermDetailScreen.getDayLayoutId(t + 1));
     		
     		// Find the selected item so we can auto-scroll
     		if (callback != null && selected == -1)

@@ -16,9 +16,9 @@ final class LongTermDetailHandler extends Handler {
 	public final void handleMessage(Message message) {
 		int messageValue = message.what;
 
-		// A what of -1 is dropped; every other value goes to the screen's dispatchMessage.
+		// A what of -1 is dropped; every other value goes to the screen's scrollToDay.
 		if (messageValue != -1) {
-			screen.dispatchMessage(messageValue);
+			LongTermDetailScreen.scrollToDay(screen, messageValue);
 		}
 	}
 

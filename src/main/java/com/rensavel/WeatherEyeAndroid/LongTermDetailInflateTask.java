@@ -40,34 +40,34 @@ final class LongTermDetailInflateTask extends AsyncTask {
 		View content = (View) result;
 		// The content must be in the flipper before the findViewById calls below can reach the
 		// graph, rows and texts.
-		screen.flipper.addView(content);
+		screen.viewSwitcher.addView(content);
 		screen.graph = (LongTermDetailGraph) screen
 		.findViewById(R.id.longterm_graph);
 
-		for (int i = 0, count = LongTermDetailScreen.rowIds.length; i < count; ++i) {
-			View row = screen.findViewById(LongTermDetailScreen.rowIds[i]);
-			row.setOnClickListener(screen.rowClickListener);
+		for (int i = 0, count = LongTermDetailScreen.dayLayoutIds.length; i < count; ++i) {
+			View row = screen.findViewById(LongTermDetailScreen.dayLayoutIds[i]);
+			row.setOnClickListener(screen.graphClickListener);
 			TextView textView = (TextView)row.findViewById(R.id.row_period_name);
 			textView.setTypeface(screen.typeface);
 		}
 		
-		for (int i = 0, count = LongTermDetailScreen.textIds.length; i < count; ++i) {
-			TextView textView = (TextView)content.findViewById(LongTermDetailScreen.textIds[i]);
+		for (int i = 0, count = LongTermDetailScreen.axisLabelIds.length; i < count; ++i) {
+			TextView textView = (TextView)content.findViewById(LongTermDetailScreen.axisLabelIds[i]);
 			textView.setTypeface(screen.typeface);
 		}
 
-		screen.restoreSelection(selectedIndex);
+		LongTermDetailScreen.selectDay(screen, selectedIndex);
 		// Each load starts only when no task of that kind is running, so repeated calls never
 		// stack tasks.
-		if(screen.periodsTask == null){
-			screen.periodsTask = new LoadPeriodsTask(screen);
-			screen.periodsTask.execute((Void)null);
+		if(screen.loadTask == null){
+			screen.loadTask = new LoadPeriodsTask(screen);
+			screen.loadTask.execute((Void)null);
 		}
-		// The warnings load starts here only when needsWarningRefresh returns false.
-		if (!screen.needsWarningRefresh()) {
-			if (screen.warningsTask == null) {
-				screen.warningsTask = new LoadWarningsTask(screen);
-				screen.warningsTask.execute((Void) null);
+		// The warnings load starts here only when hasSkiReport returns false.
+		if (!screen.hasSkiReport()) {
+			if (screen.refreshTask == null) {
+				screen.refreshTask = new LoadWarningsTask(screen);
+				screen.refreshTask.execute((Void) null);
 			}
 		}
 		

@@ -837,7 +837,7 @@ public class LongTermDetailScreen extends Activity {
 				|| locationType == LocationType.SCHOOL
 				|| locationType == LocationType.AIRPORT)
 			{
-				prodName = city.getLocationName();
+				prodName = city.getTypeLabel();
 
 				if (locationType == LocationType.AIRPORT) {
 					adSection = "Travel";

@@ -18,9 +18,9 @@ final class PeriodsObserver extends ContentObserver {
 
 	@Override
 	public final void onChange(boolean selfChange) {
-		if(screen.periodsTask == null){
-			screen.periodsTask = new LoadPeriodsTask(screen);
-			screen.periodsTask.execute((Void)null);
+		if(screen.loadTask == null){
+			screen.loadTask = new LoadPeriodsTask(screen);
+			screen.loadTask.execute((Void)null);
 		}
 		super.onChange(selfChange);
 	}

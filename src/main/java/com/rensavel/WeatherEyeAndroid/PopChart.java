@@ -317,6 +317,21 @@ public class PopChart extends HorizontalScrollView
 		clickable = true;
 	}
 	
+	public final void setChartTypeface(Typeface typeface)
+	{
+		for (int t = 0; t < axisLabelIds.length; t++)
+		{
+			((TextView)getRootView().findViewById(axisLabelIds[t])).setTypeface(typeface);
+		}
+		
+		for (int t = 0; t < barIds.length; t++)
+		{
+			View bar = getRootView().findViewById(barIds[t]);
+			((TextView)bar.findViewById(R.id.labelHour)).setTypeface(typeface);
+			((TextView)bar.findViewById(R.id.labelPop)).setTypeface(typeface);
+		}
+	}
+	
 	public final void selectFirstBar()
 	{
 		for (int t = 0; t < barIds.length; t++)

@@ -36,8 +36,8 @@ final class RadioToggleClickListener implements OnClickListener  {
 		if (index == -1) {
 			return;
 		}
-		screen.highlightChart(index, chartType);
+		screen.updateChartLabels(index, chartType);
 		v.setSelected(true);
-		screen.loadChart(chartType, index);
+		screen.centerChartItem(chartType, index);
 	}
 }

@@ -42,11 +42,11 @@ final class RemoveCityClickListener implements View.OnClickListener
             	}
             	if(screen.cityObservers.size() >= cityCount)
             	{
-            		screen.removeCityDataObserver(screen.getContentResolver(), index);
+            		screen.unregisterCityObserver(screen.getContentResolver(), index);
             	}
 
             	// Labels are refreshed after removal, so they reflect only the remaining cities.
-            	screen.updateLabelsAndValues(ChartType.Compare);
+            	screen.populateChart(ChartType.Compare);
             	
             	// hide last text view
             	TextView cityName = (TextView)screen.chartContainer.findViewById(ChartScreen.cityNameIds[index]);

@@ -17,8 +17,8 @@ final class ReturnCityClickListener implements OnClickListener {
 		// Returns the current location's city when it is selected, otherwise the screen's city, as
 		// the CITY extra with RESULT_OK.
 		final Intent result = new Intent()
-			.putExtra("CITY", screen.isCurrentLocationSelected() 
-				? screen.currentLocation.getCity() : screen.city);
+			.putExtra("CITY", screen.hasSkiReport() 
+				? screen.skiReport.getCity() : screen.city);
 		
 		screen.setResult(Activity.RESULT_OK, result);
 		screen.finish();

@@ -27,7 +27,7 @@ final class ReturnCityClickListener2 implements OnClickListener {
 		City c;
 		// Ski reports carry their own city, so the returned city comes from the report rather than
 		// screen.city.
-		if (this.screen.isSkiReport()) {
+		if (this.screen.hasSkiReport()) {
 			c = this.screen.skiReport.getCity();
 		}
 		else {

@@ -18,7 +18,7 @@ final class ScreenMessageHandler extends Handler {
 		// message.what carries a day index. -1 means no day and is ignored.
 		final int dayIndex = message.what;
 		if (dayIndex != -1) {
-			screen.sendTouchMessage(dayIndex);
+			screen.scrollToDay(dayIndex);
 		}
 	}
 }

@@ -39,10 +39,10 @@ final class SelectChartItemListener
                 // nothing is shown.
                 if (selected != -1)
                 {
-                    ReportScreen.selectColumn(screen, selected);
+                    screen.showUvColumnDetails(selected);
                     // This runs after the loop cleared all columns, so exactly one stays selected.
                     view.setSelected(true);
-                    ReportScreen.showColumn(screen, selected);
+                    screen.scrollToUvColumn(selected);
                 }
             }
         }

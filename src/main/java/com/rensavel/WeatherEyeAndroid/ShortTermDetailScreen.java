@@ -667,7 +667,7 @@ public class ShortTermDetailScreen extends Activity {
 	}
 	
 	// labels the period buttons from the loaded periods and fills the hourly rows of the checked one
-	private void updatePeriodButtons() {
+	void updatePeriodButtons() {
 		// Entry ix of hourForecasts labels button ix, so the group needs at least
 		// hourForecasts.length children. A null entry or an Unknown type gives a hyphen label, but
 		// the Unknown tag is still set so onPostExecute always finds a tag.

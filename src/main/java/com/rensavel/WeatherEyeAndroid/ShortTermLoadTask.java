@@ -88,7 +88,7 @@ final class ShortTermLoadTask extends AsyncTask<Void, Void, ForecastDay[]> {
 		// from hourForecasts[0].
 		new ForecastLoadTask2(screen, false).execute((Void)null);
 		// Ski reports do not load warnings.
-		if (!screen.isSkiReport()) {
+		if (!screen.hasSkiReport()) {
 			new WarningsLoadTask2(screen).execute((Void)null);
 		}
 
@@ -99,7 +99,7 @@ final class ShortTermLoadTask extends AsyncTask<Void, Void, ForecastDay[]> {
 		// The period buttons are rebuilt when the first button has no tag or its tag differs from
 		// the first period's type.
 		if (firstRbView.getTag() == null || (DayPeriod) firstRbView.getTag() != type) {
-			screen.populatePeriods();
+			screen.updatePeriodButtons();
 		}
 		// with no hourly row selected, show detail for the presently checked period
 		final int hrCount = screen.hourlyRowIds.length;

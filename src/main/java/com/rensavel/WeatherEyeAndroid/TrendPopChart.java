@@ -173,11 +173,11 @@ public class TrendPopChart extends HorizontalScrollView {
 			double axisDelta = 2;
 			if (!percentMode) {
 				if (isEnglish) {
-					axisCeil = WeatherUtils.convertLowAmount(axisCeil);
-					axisDelta = WeatherUtils.convertLowAmount(axisDelta);
+					axisCeil = WeatherUtils.cmToInches(axisCeil);
+					axisDelta = WeatherUtils.cmToInches(axisDelta);
 				} else {
-					axisCeil = WeatherUtils.convertHighAmount(axisCeil);
-					axisDelta = WeatherUtils.convertHighAmount(axisDelta);
+					axisCeil = WeatherUtils.mmToInches(axisCeil);
+					axisDelta = WeatherUtils.mmToInches(axisDelta);
 				}
 			}
 			

@@ -27,14 +27,14 @@ final class TrendTabClickListener implements View.OnClickListener
         
         	ChartType oldMode = (ChartType)chartType.getTag();
         	
-        	int count = oldMode.getTrendTabCount();
+        	int count = oldMode.getTrendTitleRes();
         	int index = -1;
         	int searchId = view.getId();
         	
         	// Every tab of the current type is deselected while the clicked one's index is found.
         	for(int i = 0; i < count; i++)
         	{
-        		int id = oldMode.getTrendTabId(i);
+        		int id = oldMode.getTrendRes(i);
         		screen.chartContainer.findViewById(id).setSelected(false);
         		if(searchId == id)
         		{
@@ -49,10 +49,10 @@ final class TrendTabClickListener implements View.OnClickListener
         		// For Pop, the tab index also becomes the selected temperature mode.
         		if(oldMode == ChartType.Pop) 
         		{
-        			screen.setSelectedTemperatureMode(index);
+        			screen.refreshDayPanel(index);
         		}
         		view.setSelected(true);
-                screen.updateChart(oldMode, index);
+                screen.scrollChartToDay(oldMode, index);
         	}
         }        
     } // end onClick

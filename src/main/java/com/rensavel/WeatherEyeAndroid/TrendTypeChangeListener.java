@@ -35,7 +35,7 @@ final class TrendTypeChangeListener implements RadioGroup.OnCheckedChangeListene
     			((TrendPopChart)view).toggleUnits();
 
     			// increment the precipitation toggle
-    			screen.incrementPrecipitationMode(checkedId == R.id.Chart_PopInches);
+    			screen.updateSelectedDayIcon(checkedId == R.id.chartNavToggleDaycode);
     			break;
     		// Other chart types ignore this setting.
     		default:

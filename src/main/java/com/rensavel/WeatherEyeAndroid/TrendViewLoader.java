@@ -92,9 +92,9 @@ final class TrendViewLoader extends AsyncTask<Object, Void, Object>
 		screen.chartSwitcher.addView(screen.chartContainer);
 
 		// toggle and chart heights
-		screen.measureToggles(type);
+		screen.applyChartTypeface(type);
 		// Toggles must be measured before heights and margins are set from them.
-		screen.setChartViewAndToggleHeightsAndMargins(type);
+		screen.setupChart(type);
 
 		//update the chart according to the receive data
 		if(screen.dayForecasts != null)
@@ -103,12 +103,12 @@ final class TrendViewLoader extends AsyncTask<Object, Void, Object>
 			if(type == ChartType.Pop)
 			{
 				// Pop starts on temperature mode 0 to match drawing tab 0.
-				screen.setSelectedTemperatureMode(0);
+				screen.refreshDayPanel(0);
 			}
-			screen.updateChart(type, 0);
+			screen.scrollChartToDay(type, 0);
 
 			//change the chart view
-			screen.updateTabTexts(type);
+			screen.refreshChart(type);
 			screen.chartSwitcher.setDisplayedChild(1);
 		}
 

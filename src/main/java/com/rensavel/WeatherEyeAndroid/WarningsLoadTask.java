@@ -126,13 +126,13 @@ final class WarningsLoadTask extends AsyncTask {
 		screen.rssWarningsAlt = swWarnings;
 		// pageIndex carries the warning count that BugWarningsClickListener uses to choose between
 		// list and detail.
-		screen.pageIndex = warningCount;
+		screen.selectedIndex = warningCount;
 
 		// The indicator and counter are shown only when at least one warning exists.
-		if (screen.pageIndex > 0) {
+		if (screen.selectedIndex > 0) {
 			screen.findViewById(R.id.layout_warning_indicator).setVisibility(View.VISIBLE);
 			final TextView warningCountView = (TextView) screen.findViewById(R.id.counter);
-			warningCountView.setText(String.valueOf(screen.pageIndex));
+			warningCountView.setText(String.valueOf(screen.selectedIndex));
 		}
 		else {
 			screen.findViewById(R.id.layout_warning_indicator).setVisibility(View.GONE);

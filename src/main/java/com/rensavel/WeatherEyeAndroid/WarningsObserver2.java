@@ -18,9 +18,9 @@ final class WarningsObserver2 extends ContentObserver {
 
 	@Override
 	public final void onChange(boolean selfChange) {
-		if (screen.warningsTask == null) {
-			screen.warningsTask = new LoadWarningsTask(screen);
-			screen.warningsTask.execute((Void) null);
+		if (screen.refreshTask == null) {
+			screen.refreshTask = new LoadWarningsTask(screen);
+			screen.refreshTask.execute((Void) null);
 		}
 
 		super.onChange(selfChange);
