@@ -1,5 +1,6 @@
 package com.rensavel.WeatherEyeAndroid;
 
+import android.database.Cursor;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
@@ -20,5 +21,17 @@ public final class HourlyFxContract {
 		projectionMap.put(BaseColumns._ID, BaseColumns._ID);
 		projectionMap.put("dtGMT", "dtGMT");
 		return projectionMap;
+	}
+
+	/**
+	 * Reads each row of the cursor with HourlyFxPeriod.fromCursor, in cursor order. A null cursor gives an
+	 * empty array.
+	 */
+	public static HourlyFxPeriod[] createFromCursor(Cursor cursor) {
+		HourlyFxPeriod[] rows = new HourlyFxPeriod[cursor != null ? cursor.getCount() : 0];
+		for (int i = 0; i < rows.length && cursor.moveToPosition(i); i++) {
+			rows[i] = HourlyFxPeriod.fromCursor(cursor);
+		}
+		return rows;
 	}
 }

@@ -887,8 +887,9 @@ public class ShortTermDetailScreen extends Activity {
     	}
         
         // The task starts after the initial button is checked, so onPostExecute finds a checked
-        // button and fills its rows.
-        new ShortTermLoadTask().execute((Void) null);
+        // button and fills its rows. It is the top-level task, which reads the period tables and
+        // then starts the hourly and warnings loads; the inner one's tables hold no period columns.
+        new com.rensavel.WeatherEyeAndroid.ShortTermLoadTask(this).execute((Void) null);
 	}
     
     @Override

@@ -1,5 +1,6 @@
 package com.rensavel.WeatherEyeAndroid;
 
+import android.database.Cursor;
 import android.net.Uri;
 
 import java.util.HashMap;
@@ -17,5 +18,17 @@ public final class ShortTermFxContract {
 		map.put("dtGMT", "dtGMT");
 		
 		return map;
+	}
+
+	/**
+	 * Reads each row of the cursor with ForecastDay.fromCursor, in cursor order. A null cursor gives an
+	 * empty array.
+	 */
+	public static ForecastDay[] createFromCursor(Cursor cursor) {
+		ForecastDay[] rows = new ForecastDay[cursor != null ? cursor.getCount() : 0];
+		for (int i = 0; i < rows.length && cursor.moveToPosition(i); i++) {
+			rows[i] = ForecastDay.fromCursor(cursor);
+		}
+		return rows;
 	}
 }

@@ -1,5 +1,6 @@
 package com.rensavel.WeatherEyeAndroid;
 
+import android.database.Cursor;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
@@ -28,5 +29,17 @@ public final class WarningsContract {
 		map.put("dtGmt", "dtGmt");
 		map.put("expirationGmt", "expirationGmt");
 		return map;
+	}
+
+	/**
+	 * Reads each row of the cursor with Warning.fromCursor, in cursor order. A null cursor gives an
+	 * empty array.
+	 */
+	public static Warning[] createFromCursor(Cursor cursor) {
+		Warning[] rows = new Warning[cursor != null ? cursor.getCount() : 0];
+		for (int i = 0; i < rows.length && cursor.moveToPosition(i); i++) {
+			rows[i] = Warning.fromCursor(cursor);
+		}
+		return rows;
 	}
 }
