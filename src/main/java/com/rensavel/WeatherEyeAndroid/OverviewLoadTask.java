@@ -537,7 +537,7 @@ final class OverviewLoadTask extends AsyncTask<Object, Object, Object> {
 	    
 	    // Scroll past the modal area if the view is still at the top
 	    if (screen.modalView != null) {
-			ScrollView view = (ScrollView)screen.findViewById(R.id.overviewScrollView);
+			ScrollView view = (ScrollView)screen.findViewById(R.id.scrollview);
 			// Posting delays the scroll until after the rebuilt views have been laid out.
 			view.post(new ScrollRunnable(this, view));
 		}

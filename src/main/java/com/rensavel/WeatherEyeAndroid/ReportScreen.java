@@ -56,8 +56,8 @@ public class ReportScreen extends Activity {
 	};
 	static final int [] reportTypeRes = {
 		R.layout.air_quality_report,
-		R.layout.pollen_report,
 		R.layout.uv_report,
+		R.layout.pollen_report,
 		R.layout.pay_report
 		};
 	/**

@@ -16,7 +16,7 @@ final class ScrollToTopClickListener implements View.OnClickListener {
 
     public final void onClick(final View chevronView) {
         if (screen.overviewRoot != null) {
-            final ScrollView scroller = (ScrollView)screen.findViewById(R.id.scrollerRoot);
+            final ScrollView scroller = (ScrollView)screen.findViewById(R.id.scrollview);
 
             // Warnings are looked up here but their counts are not used
             if (screen.warningList != null) {
