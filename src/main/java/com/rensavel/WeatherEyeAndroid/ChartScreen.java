@@ -114,10 +114,10 @@ public class ChartScreen extends Activity {
 		ChartType.Pop,
 		ChartType.Wind
 	}));
-	WeatherForecast[] forecasts = null;
+	HourlyFxPeriod[] forecasts = null;
 	City currentCity;
 	private Handler handler = new Handler();
-	private AdController adController;
+	private AdManager adController;
 	
 	public static String getPageName() {
 		return "charts";
@@ -132,10 +132,10 @@ public class ChartScreen extends Activity {
 		TextView temperature = (TextView)compareCityInfo.findViewById(compareTemperatureIds[cityIndex]);
 		temperature.setVisibility(View.VISIBLE);
 		if(compareForecasts.size() > cityIndex) {
-			if(((WeatherForecast[])compareForecasts.get(cityIndex))[chartIndex] != null) {
-				Integer currentForecastTemperature = ((WeatherForecast[])compareForecasts.get(cityIndex))[chartIndex].getTemperature();
+			if(((HourlyFxPeriod[])compareForecasts.get(cityIndex))[chartIndex] != null) {
+				Integer currentForecastTemperature = ((HourlyFxPeriod[])compareForecasts.get(cityIndex))[chartIndex].getTemperature();
 				if(currentForecastTemperature != null) {
-					temperature.setText(new StringBuilder().append((celsius ? currentForecastTemperature.toString() : UnitConverter.toFahrenheitInt(currentForecastTemperature))).append("\u00b0").toString());
+					temperature.setText(new StringBuilder().append((celsius ? currentForecastTemperature.toString() : WeatherUtils.toFahrenheitInt(currentForecastTemperature))).append("\u00b0").toString());
 				}
 				else {
 					temperature.setText("-");
@@ -155,14 +155,14 @@ public class ChartScreen extends Activity {
 	 * field is reset to its blank state.
 	 */
 	private void updateChartLabels(int chartIndex, ChartType chartType) {
-		WeatherForecast forecast = forecasts != null ? forecasts[chartIndex] : null;
+		HourlyFxPeriod forecast = forecasts != null ? forecasts[chartIndex] : null;
 		Resources resources;
 		RelativeLayout layout;
 		String conditionId;
-		DayOfWeek dow;
+		Weekday dow;
 		Integer temperature;
 		Integer feelsLike;
-		WeatherConditionInfo weatherConditionInfo = null;
+		IconInfo weatherConditionInfo = null;
 		Integer time;
 		String precipitation;
 		String snow;
@@ -177,12 +177,12 @@ public class ChartScreen extends Activity {
 			layout = (RelativeLayout)findViewById(R.id.TempTabLayout);
 			if(forecast != null)
 			{
-				conditionId = forecast.getConditionId();
-				dow = forecast.getDay();
+				conditionId = forecast.getWeatherCode();
+				dow = forecast.getDayPart();
 				temperature = forecast.getTemperature();
 				if(temperature != null)
 				{
-					((TextView)layout.findViewById(R.id.tempHighValue)).setText(new StringBuilder(String.valueOf((this.celsius ? temperature.toString() : UnitConverter.toFahrenheitInt(temperature).toString()))).append("\u00b0").toString());
+					((TextView)layout.findViewById(R.id.tempHighValue)).setText(new StringBuilder(String.valueOf((this.celsius ? temperature.toString() : WeatherUtils.toFahrenheitInt(temperature).toString()))).append("\u00b0").toString());
 				}
 				else
 				{
@@ -191,7 +191,7 @@ public class ChartScreen extends Activity {
 				feelsLike = forecast.getFeelsLike();
 				if(feelsLike != null)
 				{
-					((TextView)layout.findViewById(R.id.tempLowValue)).setText(new StringBuilder(String.valueOf((this.celsius ? feelsLike.toString() : UnitConverter.toFahrenheitInt(feelsLike).toString()))).append("\u00b0").toString());
+					((TextView)layout.findViewById(R.id.tempLowValue)).setText(new StringBuilder(String.valueOf((this.celsius ? feelsLike.toString() : WeatherUtils.toFahrenheitInt(feelsLike).toString()))).append("\u00b0").toString());
 				}
 				else
 				{
@@ -199,11 +199,11 @@ public class ChartScreen extends Activity {
 				}
 				if(conditionId != null)
 				{
-					weatherConditionInfo = (WeatherConditionInfo)ConditionLookup.forecastConditions.get(conditionId);
+					weatherConditionInfo = (IconInfo)ConditionLookup.forecastConditions.get(conditionId);
 				}
 				if(weatherConditionInfo != null)
 				{
-					((TextView)layout.findViewById(R.id.tempGeneralCondition)).setText(this.language == 0 ? weatherConditionInfo.frenchDescription : weatherConditionInfo.englishDescription);
+					((TextView)layout.findViewById(R.id.tempGeneralCondition)).setText(this.language == 0 ? weatherConditionInfo.frenchText : weatherConditionInfo.englishText);
 				}
 				else
 				{
@@ -216,7 +216,7 @@ public class ChartScreen extends Activity {
 					// 12-hour time: 0 gives 12 AM, 12 gives 12 PM, 13 gives 1 PM and 23 gives 11
 					// PM.
 					String timeString = this.language == 0 ? new StringBuilder(String.valueOf(time.toString())).append(resources.getString(R.string.daySuffixHour)).toString() : new StringBuilder(String.valueOf(time.intValue() == 0 || time.intValue() == 12 ? 12 : time.intValue() % 12)).append(time.intValue() >= 12 ? resources.getString(R.string.dayPM) : resources.getString(R.string.dayAM)).toString();
-					((TextView)layout.findViewById(R.id.tempTimeDescription)).setText(new StringBuilder(String.valueOf(timeString)).append(", ").append(resources.getString(dow.getNameRes())).toString());
+					((TextView)layout.findViewById(R.id.tempTimeDescription)).setText(new StringBuilder(String.valueOf(timeString)).append(", ").append(resources.getString(dow.getIconResId())).toString());
 				}
 				else
 				{
@@ -236,21 +236,21 @@ public class ChartScreen extends Activity {
 			layout = (RelativeLayout)findViewById(R.id.PopTabLayout);
 			if(forecast != null)
 			{
-				conditionId = forecast.getConditionId();
-				dow = forecast.getDay();
+				conditionId = forecast.getWeatherCode();
+				dow = forecast.getDayPart();
 				if(conditionId != null)
 				{
-					weatherConditionInfo = (WeatherConditionInfo)ConditionLookup.forecastConditions.get(conditionId);
+					weatherConditionInfo = (IconInfo)ConditionLookup.forecastConditions.get(conditionId);
 				}
 				if(weatherConditionInfo != null)
 				{
-					((ImageView)layout.findViewById(R.id.popWeatherImage)).setImageResource(weatherConditionInfo.iconRes);
+					((ImageView)layout.findViewById(R.id.popWeatherImage)).setImageResource(weatherConditionInfo.forecastIcon);
 				}
 				else
 				{
 					((ImageView)layout.findViewById(R.id.popWeatherImage)).setImageResource(R.drawable.condition_global);
 				}
-				precipitation = forecast.getRainText();
+				precipitation = forecast.getRainRange();
 				TextView textView = (TextView)layout.findViewById(R.id.popRain);
 				// A rain text of "0" is treated the same as no rain.
 				if((precipitation != null) && (!precipitation.equalsIgnoreCase("0")))
@@ -268,7 +268,7 @@ public class ChartScreen extends Activity {
 					textView.setText("-");
 					((TextView)layout.findViewById(R.id.popRainUnit)).setVisibility(4);
 				}
-				snow = forecast.getSnowText();
+				snow = forecast.getSnowRange();
 				TextView textView2 = (TextView)layout.findViewById(R.id.popSnow);
 				if((snow != null) && (!snow.equalsIgnoreCase("0")))
 				{
@@ -289,7 +289,7 @@ public class ChartScreen extends Activity {
 				if(time != null)
 				{
 					String timeString = this.language == 0 ? new StringBuilder(String.valueOf(time.toString())).append(resources.getString(R.string.daySuffixHour)).toString() : new StringBuilder(String.valueOf(time.intValue() == 0 || time.intValue() == 12 ? 12 : time.intValue() % 12)).append(time.intValue() >= 12 ? resources.getString(R.string.dayPM) : resources.getString(R.string.dayAM)).toString();
-					((TextView)layout.findViewById(R.id.popTimeDescription)).setText(new StringBuilder(String.valueOf(timeString)).append(", ").append(resources.getString(dow.getNameRes())).toString());
+					((TextView)layout.findViewById(R.id.popTimeDescription)).setText(new StringBuilder(String.valueOf(timeString)).append(", ").append(resources.getString(dow.getIconResId())).toString());
 				}
 				else
 				{
@@ -317,7 +317,7 @@ public class ChartScreen extends Activity {
 			layout = (RelativeLayout)findViewById(R.id.WindTabLayout);
 			if(forecast != null)
 			{
-				dow = forecast.getDay();
+				dow = forecast.getDayPart();
 				windDirection = forecast.getWindDirection();
 				windSpeed = forecast.getWindSpeed();
 				TextView textView = (TextView)layout.findViewById(R.id.windDirectionLong);
@@ -336,7 +336,7 @@ public class ChartScreen extends Activity {
 					{
 						textView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 					}
-					((TextView)layout.findViewById(R.id.windSpeed)).setText(this.metric ? windSpeed.toString() : UnitConverter.toMilesInt(windSpeed).toString());
+					((TextView)layout.findViewById(R.id.windSpeed)).setText(this.metric ? windSpeed.toString() : WeatherUtils.toMilesInt(windSpeed).toString());
 					((TextView)layout.findViewById(R.id.windSpeedUnit)).setText(this.metric ? "kmh" : "mph");
 					((TextView)layout.findViewById(R.id.windSpeedUnit)).setVisibility(0);
 				}
@@ -347,11 +347,11 @@ public class ChartScreen extends Activity {
 					((TextView)layout.findViewById(R.id.windSpeed)).setText(R.string.blank);
 					((TextView)layout.findViewById(R.id.windSpeedUnit)).setVisibility(4);
 				}
-				gustSpeed = forecast.getWindGust();
+				gustSpeed = forecast.getWindGustSpeed();
 				// A gust of 0 is shown as "-", just like a missing one.
 				if((gustSpeed != null) && (gustSpeed.intValue() > 0))
 				{
-					((TextView)layout.findViewById(R.id.windGust)).setText(this.metric ? gustSpeed.toString() : UnitConverter.toMilesInt(gustSpeed).toString());
+					((TextView)layout.findViewById(R.id.windGust)).setText(this.metric ? gustSpeed.toString() : WeatherUtils.toMilesInt(gustSpeed).toString());
 					((TextView)layout.findViewById(R.id.windGustUnit)).setText(this.metric ? "kmh" : "mph");
 					((TextView)layout.findViewById(R.id.windGustUnit)).setVisibility(0);
 				}
@@ -364,7 +364,7 @@ public class ChartScreen extends Activity {
 				if(time != null)
 				{
 					String timeString = this.language == 0 ? new StringBuilder(String.valueOf(time.toString())).append(resources.getString(R.string.daySuffixHour)).toString() : new StringBuilder(String.valueOf(time.intValue() == 0 || time.intValue() == 12 ? 12 : time.intValue() % 12)).append(time.intValue() >= 12 ? resources.getString(R.string.dayPM) : resources.getString(R.string.dayAM)).toString();
-					((TextView)layout.findViewById(R.id.windTimeDescription)).setText(new StringBuilder(String.valueOf(timeString)).append(", ").append(resources.getString(dow.getNameRes())).toString());
+					((TextView)layout.findViewById(R.id.windTimeDescription)).setText(new StringBuilder(String.valueOf(timeString)).append(", ").append(resources.getString(dow.getIconResId())).toString());
 				}
 				else
 				{
@@ -434,12 +434,12 @@ public class ChartScreen extends Activity {
 				for(int i = 0; i < forecastCount; i++) {
 					if(forecasts[i] != null) {
 						times[i] = forecasts[i].getHour();
-						conditionIds[i] = forecasts[i].getConditionId();
+						conditionIds[i] = forecasts[i].getWeatherCode();
 						Integer high = forecasts[i].getTemperature();
 						Integer low = forecasts[i].getFeelsLike();
 						if(high != null) {
 							if(!celsius) {
-								high = UnitConverter.toFahrenheitInt(high);
+								high = WeatherUtils.toFahrenheitInt(high);
 							}
 							highs[i] = high;
 						}
@@ -447,7 +447,7 @@ public class ChartScreen extends Activity {
 							highs[i] = null;
 						}
 						if(low != null) {
-							low = celsius ? low : UnitConverter.toFahrenheitInt(low);
+							low = celsius ? low : WeatherUtils.toFahrenheitInt(low);
 							lows[i] = low;
 						}
 						else {
@@ -471,11 +471,11 @@ public class ChartScreen extends Activity {
 					if(forecasts[i] != null) {
 						times[i] = forecasts[i].getHour();
 						probabilities[i] = forecasts[i].getPop();
-						Double precip = forecasts[i].getRainAmount();
-						Double snow = forecasts[i].getSnowAmount();
+						Double precip = forecasts[i].getRain();
+						Double snow = forecasts[i].getSnow();
 						if(precip != null) {
 							if(!metric) {
-								precip = UnitConverter.mmToInches(precip);
+								precip = WeatherUtils.mmToInches(precip);
 							}
 							precips[i] = precip;
 						}
@@ -483,7 +483,7 @@ public class ChartScreen extends Activity {
 							precips[i] = null;
 						}
 						if(snow != null) {
-							snow = metric ? snow : UnitConverter.cmToInches(snow);
+							snow = metric ? snow : WeatherUtils.cmToInches(snow);
 							snows[i] = snow;
 						}
 						else {
@@ -508,10 +508,10 @@ public class ChartScreen extends Activity {
 						times[i] = forecasts[i].getHour();
 						directions[i] = forecasts[i].getWindDirection();
 						Integer windSpeed = forecasts[i].getWindSpeed();
-						Integer gustSpeed = forecasts[i].getWindGust();
+						Integer gustSpeed = forecasts[i].getWindGustSpeed();
 						if(windSpeed != null) {
 							if(!metric) {
-								windSpeed = UnitConverter.toMilesInt(windSpeed);
+								windSpeed = WeatherUtils.toMilesInt(windSpeed);
 							}
 							windSpeeds[i] = windSpeed;
 						}
@@ -519,7 +519,7 @@ public class ChartScreen extends Activity {
 							windSpeeds[i] = null;
 						}
 						if(gustSpeed != null) {
-							gustSpeed = metric ? gustSpeed : UnitConverter.toMilesInt(gustSpeed);
+							gustSpeed = metric ? gustSpeed : WeatherUtils.toMilesInt(gustSpeed);
 							gustSpeeds[i] = gustSpeed;
 						}
 						else {
@@ -547,7 +547,7 @@ public class ChartScreen extends Activity {
 						Integer temp = forecasts[i].getTemperature();
 						if(temp != null) {
 							if(!celsius) {
-								temp = UnitConverter.toFahrenheitInt(temp);
+								temp = WeatherUtils.toFahrenheitInt(temp);
 							}
 							currentCityTemps[i] = temp;
 						}
@@ -559,11 +559,11 @@ public class ChartScreen extends Activity {
 						times[i] = null;
 						currentCityTemps[i] = null;
 					}
-					if(compareCount > 0 && ((WeatherForecast[])compareForecasts.get(0))[i] != null) {
-						Integer temp = ((WeatherForecast[])compareForecasts.get(0))[i].getTemperature();
+					if(compareCount > 0 && ((HourlyFxPeriod[])compareForecasts.get(0))[i] != null) {
+						Integer temp = ((HourlyFxPeriod[])compareForecasts.get(0))[i].getTemperature();
 						if(temp != null) {
 							if(!celsius) {
-								temp = UnitConverter.toFahrenheitInt(temp);
+								temp = WeatherUtils.toFahrenheitInt(temp);
 							}
 							compareCity1Temps[i] = temp;
 						}
@@ -574,11 +574,11 @@ public class ChartScreen extends Activity {
 					else {
 						compareCity1Temps[i] = null;
 					}
-					if(compareCount > 1 && ((WeatherForecast[])compareForecasts.get(1))[i] != null) {
-						Integer temp = ((WeatherForecast[])compareForecasts.get(1))[i].getTemperature();
+					if(compareCount > 1 && ((HourlyFxPeriod[])compareForecasts.get(1))[i] != null) {
+						Integer temp = ((HourlyFxPeriod[])compareForecasts.get(1))[i].getTemperature();
 						if(temp != null) {
 							if(!celsius) {
-								temp = UnitConverter.toFahrenheitInt(temp);
+								temp = WeatherUtils.toFahrenheitInt(temp);
 							}
 							compareCity2Temps[i] = temp;
 						}
@@ -612,15 +612,15 @@ public class ChartScreen extends Activity {
 		}
 	}
 
-	private void updateCompareCard(WeatherForecast forecast, int chartIndex) {
+	private void updateCompareCard(HourlyFxPeriod forecast, int chartIndex) {
 		Resources resources = getResources();
 		RelativeLayout compareCityInfo = (RelativeLayout)findViewById(R.id.CompareTabLayout);
 		if(forecast != null) {
-			DayOfWeek dow = forecast.getDay();
+			Weekday dow = forecast.getDayPart();
 			Integer temperature = forecast.getTemperature();
 			TextView temperatureView = (TextView)compareCityInfo.findViewById(R.id.compareDefaultCityTemperature);
 			if(temperature != null) {
-				temperatureView.setText(new StringBuilder().append(celsius ? temperature.toString() : UnitConverter.toFahrenheitInt(temperature)).append("\u00b0").toString());
+				temperatureView.setText(new StringBuilder().append(celsius ? temperature.toString() : WeatherUtils.toFahrenheitInt(temperature)).append("\u00b0").toString());
 			}
 			else {
 				temperatureView.setText("-");
@@ -629,7 +629,7 @@ public class ChartScreen extends Activity {
 			if(time != null) {
 				String timeString = language == 0 ? new StringBuilder(String.valueOf(time.toString())).append(resources.getString(R.string.daySuffixHour)).toString() : 
 					new StringBuilder(String.valueOf(time == 0 || time == 12 ? 12 : time % 12)).append(time >= 12 ? resources.getString(R.string.dayPM) : resources.getString(R.string.dayAM)).toString();
-					((TextView)compareCityInfo.findViewById(R.id.compareTimeDescription)).setText(new StringBuilder(String.valueOf(timeString)).append(", ").append(resources.getString(dow.getNameRes())).toString());
+					((TextView)compareCityInfo.findViewById(R.id.compareTimeDescription)).setText(new StringBuilder(String.valueOf(timeString)).append(", ").append(resources.getString(dow.getIconResId())).toString());
 			}
 			else {
 				((TextView)compareCityInfo.findViewById(R.id.compareTimeDescription)).setText(R.string.blank);
@@ -735,19 +735,19 @@ public class ChartScreen extends Activity {
 		chartSwitcher.setDisplayedChild(0);
 		String cityLastUpdatedTime = "dtGMT";
 		String[] cityProjection = new String[] { cityLastUpdatedTime };
-		Cursor cityData = managedQuery(ContentUris.withAppendedId(CityDataUris.CONTENT_URI, city.getId().intValue()), cityProjection, null, null, null);
+		Cursor cityData = managedQuery(ContentUris.withAppendedId(HourlyFxContract.CONTENT_URI, city.getId().intValue()), cityProjection, null, null, null);
 		int cityLastUpdatedTimeIndex = cityData.getColumnIndex(cityLastUpdatedTime);
 		long now = System.currentTimeMillis();
 		long lastUpdated = cityData.moveToFirst() ? cityData.getLong(cityLastUpdatedTimeIndex) : 0;
 		// The city is stale when its last update is older than the hourly cache window. Example:
-		// cacheSeconds 900 gives 900000 ms, so data updated 16 minutes ago is reloaded. With no
+		// endTime 900 gives 900000 ms, so data updated 16 minutes ago is reloaded. With no
 		// row, lastUpdated is 0 and the city always counts as stale.
-		if(now - lastUpdated > forecastSettings.getSettings("hourly").cacheSeconds.intValue() * 1000) {
+		if(now - lastUpdated > forecastSettings.findDataType("hourly").endTime.intValue() * 1000) {
 			Integer cityIdInt = city.getId();
 			ContentResolver cityResolver = getContentResolver();
 			// The observer is registered before the service starts, so a change written by the
 			// service is not missed.
-			registerCityObserver(cityResolver, ContentUris.withAppendedId(CityDataUris.CONTENT_URI, cityIdInt.intValue()), cityIndex);
+			registerCityObserver(cityResolver, ContentUris.withAppendedId(HourlyFxContract.CONTENT_URI, cityIdInt.intValue()), cityIndex);
 			Intent intent = new Intent(ChartScreen.this, WeatherEyeServices.class);
 			intent.setAction("WeatherEyeServices_data");
 			intent.putExtra("DATA_CITYID", cityIdInt.intValue());
@@ -762,11 +762,11 @@ public class ChartScreen extends Activity {
 
 		TextView cityNameView = (TextView)(View)chartContainer.findViewById(cityNameIds[cityIndex]);
 		City addedCity = (City)cities.get(cityIndex);
-		cityNameView.setText(addedCity.getName(language));
-		if(addedCity.isRoaming()) {
+		cityNameView.setText(addedCity.getCityName(language));
+		if(addedCity.isSelected()) {
 			cityNameView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.tab_current, 0, 0, 0);
 		}
-		else if(addedCity.isFavorite()) {
+		else if(addedCity.hasLocationCode()) {
 			cityNameView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.tab_star, 0, 0, 0);
 		}
 		else {
@@ -806,11 +806,11 @@ public class ChartScreen extends Activity {
 				((CompareChart)chart).setItemClickListener(chartClickListener);
 			}
 			TextView cityNameView = (TextView)chartContainer.findViewById(R.id.compareCurrentCityTextView);
-			cityNameView.setText(currentCity != null ? currentCity.getName(language) : getResources().getString(R.string.blank));
-			if(currentCity != null && currentCity.isRoaming()) {
+			cityNameView.setText(currentCity != null ? currentCity.getCityName(language) : getResources().getString(R.string.blank));
+			if(currentCity != null && currentCity.isSelected()) {
 				cityNameView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.tab_current, 0, 0, 0);
 			}
-			else if(currentCity != null && currentCity.isFavorite()) {
+			else if(currentCity != null && currentCity.hasLocationCode()) {
 				cityNameView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.tab_star, 0, 0, 0);
 			}
 			else {
@@ -832,13 +832,13 @@ public class ChartScreen extends Activity {
 			Integer currentCityId = currentCity.getId();
 			// Uses the activity's main-thread handler, so change callbacks run on the UI thread.
 			cityObserver = new CityObserver(ChartScreen.this, handler);
-			cityResolver.registerContentObserver(ContentUris.withAppendedId(CityDataUris.CONTENT_URI, currentCityId.intValue()), false, cityObserver);
+			cityResolver.registerContentObserver(ContentUris.withAppendedId(HourlyFxContract.CONTENT_URI, currentCityId.intValue()), false, cityObserver);
 		}
 		int citiesSize = cities.size();
 		for(int i = 0; i < citiesSize; i++) {
 			City city = (City)cities.get(i);
 			if(city != null) {
-				registerCityObserver(cityResolver, ContentUris.withAppendedId(CityDataUris.CONTENT_URI, city.getId().intValue()), i);
+				registerCityObserver(cityResolver, ContentUris.withAppendedId(HourlyFxContract.CONTENT_URI, city.getId().intValue()), i);
 			}
 		}
 	}
@@ -855,7 +855,7 @@ public class ChartScreen extends Activity {
 			prefsEditor.commit();
 			adController = AdHelper.showAd(this, forecastSettings, currentCity, "charts");
 			if(adController != null) {
-				if(!AdHelper.adsEnabled) {
+				if(!AdHelper.useAdPath) {
 					adController.loadAd(AdHelper.buildAdRequest(this, forecastSettings, "charts"));
 				}
 				else {
@@ -879,7 +879,7 @@ public class ChartScreen extends Activity {
 					// -1 means the picker returned no city.
 					int newCityId = b.getInt("COMPARE_LOCATION", -1);
 					if(newCityId != -1) {
-						City city = City.fromDatabase(ChartScreen.this, newCityId);
+						City city = City.getCity(ChartScreen.this, newCityId);
 						// Duplicates and cities that cannot be found are ignored.
 						if (city != null && !isCityAdded(city)) {
 							addCity(city);
@@ -905,14 +905,14 @@ public class ChartScreen extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		ConfigState configState = (ConfigState)getLastNonConfigurationInstance();
+		CityRef configState = (CityRef)getLastNonConfigurationInstance();
 		// "fra" and "fre" are the two ISO 639-2 codes for French. Language 0 means French and 1
 		// means everything else, and the rest of the screen relies on this.
 		language = Locale.getDefault().getISO3Language().matches("fr[ae]") ? 0 : 1;
 		if(configState != null) {
 			// The locale changed while the activity was being recreated, so the app restarts from
 			// the startup screen with the same city.
-			if(configState.getLanguage() != language) {
+			if(configState.getCityId() != language) {
 				Intent startupIntent = new Intent(this, StartupScreen.class);
 				City city = configState.getCity();
 				if(city != null) {
@@ -938,7 +938,7 @@ public class ChartScreen extends Activity {
 		leftButton.setOnClickListener(leftButtonListener);
 		Button rightButton = (Button)findViewById(R.id.ButtonRightCharts);
 		rightButton.setOnClickListener(rightButtonListener);
-		forecastSettings = DataProvider.create(language, this);
+		forecastSettings = DataProvider.getInstance(language, this);
 		chartSwitcher = (ViewSwitcher)findViewById(R.id.chartSwitcher);
 
 		chartTypeGroup = (RadioGroup)findViewById(R.id.chartTypeGroup);
@@ -957,16 +957,16 @@ public class ChartScreen extends Activity {
 
 		TextView cityNameView = (TextView)findViewById(R.id.currentCityTextView);
 		cityNameView.setTypeface(typeface);
-		String cityName = currentCity != null ? currentCity.getName(language) : resources.getString(R.string.blank);
+		String cityName = currentCity != null ? currentCity.getCityName(language) : resources.getString(R.string.blank);
 		cityNameView.setText(cityName);
 		if(currentCity != null) {
-			if(currentCity.isRoaming()) {
+			if(currentCity.isSelected()) {
 				cityNameView.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.drawable.location_next_icon), null, null, null);
 			}
 			else {
 				cityNameView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 			}
-			if(currentCity.isFavorite()) {
+			if(currentCity.hasLocationCode()) {
 				((ImageView)findViewById(R.id.currentIconStar)).setBackgroundResource(R.drawable.tab_star);
 			}
 			else {
@@ -1068,8 +1068,8 @@ public class ChartScreen extends Activity {
 		// A non-roaming current city must still exist as a manual city. If it does not, the screen
 		// closes: it goes back to the startup screen when any other city exists, and otherwise
 		// returns RESULT_OK.
-		if(currentCity == null || !currentCity.isRoaming()) {
-			if (currentCity == null || City.findByIdAndSource(this, currentCity.getId().intValue(), CitySource.MANUAL) == null) {
+		if(currentCity == null || !currentCity.isSelected()) {
+			if (currentCity == null || City.getCity(this, currentCity.getId().intValue(), CitySource.MANUAL) == null) {
 				if(WeatherEyeContentProvider.countManualCities(this) > 0 || roamingCityId >= 0) {
 					Intent newIntent = new Intent(this, StartupScreen.class);
 					newIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1086,7 +1086,7 @@ public class ChartScreen extends Activity {
 			// Roaming has been switched off. A city that is also saved manually stays, without the
 			// roaming marker. Otherwise the screen closes the same way as above.
 			if (roamingCityId < 0) {
-				if (City.findByIdAndSource(this, currentCity.getId().intValue(), CitySource.MANUAL) == null) {
+				if (City.getCity(this, currentCity.getId().intValue(), CitySource.MANUAL) == null) {
 					if(WeatherEyeContentProvider.countManualCities(this) > 0) {
 						Intent newIntent = new Intent(this, StartupScreen.class);
 						newIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1098,11 +1098,11 @@ public class ChartScreen extends Activity {
 					finish();
 					okToResume = false;
 				} else {
-					currentCity.clearRoaming();
+					currentCity.clearSelected();
 					((TextView)findViewById(R.id.currentCityTextView)).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 				}
 			} else if (currentCity.getId().intValue() != roamingCityId) {
-				City roamingCity = City.findById(this, roamingCityId);
+				City roamingCity = City.getCity(this, roamingCityId);
 				if (roamingCity != null) {
 					Intent newIntent = new Intent(this, StartupScreen.class);
 					newIntent.putExtra("CITY", roamingCity);
@@ -1161,7 +1161,7 @@ public class ChartScreen extends Activity {
 	public Object onRetainNonConfigurationInstance() {
 		// Carries the language and city across a configuration change, so onCreate can detect a
 		// locale change.
-		return new ConfigState(language, currentCity);
+		return new CityRef(language, currentCity);
 	}
 
 	@Override

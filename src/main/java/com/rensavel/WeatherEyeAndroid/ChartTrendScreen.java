@@ -64,7 +64,7 @@ public class ChartTrendScreen extends Activity {
     Typeface typeface;
     TrendDataLoader refreshTask;
     private AdManager adBanner;
-    WeatherProfile chartDataLoader;
+    DataProvider chartDataLoader;
     private SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
 
@@ -92,7 +92,7 @@ public class ChartTrendScreen extends Activity {
        	if (this.adBanner == null)
        		return;
        	
-       	if (AdHelper.useRectangle) {
+       	if (AdHelper.useAdPath) {
        	    this.adBanner.loadAd(AdHelper.buildAdRequestWithCallback(this, chartDataLoader, "14day", this.adBanner.getAdParams()));
        	} else {
        	    this.adBanner.loadAd(AdHelper.buildAdRequest(this, chartDataLoader, "14day"));
@@ -154,7 +154,7 @@ public class ChartTrendScreen extends Activity {
         Button scrollRightButton = (Button)findViewById(R.id.trend_right);
         scrollRightButton.setOnClickListener(scrollRightListener);
        	
-       	this.chartDataLoader = WeatherProfile.create(this.unitSystemIndex, this);
+       	this.chartDataLoader = DataProvider.getInstance(this.unitSystemIndex, this);
        
         chartSwitcher = (ViewSwitcher)findViewById(R.id.chartSwitcher);
         
@@ -174,19 +174,19 @@ public class ChartTrendScreen extends Activity {
         // Without a city, the generic current-location label is shown.
         String displayName ="";
         if (this.city!=null) {
-        	displayName = this.city.getName(unitSystemIndex);
+        	displayName = this.city.getCityName(unitSystemIndex);
         } else {
             displayName = getResources().getString(R.string.currentLocation);
         }
         titleLabel.setText(displayName);
         if(this.city!=null) {
-                if (this.city.isRoaming())
+                if (this.city.isSelected())
                 	titleLabel.setCompoundDrawablesWithIntrinsicBounds(
                 		getResources().getDrawable(R.drawable.v7_favicon_roaming_pin), null, null, null);
             else
             	titleLabel.setCompoundDrawablesWithIntrinsicBounds(null,null,null,null);
         
-            if(this.city.isFavorite()) {
+            if(this.city.hasLocationCode()) {
                 ImageView favouriteIcon = (ImageView)findViewById(R.id.chartNavFavIcon);
                 favouriteIcon.setBackgroundResource(R.drawable.v7_favicon_favorite);
             } else {
@@ -195,7 +195,7 @@ public class ChartTrendScreen extends Activity {
             }
         
             TextView descriptionLabel = (TextView)findViewById(R.id.chartNavCityDescLabel);
-            String description = this.city.getDescription();
+            String description = this.city.getFormattedPostalCode();
             // A null or empty description gives a larger, vertically centred title and hides the
             // description line.
             if ((description == null) || (description.length() <= 0)){
@@ -259,12 +259,12 @@ public class ChartTrendScreen extends Activity {
 		// -1 means no roaming city is stored.
 		int roamingCityId = prefs.getInt("ROAMINGCITY", -1);
 		
-		if ((this.city !=null) && this.city.isRoaming()) {
+		if ((this.city !=null) && this.city.isSelected()) {
 			// The page shows a roaming city but none is stored. If the same id exists as a manual
 			// city, it is demoted to manual and its pin removed. Otherwise the page closes, going
 			// to StartupScreen when other manual cities exist.
 			if (roamingCityId < 0) {
-				City existing = City.findCity(this, this.city.getCityId(), CitySource.MANUAL);
+				City existing = City.getCity(this, this.city.getId(), CitySource.MANUAL);
 				if (existing == null) {
 					if (WeatherEyeContentProvider.countManualCities(this) > 0) {
 						Intent i = new Intent(this, StartupScreen.class);
@@ -275,13 +275,13 @@ public class ChartTrendScreen extends Activity {
 					}
 					finish();
 				} else {
-					this.city.clearRoaming();
+					this.city.clearSelected();
 					TextView label = (TextView)findViewById(R.id.chartNavCityLabel);
 					label.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 					modeActive = true;
 				}
-			} else if (this.city.getCityId() != roamingCityId) {
-				City roaming = City.findCity(this, roamingCityId);
+			} else if (this.city.getId() != roamingCityId) {
+				City roaming = City.getCity(this, roamingCityId);
 				if (roaming != null) {
 	            	Intent intent = new Intent(this, StartupScreen.class);
 	            	intent.putExtra("CITY", roaming);
@@ -294,7 +294,7 @@ public class ChartTrendScreen extends Activity {
 				modeActive = true;
 		} else {
 			// A non-roaming city stays on screen only while it still exists as a manual city.
-			if ((this.city != null) && (City.findCity(this, this.city.getCityId(), CitySource.MANUAL) != null))
+			if ((this.city != null) && (City.getCity(this, this.city.getId(), CitySource.MANUAL) != null))
 				modeActive = true;
 			else {
 				if ((WeatherEyeContentProvider.countManualCities(this) > 0) || (roamingCityId >= 0)) {
@@ -310,7 +310,7 @@ public class ChartTrendScreen extends Activity {
 		
 		if (modeActive) {
 	        if (this.city!=null){
-	        	int cityId = this.city.getCityId();
+	        	int cityId = this.city.getId();
 	    		ContentResolver cr = getContentResolver(); 
 	    		// Watches only this city's URI; notifyForDescendants is false.
 	    		Uri cityUri = ContentUris.withAppendedId(LongTermFxContract.contentUri, cityId);
@@ -405,10 +405,10 @@ public class ChartTrendScreen extends Activity {
     			if (dayForecast != null) {
     				String conditionCode = (dayPeriod) ? dayForecast.getWeatherCodeDay() : dayForecast.getWeatherCodeNight();
     				IconInfo condInfo = (conditionCode != null) 
-    						? WeatherLookup.forecastConditions.get(conditionCode) 
+    						? ConditionLookup.forecastConditions.get(conditionCode) 
     						: null;
     				if (condInfo != null) {
-    					((ImageView)panel.findViewById(R.id.chartTrendSelectedDayIcon)).setImageResource(condInfo.iconResource);
+    					((ImageView)panel.findViewById(R.id.chartTrendSelectedDayIcon)).setImageResource(condInfo.forecastIcon);
     					return;
     				}
     				((ImageView)panel.findViewById(R.id.chartTrendSelectedDayIcon)).setImageResource(R.drawable.unknown);
@@ -496,10 +496,10 @@ public class ChartTrendScreen extends Activity {
 				    		// Values are stored in Celsius and converted to Fahrenheit only when
 				    		// Celsius is off.
 				    		maxTemps[i] = (maxT != null) 
-				    				? ((tempCelsius) ? maxT : UnitConverter.toFahrenheitInt(maxT)) 
+				    				? ((tempCelsius) ? maxT : WeatherUtils.toFahrenheitInt(maxT)) 
 				    				: null;
 				    		minTemps[i] = (minT != null) 
-				    				? ((tempCelsius) ? minT : UnitConverter.toFahrenheitInt(minT)) 
+				    				? ((tempCelsius) ? minT : WeatherUtils.toFahrenheitInt(minT)) 
     								: null;
 			    		} else {
 				    		days[i] = null;
@@ -528,10 +528,10 @@ public class ChartTrendScreen extends Activity {
 				    		Double s = this.dayForecasts[i].getSnow();
 				    		// Compute inches for chart value labels
 				    		rain[i] = (r != null) 
-				    				? ((usingMetric) ? r : UnitConverter.mmToInches(r)) 
+				    				? ((usingMetric) ? r : WeatherUtils.mmToInches(r)) 
 				    				: null;
 				    		snow[i] = (s != null) 
-				    				? ((usingMetric) ? s : UnitConverter.cmToInches(s)) 
+				    				? ((usingMetric) ? s : WeatherUtils.cmToInches(s)) 
     								: null;
 			    		} else {
 				    		days[i] = null;
@@ -580,12 +580,12 @@ public class ChartTrendScreen extends Activity {
         	Month month = dayForecast.getSeason();
         	
         	IconInfo condInfo = (conditionCode != null) 
-        			? WeatherLookup.forecastConditions.get(conditionCode) 
+        			? ConditionLookup.forecastConditions.get(conditionCode) 
         			: null;
  
         	if (condInfo != null) { 
         		ImageView iconView = (ImageView)panel.findViewById(R.id.chartTrendSelectedDayIcon);
-       	    	iconView.setImageResource(condInfo.iconResource);    
+       	    	iconView.setImageResource(condInfo.forecastIcon);    
            } else {
         		ImageView iconView = (ImageView)panel.findViewById(R.id.chartTrendSelectedDayIcon);
        	    	iconView.setImageResource(R.drawable.unknown);
@@ -597,7 +597,7 @@ public class ChartTrendScreen extends Activity {
 	    	if (rainAmount != null && !rainAmount.equalsIgnoreCase("0")) {
 	        	precipLabel.setCompoundDrawablesWithIntrinsicBounds(R.drawable.v7_summary_scrollbar_rain_icon, 0, 0, 0);
 	        	precipLabel.setTextColor(r.getColor(android.R.color.white));
-	        	rainAmount = ((usingMetric) ? rainAmount : WeatherLookup.precipitationMetric.get(rainAmount));
+	        	rainAmount = ((usingMetric) ? rainAmount : ConditionLookup.precipitationMetric.get(rainAmount));
 	        	precipLabel.setText(rainAmount);
 	        	TextView rainLabel = (TextView)panel.findViewById(R.id.chartTrendSelectedDayRainUnit);
 	        	rainLabel.setText((usingMetric) ? "mm" : r.getString(R.string.msgInches));
@@ -614,7 +614,7 @@ public class ChartTrendScreen extends Activity {
 	    	if (snowAmount!= null && !snowAmount.equalsIgnoreCase("0")) {
 	        	precipLabel.setCompoundDrawablesWithIntrinsicBounds(R.drawable.v7_summary_scrollbar_snow_icon, 0, 0, 0);
 	        	precipLabel.setTextColor(r.getColor(android.R.color.white));
-	        	snowAmount = ((usingMetric) ? snowAmount : WeatherLookup.precipitationImperial.get(snowAmount));
+	        	snowAmount = ((usingMetric) ? snowAmount : ConditionLookup.precipitationImperial.get(snowAmount));
 	        	precipLabel.setText(snowAmount);
 	        	TextView snowLabel = (TextView)panel.findViewById(R.id.chartTrendSelectedDaySnowUnit);
 	        	snowLabel.setText((usingMetric) ? "cm" : r.getString(R.string.msgInches));

@@ -26,7 +26,7 @@ final class DashboardLoadTask extends AsyncTask<Object, Void, Object> {
 		String url = AdHelper.buildAdUrl(owner.dataSource, owner.city);
 		// Without a network, all three entries stay null.
 		DashboardTile[] dashboardTiles = new DashboardTile[3];
-		if (UnitConverter.isNetworkAvailable(context)) {
+		if (WeatherUtils.isNetworkAvailable(context)) {
 			ImageResolution imageResolution = owner.getImageResolution();
 			// Sponsor slots are requested as 1 to 3 and stored at 0 to 2.
 			for (int i = 0; i < 3; i++) {
@@ -36,7 +36,7 @@ final class DashboardLoadTask extends AsyncTask<Object, Void, Object> {
 		
 		// When the check passes, slot 0 is replaced by the logo tile.
 		if (DashboardScreen.neverAdWeatherEyeLogo(dashboardTiles)) {
-			LocationEntry location = (owner.dataSource != null) ? owner.dataSource.getLocation() : null;
+			LocationEntry location = (owner.dataSource != null) ? owner.dataSource.getDashIconDefault() : null;
 			dashboardTiles[0] = owner.fetchWeatherEyeLogo(context, res, location);
 		}
 

@@ -46,7 +46,7 @@ public class DashboardScreen extends Activity {
 	private Editor prefsEditor;
 	private AdManager adView;
 	
-	WeatherProfile dataSource;
+	DataProvider dataSource;
 	
 	/**
 	 * Keys are drawable ids and values are label strings. The eighth label has no drawable and is
@@ -74,7 +74,7 @@ public class DashboardScreen extends Activity {
 		final CityRef cityRef = (CityRef) this.getLastNonConfigurationInstance();
 		
 		// Index 0 is French (ISO 639-2 code "fra" or "fre") and 1 is every other language. This
-		// index selects the city display name and the WeatherProfile.
+		// index selects the city display name and the DataProvider.
 		languageIndex = Locale.getDefault().getISO3Language().matches("fr[ae]") ? 0 : 1; 
 
 		// onRetainNonConfigurationInstance stores the language index as the first CityRef value.
@@ -111,7 +111,7 @@ public class DashboardScreen extends Activity {
 		final Button btn = (Button) this.findViewById(R.id.btnUtil);
 		btn.setOnClickListener(this.buttonClickListener);
 		
-		this.dataSource = WeatherProfile.create(this.languageIndex, this);
+		this.dataSource = DataProvider.getInstance(this.languageIndex, this);
 
 		final TextView txtCityName = (TextView) this.findViewById(R.id.location_name);
 		txtCityName.setTypeface(this.typeface);
@@ -121,19 +121,19 @@ public class DashboardScreen extends Activity {
 		// Everything below dereferences city, so without one only the fallback name is shown.
 		if (this.city == null) return;
 		
-		if (this.city.isRoaming()) {
+		if (this.city.isSelected()) {
 			txtCityName.setCompoundDrawablesWithIntrinsicBounds(this.getResources().getDrawable(R.drawable.context_icon_location), null, null, null);
 		} else {
 			txtCityName.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 		}
-		if (this.city.hasBadge()) {
+		if (this.city.hasLocationCode()) {
 			((ImageView) this.findViewById(R.id.current_3dbw)).setBackgroundResource(R.drawable.badge_current_conditions);
 		} else {
 			((ImageView) this.findViewById(R.id.current_3dbw)).setBackgroundResource(0);
 		}
 		
 		final TextView txtNote = (TextView) this.findViewById(R.id.ski_report);
-		final String note = this.city.getNote();
+		final String note = this.city.getFormattedPostalCode();
 		
 		if (note != null && note.length() > 0) {
 			txtCityName.setTextSize(16);
@@ -153,10 +153,10 @@ public class DashboardScreen extends Activity {
 	Intent buildFaqIntent(Context context) {
 		Intent intent = null;
 		if (this.dataSource != null) {
-			final WebLink faqLink = this.dataSource.getLink("faq");
+			final ForecastEntry faqLink = this.dataSource.findLink("faq");
 			if (faqLink != null) {
 				intent = new Intent(context, WebviewScreen.class)
-						.putExtra("WEBVIEW_URL", TrackingParameters.replacePlaceholders(faqLink.url, context, true));
+						.putExtra("WEBVIEW_URL", TrackingParameters.replacePlaceholders(faqLink.link, context, true));
 			}
 		}
 		return intent;
@@ -215,9 +215,9 @@ public class DashboardScreen extends Activity {
 		}
 	}
 
-	DashboardTile createTile(Context context, Resources resources, TileConfig config) {
+	DashboardTile createTile(Context context, Resources resources, LocationEntry config) {
 		if (config != null) {
-			return new DashboardTile(this, resources, TrackingParameters.replacePlaceholders(config.getIconUrl(), context, true), config.getClickUrl());
+			return new DashboardTile(this, resources, TrackingParameters.replacePlaceholders(config.getName(), context, true), config.getCode());
 		}
 		return null;
 	}
@@ -332,12 +332,12 @@ public class DashboardScreen extends Activity {
 
 	Intent buildShareIntent() {
 		if (this.dataSource != null) {
-			final EmailTemplate email = this.dataSource.getEmailTemplate("email");
+			final AlertRecord email = this.dataSource.findShareType("email");
 			if (email != null) {
 				final Intent intent = new Intent(Intent.ACTION_SEND);
-				intent.putExtra(Intent.EXTRA_SUBJECT, email.subject);
+				intent.putExtra(Intent.EXTRA_SUBJECT, email.description);
 				intent.setType("plain/text");
-				intent.putExtra(Intent.EXTRA_TEXT, email.body + "\n\n" + email.link);
+				intent.putExtra(Intent.EXTRA_TEXT, email.category + "\n\n" + email.link);
 				return Intent.createChooser(intent, this.getResources().getString(2131165249));
 			}
 		}
@@ -406,8 +406,8 @@ public class DashboardScreen extends Activity {
 		boolean validatePassed = false;
 		final int roamingCityId = this.prefs.getInt("ROAMINGCITY", -1);
 
-		if (this.city == null || !this.city.isRoaming()) {
-			validatePassed = (this.city != null) && City.findCity(this, this.city.getId(), CitySource.MANUAL) != null;
+		if (this.city == null || !this.city.isSelected()) {
+			validatePassed = (this.city != null) && City.getCity(this, this.city.getId(), CitySource.MANUAL) != null;
 			if (!validatePassed) {
 				if (WeatherEyeContentProvider.countManualCities(this) <= 0 && roamingCityId < 0) {
 					this.setResult(Activity.RESULT_OK);
@@ -419,7 +419,7 @@ public class DashboardScreen extends Activity {
 				this.finish();
 			} // ELSE validatePassed = true...
 		} else if (roamingCityId < 0) {
-			if (City.findCity(this, this.city.getId(), CitySource.MANUAL) == null) {
+			if (City.getCity(this, this.city.getId(), CitySource.MANUAL) == null) {
 				if (WeatherEyeContentProvider.countManualCities(this) <= 0) {
 					this.setResult(Activity.RESULT_OK);
 				} else {
@@ -429,14 +429,14 @@ public class DashboardScreen extends Activity {
 				}
 				this.finish();
 			} else {
-				this.city.clearRoaming();
+				this.city.clearSelected();
 				validatePassed = true;
 				
 				final TextView txtCityName = (TextView) this.findViewById(R.id.location_name);
 				txtCityName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			}				
 		} else if (this.city.getId() != roamingCityId) {
-			final City activeCity = City.findCity(this, roamingCityId);
+			final City activeCity = City.getCity(this, roamingCityId);
 			if (activeCity != null) {
 				final Intent intent = new Intent(this, StartupScreen.class);
 				intent.putExtra("CITY", activeCity);
@@ -453,7 +453,7 @@ public class DashboardScreen extends Activity {
 		if (validatePassed) {
 			// city is never null here because every branch that sets validatePassed has a non-null
 			// city.
-			final LocationType locType = this.city.getLocationType();
+			final LocationType locType = this.city.getCityType();
 
 			// Parks and schools report as "Activities", airports as "Travel" and everything else
 			// as "Weather".
@@ -464,7 +464,7 @@ public class DashboardScreen extends Activity {
 			this.prefsEditor.putString("adPageValue", "DASHBOARD");
 			this.prefsEditor.putString("dorrivanProduct", "Dashboard");
 			this.prefsEditor.putString("dorrivanSubProduct", "");
-			this.prefsEditor.putString("dorrivanPageName", "Dashboard: " + this.city.getPageName());
+			this.prefsEditor.putString("dorrivanPageName", "Dashboard: " + this.city.getLocationName());
 			this.prefsEditor.putString("dorrivanFullEnglishName", "");
 			this.prefsEditor.putString("dorrivanChannel", search);
 			this.prefsEditor.commit();
@@ -482,7 +482,7 @@ public class DashboardScreen extends Activity {
 				this.adView = AdHelper.showAd(this, this.dataSource, this.city, "current");
 				
 				if (this.adView != null) {
-					if (AdHelper.adsEnabled) {
+					if (AdHelper.useAdPath) {
 						this.adView.loadAd(AdHelper.buildAdRequestWithCallback(this, this.dataSource, "current", this.adView.getAdParams()));
 					} else {
 						this.adView.loadAd(AdHelper.buildAdRequest(this, this.dataSource, "current"));

@@ -27,8 +27,8 @@ final class FetchWeatherTask extends AsyncTask
     {
       MapScreen localMapScreen = this.mapScreen;
       DefaultHttpClient localDefaultHttpClient = new DefaultHttpClient();
-      String str = DefaultValues.replacePlaceholders(this.mapScreen.dataManager.getMessagesUrl(), localMapScreen, true);
-      InputStream localInputStream = UnitConverter.fetchStream(str, localDefaultHttpClient);
+      String str = TrackingParameters.replacePlaceholders(this.mapScreen.dataManager.getMapBaseTileValue(), localMapScreen, true);
+      InputStream localInputStream = WeatherUtils.fetchStream(str, localDefaultHttpClient);
       if (localInputStream != null)
       {
         this.mapScreen.tileCache.parse(localInputStream);

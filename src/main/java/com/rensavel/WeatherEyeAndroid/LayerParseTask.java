@@ -16,7 +16,7 @@ final class LayerParseTask extends AsyncTask
   boolean updated = false;
   final MapScreen mapScreen;
 
-  private LayerParseTask(MapScreen paramMapScreen)
+  LayerParseTask(MapScreen paramMapScreen)
   {
     this.mapScreen = paramMapScreen;
   }
@@ -35,10 +35,10 @@ final class LayerParseTask extends AsyncTask
     this.updated = false;
     if ((this.mapScreen.animating) && (this.mapScreen.currentLayerIndex >= 0))
     {
-      String str = this.mapScreen.currentLayer.timestepsUrl;
+      String str = this.mapScreen.currentLayer.link;
       DefaultHttpClient localDefaultHttpClient = new DefaultHttpClient();
       MapScreen localMapScreen = this.mapScreen;
-      InputStream localInputStream = UnitConverter.fetchStream(str, localDefaultHttpClient);
+      InputStream localInputStream = WeatherUtils.fetchStream(str, localDefaultHttpClient);
       if ((this.mapScreen.animating) && (localInputStream != null))
       {
         try

@@ -63,7 +63,7 @@ public class LongTermBugDetailScreen extends Activity
     SharedPreferences.Editor prefsEditor;
     private int periodNumber;
 	int language;
-	WeatherProfile adManager;
+	DataProvider adManager;
 
 	/**
 	 * Get the number of long term days
@@ -226,7 +226,7 @@ public class LongTermBugDetailScreen extends Activity
         secondRowPanel = findViewById(R.id.long_term_bugs_info_area_row_2);
         thirdRowPanel = findViewById(R.id.long_term_bugs_info_area);
         
-        adManager = WeatherProfile.forLanguage(language, this);
+        adManager = DataProvider.getInstance(language, this);
         
         switcher = (ViewSwitcher)findViewById(R.id.warningsFlipFrame);
         
@@ -249,19 +249,19 @@ public class LongTermBugDetailScreen extends Activity
         TextView titleView = (TextView)findViewById(R.id.titleTextView);
         // With no city the title shows a question mark, and the alert icon and subtitle keep their
         // layout defaults.
-        String cityName = (city != null) ? city.getName(language) : getResources().getString(R.string.question_mark);
+        String cityName = (city != null) ? city.getCityName(language) : getResources().getString(R.string.question_mark);
         titleView.setText(cityName);
         titleView.setTypeface(typeface);
         if (city != null)
         {
-        	if (city.isCurrentLocation())
+        	if (city.isSelected())
         	{
         		titleView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.location_indicator), null, null, null);
         	} else {
         		titleView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         	}
         	
-            if (city.hasAlerts())
+            if (city.hasLocationCode())
             {
                 ImageView alertView = (ImageView)findViewById(R.id.alertImageView);
                 alertView.setBackgroundResource(R.drawable.status_alert_icon);
@@ -273,7 +273,7 @@ public class LongTermBugDetailScreen extends Activity
             }
 
             TextView subTitleView = (TextView)findViewById(R.id.subtitleTextView);
-            String subTitleString = city.getSubtitle();
+            String subTitleString = city.getFormattedPostalCode();
             // A non-empty subtitle shrinks the title to 16 and pins it to the top so both lines
             // fit. Otherwise the title is 18 and centred alone.
             if ((subTitleString != null) && (subTitleString.length() > 0))
@@ -372,11 +372,11 @@ public class LongTermBugDetailScreen extends Activity
 		boolean proceed = true;
 		// -1 means no roaming city is stored.
 		int roamingCityId = prefs.getInt("ROAMINGCITY", -1);
-		if ((city != null) && city.isCurrentLocation())
+		if ((city != null) && city.isSelected())
 		{
 			if (roamingCityId < 0)
 			{
-				if (City.findById(this, city.getId(), CitySource.MANUAL) == null)
+				if (City.getCity(this, city.getId(), CitySource.MANUAL) == null)
 				{
 					// With no manual cities left, an EXIT_APPLICATION result tells the caller to
 					// close the app. Otherwise the stack restarts at StartupScreen.
@@ -394,14 +394,14 @@ public class LongTermBugDetailScreen extends Activity
 	    	        proceed = false;
 				} else {
 				    // the location is also a manual city; clear the location indicator
-				    city.markAsRoaming();
+				    city.clearSelected();
 				    ((TextView)findViewById(R.id.titleTextView)).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 				}
 			} else if (city.getId() != roamingCityId)
 			{
 				// The device moved to another roaming city. Reopen on it if it exists; if it no
 				// longer exists, stay on the current screen.
-				City changedCity = City.findById(this, roamingCityId);
+				City changedCity = City.getCity(this, roamingCityId);
 				if (changedCity != null)
 				{
 					Intent intent = new Intent(this, StartupScreen.class);
@@ -412,7 +412,7 @@ public class LongTermBugDetailScreen extends Activity
 	    			proceed = false;
 				}
 			}
-		} else if ((city == null) || (City.findById(this, city.getId(), CitySource.MANUAL) == null))
+		} else if ((city == null) || (City.getCity(this, city.getId(), CitySource.MANUAL) == null))
 		{
 			// Exits only when neither a manual city nor a roaming city remains.
 			if ((WeatherEyeContentProvider.countManualCities(this) <= 0) && (roamingCityId < 0))
@@ -491,21 +491,21 @@ public class LongTermBugDetailScreen extends Activity
 	        }
 	        
 			// city is non-null here, because every path with a null city sets proceed to false.
-			LocationType type = city.getType();
-			String dorrivanPrefix = city.getDorrivanPrefix();
+			LocationType type = city.getCityType();
+			String dorrivanPrefix = city.getTypePrefix();
 			String dorrivanProduct = "Weather: Long Term Detail";
 			String dorrivanChannel = "Weather";
 			// Parks, schools and airports report their own product, with airports under "Travel"
 			// and the other two under "Activities".
 			if ((type == LocationType.PARK) || (type == LocationType.SCHOOL) || (type == LocationType.AIRPORT))
 			{
-				dorrivanProduct = city.getDorrivanProduct();
+				dorrivanProduct = city.getTypeLabel();
 				dorrivanChannel = (type == LocationType.AIRPORT) ? "Travel" : "Activities";
 			}
 			prefsEditor.putString("dorrivanProduct", dorrivanProduct);
 			prefsEditor.putString("dorrivanSubProduct", "Long Term: Graph");
-			prefsEditor.putString("dorrivanPageName", dorrivanPrefix + "Long Term (Graph): " + city.getEnglishName());
-			prefsEditor.putString("dorrivanFullEnglishName", city.getEnglishName());
+			prefsEditor.putString("dorrivanPageName", dorrivanPrefix + "Long Term (Graph): " + city.getLocationName());
+			prefsEditor.putString("dorrivanFullEnglishName", city.getLocationName());
 			prefsEditor.putString("dorrivanChannel", dorrivanChannel);
 	    	prefsEditor.commit();
 	    	TrackingParameters.sendTracking(adManager, getApplication(), "dorrivan");
@@ -525,7 +525,7 @@ public class LongTermBugDetailScreen extends Activity
 				dataLoader = AdHelper.showAd(this, adManager, city, "longterm");
 				if (dataLoader != null)
 				{
-					if (AdHelper.callbackEnabled)
+					if (AdHelper.useAdPath)
 					{
 						dataLoader.loadAd(AdHelper.buildAdRequestWithCallback(this, adManager, "longterm", dataLoader.getAdParams()));
 					}
@@ -574,7 +574,7 @@ public class LongTermBugDetailScreen extends Activity
                 weatherCode = period.getWeatherCodeNight();
             }
     
-            WeatherConditionInfo info = null;
+            IconInfo info = null;
             // Codes missing from the lookup also get the placeholder icon and "?".
             if (weatherCode != null)
             {
@@ -584,7 +584,7 @@ public class LongTermBugDetailScreen extends Activity
             if (info != null)
             {
                 ImageView condView = (ImageView)findViewById(R.id.longTermConditionImage);
-                condView.setImageResource(info.iconResource);
+                condView.setImageResource(info.forecastIcon);
                 TextView condText = (TextView)findViewById(R.id.longTermWeatherText);
                 condText.setText((language == 0) ? info.frenchText : info.englishText);
             }
@@ -626,7 +626,7 @@ public class LongTermBugDetailScreen extends Activity
         
         if (period != null)
         {
-        	DayOfWeek weekDay = period.getTimeOfDay();
+        	Weekday weekDay = period.getTimeOfDay();
     
             // The checked state of tempSelector chooses day or night conditions.
             showDayCondition(day, tempSelector.isChecked());
@@ -638,7 +638,7 @@ public class LongTermBugDetailScreen extends Activity
             if (low != null)
             {
                 String label;
-                ((TextView)findViewById(R.id.longTermLow)).setText(useCelsius ? low.toString() : UnitConverter.toFahrenheit(low).toString());
+                ((TextView)findViewById(R.id.longTermLow)).setText(useCelsius ? low.toString() : WeatherUtils.toFahrenheitInt(low).toString());
                 label = (useCelsius ? "\u00B0C" : "\u00B0F");
                 lowLabel.setText(label);
                 lowLabel.setVisibility(View.VISIBLE);
@@ -654,7 +654,7 @@ public class LongTermBugDetailScreen extends Activity
             if (high != null)
             {
                 String label;
-                ((TextView)findViewById(R.id.longTermHigh)).setText(useCelsius ? high.toString() : UnitConverter.toFahrenheit(high)
+                ((TextView)findViewById(R.id.longTermHigh)).setText(useCelsius ? high.toString() : WeatherUtils.toFahrenheitInt(high)
                         .toString());
                 label = (useCelsius ? "\u00B0C" : "\u00B0F");
                 highLabel.setText(label);
@@ -669,7 +669,7 @@ public class LongTermBugDetailScreen extends Activity
             //show day of the week
             int dayWeekTextResId = R.string.question_mark;
             // Unknown shows "?" instead of a day name.
-            if (weekDay != DayOfWeek.Unknown)
+            if (weekDay != Weekday.Unknown)
             {
                 dayWeekTextResId = weekDay.getIconResId();
             }
@@ -679,8 +679,8 @@ public class LongTermBugDetailScreen extends Activity
             // A missing feels-like value shows "-" without a degree sign.
             if (feelsLike != null)
             {
-                ((TextView)findViewById(R.id.longTermFeelsLikeValue)).setText((useCelsius ? feelsLike.toString() : UnitConverter
-                        .toFahrenheit(feelsLike).toString())
+                ((TextView)findViewById(R.id.longTermFeelsLikeValue)).setText((useCelsius ? feelsLike.toString() : WeatherUtils
+                        .toFahrenheitInt(feelsLike).toString())
                         + "\u00B0");
             }
             else
@@ -769,8 +769,8 @@ public class LongTermBugDetailScreen extends Activity
                 Integer high = (dailyForecasts[day] != null) ? dailyForecasts[day].getTemperatureMax() : null;
                 Integer low = (dailyForecasts[day] != null) ? dailyForecasts[day].getTemperatureMin() : null;
 
-                highs[day] = (high != null) ? (useCelsius ? high : UnitConverter.toFahrenheit(high)) : null;
-                lows[day] = (low != null) ? (useCelsius ? low : UnitConverter.toFahrenheit(low)) : null;
+                highs[day] = (high != null) ? (useCelsius ? high : WeatherUtils.toFahrenheitInt(high)) : null;
+                lows[day] = (low != null) ? (useCelsius ? low : WeatherUtils.toFahrenheitInt(low)) : null;
 
                 if (highs[day] != null)
                 {

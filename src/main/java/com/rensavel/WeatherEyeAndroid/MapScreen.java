@@ -105,7 +105,7 @@ public class MapScreen extends Activity implements View.OnTouchListener {
 	boolean initialized;
 	
 	// used for keeping track of time animation
-	TileLoadDataset timeSteps[];
+	HourlyFxPeriod timeSteps[];
 	boolean animating, frameRunning;
 	long lastFrameTime;
 	int frameIndex, frameCount, layerCount;
@@ -311,7 +311,7 @@ public class MapScreen extends Activity implements View.OnTouchListener {
 						SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddhhmm");
 						Calendar date  = Calendar.getInstance();
 						date.setTime(formatter.parse(winner.yParam));
-						date.add(Calendar.MILLISECOND, (int) UnitConverter.getUtcOffsetMillis());
+						date.add(Calendar.MILLISECOND, (int) WeatherUtils.getUtcOffsetMillis());
 						
 						if (localeIndex == 0) {
 							
@@ -335,7 +335,7 @@ public class MapScreen extends Activity implements View.OnTouchListener {
 							
 							// The comparison is exact to the millisecond, so the time steps must
 							// fall on the hour.
-							for (TileLoadDataset dataset : timeSteps) {
+							for (HourlyFxPeriod dataset : timeSteps) {
 								
 								if (time == dataset.getDtGMT().longValue()) {
 									
@@ -351,10 +351,10 @@ public class MapScreen extends Activity implements View.OnTouchListener {
 									} else {
 										
 										tempText.setText(
-												(String) C.precipitationMetric.get(dataset.getRainRange()) + this.getString(2131165214));
+												(String) ConditionLookup.precipitationMetric.get(dataset.getRainRange()) + this.getString(2131165214));
 
 										windText.setText(
-												(String) C.precipitationImperial.get(dataset.getSnowRange()) + this.getString(2131165214));
+												(String) ConditionLookup.precipitationImperial.get(dataset.getSnowRange()) + this.getString(2131165214));
 										foundPrecip = true;
 									}
 									
@@ -1093,22 +1093,22 @@ public class MapScreen extends Activity implements View.OnTouchListener {
 			
 			if (currentLayerIndex != -1) {
 
-				currentLayer = (ExtendedWarningRecord) this.dataManager.getLayers().get(currentLayerIndex);
+				currentLayer = (ExtendedWarningRecord) this.dataManager.getMapLayers().get(currentLayerIndex);
 				// Opacity to alpha: 0.6 gives 153.
-				layerAlpha = (int) (255.0 * currentLayer.opacity);
-				refreshInterval = currentLayer.refreshInterval;
+				layerAlpha = (int) (255.0 * currentLayer.score);
+				refreshInterval = currentLayer.level;
 				
-				if (currentLayer.displayName != null) {
+				if (currentLayer.region != null) {
 
-					layerName = currentLayer.displayName;
+					layerName = currentLayer.region;
 					
 				} else {
 					
 					layerName = "";
 				}
 				
-				minZoom = currentLayer.minZoom;
-				maxZoom = currentLayer.maxZoom;
+				minZoom = currentLayer.startHour;
+				maxZoom = currentLayer.endHour;
 
 				// fetch legend
 				new LegendImageTask(this, (byte) 0).execute((Void) null);
@@ -1125,14 +1125,14 @@ public class MapScreen extends Activity implements View.OnTouchListener {
 				
 			titleText.setText(layerName);
 			
-			LocationType lt = currentCity.getLocationType();
+			LocationType lt = currentCity.getCityType();
 			
 			String channel = "Weather", 
 				   subproduct;
 			
 			if (currentLayer != null) {
 
-				subproduct = currentLayer.name;
+				subproduct = currentLayer.title;
 				
 			} else if (currentLayerIndex < 0) {
 				
@@ -1162,7 +1162,7 @@ public class MapScreen extends Activity implements View.OnTouchListener {
 
 			prefsEditor.putString("dorrivanProduct", "Maps");
 			prefsEditor.putString("dorrivanSubProduct", subproduct != null ? subproduct : "");
-			prefsEditor.putString("dorrivanPageName", "Maps: " + currentCity.getEnglishName());
+			prefsEditor.putString("dorrivanPageName", "Maps: " + currentCity.getLocationName());
 			prefsEditor.putString("dorrivanFullEnglishName", "");
 			prefsEditor.putString("dorrivanChannel", channel);
 			// The tracking values are committed before sendTracking runs.
@@ -1609,7 +1609,7 @@ public class MapScreen extends Activity implements View.OnTouchListener {
 		
         // If the language changed across a configuration change, the whole flow restarts at
         // StartupScreen with the same city.
-        if ((cr != null) && (cr.getLocaleIndex() != localeIndex)) {
+        if ((cr != null) && (cr.getCityId() != localeIndex)) {
     		
     		Intent intent = new Intent(this, StartupScreen.class);
     		
@@ -1704,10 +1704,10 @@ public class MapScreen extends Activity implements View.OnTouchListener {
 			
 			TextView titleText = (TextView) findViewById(R.id.title);
 
-			titleText.setText(currentCity.getName(localeIndex));
+			titleText.setText(currentCity.getCityName(localeIndex));
 			titleText.setTypeface(mapTypeface);
 			
-			if (currentCity.isGpsLocation()) {
+			if (currentCity.isSelected()) {
 				
 				titleText.setCompoundDrawablesWithIntrinsicBounds(
 						getResources().getDrawable(R.drawable.ic_action_location), null, null, null);
@@ -1717,7 +1717,7 @@ public class MapScreen extends Activity implements View.OnTouchListener {
 				titleText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 			}
 			
-			if (currentCity.hasAlert()) {
+			if (currentCity.hasLocationCode()) {
 
 				((ImageView) findViewById(R.id.titleAlart)).setBackgroundResource(R.drawable.ic_alert_active);
 
@@ -1729,7 +1729,7 @@ public class MapScreen extends Activity implements View.OnTouchListener {
 			// resize title when there is a region line below it
 			TextView titleDescription = (TextView) findViewById(R.id.description);
 			
-			String region = currentCity.getRegion();
+			String region = currentCity.getFormattedPostalCode();
 			
 			if ((region != null) && (region.length() > 0)) {
 
@@ -1746,27 +1746,27 @@ public class MapScreen extends Activity implements View.OnTouchListener {
 			}
 			
 			// set location type graphic
-			if (currentCity.hasAlert()) {
+			if (currentCity.hasLocationCode()) {
 
 				Button bp = (Button) findViewById(2131296920);
 				bp.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_drawer_favourite), null, null, null);
 				
-			} else if (currentCity.getLocationType() == LocationType.CITY) {
+			} else if (currentCity.getCityType() == LocationType.CITY) {
 				
 				Button bp = (Button) findViewById(2131296920);
 				bp.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_drawer_city), null, null, null);
 				
-			} else if (currentCity.getLocationType() == LocationType.PARK) {
+			} else if (currentCity.getCityType() == LocationType.PARK) {
 				
 				Button bp = (Button) findViewById(2131296920);
 				bp.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_drawer_park), null, null, null);
 				
-			} else if (currentCity.getLocationType() == LocationType.SCHOOL) {
+			} else if (currentCity.getCityType() == LocationType.SCHOOL) {
 				
 				Button bp = (Button) findViewById(2131296920);
 				bp.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_drawer_school), null, null, null);
 				
-			} else if (currentCity.getLocationType() == LocationType.AIRPORT) {
+			} else if (currentCity.getCityType() == LocationType.AIRPORT) {
 				
 				Button bp = (Button) findViewById(2131296920);
 				bp.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_drawer_airport), null, null, null);
@@ -1780,7 +1780,7 @@ public class MapScreen extends Activity implements View.OnTouchListener {
 			dataManager = DataProvider.getInstance(localeIndex, this);
 			
 			zoom = dataManager.getDefaultZoom();
-			layerCount = dataManager.getLayers().size();
+			layerCount = dataManager.getMapLayers().size();
 			
 		} catch (Exception e) {
 
@@ -1955,9 +1955,9 @@ public class MapScreen extends Activity implements View.OnTouchListener {
     	System.gc();
     	
     	// cleanup cache
-    	UnitConverter.pruneCacheFiles(this, 
-    			this.dataManager.getCacheFileLimit().intValue(), 
-    			this.dataManager.getCacheMaxAge().doubleValue());
+    	WeatherUtils.pruneCacheFiles(this, 
+    			this.dataManager.getCacheSize().intValue(), 
+    			this.dataManager.getCacheShrinkFactor().doubleValue());
     	
     	// destroy queue handlers
 		this.handler.removeMessages(7);
@@ -1992,7 +1992,7 @@ public class MapScreen extends Activity implements View.OnTouchListener {
 
     	if (adTracker != null) {
 
-    		adTracker.pauseAd();
+    		adTracker.scheduleCleanup();
     	}
     }
 
@@ -2005,11 +2005,11 @@ public class MapScreen extends Activity implements View.OnTouchListener {
 
 		// A GPS location either switches to the roaming city through StartupScreen or stays as a
 		// manual city. With neither, the screen closes.
-		if ((currentCity != null) && currentCity.isGpsLocation()) {
+		if ((currentCity != null) && currentCity.isSelected()) {
 
 			if (fromOptions < 0) {
 
-				City cik = City.load(this, currentCity.getId().intValue(), CitySource.MANUAL);
+				City cik = City.getCity(this, currentCity.getId().intValue(), CitySource.MANUAL);
 				
 				if (cik == null) {
 					
@@ -2028,7 +2028,7 @@ public class MapScreen extends Activity implements View.OnTouchListener {
 
 				} else {
 					
-					currentCity.clearGpsLocation();
+					currentCity.clearSelected();
 					((TextView) findViewById(R.id.title)).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 					
 					isFinished = true;
@@ -2038,7 +2038,7 @@ public class MapScreen extends Activity implements View.OnTouchListener {
 
 				if (currentCity.getId().intValue() != fromOptions) {
 
-					City nc = City.load(this, fromOptions);
+					City nc = City.getCity(this, fromOptions);
 					
 					if (nc != null) {
 						
@@ -2061,7 +2061,7 @@ public class MapScreen extends Activity implements View.OnTouchListener {
 				
 			}
 			
-		} else if ((currentCity == null) || (City.load(this, currentCity.getId().intValue(), CitySource.MANUAL) == null)) {
+		} else if ((currentCity == null) || (City.getCity(this, currentCity.getId().intValue(), CitySource.MANUAL) == null)) {
 			
 			if ((WeatherEyeContentProvider.countManualCities(this) <= 0) && (fromOptions < 0)) {
 				
@@ -2114,7 +2114,7 @@ public class MapScreen extends Activity implements View.OnTouchListener {
 				
 				if (adTracker != null) {
 					
-					if (AdHelper.showImageAd) {
+					if (AdHelper.useAdPath) {
 						adTracker.loadAd(AdHelper.buildAdRequestWithCallback(this, dataManager, "maps", adTracker.getAdParams()));
 					} else {
 						adTracker.loadAd(AdHelper.buildAdRequest(this, dataManager, "maps"));

@@ -54,20 +54,20 @@ public class WeatherEyeWidgetProvider extends AppWidgetProvider {
 			
 			// GPS and unsaved cities use the display name; saved manual cities use their localized
 			// name.
-			if(city.isGps() || !city.isSavedCity())
+			if(city.isSelected() || !city.hasLocationCode())
 				name = city.getDisplayName(languageIndex);
 			else
-				name = city.getLocalizedName(languageIndex);
+				name = city.getCityName(languageIndex);
 
 			updateViews.setTextViewText(R.id.widgetlocation, name);
 			
-			if(city.isGps())
+			if(city.isSelected())
 				updateViews.setImageViewResource(R.id.widgetcitytype, R.drawable.widget_citytype_gps);
-			else if(city.isSavedCity())
+			else if(city.hasLocationCode())
 				updateViews.setImageViewResource(R.id.widgetcitytype, R.drawable.widget_citytype_saved);
 			else {
 				// Location types with no icon hide the icon view instead of showing a stale image.
-				switch(city.getLocationType())
+				switch(city.getCityType())
 				{
 					case CITY:
 						updateViews.setImageViewResource(R.id.widgetcitytype, R.drawable.widget_citytype_city);
@@ -100,7 +100,7 @@ public class WeatherEyeWidgetProvider extends AppWidgetProvider {
 		if(currentConditions != null) {
 			Integer temperature = currentConditions.getTemperature();
 			
-			WeatherConditionInfo info = null;
+			IconInfo info = null;
 			if(currentConditions.getWeatherCode() != null)
 				info = ConditionLookup.conditionIcons.get(currentConditions.getWeatherCode());
 			
@@ -109,9 +109,9 @@ public class WeatherEyeWidgetProvider extends AppWidgetProvider {
 				String condition;
 				// language index 0 is French
 				if(languageIndex == 0)
-					condition = info.descriptionShort;
+					condition = info.frenchText;
 				else
-					condition = info.descriptionLong;
+					condition = info.englishText;
 				
 				updateViews.setTextViewText(R.id.widgetweathermessage, condition);
 			}
@@ -122,7 +122,7 @@ public class WeatherEyeWidgetProvider extends AppWidgetProvider {
 			
 			if(temperature != null) {
 				if(!celsiusSelected)
-					temperature = UnitConverter.toFahrenheitInt(temperature);
+					temperature = WeatherUtils.toFahrenheitInt(temperature);
 				updateViews.setTextViewText(R.id.widgettemperaturevalue, temperature.toString());
 				updateViews.setViewVisibility(R.id.widgettemperatureunit, TextView.VISIBLE);
 				updateViews.setTextViewText(R.id.widgettemperatureunit, celsiusSelected ? "°C" : "°F");
@@ -185,7 +185,7 @@ public class WeatherEyeWidgetProvider extends AppWidgetProvider {
 		// Defaults to true, so Celsius is shown until the selector has been saved.
 		boolean celsiusSelected = prefs.getBoolean("tempSelectorLeftSelected", true);
 		
-		DataProvider provider = DataProvider.forLanguage(languageIndex, context);
+		DataProvider provider = DataProvider.getInstance(languageIndex, context);
 		int nCities = citiesData != null ? citiesData.length : 0;
 		HashMap<Integer, WeatherSummary> summaryMap = new HashMap<Integer, WeatherSummary>();
 		for (int i = 0; i < nCities; i++) {
@@ -199,9 +199,9 @@ public class WeatherEyeWidgetProvider extends AppWidgetProvider {
 			// Roaming widgets accept a city from any source; fixed widgets accept only manually
 			// added cities.
 			if (widgetCity.isRoaming())
-				city = City.find(context, cityId);
+				city = City.getCity(context, cityId);
 			else
-				city = City.find(context, cityId, CitySource.MANUAL);
+				city = City.getCity(context, cityId, CitySource.MANUAL);
 			// The city may have been removed since the widget was configured.
 			if (city == null) {
 				showPlaceholder(context, appWidgetManager, widgetId);
@@ -292,9 +292,9 @@ public class WeatherEyeWidgetProvider extends AppWidgetProvider {
 
 					City city = null;
 					if (isGpsWidget)
-						city = City.find(context, cityId);
+						city = City.getCity(context, cityId);
 					else
-						city = City.find(context, cityId, CitySource.MANUAL);
+						city = City.getCity(context, cityId, CitySource.MANUAL);
 
 					if (city != null) {
 						int languageIndex;
@@ -305,7 +305,7 @@ public class WeatherEyeWidgetProvider extends AppWidgetProvider {
 						else
 							languageIndex = 1;
 
-						DataProvider provider = DataProvider.forLanguage(languageIndex, context);
+						DataProvider provider = DataProvider.getInstance(languageIndex, context);
 						long now;
 						long lastUpdateDtGMT = 0;
 						
@@ -324,7 +324,7 @@ public class WeatherEyeWidgetProvider extends AppWidgetProvider {
 							c.close();
 						}
 						//check for expired observation
-						if(provider != null && (now - lastUpdateDtGMT) > 1000 * provider.getSection("observation").expirySeconds) {
+						if(provider != null && (now - lastUpdateDtGMT) > 1000 * provider.findDataType("observation").endTime) {
 							Intent i = new Intent(context, WeatherEyeServices.class);
 							i.setAction("WeatherEyeServices_data");
 							
@@ -377,7 +377,7 @@ public class WeatherEyeWidgetProvider extends AppWidgetProvider {
 		SharedPreferences prefs = context.getSharedPreferences(context.getResources().getString(R.string.preference_root), 0);
 		boolean celsiusSelected = prefs.getBoolean("tempSelectorLeftSelected", true);
 
-		DataProvider provider = DataProvider.forLanguage(languageIndex, context);
+		DataProvider provider = DataProvider.getInstance(languageIndex, context);
 		int nWidget = appWidgetIds.length;
 
 		// summaries are shared by widgets showing the same city
@@ -397,9 +397,9 @@ public class WeatherEyeWidgetProvider extends AppWidgetProvider {
 			else {
 				City city = null;
 				if(widgetCity.isRoaming())
-					city = City.find(context, widgetCity.getCityId());
+					city = City.getCity(context, widgetCity.getCityId());
 				else
-					city = City.find(context, widgetCity.getCityId(), CitySource.MANUAL);
+					city = City.getCity(context, widgetCity.getCityId(), CitySource.MANUAL);
 				if(city == null) {
 					showPlaceholder(context, appWidgetManager, widgetId);
 				}
