@@ -26,12 +26,13 @@ public class ChartScreensTest {
 
 	@Test
 	public void hourlyChartsShowTheTappedHour() throws Exception {
+		// 36 hours from 1:00 on, hour h at -h degrees with a north wind of 2h km/h
 		StringBuilder hours = new StringBuilder();
 		for (int h = 1; h <= 36; h++)
 			hours.append("<hourlyfxperiods periodNumber='" + h + "' dtLocal='" + (ForecastDetailScreensTest.DAY + h
-					* ForecastDetailScreensTest.HOUR) + "' weatherCode='SCT' temperature='" + (-h) + "' windDirection='N' windSpeed='"
-					+ (2 * h) + "'/>");
-		try (DetailAppRun run = new DetailAppRun("hourly.xml", hours.toString())) {
+					* ForecastDetailScreensTest.HOUR) + "' weatherCode='SCT' temperature='" + (-h)
+					+ "' windDirection='N' windSpeed='" + (2 * h) + "'/>");
+		try (DetailAppRun run = new DetailAppRun("CAON0696/hourly.xml", hours.toString())) {
 			ChartScreen screen = dashboardTile(run, R.drawable.ic_graph_16x16);
 			DetailAppRun.waitFor(() -> screen.forecasts != null);
 			assertEquals("-1\u00b0", ForecastDetailScreensTest.text(screen, R.id.tempHighValue));
@@ -45,8 +46,9 @@ public class ChartScreensTest {
 
 	@Test
 	public void trendChartShowsTheTappedDay() throws Exception {
-		String days = ForecastDetailScreensTest.longTerm().replaceAll("periodNumber='(\\d+)'", "periodNumber='$1' rainRange='$1'");
-		try (DetailAppRun run = new DetailAppRun("longTerm.xml", days)) {
+		String days = ForecastDetailScreensTest.longTerm().replaceAll("periodNumber='(\\d+)'",
+				"periodNumber='$1' rainRange='$1'");
+		try (DetailAppRun run = new DetailAppRun("CAON0696/longTerm.xml", days)) {
 			ChartTrendScreen screen = dashboardTile(run, R.drawable.ic_graph_trend_16x16);
 			DetailAppRun.waitFor(() -> screen.dayForecasts != null);
 			// the precipitation chart shows the selected day's panel

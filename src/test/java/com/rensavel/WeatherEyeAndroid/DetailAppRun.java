@@ -27,8 +27,8 @@ import standin.server.StandInServer;
 
 /**
  * Test support for the forecast screens' job tests: the stand-in server on a copy of
- * stubs/sample-data with the test's own data files for Toronto (CAON0696), and the app's first run
- * from StartupScreen (as StartupRun) up to the overview of that city.
+ * stubs/sample-data with the test's own data files, and the app's first run
+ * from StartupScreen (as StartupRun) up to the overview of Toronto (CAON0696).
  */
 final class DetailAppRun implements AutoCloseable {
 
@@ -36,7 +36,7 @@ final class DetailAppRun implements AutoCloseable {
 	final StandInServer server;
 	final WeatherOverviewScreen overview;
 
-	/** files: pairs of a name in data/CAON0696 and its rows (the elements inside data). */
+	/** files: pairs of a place's file under data/ (CAON0696/hourly.xml) and its rows. */
 	DetailAppRun(String... files) throws Exception {
 		Path folder = Files.createTempDirectory("standin");
 		Path sample = new File("stubs/sample-data").toPath();
@@ -47,7 +47,7 @@ final class DetailAppRun implements AutoCloseable {
 							.resolve(p.getFileName()), StandardCopyOption.REPLACE_EXISTING);
 		}
 		for (int i = 0; i < files.length; i += 2)
-			Files.write(folder.resolve("data/CAON0696/" + files[i]),
+			Files.write(folder.resolve("data/" + files[i]),
 					("<data>" + files[i + 1] + "</data>").getBytes("UTF-8"));
 		System.setProperty("javax.net.ssl.trustStore", "stubs/sample-data/tls.p12");
 		System.setProperty("javax.net.ssl.trustStorePassword", "standin");

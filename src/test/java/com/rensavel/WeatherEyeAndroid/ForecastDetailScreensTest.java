@@ -30,7 +30,8 @@ public class ForecastDetailScreensTest {
 		for (int h = 0; h < 24; h++)
 			hours.append("<hourlyfxperiods periodNumber='" + (h + 1) + "' dtLocal='" + (DAY + (6 + h) * HOUR)
 					+ "' weatherCode='SCT' temperature='" + (-h) + "'/>");
-		try (DetailAppRun run = new DetailAppRun("shortTerm.xml", periods.toString(), "hourly.xml", hours.toString())) {
+		try (DetailAppRun run = new DetailAppRun("CAON0696/shortTerm.xml", periods.toString(), "CAON0696/hourly.xml",
+				hours.toString())) {
 			// the overview's own listener for its second period tile, which carries period number 2
 			ShortTermDetailScreen screen = DetailAppRun.tap(run.overview, run.overview.skiActivityClickListener, 2);
 			DetailAppRun.waitFor(() -> screen.periodForecasts != null);
@@ -45,13 +46,14 @@ public class ForecastDetailScreensTest {
 		StringBuilder days = new StringBuilder();
 		for (int d = 1; d <= 14; d++)
 			days.append("<longtermfxperiods periodNumber='" + d + "' dtLocal='" + (DAY + (24 * d - 12) * HOUR)
-					+ "' weatherCodeDay='SCT' weatherCodeNight='SCTN' temperatureMin='" + (-d) + "' temperatureMax='" + d + "'/>");
+					+ "' weatherCodeDay='SCT' weatherCodeNight='SCTN' temperatureMin='" + (-d) + "' temperatureMax='" + d
+					+ "'/>");
 		return days.toString();
 	}
 
 	@Test
 	public void longTermShowsTheTappedDayTheGraphAndAnotherDay() throws Exception {
-		try (DetailAppRun run = new DetailAppRun("longTerm.xml", longTerm())) {
+		try (DetailAppRun run = new DetailAppRun("CAON0696/longTerm.xml", longTerm())) {
 			LongTermDetailScreen screen = DetailAppRun.tap(run.overview, run.overview.forecastClickListener, 3);
 			DetailAppRun.waitFor(() -> screen.dailyForecasts != null);
 			assertEquals("3", text(screen, R.id.tempHighValueView));
@@ -68,7 +70,8 @@ public class ForecastDetailScreensTest {
 		for (int d = 1; d <= 7; d++)
 			bugs.append("<bugsfxperiods periodNumber='" + d + "' dtLocal='" + (DAY + (24 * d - 12) * HOUR)
 					+ "' species1Level='" + (1 + d % 3) + "' species2Level='1' species3Level='1'/>");
-		try (DetailAppRun run = new DetailAppRun("longTerm.xml", longTerm(), "bugsForecast.xml", bugs.toString())) {
+		try (DetailAppRun run = new DetailAppRun("CAON0696/longTerm.xml", longTerm(), "CAON0696/bugsForecast.xml",
+				bugs.toString())) {
 			LongTermBugDetailScreen screen = DetailAppRun.tap(run.overview, run.overview.activityClickListener, null);
 			DetailAppRun.waitFor(() -> screen.dayPeriods != null);
 			assertEquals("1", text(screen, R.id.longTermHigh));
