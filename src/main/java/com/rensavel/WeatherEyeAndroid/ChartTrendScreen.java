@@ -338,8 +338,8 @@ public class ChartTrendScreen extends Activity {
 	        	chartSwitcher.setDisplayedChild(0);
 	        	if (activeChartType == ChartType.Pop) {
 	        		// Only the first selected day panel is refreshed.
-	        		for (int i = 0, n = ChartType.Pop.getDayCount(); i < n; i++) {
-	        			View panelTab = findViewById(ChartType.Pop.getDayViewId(i));
+	        		for (int i = 0, n = ChartType.Pop.getTrendTitleRes(); i < n; i++) {
+	        			View panelTab = findViewById(ChartType.Pop.getTrendRes(i));
 	        			if (panelTab.isSelected()) {
 	        				refreshDayPanel(i);
 	        				break;
@@ -384,7 +384,7 @@ public class ChartTrendScreen extends Activity {
     	// halfWidth 30, so it scrolls by 30 + (300 - 240) = 90 and the day's centre moves from 330
     	// to 240.
     	int screenCenter = getWindowManager().getDefaultDisplay().getWidth() / 2;
-    	LinearLayout dayView = (LinearLayout) chartContainer.findViewById(type.getDayViewId(dayIndex));
+    	LinearLayout dayView = (LinearLayout) chartContainer.findViewById(type.getTrendRes(dayIndex));
     	int halfWidth = dayView.getWidth() / 2;
     	int[] location = new int[2];
     	dayView.getLocationOnScreen(location);
@@ -396,8 +396,8 @@ public class ChartTrendScreen extends Activity {
     void updateSelectedDayIcon(boolean dayPeriod) {
     	// Only the first selected day is updated. Its icon falls back to unknown when the
     	// forecast, its code or the lookup entry is missing.
-    	for (int i = 0, n = ChartType.Pop.getDayCount(); i < n; i++) {
-    		if (findViewById(ChartType.Pop.getDayViewId(i)).isSelected()) {
+    	for (int i = 0, n = ChartType.Pop.getTrendTitleRes(); i < n; i++) {
+    		if (findViewById(ChartType.Pop.getTrendRes(i)).isSelected()) {
     			LongTermPeriod dayForecast = null;
     			if (dayForecasts != null)
     				dayForecast = dayForecasts[i];
@@ -472,7 +472,7 @@ public class ChartTrendScreen extends Activity {
      * indexes. It must therefore hold at least that many entries.
      */
     private void refreshChart(ChartType type) {
-		int sz = type.getDayCount();
+		int sz = type.getTrendTitleRes();
 		
     	HorizontalScrollView newView = (HorizontalScrollView) chartContainer.findViewById(chartViewIds[type.ordinal()]);
     	

@@ -56,7 +56,7 @@ final class CompareDataLoader extends AsyncTask<Object, Void, Object>
 		
 		// Slot i gets the first row after the previous match whose local date equals
 		// screen.forecasts[i]. Unmatched slots stay null.
-		int count2 = ChartType.Compare.getChartTabCount();
+		int count2 = ChartType.Compare.getChartTitleRes();
 		HourlyFxPeriod[] data = new HourlyFxPeriod[count2];
 		for(int i = 0; i < count2; i++)
 		{
@@ -100,11 +100,11 @@ final class CompareDataLoader extends AsyncTask<Object, Void, Object>
 		if(type == ChartType.Compare)
 		{
 			screen.updateLabelsAndValues(ChartType.Compare);
-			int tabCount = ChartType.Compare.getChartTabCount();
+			int tabCount = ChartType.Compare.getChartTitleRes();
 			for(int j = 0; j < tabCount; j++)
 			{
 				// Redraw only the selected compare tab. If none is selected, nothing is redrawn.
-				if(screen.chartContainer.findViewById(ChartType.Compare.getChartTabId(j)).isSelected())
+				if(screen.chartContainer.findViewById(ChartType.Compare.getChartRes(j)).isSelected())
 				{	
 					screen.updateCompareChart(position, j);
 					break;

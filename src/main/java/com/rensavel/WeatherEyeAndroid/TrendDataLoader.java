@@ -46,7 +46,7 @@ final class TrendDataLoader extends AsyncTask<Object, Void, Object>
 		
 		// Slot i holds the row whose periodNumber is i + 1. For example, with 3 tabs and rows
 		// numbered 1, 3, the result is [1, null, 3].
-		int count2 = type.getTrendTabCount();
+		int count2 = type.getTrendTitleRes();
 		LongTermPeriod[] data = new LongTermPeriod[count2];
 		for(int i = 0; i < count2; i++)
 		{
@@ -81,10 +81,10 @@ final class TrendDataLoader extends AsyncTask<Object, Void, Object>
 		// is left unchanged.
 		if(type == ChartType.Pop)
 		{
-			int tabCount = ChartType.Pop.getTrendTabCount();
+			int tabCount = ChartType.Pop.getTrendTitleRes();
 			for(int i = 0; i < tabCount; i++)
 			{
-				if(screen.findViewById(ChartType.Pop.getTrendTabId(i)).isSelected())
+				if(screen.findViewById(ChartType.Pop.getTrendRes(i)).isSelected())
 				{
 					screen.setSelectedTemperatureMode(i);
 					break;

@@ -27,14 +27,14 @@ final class TrendTabClickListener implements View.OnClickListener
         
         	ChartType oldMode = (ChartType)chartType.getTag();
         	
-        	int count = oldMode.getTrendTabCount();
+        	int count = oldMode.getTrendTitleRes();
         	int index = -1;
         	int searchId = view.getId();
         	
         	// Every tab of the current type is deselected while the clicked one's index is found.
         	for(int i = 0; i < count; i++)
         	{
-        		int id = oldMode.getTrendTabId(i);
+        		int id = oldMode.getTrendRes(i);
         		screen.chartContainer.findViewById(id).setSelected(false);
         		if(searchId == id)
         		{

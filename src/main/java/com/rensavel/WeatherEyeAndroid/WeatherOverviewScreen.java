@@ -97,7 +97,7 @@ public class WeatherOverviewScreen extends Activity {
    * Non-null while a load is running. Previous/next city navigation returns -1 during that time,
    * and message 1 keeps retrying until it clears.
    */
-  WeatherLoadTask weatherLoadTask;
+  OverviewLoadTask weatherLoadTask;
   /**
    * -1 means no city is selected; every cities[cityIndex] access below relies on a valid index.
    */
@@ -1008,7 +1008,7 @@ public class WeatherOverviewScreen extends Activity {
     switch (message.what) {
     case 1:
       if (weatherLoadTask == null) {
-        weatherLoadTask = (WeatherLoadTask)new WeatherLoadTask(this).execute(new Void [] { (Void)null });
+        weatherLoadTask = (OverviewLoadTask)new OverviewLoadTask(this).execute(new Void [] { (Void)null });
         break;
       }
 
@@ -1925,7 +1925,7 @@ public class WeatherOverviewScreen extends Activity {
 
       // Starts a load only if none is running; a running load is not restarted.
       if (weatherLoadTask == null)
-        weatherLoadTask = (WeatherLoadTask)new WeatherLoadTask(this).execute(new Void [] { (Void)null });
+        weatherLoadTask = (OverviewLoadTask)new OverviewLoadTask(this).execute(new Void [] { (Void)null });
 
       trackDorrivanPage();
       
