@@ -239,9 +239,6 @@ final class WeatherEyeDbHelper extends SQLiteOpenHelper
 		{
 			String citiesTable = "cities";
 
-			if (oldVersion <= 1)
-				citiesTable = "CityList";
-
 			// The table is read without ordering; the first match wins.
 			Cursor cursor = db.query(citiesTable, null, null, null, null, null, null);
 
