@@ -1182,7 +1182,7 @@ public class ReportScreen extends Activity {
 			} else {
 				t.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 			}
-			if (city.isSelected()) {
+			if (city.hasLocationCode()) {
 				((ImageView)findViewById(R.id.cityIcon)).setBackgroundResource(R.drawable.currentposition);
 			} else {
 				((ImageView)findViewById(R.id.cityIcon)).setBackgroundResource(0);

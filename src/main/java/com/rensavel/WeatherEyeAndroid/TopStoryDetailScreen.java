@@ -287,7 +287,7 @@ public class TopStoryDetailScreen extends Activity {
 	        	topStoryListBanner.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 	        }
 	        // Show the location based indicator for location based cities
-	        if (city.isSelected()) {
+	        if (city.hasLocationCode()) {
 	        	((ImageView) findViewById(R.id.basedLocationIcon)).setBackgroundResource(R.drawable.basedlocationimage);
 	        } else {
 	        	((ImageView) findViewById(R.id.basedLocationIcon)).setBackgroundResource(0);

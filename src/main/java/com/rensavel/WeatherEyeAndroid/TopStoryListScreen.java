@@ -184,7 +184,7 @@ public class TopStoryListScreen extends Activity {
 	        }
 	    	
 	        // Show the location based indicator for location based cities
-	        if (city.isSelected()) {
+	        if (city.hasLocationCode()) {
 	        	((ImageView) findViewById(R.id.basedLocationIcon)).setBackgroundResource(R.drawable.basedlocationimage);
 	        } else {
 	        	((ImageView) findViewById(R.id.basedLocationIcon)).setBackgroundResource(0);
