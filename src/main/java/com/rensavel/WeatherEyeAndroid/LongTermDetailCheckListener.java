@@ -52,8 +52,8 @@ final class LongTermDetailCheckListener implements RadioGroup.OnCheckedChangeLis
 			}
 		}
 
-		LocationType locationType = screen.currentCity.getType();
-		String cityName = screen.currentCity.getName();
+		LocationType locationType = screen.currentCity.getCityType();
+		String cityName = screen.currentCity.getTypePrefix();
 		String product = "Weather: Long Term Detail";
 		String channel = "Weather";
 		// Parks, schools and airports use their activity name as the product. Airports report to
@@ -62,7 +62,7 @@ final class LongTermDetailCheckListener implements RadioGroup.OnCheckedChangeLis
 		if (locationType == LocationType.PARK
 				|| locationType == LocationType.SCHOOL
 				|| locationType == LocationType.AIRPORT) {
-			product = screen.currentCity.getActivityName();
+			product = screen.currentCity.getTypeLabel();
 			channel = (locationType != LocationType.AIRPORT ? "Activities"
 					: "Travel");
 		}
@@ -71,9 +71,9 @@ final class LongTermDetailCheckListener implements RadioGroup.OnCheckedChangeLis
 				"Long Term: Day & Night");
 		screen.analyticsEditor.putString("dorrivanPageName", cityName
 				+ "Long Term (Day & Night): "
-				+ screen.currentCity.getFullEnglishName());
+				+ screen.currentCity.getLocationName());
 		screen.analyticsEditor.putString("dorrivanFullEnglishName",
-				screen.currentCity.getFullEnglishName());
+				screen.currentCity.getLocationName());
 		screen.analyticsEditor.putString("dorrivanChannel", channel);
 		// The editor is committed before tracking is sent, so the stored values are written first.
 		screen.analyticsEditor.commit();

@@ -138,7 +138,7 @@ final class ReportSectionInflater extends AsyncTask<Object, Void, Object> {
                 // earlier page. Values are committed before tracking is sent.
                 reportScreen.analyticsEditor.putString("dorrivanProduct", section.getLabel());
                 reportScreen.analyticsEditor.putString("dorrivanSubProduct", "");
-                reportScreen.analyticsEditor.putString("dorrivanPageName", section.getLabel() + ": " + reportScreen.location.getName());
+                reportScreen.analyticsEditor.putString("dorrivanPageName", section.getLabel() + ": " + reportScreen.location.getLocationName());
                 reportScreen.analyticsEditor.putString("dorrivanFullEnglishName", "");
                 reportScreen.analyticsEditor.putString("dorrivanChannel", "Health & Environment");
                 reportScreen.analyticsEditor.commit();
