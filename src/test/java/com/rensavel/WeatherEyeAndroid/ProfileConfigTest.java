@@ -48,14 +48,14 @@ public class ProfileConfigTest {
         assertEquals("city2", city2.link);
         assertEquals("{54}", city2.details.value);
         assertEquals(Integer.valueOf(1), city2.level);
-        assertEquals("localhost:8642", en.findTrackCall("dorrivan").link);
+        assertEquals("localhost:8643", en.findTrackCall("dorrivan").link);
 
         assertEquals(2, en.getMapLayers().size());
         ExtendedWarningRecord radar = (ExtendedWarningRecord) en.getMapLayers().get(0);
         assertEquals("radar", radar.title);
         assertEquals("Radar", radar.region);
         assertEquals(0.6, radar.score, 0);
-        assertEquals(BASE + "/map/layers/radar/timesteps.xml", radar.link);
+        assertEquals(BASE + "/map/layers/radar.xml", radar.link);
         assertEquals(BASE + "/map/layers/radar/{45}/{47}/{43}.png", radar.code);
         assertEquals(BASE + "/map/metadata.xml", en.getMapBaseTileValue());
 
