@@ -46,7 +46,7 @@ public class DashboardScreen extends Activity {
 	private Editor prefsEditor;
 	private AdManager adView;
 	
-	WeatherProfile dataSource;
+	DataProvider dataSource;
 	
 	/**
 	 * Keys are drawable ids and values are label strings. The eighth label has no drawable and is
@@ -54,16 +54,16 @@ public class DashboardScreen extends Activity {
 	 */
 	static final SparseIntArray iconResourceMap = new SparseIntArray();
 	static {
-        iconResourceMap.put(R.drawable.slider_menu_2x, R.string.dashboard_menu_btn_1);
-        iconResourceMap.put(R.drawable.slider_radar_2x, R.string.dashboard_menu_btn_2);
-        iconResourceMap.put(R.drawable.slider_map_2x, R.string.dashboard_menu_btn_3);
-        iconResourceMap.put(R.drawable.slider_maps_2x, R.string.dashboard_menu_btn_4);
-        iconResourceMap.put(R.drawable.slider_sat_2x, R.string.dashboard_menu_btn_5);
-        iconResourceMap.put(R.drawable.slider_sat_alt_2x, R.string.dashboard_menu_btn_6);
-        iconResourceMap.put(R.drawable.slider_ski_2x, R.string.dashboard_menu_btn_7);
+        iconResourceMap.put(R.drawable.ic_overview_16x16, R.string.dashboard_menu_btn_1);
+        iconResourceMap.put(R.drawable.ic_map_16x16, R.string.dashboard_menu_btn_2);
+        iconResourceMap.put(R.drawable.ic_graph_16x16, R.string.dashboard_menu_btn_3);
+        iconResourceMap.put(R.drawable.ic_graph_trend_16x16, R.string.dashboard_menu_btn_4);
+        iconResourceMap.put(R.drawable.ic_flood_16x16, R.string.dashboard_menu_btn_5);
+        iconResourceMap.put(R.drawable.ic_health_16x16, R.string.dashboard_menu_btn_6);
+        iconResourceMap.put(R.drawable.ic_ski_report_16x16, R.string.dashboard_menu_btn_7);
         iconResourceMap.put(Integer.MIN_VALUE, R.string.dashboard_menu_btn_8);
-        iconResourceMap.put(R.drawable.slider_sky_2x, R.string.dashboard_menu_btn_9);
-        iconResourceMap.put(R.drawable.slider_utility_2x, R.string.dashboard_menu_btn_10);
+        iconResourceMap.put(R.drawable.ic_top_story_16x16, R.string.dashboard_menu_btn_9);
+        iconResourceMap.put(R.drawable.ic_report_16x16, R.string.dashboard_menu_btn_10);
     }
 	
 	@Override
@@ -74,7 +74,7 @@ public class DashboardScreen extends Activity {
 		final CityRef cityRef = (CityRef) this.getLastNonConfigurationInstance();
 		
 		// Index 0 is French (ISO 639-2 code "fra" or "fre") and 1 is every other language. This
-		// index selects the city display name and the WeatherProfile.
+		// index selects the city display name and the DataProvider.
 		languageIndex = Locale.getDefault().getISO3Language().matches("fr[ae]") ? 0 : 1; 
 
 		// onRetainNonConfigurationInstance stores the language index as the first CityRef value.
@@ -111,7 +111,7 @@ public class DashboardScreen extends Activity {
 		final Button btn = (Button) this.findViewById(R.id.btnUtil);
 		btn.setOnClickListener(this.buttonClickListener);
 		
-		this.dataSource = WeatherProfile.create(this.languageIndex, this);
+		this.dataSource = DataProvider.getInstance(this.languageIndex, this);
 
 		final TextView txtCityName = (TextView) this.findViewById(R.id.location_name);
 		txtCityName.setTypeface(this.typeface);
@@ -153,10 +153,10 @@ public class DashboardScreen extends Activity {
 	Intent buildFaqIntent(Context context) {
 		Intent intent = null;
 		if (this.dataSource != null) {
-			final WebLink faqLink = this.dataSource.getLink("faq");
+			final ForecastEntry faqLink = this.dataSource.findLink("faq");
 			if (faqLink != null) {
 				intent = new Intent(context, WebviewScreen.class)
-						.putExtra("WEBVIEW_URL", TrackingParameters.replacePlaceholders(faqLink.url, context, true));
+						.putExtra("WEBVIEW_URL", TrackingParameters.replacePlaceholders(faqLink.link, context, true));
 			}
 		}
 		return intent;
@@ -215,9 +215,9 @@ public class DashboardScreen extends Activity {
 		}
 	}
 
-	DashboardTile createTile(Context context, Resources resources, TileConfig config) {
+	DashboardTile createTile(Context context, Resources resources, LocationEntry config) {
 		if (config != null) {
-			return new DashboardTile(this, resources, TrackingParameters.replacePlaceholders(config.getIconUrl(), context, true), config.getClickUrl());
+			return new DashboardTile(this, resources, TrackingParameters.replacePlaceholders(config.getName(), context, true), config.getCode());
 		}
 		return null;
 	}
@@ -332,12 +332,12 @@ public class DashboardScreen extends Activity {
 
 	Intent buildShareIntent() {
 		if (this.dataSource != null) {
-			final EmailTemplate email = this.dataSource.getEmailTemplate("email");
+			final AlertRecord email = this.dataSource.findShareType("email");
 			if (email != null) {
 				final Intent intent = new Intent(Intent.ACTION_SEND);
-				intent.putExtra(Intent.EXTRA_SUBJECT, email.subject);
+				intent.putExtra(Intent.EXTRA_SUBJECT, email.description);
 				intent.setType("plain/text");
-				intent.putExtra(Intent.EXTRA_TEXT, email.body + "\n\n" + email.link);
+				intent.putExtra(Intent.EXTRA_TEXT, email.category + "\n\n" + email.link);
 				return Intent.createChooser(intent, this.getResources().getString(2131165249));
 			}
 		}
@@ -482,7 +482,7 @@ public class DashboardScreen extends Activity {
 				this.adView = AdHelper.showAd(this, this.dataSource, this.city, "current");
 				
 				if (this.adView != null) {
-					if (AdHelper.adsEnabled) {
+					if (AdHelper.useAdPath) {
 						this.adView.loadAd(AdHelper.buildAdRequestWithCallback(this, this.dataSource, "current", this.adView.getAdParams()));
 					} else {
 						this.adView.loadAd(AdHelper.buildAdRequest(this, this.dataSource, "current"));
