@@ -64,13 +64,24 @@ public class StartupScreen extends Activity {
 		yearAdapter = new ArrayAdapter<CharSequence>(this, android.R.layout.simple_list_item_1, years);
 
 		roamingObserver = new RoamingCityObserver2(this);
-		getContentResolver().registerContentObserver(CityTable.CONTENT_URI, true, roamingObserver);
 		proceedToNextScreen();
+	}
+
+	/** The roaming city is watched for only while this screen is in front. */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		getContentResolver().registerContentObserver(CityTable.CONTENT_URI, true, roamingObserver);
+	}
+
+	@Override
+	protected void onPause() {
+		getContentResolver().unregisterContentObserver(roamingObserver);
+		super.onPause();
 	}
 
 	@Override
 	protected void onDestroy() {
-		getContentResolver().unregisterContentObserver(roamingObserver);
 		handler.removeMessages(1);
 		handler.removeMessages(2);
 		super.onDestroy();
