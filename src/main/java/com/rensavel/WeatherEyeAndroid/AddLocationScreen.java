@@ -56,7 +56,7 @@ public class AddLocationScreen extends Activity {
     private View.OnClickListener searchClickListener = new SearchButtonClickListener(this);
     private View.OnClickListener currentLocationClickListener =
         new AddLocationProceedListener(this);
-    WeatherProfile cityLookup;
+    DataProvider cityLookup;
     boolean fromPointcast;
     City clickedCity;
     SharedPreferences prefs;
@@ -73,8 +73,8 @@ public class AddLocationScreen extends Activity {
             prefsEditor.putString("curPrizmCode", city.getPrizmCode());
             prefsEditor.putString("curPrizmPostalCode", city.getPostalCode());
             prefsEditor.putString("curPrizmPlaceCode", city.getPlaceCode());
-            prefsEditor.putString("curPrizmFullEngCityName", city.getFullEnglishCityName());
-            prefsEditor.putString("curPrizmEngCityName", city.getEnglishCityName(1));
+            prefsEditor.putString("curPrizmFullEngCityName", city.getLocationName());
+            prefsEditor.putString("curPrizmEngCityName", city.getCityName(1));
             prefsEditor.putString("curPrizmProvinceCode", city.getProvinceCode());
             prefsEditor.putString("curPrizmProvinceName", city.getProvinceName(1));
             prefsEditor.putString("curPrizmCountryCode", city.getCountryCode());
@@ -97,7 +97,7 @@ public class AddLocationScreen extends Activity {
                 City cur = (City)cities.get(i);
 
                 if (cur.getPlaceCode().equalsIgnoreCase(city.getPlaceCode()) && cur.getPostalCode().equalsIgnoreCase(city.getPostalCode()) &&
-                    cur.getCityKey().equalsIgnoreCase(city.getCityKey())) {
+                    cur.getGridIndex().equalsIgnoreCase(city.getGridIndex())) {
                     return true;
                 }
                 i++;
@@ -209,15 +209,15 @@ public class AddLocationScreen extends Activity {
     private void addClickedCity() {
         if (clickedCity != null) {
             int cityId = CityTable.findCityId(this, clickedCity.getPlaceCode(),
-                clickedCity.getPostalCode(), clickedCity.getCityKey());
+                clickedCity.getPostalCode(), clickedCity.getGridIndex());
             // A city that is not stored yet is inserted as MANUAL. Only the already-stored path
             // starts WeatherOverviewScreen on FIRST_LOAD. Both paths finish this screen.
             if (cityId == -1) {
-                int newCityId = Integer.parseInt(CityTable.getIdString(
+                int newCityId = Integer.parseInt(CityTable.getCityIdFromUri(
                     CityTable.insertCity(this, clickedCity, CitySource.MANUAL)));
                 saveCurrentCity(clickedCity, newCityId);
                 if (!prefs.getBoolean("AddLocationScreenIsCanadianOrUs", false)
-                        && (clickedCity.isCanadian() || clickedCity.isUS())) {
+                        && (clickedCity.isCanada() || clickedCity.isUnitedStates())) {
                     prefsEditor.putBoolean("AddLocationScreenIsCanadianOrUs", true);
                     prefsEditor.commit();
                 }
@@ -231,13 +231,13 @@ public class AddLocationScreen extends Activity {
                 // Moves an already stored city to the end of the list, one past the current
                 // highest listIndex, instead of inserting a duplicate row.
                 values.put("listIndex",
-                    Integer.valueOf(1 + WeatherEyeContentProvider.getMaxListIndex(this)));
+                    Integer.valueOf(1 + WeatherEyeContentProvider.getMaxCityListIndex(this)));
                 contentResolver.update(ContentUris.withAppendedId(CityTable.CONTENT_URI, cityId),
                     values, null, null);
                 contentResolver.notifyChange(CityTable.CONTENT_URI, null);
                 saveCurrentCity(clickedCity, cityId);
                 if (!prefs.getBoolean("AddLocationScreenIsCanadianOrUs", false)
-                        && (clickedCity.isCanadian() || clickedCity.isUS())) {
+                        && (clickedCity.isCanada() || clickedCity.isUnitedStates())) {
                     prefsEditor.putBoolean("AddLocationScreenIsCanadianOrUs", true);
                     prefsEditor.commit();
                 }
@@ -295,7 +295,7 @@ public class AddLocationScreen extends Activity {
         CityRef cityRef = (CityRef)getLastNonConfigurationInstance();
         
         // 0 for French ("fra" or "fre"), 1 for every other language. The value is passed to
-        // WeatherProfile and carried across configuration changes.
+        // DataProvider and carried across configuration changes.
         languageIndex = Locale.getDefault().getISO3Language().matches("fr[ae]") ? 0 : 1;
         
         prefs = getSharedPreferences(getResources().getString(R.string.APP_PREF_NAME), MODE_PRIVATE);
@@ -347,7 +347,7 @@ public class AddLocationScreen extends Activity {
         searchBox.setTypeface(romanTypeface);
         
         cachedResults = new LinkedHashMap();
-        cityLookup = WeatherProfile.create(languageIndex, this);
+        cityLookup = DataProvider.getInstance(languageIndex, this);
         // This must come after cities is created, because containsCity synchronizes on that list
         // and would fail on null.
         new CityLoadTask2(this, (byte)0).execute(new Void[] { null });

@@ -95,7 +95,7 @@ public class LongTermDetailScreen extends Activity {
 	LoadWarningsTask refreshTask;
 	
 	int languageIndex;
-	WeatherProfile formatter;
+	DataProvider formatter;
 
 	Typeface typeface;
 
@@ -193,8 +193,8 @@ public class LongTermDetailScreen extends Activity {
 					
 				// Checked first because unboxing a missing map entry into int would throw a
 				// NullPointerException.
-				if (WeatherLookup.windDirectionIcons.containsKey(windDirection)) {
-					int windIconId = WeatherLookup.windDirectionIcons.get(windDirection);
+				if (ConditionLookup.windDirectionIcons.containsKey(windDirection)) {
+					int windIconId = ConditionLookup.windDirectionIcons.get(windDirection);
 					windSpeedView.setCompoundDrawablesWithIntrinsicBounds(
 						res.getDrawable(windIconId), null, null, null);
 				} else {
@@ -203,18 +203,18 @@ public class LongTermDetailScreen extends Activity {
 				
 				((TextView) findViewById(R.id.windDirectionView))
 					.setText(languageIndex == 0 ? windDirection
-						: WeatherLookup.windDirectionNames.get(windDirection));
+						: ConditionLookup.windDirectionNames.get(windDirection));
 			} else {
 				windSpeedView.setText(R.string.info_unavailable);
 				windSpeedView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 				((TextView) findViewById(R.id.windDirectionView)).setText("");
 			}
 
-			String precipMm = period.getRain();
+			String precipMm = period.getRainRange();
 			TextView rainUnit = (TextView) findViewById(R.id.rainUnitView);
 			if (precipMm != null) {
 				((TextView) findViewById(R.id.rainValueView)).setText(
-					useMetric ? precipMm : WeatherLookup.precipitationImperial.get(precipMm));
+					useMetric ? precipMm : ConditionLookup.precipitationMetric.get(precipMm));
 				rainUnit.setText(
 					useMetric ? "mm" : res.getString(R.string.units_hundredths_inch));
 				rainUnit.setVisibility(View.VISIBLE);
@@ -223,11 +223,11 @@ public class LongTermDetailScreen extends Activity {
 				rainUnit.setVisibility(View.INVISIBLE);
 			}
 
-			String precipCm = period.getSnow();
+			String precipCm = period.getSnowRange();
 			TextView snowUnit = (TextView) findViewById(R.id.snowUnitView);
 			if (precipCm != null) {
 				((TextView) findViewById(R.id.snowValueView)).setText(
-					useMetric ? precipCm : WeatherLookup.precipitationMetric.get(precipCm));
+					useMetric ? precipCm : ConditionLookup.precipitationImperial.get(precipCm));
 				snowUnit.setText(
 					useMetric ? "cm" : res.getString(R.string.units_hundredths_inch));
 				snowUnit.setVisibility(View.VISIBLE);
@@ -298,7 +298,7 @@ public class LongTermDetailScreen extends Activity {
 				: period.getWeatherCodeNight();
 
 			final IconInfo weatherIcons = conditionCode != null
-				? WeatherLookup.forecastConditions.get(conditionCode)
+				? ConditionLookup.forecastConditions.get(conditionCode)
 				: null;
 
 			if (weatherIcons != null) {
@@ -307,7 +307,7 @@ public class LongTermDetailScreen extends Activity {
 					.setImageResource(weatherIcons.iconResId);
 					
 				((TextView) findViewById(R.id.weatherNameView))
-					.setText(languageIndex == 0 ? weatherIcons.frenchName : weatherIcons.englishName);
+					.setText(languageIndex == 0 ? weatherIcons.frenchText : weatherIcons.englishText);
 			} else {
 				((ImageView) findViewById(R.id.weatherIconView))
 					.setImageResource(R.drawable.image_unavailable);
@@ -569,7 +569,7 @@ public class LongTermDetailScreen extends Activity {
 		section4View = findViewById(R.id.tempLayout);
 		section5View = findViewById(R.id.precipLayout);
 
-		formatter = WeatherProfile.create(languageIndex, this);
+		formatter = DataProvider.getInstance(languageIndex, this);
 		viewSwitcher = (ViewSwitcher) findViewById(R.id.longTermSwitcher);
 		unitRadioGroup = (RadioGroup) findViewById(R.id.toggleRadioGroup);
 
@@ -584,26 +584,26 @@ public class LongTermDetailScreen extends Activity {
 
 		TextView nameLabel = (TextView) findViewById(R.id.nameLabelView);
 		nameLabel.setText(city != null
-			? city.getName(languageIndex)
+			? city.getCityName(languageIndex)
 			: getResources().getString(R.string.info_unavailable));
 		nameLabel.setTypeface(typeface);
 		
 		if (city != null) {
-			if (city.isRoaming()) {
+			if (city.isSelected()) {
 				Resources res = getResources();
 				nameLabel.setCompoundDrawablesWithIntrinsicBounds(res.getDrawable(R.drawable.icon_locatee), null, null, null);
 			} else {
 				nameLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 			}
 
-			if (city.hasAlert()) {
+			if (city.hasLocationCode()) {
 				((ImageView) findViewById(R.id.alertIconView)).setBackgroundResource(R.drawable.cpt_icon_weatheralert_shadow);
 			} else {
 				((ImageView) findViewById(R.id.alertIconView)).setBackgroundResource(0);
 			}
 
 			TextView subtitle = (TextView) findViewById(R.id.subtitleLabelView);
-			String subtitleText = city.getSubtitle();
+			String subtitleText = city.getFormattedPostalCode();
 			// With a subtitle, the name is shrunk and pinned to the top to leave room for it.
 			// Without one, the subtitle row is removed entirely.
 			if (subtitleText != null && subtitleText.length() > 0) {
@@ -696,13 +696,13 @@ public class LongTermDetailScreen extends Activity {
 			
 			int roamingCityId = prefs.getInt("ROAMINGCITY", -1);
 			
-			if (city != null && city.isRoaming()) {
+			if (city != null && city.isSelected()) {
 				
 				// A negative ROAMINGCITY means no roaming city is stored. In that case the city is
 				// kept only if it is also saved as a manual city.
 				if (roamingCityId < 0) {
 
-					City matchedCity = City.findCity(this, city.getId(), CitySource.MANUAL);
+					City matchedCity = City.getCity(this, city.getId(), CitySource.MANUAL);
 					if (matchedCity == null) {
 						checkPassed = false;
 
@@ -719,12 +719,12 @@ public class LongTermDetailScreen extends Activity {
 						}
 						finish();
 					} else {
-						city.activate();
+						city.clearSelected();
 						((TextView) findViewById(R.id.nameLabelView)).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 					}
 				} else if (city.getId() != roamingCityId) {
 					
-					City roamingCity = City.findCity(this, roamingCityId);
+					City roamingCity = City.getCity(this, roamingCityId);
 					if (roamingCity != null) {
 						checkPassed = false;
 
@@ -735,7 +735,7 @@ public class LongTermDetailScreen extends Activity {
 						finish();
 					}
 				}
-			} else if (city == null || City.findCity(this, city.getId(),
+			} else if (city == null || City.getCity(this, city.getId(),
 					CitySource.MANUAL) == null) {
 				checkPassed = false;
 
@@ -812,14 +812,14 @@ public class LongTermDetailScreen extends Activity {
 				}
 			}
 
-			LocationType locationType = city.getLocationType();
+			LocationType locationType = city.getCityType();
 
 			String prodName = "Weather: Long Term Detail";
 			String subProdName = "Long Term: Graph";
 
-			String siteName = city.getCityName();
+			String siteName = city.getTypePrefix();
 			String pageName = new StringBuilder(String.valueOf(siteName))
-				.append("Long Term (Graph): ").append(city.getRegion())
+				.append("Long Term (Graph): ").append(city.getLocationName())
 				.toString();
 
 			String adSection = "Weather";
@@ -831,7 +831,7 @@ public class LongTermDetailScreen extends Activity {
 
 				subProdName = "Ski Report: Long Term";
 				pageName = new StringBuilder(subProdName).append(": ")
-				.append(city.getSectionName()).toString();
+				.append(city.getLocationName()).toString();
 				
 			} else if (locationType == LocationType.PARK
 				|| locationType == LocationType.SCHOOL
@@ -849,7 +849,7 @@ public class LongTermDetailScreen extends Activity {
 			prefsEditor.putString("dorrivanProduct", prodName);
 			prefsEditor.putString("dorrivanSubProduct", subProdName);
 			prefsEditor.putString("dorrivanPageName", pageName);
-			prefsEditor.putString("dorrivanFullEnglishName", city.getEnglishName());
+			prefsEditor.putString("dorrivanFullEnglishName", city.getLocationName());
 			prefsEditor.putString("dorrivanChannel", adSection);
 			prefsEditor.commit();
 			
@@ -866,7 +866,7 @@ public class LongTermDetailScreen extends Activity {
 				adController = AdHelper.showAd(this, formatter, city, "longterm");
 				
 				if (adController != null) {
-					if (AdHelper.adEnabled) {
+					if (AdHelper.useAdPath) {
 						adController.loadAd(AdHelper.buildAdRequestWithCallback(this, formatter, "longterm", adController.getAdParams()));
 					} else {
 						adController.loadAd(AdHelper.buildAdRequest(this, formatter, "longterm"));

@@ -62,7 +62,7 @@ public class ShortTermDetailScreen extends Activity {
 	/**
 	 * One entry per period button, indexed by that button's child index in periodGroup.
 	 */
-	ShortTermFxPeriod[] hourForecasts;
+	ForecastDay[] hourForecasts;
 	/**
 	 * Read in blocks of hourlyRowIds.length per period: period p, row r is index r + 6 * p.
 	 */
@@ -77,7 +77,7 @@ public class ShortTermDetailScreen extends Activity {
 	final static int hourlyRowIds[] = { R.id.hourly_row_1, R.id.hourly_row_2, R.id.hourly_row_3, 
 		R.id.hourly_row_4, R.id.hourly_row_5, R.id.hourly_row_6 };
 		
-	WeatherProfile adConfig;
+	DataProvider adConfig;
 	private AdManager adController;
 	
 	/**
@@ -131,7 +131,7 @@ public class ShortTermDetailScreen extends Activity {
 					rssAlerts = rssAlertList.toArray(rssAlerts);
 				}
 			} else {
-				hourForecasts = new ShortTermFxPeriod[0];
+				hourForecasts = new ForecastDay[0];
 				periodForecasts = new HourlyFxPeriod[0];
 				warnings = new Warning[0];
 				rssWarnings = new RSSWarning[0];
@@ -162,7 +162,7 @@ public class ShortTermDetailScreen extends Activity {
 						// 2) reads periodForecasts[3 + 2 * 6], which is entry 15.
 						showPeriodDetail(ix + periodGroup.indexOfChild(findViewById(checkedId)) * hourlyRowIds.length, period);
 						
-				        LocationType type = city.getLocationType();
+				        LocationType type = city.getCityType();
 				        String pageName;
 				    	String product = "Weather: Hourly";
 				        String subProduct = "Hourly";
@@ -173,16 +173,16 @@ public class ShortTermDetailScreen extends Activity {
 				        	product = "Ski Report";
 				        	subProduct = "Ski Report: Short Term";
 				        	channel = "Activities";
-				        	pageName = subProduct + ": " + city.getResortName();
+				        	pageName = subProduct + ": " + city.getLocationName();
 				        } else {
 					        // Park, school and airport locations use the city's own tracking
 					        // product. Airports report under Travel and the other two under
 					        // Activities.
 					        if (type == LocationType.PARK || type == LocationType.SCHOOL || type == LocationType.AIRPORT) {
-					        	product = city.getTrackingProduct();
+					        	product = city.getTypeLabel();
 					        	channel = type == LocationType.AIRPORT ? "Travel" : "Activities";
 					        }
-					        pageName = city.getTrackingPrefix() + "Hourly: " + city.getFullEnglishName();
+					        pageName = city.getTypePrefix() + "Hourly: " + city.getLocationName();
 				        }
 						
 				        // The tracking values are committed to preferences before sendTracking is
@@ -190,7 +190,7 @@ public class ShortTermDetailScreen extends Activity {
 				        preferencesEditor.putString("dorrivanProduct", product);
 				        preferencesEditor.putString("dorrivanSubProduct", subProduct);
 				        preferencesEditor.putString("dorrivanPageName", pageName);
-				        preferencesEditor.putString("dorrivanFullEnglishName", city.getFullEnglishName());
+				        preferencesEditor.putString("dorrivanFullEnglishName", city.getLocationName());
 				        preferencesEditor.putString("dorrivanChannel", channel);
 				        preferencesEditor.commit();
 										
@@ -209,21 +209,21 @@ public class ShortTermDetailScreen extends Activity {
 		        if (period != null) {
 					showHourDetail(periodGroup.indexOfChild(findViewById(checkedId)));
 					
-			        LocationType type = city.getLocationType();
-			        String pageName = city.getTrackingPrefix();
+			        LocationType type = city.getCityType();
+			        String pageName = city.getTypePrefix();
 			        String product = "Weather: Short Term Detail";
 			        String channel = "Weather";
 
 			        if (type == LocationType.PARK || type == LocationType.SCHOOL || type == LocationType.AIRPORT) {
-			        	product = city.getTrackingProduct();
+			        	product = city.getTypeLabel();
 			        	channel = type == LocationType.AIRPORT ? "Travel" : "Activities";
 			        }
-			        pageName += "Short Term (" + period.getLabel() + "): " + city.getEnglishName();
+			        pageName += "Short Term (" + period.getLabel() + "): " + city.getLocationName();
 
 			        preferencesEditor.putString("dorrivanProduct", product);
 			        preferencesEditor.putString("dorrivanSubProduct", "Short Term: " + period.getLabel());
 			        preferencesEditor.putString("dorrivanPageName", pageName);
-			        preferencesEditor.putString("dorrivanFullEnglishName", city.getEnglishName());
+			        preferencesEditor.putString("dorrivanFullEnglishName", city.getLocationName());
 			        preferencesEditor.putString("dorrivanChannel", channel);
 			        preferencesEditor.commit();
 			        
@@ -239,7 +239,7 @@ public class ShortTermDetailScreen extends Activity {
 	 */
 	final void showHourDetail(int position) {
 		Resources resources = getResources();
-		ShortTermFxPeriod period;
+		ForecastDay period;
 		if (hourForecasts != null && position < hourForecasts.length) {
 			period = hourForecasts[position];
 		} else
@@ -257,7 +257,7 @@ public class ShortTermDetailScreen extends Activity {
 			// The stored value is shown as-is for Celsius and converted otherwise. A missing value
 			// hides the unit so no lone degree label sits beside the hyphen.
 			if (temp != null) {
-				((TextView)findViewById(R.id.temperature)).setText(useCelsius ? temp.toString() : UnitConverter.toFahrenheitInt(temp).toString()); 
+				((TextView)findViewById(R.id.temperature)).setText(useCelsius ? temp.toString() : WeatherUtils.toFahrenheitInt(temp).toString()); 
 				deg.setText(useCelsius ? "°C" : "°F");
 				deg.setVisibility(View.VISIBLE);
 			} else {
@@ -270,12 +270,12 @@ public class ShortTermDetailScreen extends Activity {
 			IconInfo iconInfo = null;
 			
 			if (iconCode != null) {
-				iconInfo = WeatherLookup.forecastConditions.get(iconCode);
+				iconInfo = ConditionLookup.forecastConditions.get(iconCode);
 			}
 				
 			if (iconInfo != null) {
 				((ImageView)findViewById(R.id.weather_condition_icon)).setImageResource(iconInfo.largeIcon);
-				((TextView)findViewById(R.id.conditions)).setText(localeIndex == 0 ? iconInfo.frenchLabel : iconInfo.englishLabel);
+				((TextView)findViewById(R.id.conditions)).setText(localeIndex == 0 ? iconInfo.frenchText : iconInfo.englishText);
 			} else { 
 				((ImageView)findViewById(R.id.weather_condition_icon)).setImageResource(R.drawable.page_request_arrow);
 				((TextView)findViewById(R.id.conditions)).setText("");
@@ -283,7 +283,7 @@ public class ShortTermDetailScreen extends Activity {
 
 			Integer feelsLike = period.getFeelsLike();
 			if (feelsLike != null) {
-				((TextView)findViewById(R.id.feels_like)).setText((useCelsius ? feelsLike.toString() : UnitConverter.toFahrenheitInt(feelsLike).toString()) + "°");
+				((TextView)findViewById(R.id.feels_like)).setText((useCelsius ? feelsLike.toString() : WeatherUtils.toFahrenheitInt(feelsLike).toString()) + "°");
 			} else { 
 				((TextView)findViewById(R.id.feels_like)).setText("-");
 			}
@@ -297,13 +297,13 @@ public class ShortTermDetailScreen extends Activity {
 			// windDirectionNames. A direction without an icon clears the drawable so an earlier
 			// arrow does not stay.
 			if (windDir != null && windSpeed != null) {
-				windSpeedView.setText(useMetric ? windSpeed + "kmh" : UnitConverter.toMilesInt(windSpeed) + "mph");
-				if (WeatherLookup.windDirectionIcons.containsKey(windDir))
+				windSpeedView.setText(useMetric ? windSpeed + "kmh" : WeatherUtils.toMilesInt(windSpeed) + "mph");
+				if (ConditionLookup.windDirectionIcons.containsKey(windDir))
 					windSpeedView.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(
-							WeatherLookup.windDirectionIcons.get(windDir)), null, null, null);
+							ConditionLookup.windDirectionIcons.get(windDir)), null, null, null);
 				else
 					windSpeedView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-				((TextView)findViewById(R.id.wind_direction)).setText(localeIndex == 0 ? windDir : WeatherLookup.windDirectionNames.get(windDir));
+				((TextView)findViewById(R.id.wind_direction)).setText(localeIndex == 0 ? windDir : ConditionLookup.windDirectionNames.get(windDir));
 			} else { 
 				windSpeedView.setText(R.string.hyphen);
 				windSpeedView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
@@ -318,7 +318,7 @@ public class ShortTermDetailScreen extends Activity {
 				findViewById(R.id.wind_gust_label).setVisibility(View.VISIBLE);
 				findViewById(R.id.wind_gust).setVisibility(View.VISIBLE);
 				windGustUnit.setVisibility(View.VISIBLE);
-				((TextView)findViewById(R.id.wind_gust)).setText(useMetric ? windGust.toString() : UnitConverter.toMilesInt(windGust).toString());
+				((TextView)findViewById(R.id.wind_gust)).setText(useMetric ? windGust.toString() : WeatherUtils.toMilesInt(windGust).toString());
 				windGustUnit.setText(useMetric ? "kmh" : "mph");
 			} else {
 				findViewById(R.id.wind_gust_label).setVisibility(View.INVISIBLE);
@@ -343,7 +343,7 @@ public class ShortTermDetailScreen extends Activity {
 			String rain = period.getRainRange();
 			TextView rainUnit = (TextView)findViewById(R.id.rain_unit);
 			if (rain != null) {
-				((TextView)findViewById(R.id.rain)).setText(useMetric ? rain : WeatherLookup.precipitationImperial.get(rain));
+				((TextView)findViewById(R.id.rain)).setText(useMetric ? rain : ConditionLookup.precipitationMetric.get(rain));
 				rainUnit.setText(useMetric ? "mm" : resources.getString(R.string.inch_unit));
 				rainUnit.setVisibility(View.VISIBLE);
 			} else {
@@ -354,7 +354,7 @@ public class ShortTermDetailScreen extends Activity {
 			String snow = period.getSnowRange();
 			TextView snowUnit = (TextView)findViewById(R.id.snow_unit);
 			if (snow != null) {
-				((TextView)findViewById(R.id.snow)).setText(useMetric ? snow : WeatherLookup.precipitationMetric.get(snow));
+				((TextView)findViewById(R.id.snow)).setText(useMetric ? snow : ConditionLookup.precipitationImperial.get(snow));
 				snowUnit.setText(useMetric ? "cm" : resources.getString(R.string.inch_unit));
 				snowUnit.setVisibility(View.VISIBLE);
 			} else {
@@ -413,7 +413,7 @@ public class ShortTermDetailScreen extends Activity {
 				String iconCode = forecast.getWeatherCode();
 				
 				if (iconCode != null)
-					iconInfo = WeatherLookup.forecastConditions.get(iconCode);
+					iconInfo = ConditionLookup.forecastConditions.get(iconCode);
 	
 				if (iconInfo != null) {
 					((ImageView)row.findViewById(R.id.hourly_row_weather_icon)).setImageResource(iconInfo.smallIcon);
@@ -424,7 +424,7 @@ public class ShortTermDetailScreen extends Activity {
 				TextView hourlyTemperature = (TextView)row.findViewById(R.id.hourly_row_temp);
 				
 				if (temp != null) {
-					hourlyTemperature.setText((useCelsius ? temp.toString() : UnitConverter.toFahrenheitInt(temp).toString()) + "°");
+					hourlyTemperature.setText((useCelsius ? temp.toString() : WeatherUtils.toFahrenheitInt(temp).toString()) + "°");
 					hourlyTemperature.setTextColor(Color.WHITE);
 				} else {
 					hourlyTemperature.setText("-");
@@ -515,7 +515,7 @@ public class ShortTermDetailScreen extends Activity {
 			Integer temp = forecast.getTemperature();
 			TextView deg = (TextView) findViewById(R.id.deg);
 			if (temp != null) {
-				((TextView)findViewById(R.id.temperature)).setText(useCelsius ? temp.toString() : UnitConverter.toFahrenheitInt(temp).toString());
+				((TextView)findViewById(R.id.temperature)).setText(useCelsius ? temp.toString() : WeatherUtils.toFahrenheitInt(temp).toString());
 				deg.setText(useCelsius ? "°C" : "°F");
 				deg.setVisibility(View.VISIBLE);
 			} else {
@@ -541,12 +541,12 @@ public class ShortTermDetailScreen extends Activity {
 			IconInfo iconInfo = null;
 			
 			if (iconCode != null) {
-				iconInfo = WeatherLookup.forecastConditions.get(iconCode);
+				iconInfo = ConditionLookup.forecastConditions.get(iconCode);
 			}
 			
 			if (iconInfo != null) {
 				((ImageView)findViewById(R.id.weather_condition_icon)).setImageResource(iconInfo.largeIcon);
-				((TextView)findViewById(R.id.conditions)).setText(localeIndex == 0 ? iconInfo.frenchLabel : iconInfo.englishLabel);
+				((TextView)findViewById(R.id.conditions)).setText(localeIndex == 0 ? iconInfo.frenchText : iconInfo.englishText);
 			} else { 
 				((ImageView)findViewById(R.id.weather_condition_icon)).setImageResource(R.drawable.logo);
 				((TextView)findViewById(R.id.conditions)).setText("");
@@ -554,7 +554,7 @@ public class ShortTermDetailScreen extends Activity {
 
 			Integer feelsLike = forecast.getFeelsLike();
 			if (feelsLike != null) {
-				((TextView)findViewById(R.id.feels_like)).setText((useCelsius ? feelsLike.toString() : UnitConverter.toFahrenheitInt(feelsLike).toString()) + "°");
+				((TextView)findViewById(R.id.feels_like)).setText((useCelsius ? feelsLike.toString() : WeatherUtils.toFahrenheitInt(feelsLike).toString()) + "°");
 			} else { 
 				((TextView)findViewById(R.id.feels_like)).setText("-");
 			}
@@ -563,13 +563,13 @@ public class ShortTermDetailScreen extends Activity {
 			Integer windSpeed = forecast.getWindSpeed();
 			TextView windSpeedView = (TextView)findViewById(R.id.wind_speed);			
 			if (windDir != null && windSpeed != null) {
-				windSpeedView.setText(useMetric ? windSpeed + "kmh" : UnitConverter.toMilesInt(windSpeed) + "mph");
-				if (WeatherLookup.windDirectionIcons.containsKey(windDir))
+				windSpeedView.setText(useMetric ? windSpeed + "kmh" : WeatherUtils.toMilesInt(windSpeed) + "mph");
+				if (ConditionLookup.windDirectionIcons.containsKey(windDir))
 					windSpeedView.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(
-							WeatherLookup.windDirectionIcons.get(windDir)), null, null, null);
+							ConditionLookup.windDirectionIcons.get(windDir)), null, null, null);
 				else
 					windSpeedView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-				((TextView)findViewById(R.id.wind_direction)).setText(localeIndex == 0 ? windDir : WeatherLookup.windDirectionNames.get(windDir));
+				((TextView)findViewById(R.id.wind_direction)).setText(localeIndex == 0 ? windDir : ConditionLookup.windDirectionNames.get(windDir));
 			} else { 
 				windSpeedView.setText(R.string.hyphen);
 				windSpeedView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
@@ -582,7 +582,7 @@ public class ShortTermDetailScreen extends Activity {
 				findViewById(R.id.wind_gust_label).setVisibility(View.VISIBLE);
 				findViewById(R.id.wind_gust).setVisibility(View.VISIBLE);
 				windGustUnit.setVisibility(View.VISIBLE);
-				((TextView)findViewById(R.id.wind_gust)).setText(useMetric ? windGust.toString() : UnitConverter.toMilesInt(windGust).toString());
+				((TextView)findViewById(R.id.wind_gust)).setText(useMetric ? windGust.toString() : WeatherUtils.toMilesInt(windGust).toString());
 				windGustUnit.setText(useMetric ? "kmh" : "mph");
 			} else {
 				findViewById(R.id.wind_gust_label).setVisibility(View.INVISIBLE);
@@ -601,7 +601,7 @@ public class ShortTermDetailScreen extends Activity {
 			TextView rainUnit = (TextView)findViewById(R.id.rain_unit);
 
 			if (rain != null) {
-				((TextView)findViewById(R.id.rain)).setText(useMetric ? rain : WeatherLookup.precipitationImperial.get(rain));
+				((TextView)findViewById(R.id.rain)).setText(useMetric ? rain : ConditionLookup.precipitationMetric.get(rain));
 				rainUnit.setText(useMetric ? "mm" : resources.getString(R.string.inch_unit));
 				rainUnit.setVisibility(View.VISIBLE);
 			} else {
@@ -612,7 +612,7 @@ public class ShortTermDetailScreen extends Activity {
 			String snow = forecast.getSnowRange();
 			TextView snowUnit = (TextView)findViewById(R.id.snow_unit);
 			if (snow != null) {
-				((TextView)findViewById(R.id.snow)).setText(useMetric ? snow : WeatherLookup.precipitationMetric.get(snow));
+				((TextView)findViewById(R.id.snow)).setText(useMetric ? snow : ConditionLookup.precipitationImperial.get(snow));
 				snowUnit.setText(useMetric ? "cm" : resources.getString(R.string.inch_unit));
 				snowUnit.setVisibility(View.VISIBLE);
 			} else {
@@ -658,7 +658,7 @@ public class ShortTermDetailScreen extends Activity {
 					    		
 	    	adController = AdHelper.showAd(this, adConfig, city, "shortterm");
 		    if (adController != null) {
-		    	if (!AdHelper.useCallbacks)
+		    	if (!AdHelper.useAdPath)
 		    		adController.loadAd(AdHelper.buildAdRequest(this, adConfig, "shortterm"));
 		    	else
 					adController.loadAd(AdHelper.buildAdRequestWithCallback(this, adConfig, "shortterm", adController.getAdParams()));
@@ -779,7 +779,7 @@ public class ShortTermDetailScreen extends Activity {
         
         findViewById(R.id.page_footer).setOnClickListener(footerClickListener);
     	
-    	adConfig = WeatherProfile.getInstance(localeIndex, this);
+    	adConfig = DataProvider.getInstance(localeIndex, this);
     	    	
     	periodGroup = (RadioGroup)findViewById(R.id.short_term_period_group);
     	int count = periodGroup.getChildCount();
@@ -827,22 +827,22 @@ public class ShortTermDetailScreen extends Activity {
     	
     	TextView title = (TextView)findViewById(R.id.location_name);
     	title.setTypeface(typeface);
-    	title.setText(this.city != null ? city.getName(localeIndex) : getResources().getString(R.string.hyphen));
+    	title.setText(this.city != null ? city.getCityName(localeIndex) : getResources().getString(R.string.hyphen));
     	
     	if (city != null) {
-    		if (city.isRoaming()) {
+    		if (city.isSelected()) {
     			title.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.alert_state_blue), null, null, null);
     		} else
     			title.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
     		
-    		if (city.isPinned())
+    		if (city.hasLocationCode())
     			((ImageView)findViewById(R.id.key_item_icon)).setBackgroundResource(R.drawable.pin_location);
     		else
     			((ImageView)findViewById(R.id.key_item_icon)).setBackgroundResource(0);
     	
 
     		TextView tz = (TextView)findViewById(R.id.location_time);
-    		String desc = city.getDescription();
+    		String desc = city.getFormattedPostalCode();
     		if (desc != null && desc.length() > 0) {
     			title.setTextSize(16);
     			title.setGravity(Gravity.TOP);
@@ -937,10 +937,10 @@ public class ShortTermDetailScreen extends Activity {
 	   		// With no roaming city stored (ROAMINGCITY below 0), a manual copy of the same id lets
 	   		// the screen stay as a manual city. Without one, the app exits when no manual cities
 	   		// remain and otherwise restarts at StartupScreen.
-	   		if (city != null && city.isRoaming()) {
+	   		if (city != null && city.isSelected()) {
 	        	// need to check the roaming city setting
 	        	if (cityId < 0) {
-		    		City oldManual = City.findByType(this, city.getId(), CityType.MANUAL);
+		    		City oldManual = City.getCity(this, city.getId(), CitySource.MANUAL);
 		    		
 		    		if (oldManual == null) {
 						if (WeatherEyeContentProvider.countManualCities(this) <= 0) {
@@ -961,7 +961,7 @@ public class ShortTermDetailScreen extends Activity {
 			        	validCity = false;
 	        		} else {
 	        			// need to set up to become a manual city
-	        			city.clearRoaming();
+	        			city.clearSelected();
 	        			
 	        			// remove icon from label
 	        			((TextView)findViewById(R.id.location_name)).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -971,7 +971,7 @@ public class ShortTermDetailScreen extends Activity {
 	        		// city has that id, the current city stays.
 	        		if (city.getId() != cityId) {
 	        			// look up the roaming city by its id
-	        			City newCity = City.findById(this, cityId);
+	        			City newCity = City.getCity(this, cityId);
 	        			
 	        			if (newCity != null) {
 	        				Intent restartIntent = new Intent(this, StartupScreen.class);
@@ -983,7 +983,7 @@ public class ShortTermDetailScreen extends Activity {
 	        			}
 	        		}
 				}
-	        } else if (city != null && City.findByType(this, city.getId(), CityType.MANUAL) != null) {
+	        } else if (city != null && City.getCity(this, city.getId(), CitySource.MANUAL) != null) {
 	        	// the current city is still a saved manual city; nothing to do
 	        } else {
 	        	// Here the city is null or no longer a saved manual city. The app exits only when
@@ -1063,8 +1063,8 @@ public class ShortTermDetailScreen extends Activity {
 							if (row.isSelected()) {
 								showPeriodDetail(jx + ix * hours, period);
 								
-						        LocationType type = city.getLocationType();
-								String pageName = city.getTrackingPrefix() + "Hourly: " + city.getFullEnglishName();
+						        LocationType type = city.getCityType();
+								String pageName = city.getTypePrefix() + "Hourly: " + city.getLocationName();
 						        String product = "Weather: Hourly";
 						        String subProduct = "Hourly";
 						        String channel = "Weather";
@@ -1074,10 +1074,10 @@ public class ShortTermDetailScreen extends Activity {
 						        	product = "Ski Report";
 						        	subProduct = "Ski Report: Short Term";
 						        	channel = "Activities";
-						        	pageName = subProduct + ": " + city.getResortName();
+						        	pageName = subProduct + ": " + city.getLocationName();
 						        } else {
 						        	if (type == LocationType.PARK || type == LocationType.SCHOOL || type == LocationType.AIRPORT) {
-							        	product = city.getTrackingProduct();
+							        	product = city.getTypeLabel();
 							        	channel = type == LocationType.AIRPORT ? "Travel" : "Activities";
 							        }	
 						        }
@@ -1085,7 +1085,7 @@ public class ShortTermDetailScreen extends Activity {
 						        preferencesEditor.putString("dorrivanProduct", product);
 						        preferencesEditor.putString("dorrivanSubProduct", subProduct);
 						        preferencesEditor.putString("dorrivanPageName", pageName);
-						        preferencesEditor.putString("dorrivanFullEnglishName", city.getFullEnglishName());
+						        preferencesEditor.putString("dorrivanFullEnglishName", city.getLocationName());
 						        preferencesEditor.putString("dorrivanChannel", channel);
 						        preferencesEditor.commit();
 								
@@ -1101,20 +1101,20 @@ public class ShortTermDetailScreen extends Activity {
 				        if (!periodShown) {
 							showHourDetail(ix);
 							
-					        LocationType type = city.getLocationType();
-							String pageName = city.getTrackingPrefix() + "Short Term (" + period.getLabel() + "): " + city.getEnglishName();
+					        LocationType type = city.getCityType();
+							String pageName = city.getTypePrefix() + "Short Term (" + period.getLabel() + "): " + city.getLocationName();
 						    String product = "Weather: Short Term Detail";
 					        String channel = "Weather";
 
 						    if (type == LocationType.PARK || type == LocationType.SCHOOL || type == LocationType.AIRPORT) {
-							     product = city.getTrackingProduct();
+							     product = city.getTypeLabel();
 							     channel = type == LocationType.AIRPORT ? "Travel" : "Activities";
 							}
 					  
 						    preferencesEditor.putString("dorrivanProduct", product);
 						    preferencesEditor.putString("dorrivanSubProduct", "Short Term: " + period.getLabel());
 						    preferencesEditor.putString("dorrivanPageName", pageName);
-						    preferencesEditor.putString("dorrivanFullEnglishName", city.getEnglishName());
+						    preferencesEditor.putString("dorrivanFullEnglishName", city.getLocationName());
 						    preferencesEditor.putString("dorrivanChannel", channel);
 						    preferencesEditor.commit();
 						    	

@@ -37,7 +37,7 @@ final class WarningsLoadTask2 extends AsyncTask<Void, Void, Object> {
 	protected final Object doInBackground(final Void... params) {
 		ContentResolver resolver = screen.getContentResolver();
 		
-		List<ContentLayer> contentLayer = new ArrayList<ContentLayer>();
+		ArrayList<ContentLayer> contentLayer = new ArrayList<ContentLayer>();
 
 		String[] projection = new String[] {
 				"_id",
@@ -63,7 +63,7 @@ final class WarningsLoadTask2 extends AsyncTask<Void, Void, Object> {
 		};
 		Cursor cursor = resolver.query(
 				ContentUris.withAppendedId(
-						CityChangeTable.CONTENT_URI,
+						WarningsContract.contentUri,
 						this.screen.city.getId().intValue()),
 						projection,
 						select,
@@ -96,7 +96,7 @@ final class WarningsLoadTask2 extends AsyncTask<Void, Void, Object> {
 		// The EC_WARNING content layers are passed to both RSS feed loads.
 		Cursor contentCursor = resolver.query(
 				ContentUris.withAppendedId(
-						ContentLayerContract.CONTENT_URI,
+						ContentLayerTable.CONTENT_URI,
 						this.screen.city.getId().intValue()),
 						contentProjection,
 						contentSelect,
@@ -116,10 +116,10 @@ final class WarningsLoadTask2 extends AsyncTask<Void, Void, Object> {
 		
 		contentCursor.close();
 		
-		// A feed older than its expiry counts as absent, e.g. expirySeconds 900 drops data older
+		// A feed older than its expiry counts as absent, e.g. endTime 900 drops data older
 		// than 900,000 ms; a stored timestamp of 0 is always expired.
 		Long awTimestamp = this.screen.preferences.getLong("awTimestamp", 0L);
-		if (System.currentTimeMillis() - awTimestamp > (1000 * this.screen.adConfig.getFeedConfig("aw").expirySeconds.intValue())) {
+		if (System.currentTimeMillis() - awTimestamp > (1000 * this.screen.adConfig.findDataType("aw").endTime.intValue())) {
 			awWarnings = null;
 		}
 		else {
@@ -127,7 +127,7 @@ final class WarningsLoadTask2 extends AsyncTask<Void, Void, Object> {
 		}
 
 		Long swTimestamp = this.screen.preferences.getLong("swTimestamp", 0L);
-		if (System.currentTimeMillis() - swTimestamp > (1000 * this.screen.adConfig.getFeedConfig("sw").expirySeconds.intValue())) {
+		if (System.currentTimeMillis() - swTimestamp > (1000 * this.screen.adConfig.findDataType("sw").endTime.intValue())) {
 			swWarnings = null;
 		}
 		else {

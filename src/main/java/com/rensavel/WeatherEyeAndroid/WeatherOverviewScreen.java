@@ -82,9 +82,9 @@ public class WeatherOverviewScreen extends Activity {
   RSSWarning[] alertWarnings;
   RSSWarning[] advisoryWarnings;
 
-  TemperatureRange tempRange;
-  ForecastDay[] dailyForecasts;
-  ShortTermForecast[] hourlyForecasts;
+  WeatherSummary2 tempRange;
+  LongTermPeriod[] dailyForecasts;
+  ForecastDay[] hourlyForecasts;
   AirQualityReport2 AirQualityData;
   UvReport uvReport;
   PollenReport pollenReport;
@@ -115,7 +115,7 @@ public class WeatherOverviewScreen extends Activity {
   private City pendingCity;
   private CityObserver2 cityObserver;
   private CityContentObserver2 cityContentObserver;
-  AdController adRequest;
+  AdManager adRequest;
   boolean adLoadPending;
   boolean adDisplayed;
   boolean adReloadRequested;
@@ -248,7 +248,7 @@ public class WeatherOverviewScreen extends Activity {
       for (int index = 0; index < 14; index++) {
         // Forecasts past the 14th are ignored; slots past the end of the array are hidden. For
         // example, 10 forecasts show slots 0 to 9 and hide 10 to 13.
-        ForecastDay forecast = index < dailyForecasts.length ? dailyForecasts[index] : null;
+        LongTermPeriod forecast = index < dailyForecasts.length ? dailyForecasts[index] : null;
         View dayView;
 
         switch (index) {
@@ -304,9 +304,9 @@ public class WeatherOverviewScreen extends Activity {
             dayView.setVisibility(View.VISIBLE);
             // Every day slot shares one click listener, so the forecast id in the tag is what
             // tells the slots apart.
-            dayView.setTag(forecast.getId());
+            dayView.setTag(forecast.getPeriodNumber());
 
-            Date date = forecast.getDate();
+            Date date = forecast.getDateLocal();
             Weekday weekday = date != null ? Weekday.fromDate(date) : null;
             TextView dayNameView = (TextView)dayView.findViewById(2131296895);
 
@@ -318,7 +318,7 @@ public class WeatherOverviewScreen extends Activity {
               else
                 dayView.setBackgroundResource(2130837841);
 
-              dayNameView.setText(weekday.getLabel());
+              dayNameView.setText(weekday.getIconResId());
             } else {
               dayNameView.setText(R.string.tap_to_select_city);
               dayView.setBackgroundResource(2130837845);
@@ -341,10 +341,10 @@ public class WeatherOverviewScreen extends Activity {
               dateView.setText(R.string.tap_to_select_city);
 
             ImageView iconView = (ImageView)dayView.findViewById(2131296897);
-            String code = forecast.getConditionCode();
+            String code = forecast.getWeatherCodeDay();
             // An unknown or missing condition code falls back to a fixed default icon and does not
             // throw.
-            WeatherCondition condition = code != null ? (WeatherCondition)WeatherCodes.FORECAST_CONDITIONS.get(code) : null;
+            IconInfo condition = code != null ? (IconInfo)ConditionLookup.forecastConditions.get(code) : null;
 
             if (condition != null)
               iconView.setImageResource(condition.forecastIcon);
@@ -352,23 +352,23 @@ public class WeatherOverviewScreen extends Activity {
               iconView.setImageResource(2130837794);
 
             TextView highView = (TextView)dayView.findViewById(2131296899);
-            Integer high = forecast.getHighTemperature();
+            Integer high = forecast.getTemperatureMax();
 
             if (high != null) {
               // Stored values are Celsius; conversion happens only for display.
               if (!metricTemperature)
-                high = WeatherUtils.celsiusToFahrenheit(high);
+                high = WeatherUtils.toFahrenheitInt(high);
 
               highView.setText(high.toString() + "\u00b0");
             } else
               highView.setText(R.string.tap_to_select_city);
 
             TextView lowView = (TextView)dayView.findViewById(2131296898);
-            Integer low = forecast.getLowTemperature();
+            Integer low = forecast.getTemperatureMin();
 
             if (low != null) {
               if (!metricTemperature)
-                low = WeatherUtils.celsiusToFahrenheit(low);
+                low = WeatherUtils.toFahrenheitInt(low);
 
               lowView.setText(low.toString() + "\u00b0");
             } else
@@ -399,7 +399,7 @@ public class WeatherOverviewScreen extends Activity {
       return;
     }
 
-    if (cities[cityIndex].getType() == CityType.PARK) {
+    if (cities[cityIndex].getCityType() == LocationType.PARK) {
       activitiesView.findViewById(2131296389).setVisibility(View.VISIBLE);
       ((ImageView)activitiesView.findViewById(2131296377)).setBackgroundResource(0);
       ((ImageView)activitiesView.findViewById(2131296382)).setBackgroundResource(0);
@@ -437,7 +437,7 @@ public class WeatherOverviewScreen extends Activity {
       // then advisories.
       if (warningList != null) {
         warningsView.setVisibility(View.VISIBLE);
-        ((TextView)warningsView.findViewById(2131297250)).setText(((Warning)warningList.get(0)).getTitle());
+        ((TextView)warningsView.findViewById(2131297250)).setText(((Warning)warningList.get(0)).getName());
         ((TextView)warningsView.findViewById(2131296806)).setText(String.valueOf(count));
         ((ImageView)warningsView.findViewById(2131296805)).setImageResource(2130837546);
       } else if (alertWarnings != null) {
@@ -634,14 +634,14 @@ public class WeatherOverviewScreen extends Activity {
       }
 
       TextView surfaceView = (TextView)skiView.findViewById(2131297203);
-      String surface = skiReport.getSurface();
+      String surface = skiReport.getCondition1();
 
       // The alternate surface is used only when the main one is missing. The chosen value is
       // translated for the current language.
       if (surface == null)
-        surface = skiReport.getAltSurface();
+        surface = skiReport.getCondition2();
 
-      String surfaceText = surface != null ? WeatherCodes.translate(surface, languageIndex) : null;
+      String surfaceText = surface != null ? ConditionLookup.getSkiStatusText(surface, languageIndex) : null;
 
       if (surfaceText != null)
         surfaceView.setText(surfaceText);
@@ -649,11 +649,11 @@ public class WeatherOverviewScreen extends Activity {
         surfaceView.setText(R.string.tap_to_select_city);
 
       TextView baseView = (TextView)skiView.findViewById(2131297205);
-      Integer base = skiReport.getBaseDepth();
+      Integer base = skiReport.getSnowBase();
 
       if (base != null) {
         if (!metricUnits) {
-          Integer inches = WeatherUtils.cmToInches(base);
+          Integer inches = WeatherUtils.cmToInchesFloor(base);
 
           if (inches != null)
             baseView.setText(inches + "in");
@@ -665,8 +665,8 @@ public class WeatherOverviewScreen extends Activity {
         baseView.setText(R.string.tap_to_select_city);
 
       TextView liftsView = (TextView)skiView.findViewById(2131297207);
-      Integer openLifts = skiReport.getOpenLifts();
-      Integer totalLifts = skiReport.getTotalLifts();
+      Integer openLifts = skiReport.getLiftsOpen();
+      Integer totalLifts = skiReport.getLiftsTotal();
 
       // The placeholder is used only when both values are missing. A missing half shows "-", for
       // example 5 open of unknown total gives "5 / -".
@@ -676,8 +676,8 @@ public class WeatherOverviewScreen extends Activity {
         liftsView.setText((openLifts != null ? openLifts.toString() : "-") + " / " + (totalLifts != null ? totalLifts.toString() : "-"));
 
       TextView runsView = (TextView)skiView.findViewById(2131297209);
-      Integer openRuns = skiReport.getOpenRuns();
-      Integer totalRuns = skiReport.getTotalRuns();
+      Integer openRuns = skiReport.getRunsOpen();
+      Integer totalRuns = skiReport.getRunsTotal();
 
       if ((openRuns == null) && (totalRuns == null))
         runsView.setText(R.string.tap_to_select_city);
@@ -685,7 +685,7 @@ public class WeatherOverviewScreen extends Activity {
         runsView.setText((openRuns != null ? openRuns.toString() : "-") + " / " + (totalRuns != null ? totalRuns.toString() : "-"));
 
       TextView newSnowView = (TextView)skiView.findViewById(2131297211);
-      Integer newSnow = skiReport.getNewSnow();
+      Integer newSnow = skiReport.getSnowLast24h();
 
       if (newSnow == null) {
         newSnowView.setText(R.string.tap_to_select_city);
@@ -698,7 +698,7 @@ public class WeatherOverviewScreen extends Activity {
         return;
       }
 
-      Integer inches = WeatherUtils.cmToInches(newSnow);
+      Integer inches = WeatherUtils.cmToInchesFloor(newSnow);
 
       if (inches == null) {
         newSnowView.setText(R.string.tap_to_select_city);
@@ -715,27 +715,27 @@ public class WeatherOverviewScreen extends Activity {
    */
   void loadAds() {
     if (refreshPending) {
-      if (!AdHelper.isAdDisabled(this)) {
+      if (!AdHelper.isAdLoaded(this)) {
         // Counts impressions across launches in shared preferences. The first call after install
         // stores 1.
         prefsEditor.putInt("impressionCount", 1 + prefs.getInt("impressionCount", 0));
         prefsEditor.commit();
 
         City city = cities[cityIndex];
-        adRequest = AdHelper.createAdController(this, dataProvider, city, "current");
+        adRequest = AdHelper.showAd(this, dataProvider, city, "current");
 
         if (adRequest != null) {
-          if (AdHelper.sizedRequests)
-            adRequest.loadAd(AdHelper.buildSizedAdRequest(this, dataProvider, "current", adRequest.getAdSize()));
+          if (AdHelper.useAdPath)
+            adRequest.loadAd(AdHelper.buildAdRequestWithCallback(this, dataProvider, "current", adRequest.getAdParams()));
           else
             adRequest.loadAd(AdHelper.buildAdRequest(this, dataProvider, "current"));
         }
 
         // The ski layout also requests a second, ski-specific ad for the same city.
         if (hasSkiReport())
-          AdHelper.requestAd(this, dataProvider, "ski", city);
+          AdHelper.showAdImage(this, dataProvider, "ski", city);
       } else
-        AdHelper.handleAdDisabled(this);
+        AdHelper.refreshAd(this);
 
       refreshPending = false;
     }
@@ -779,7 +779,7 @@ public class WeatherOverviewScreen extends Activity {
       if (temperature != null) {
         // Returns a new value and leaves currentCond in Celsius, so a unit change needs no data
         // reload.
-        Integer displayTemperature = !metricTemperature ? WeatherUtils.celsiusToFahrenheit(temperature) : temperature;
+        Integer displayTemperature = !metricTemperature ? WeatherUtils.toFahrenheitInt(temperature) : temperature;
 
         ((TextView)findViewById(R.id.deg)).setText(String.valueOf(displayTemperature));
         TextView unitView = (TextView)findViewById(R.id.tempr);
@@ -793,13 +793,13 @@ public class WeatherOverviewScreen extends Activity {
       Integer feelsLike = currentCond.getFeelsLike();
 
       if (feelsLike != null) {
-        Integer displayFeelsLike = !metricTemperature ? WeatherUtils.celsiusToFahrenheit(feelsLike) : feelsLike;
+        Integer displayFeelsLike = !metricTemperature ? WeatherUtils.toFahrenheitInt(feelsLike) : feelsLike;
 
         ((TextView)findViewById(R.id.conditions)).setText(displayFeelsLike.toString());
       } else
         ((TextView)findViewById(R.id.conditions)).setText("-");
 
-      WeatherCondition condition = currentCond.getConditionCode() != null ? (WeatherCondition)WeatherCodes.CURRENT_CONDITIONS.get(currentCond.getConditionCode()) : null;
+      IconInfo condition = currentCond.getWeatherCode() != null ? (IconInfo)ConditionLookup.conditionIcons.get(currentCond.getWeatherCode()) : null;
       TextView conditionView = (TextView)findViewById(R.id.value);
       ImageView conditionIcon = (ImageView)findViewById(2131297259);
 
@@ -818,7 +818,7 @@ public class WeatherOverviewScreen extends Activity {
 
       if (hasSkiReport()) {
         TextView summaryView = (TextView)findViewById(R.id.timescale);
-        String summary = currentCond.getSkiSummary(languageIndex);
+        String summary = currentCond.getName(languageIndex);
 
         if (summary != null)
           summaryView.setText(summary);
@@ -832,18 +832,18 @@ public class WeatherOverviewScreen extends Activity {
 
       if ((windDirection != null) && (windSpeed != null)) {
         if (!metricUnits)
-          windSpeed = WeatherUtils.kmhToMph(windSpeed);
+          windSpeed = WeatherUtils.toMilesInt(windSpeed);
 
         // French shows the raw direction code; other languages look up a display name, which is
         // null for a code missing from the table.
         if (languageIndex == 0)
           windView.setText(windSpeed + (metricUnits ? "kmh " : "mph ") + windDirection);
         else
-          windView.setText(windSpeed + (metricUnits ? "kmh " : "mph ") + (String)WeatherCodes.WIND_DIRECTION_NAMES.get(windDirection));
+          windView.setText(windSpeed + (metricUnits ? "kmh " : "mph ") + (String)ConditionLookup.windDirectionNames.get(windDirection));
 
         // A direction without an icon entry clears any arrow left from an earlier bind.
-        if (WeatherCodes.WIND_ICONS.containsKey(windDirection))
-          windView.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(((Integer)WeatherCodes.WIND_ICONS.get(windDirection)).intValue()), null, null, null);
+        if (ConditionLookup.windDirectionIcons.containsKey(windDirection))
+          windView.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(((Integer)ConditionLookup.windDirectionIcons.get(windDirection)).intValue()), null, null, null);
         else
           windView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
       } else {
@@ -852,13 +852,13 @@ public class WeatherOverviewScreen extends Activity {
       }
 
       TextView gustView = (TextView)currentConditionsView.findViewById(2131297267);
-      Integer gust = currentCond.getWindGust();
+      Integer gust = currentCond.getWindGustSpeed();
 
       // A gust of 0 or less counts as calm and hides the line (INVISIBLE, so the layout keeps its
       // space).
       if ((gust != null) && (gust.intValue() > 0)) {
         if (!metricUnits)
-          gust = WeatherUtils.kmhToMph(gust);
+          gust = WeatherUtils.toMilesInt(gust);
 
         gustView.setVisibility(View.VISIBLE);
         gustView.setText(resources.getString(2131165272) + gust + (metricUnits ? "kmh" : "mph"));
@@ -891,7 +891,7 @@ public class WeatherOverviewScreen extends Activity {
       // 99999 stands for an unlimited visibility.
       if ((visibility != null) && (visibility.doubleValue() != 0.0) && (visibility.doubleValue() != 99999.0)) {
         if (!metricUnits)
-          visibility = WeatherUtils.kmToMiles(visibility);
+          visibility = WeatherUtils.toMiles(visibility);
 
         visibilityView.setText(visibility.toString() + (metricUnits ? "km" : "mi"));
       } else if ((visibility != null) && (visibility.doubleValue() == 99999.0)) {
@@ -916,11 +916,11 @@ public class WeatherOverviewScreen extends Activity {
         ceilingView.setText("-");
 
       TextView sunView = (TextView)currentConditionsView.findViewById(2131297277);
-      String sunrise = currentCond.getSunrise();
+      String sunrise = currentCond.getSunriseTime();
 
       // Only sunrise is checked; the sunset half is appended as returned.
       if (sunrise != null)
-        sunView.setText(sunrise + " / " + currentCond.getSunset());
+        sunView.setText(sunrise + " / " + currentCond.getSunsetTime());
       else
         sunView.setText(R.string.tap_to_select_city);
 
@@ -966,20 +966,20 @@ public class WeatherOverviewScreen extends Activity {
 
       TextView highView = (TextView)currentConditionsView.findViewById(2131297280);
       highView.setVisibility(View.VISIBLE);
-      Double high = tempRange.getHigh();
+      Double high = tempRange.getTemperatureMax();
 
       // The exact conversion keeps the fraction so the one-decimal format has something to show.
       if (!metricTemperature)
-        high = WeatherUtils.celsiusToFahrenheitExact(high);
+        high = WeatherUtils.toFahrenheit(high);
 
       highView.setText(format.format(high) + "\u00b0");
 
       TextView lowView = (TextView)currentConditionsView.findViewById(2131297281);
       lowView.setVisibility(View.VISIBLE);
-      Double low = tempRange.getLow();
+      Double low = tempRange.getTemperatureMin();
 
       if (!metricTemperature)
-        low = WeatherUtils.celsiusToFahrenheitExact(low);
+        low = WeatherUtils.toFahrenheit(low);
 
       lowView.setText(format.format(low) + "\u00b0");
       return;
@@ -1030,8 +1030,8 @@ public class WeatherOverviewScreen extends Activity {
     // before calling this.
     if (cityIndex != -1) {
       City city = cities[cityIndex];
-      CityType category = city.getType();
-      String pageName = city.getPagePrefix() + "Short Term Overview: " + city.getDorrivanName();
+      LocationType category = city.getCityType();
+      String pageName = city.getTypePrefix() + "Short Term Overview: " + city.getLocationName();
       // Default tracking values are for a short-term weather page; the branches below override
       // them for ski resorts and for park, school or airport locations.
       String product = (String)adTitles.get(currentAdType.ordinal());
@@ -1044,12 +1044,12 @@ public class WeatherOverviewScreen extends Activity {
         product = "Ski Report";
         channel = "Activities";
         subProduct = "";
-        pageName = "Ski Report: Main: " + city.getSkiResortName();
-      } else if ((category == CityType.PARK) || (category == CityType.SCHOOL) || (category == CityType.AIRPORT)) {
-        product = city.getProductName();
+        pageName = "Ski Report: Main: " + city.getLocationName();
+      } else if ((category == LocationType.PARK) || (category == LocationType.SCHOOL) || (category == LocationType.AIRPORT)) {
+        product = city.getTypeLabel();
         subProduct = "Short Term ";
       
-        if (category == CityType.AIRPORT)
+        if (category == LocationType.AIRPORT)
           channel = "Travel";
         else
           channel = "Activities";
@@ -1060,11 +1060,11 @@ public class WeatherOverviewScreen extends Activity {
       prefsEditor.putString("dorrivanProduct", product);
       prefsEditor.putString("dorrivanSubProduct", subProduct);
       prefsEditor.putString("dorrivanPageName", pageName);
-      prefsEditor.putString("dorrivanFullEnglishName", city.getDorrivanName());
+      prefsEditor.putString("dorrivanFullEnglishName", city.getLocationName());
       prefsEditor.putString("dorrivanChannel", channel);
       prefsEditor.commit();
 
-      DefaultValues.sendTracking(dataProvider, getApplication(), "dorrivan");
+      TrackingParameters.sendTracking(dataProvider, getApplication(), "dorrivan");
     }
   }
   
@@ -1089,7 +1089,7 @@ public class WeatherOverviewScreen extends Activity {
 
       cityNameView.setTextSize(18);
       cityNameView.setGravity(Gravity.CENTER_VERTICAL);
-      cityNameView.setText(city.getName(languageIndex));
+      cityNameView.setText(city.getCityName(languageIndex));
       
       TextView curCityAdMsg = (TextView)findViewById(R.id.AdMessage);
       curCityAdMsg.setVisibility(View.GONE);
@@ -1121,10 +1121,10 @@ public class WeatherOverviewScreen extends Activity {
     // Counts place-code cities per country, leaving out the roaming entry; the stored city counts
     // below use these totals.
     for (int index = 0; index < num_cities; index++) {
-      if (cities[index].isPlaceCode() && !cities[index].isRoaming()) {
-        if (cities[index].isCanadian())
+      if (cities[index].hasLocationCode() && !cities[index].isSelected()) {
+        if (cities[index].isCanada())
           canada_pcity++;
-        else if (cities[index].isUs())
+        else if (cities[index].isUnitedStates())
           usa_pcity++;
       }
     }
@@ -1135,7 +1135,7 @@ public class WeatherOverviewScreen extends Activity {
 
         // Ids are compared null-safely, and the roaming flag must match too, so a roaming entry
         // and a manual entry with the same id stay distinct.
-        if ((cityId != null ? cityId.equals(selectedCity.getId()) : selectedCity.getId() == null) && (cities[index].isRoaming() == selectedCity.isRoaming())) {
+        if ((cityId != null ? cityId.equals(selectedCity.getId()) : selectedCity.getId() == null) && (cities[index].isSelected() == selectedCity.isSelected())) {
           cityIndex = index;
           break;
         }
@@ -1148,7 +1148,7 @@ public class WeatherOverviewScreen extends Activity {
       // With no explicit choice the roaming city is preferred, then the first city.
       if (roamingId >= 0) {
         for (int index = 0; index < num_cities; index++) {
-          if (cities[index].isRoaming() && (cities[index].getId() == roamingId)) {
+          if (cities[index].isSelected() && (cities[index].getId() == roamingId)) {
             cityIndex = index;
             break;
           }
@@ -1175,22 +1175,22 @@ public class WeatherOverviewScreen extends Activity {
     if (cityIndex != -1) {
       City city = cities[cityIndex];
       
-      cityNameView.setText(city.getName(languageIndex));
+      cityNameView.setText(city.getCityName(languageIndex));
 
       // Roaming cities get an icon at the start of the name; otherwise any icon from an earlier
       // city is cleared.
-      if (city.isRoaming())
+      if (city.isSelected())
         cityNameView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.roaming), null, null, null);
       else
         cityNameView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
   
-      if (city.isPlaceCode())
+      if (city.hasLocationCode())
         ((ImageView)findViewById(R.id.current_city_placecode)).setBackgroundResource(R.drawable.place_cde_indicator_bkgrnd);
       else
         ((ImageView)findViewById(R.id.current_city_placecode)).setBackgroundResource(0);
       
       TextView curCityAdMsg = (TextView)findViewById(R.id.AdMessage);
-      String adContents = city.getAdMessage();
+      String adContents = city.getFormattedPostalCode();
       
       // An ad message shrinks the name and moves it to the top to leave room for the message line.
       if ((adContents != null) && (adContents.length() > 0)) {
@@ -1211,8 +1211,8 @@ public class WeatherOverviewScreen extends Activity {
 
       // Store the location data
       prefsEditor.putString("currentCityPlaceCode", city.getPlaceCode());
-      prefsEditor.putString("curFullEngCityName", city.getFullEnglishName());
-      prefsEditor.putString("curEngCityName", city.getName(1));
+      prefsEditor.putString("curFullEngCityName", city.getLocationName());
+      prefsEditor.putString("curEngCityName", city.getCityName(1));
       prefsEditor.putString("curProvinceCode", city.getProvinceCode());
       prefsEditor.putString("curProvinceName", city.getProvinceName(1));
       prefsEditor.putString("curCountryCode", city.getCountryCode());
@@ -1220,13 +1220,13 @@ public class WeatherOverviewScreen extends Activity {
       
       prefsEditor.putString("curCityLatitude", String.valueOf(city.getLatitude()));
       prefsEditor.putString("curCityLong", String.valueOf(city.getLongitude()));
-      prefsEditor.putString("curCityIndex", String.valueOf(city.getIndex()));
+      prefsEditor.putString("curCityIndex", String.valueOf(city.getListIndex()));
       // The count leaves out place-code cities and the roaming entry. For example, 6 cities with 2
       // Canadian place codes, 1 US place code and a roaming city store 6 - 2 - 1 - 1 = 2.
       prefsEditor.putString("curCityCount", String.valueOf(cities.length - canada_pcity -usa_pcity - (roamingId >= 0 ? 1 : 0)));
       prefsEditor.putString("PCCdnCityCount", String.valueOf(canada_pcity));
       prefsEditor.putString("PCUsCityCount", String.valueOf(usa_pcity));
-      prefsEditor.putBoolean("curCityIsPC", city.isPlaceCode());
+      prefsEditor.putBoolean("curCityIsPC", city.hasLocationCode());
       prefsEditor.commit();
     }  else {
       cityNameView.setText(getResources().getString(R.string.tap_to_select_city));
@@ -1243,10 +1243,10 @@ public class WeatherOverviewScreen extends Activity {
     if (cityIndex != -1) {
       cityObserver = new CityObserver2(this);
       // Watches the whole city table, including descendant URIs, so list changes are seen.
-      contentResolver.registerContentObserver(CityContract.CONTENT_URI, true, cityObserver);
+      contentResolver.registerContentObserver(CityTable.CONTENT_URI, true, cityObserver);
       cityContentObserver = new CityContentObserver2(this);
       // Watches only this city's own URI; descendants are excluded.
-      contentResolver.registerContentObserver(ContentUris.withAppendedId(CityContract.CONTENT_URI, cities[cityIndex].getId().intValue()), false, cityContentObserver);
+      contentResolver.registerContentObserver(ContentUris.withAppendedId(CityTable.CONTENT_URI, cities[cityIndex].getId().intValue()), false, cityContentObserver);
     }
   }
   
@@ -1441,7 +1441,7 @@ public class WeatherOverviewScreen extends Activity {
       dayForecastsView.setVisibility(View.VISIBLE);
 
       // Requires a valid cityIndex; the school panel shows only for school locations.
-      if (cities[cityIndex].getType() == CityType.SCHOOL)
+      if (cities[cityIndex].getCityType() == LocationType.SCHOOL)
         schoolView.setVisibility(View.VISIBLE);
       else
         schoolView.setVisibility(View.GONE);
@@ -1450,12 +1450,12 @@ public class WeatherOverviewScreen extends Activity {
       int nextSchoolViewId = 2131297125;
 
       for (int index = 0; index < 4; index++) {
-        ShortTermForecast forecast = index < hourlyForecasts.length ? hourlyForecasts[index] : null;
+        ForecastDay forecast = index < hourlyForecasts.length ? hourlyForecasts[index] : null;
 
         // Only morning and afternoon periods feed the school slots; any such period after the
         // first two is dropped.
-        if ((forecast != null) && (cities[cityIndex].getType() == CityType.SCHOOL)
-            && ((forecast.getPeriod() == DayPeriod.Morning) || (forecast.getPeriod() == DayPeriod.Afternoon))) {
+        if ((forecast != null) && (cities[cityIndex].getCityType() == LocationType.SCHOOL)
+            && ((forecast.getPeriodType() == DayPeriod.Morning) || (forecast.getPeriodType() == DayPeriod.Afternoon))) {
           View schoolPeriodView;
 
           if (nextSchoolViewId == 2131297125) {
@@ -1472,15 +1472,15 @@ public class WeatherOverviewScreen extends Activity {
             Date date = forecast.getDate();
             TextView titleView = (TextView)schoolPeriodView.findViewById(2131297128);
 
-            if (forecast.getPeriod() == DayPeriod.Morning)
+            if (forecast.getPeriodType() == DayPeriod.Morning)
               titleView.setText(format.format(date) + " " + resources.getString(2131165480));
             else
               titleView.setText(format.format(date) + " " + resources.getString(2131165481));
 
-            SchoolPeriodInfo info = forecast.getSchoolInfo(((WeatherCondition)WeatherCodes.FORECAST_CONDITIONS.get(forecast.getConditionCode())).schoolIcons);
-            ((ImageView)schoolPeriodView.findViewById(2131297130)).setImageResource(info.weatherIcon);
-            ((ImageView)schoolPeriodView.findViewById(2131297136)).setImageResource(info.statusIcon);
-            ((TextView)schoolPeriodView.findViewById(2131297137)).setText(info.message);
+            PeriodIcon info = forecast.getIcon(((IconInfo)ConditionLookup.forecastConditions.get(forecast.getWeatherCode())).schoolIcons);
+            ((ImageView)schoolPeriodView.findViewById(2131297130)).setImageResource(info.iconRes);
+            ((ImageView)schoolPeriodView.findViewById(2131297136)).setImageResource(info.backgroundRes);
+            ((TextView)schoolPeriodView.findViewById(2131297137)).setText(info.textRes);
 
             TextView temperatureView = (TextView)schoolPeriodView.findViewById(2131297132);
             // The school slot prefers the feels-like temperature and falls back to the air
@@ -1492,14 +1492,14 @@ public class WeatherOverviewScreen extends Activity {
 
             if (temperature != null) {
               if (!metricTemperature)
-                temperature = WeatherUtils.celsiusToFahrenheit(temperature);
+                temperature = WeatherUtils.toFahrenheitInt(temperature);
 
               temperatureView.setText(temperature.toString() + "\u00b0");
             } else
               temperatureView.setText(R.string.tap_to_select_city);
 
             TextView chanceView = (TextView)schoolPeriodView.findViewById(2131297134);
-            Integer chance = forecast.getPrecipitationChance();
+            Integer chance = forecast.getPop();
 
             if (chance != null)
               chanceView.setText(chance.toString() + "%");
@@ -1531,22 +1531,22 @@ public class WeatherOverviewScreen extends Activity {
         if (periodView != null) {
           if (forecast != null) {
             periodView.setVisibility(View.VISIBLE);
-            periodView.setTag(forecast.getId());
+            periodView.setTag(forecast.getPeriodNumber());
 
             Date date = forecast.getDate();
             Weekday weekday = date != null ? Weekday.fromDate(date) : null;
             TextView dayNameView = (TextView)periodView.findViewById(2131297194);
 
             if (weekday != null)
-              dayNameView.setText(weekday.getLabel());
+              dayNameView.setText(weekday.getIconResId());
             else
               dayNameView.setText(R.string.tap_to_select_city);
 
-            ((TextView)periodView.findViewById(2131297193)).setText(forecast.getPeriod().getLabel());
+            ((TextView)periodView.findViewById(2131297193)).setText(forecast.getPeriodType().getLabel());
 
             ImageView iconView = (ImageView)periodView.findViewById(2131297195);
-            String code = forecast.getConditionCode();
-            WeatherCondition condition = code != null ? (WeatherCondition)WeatherCodes.FORECAST_CONDITIONS.get(code) : null;
+            String code = forecast.getWeatherCode();
+            IconInfo condition = code != null ? (IconInfo)ConditionLookup.forecastConditions.get(code) : null;
 
             if (condition != null)
               iconView.setImageResource(condition.forecastIcon);
@@ -1555,18 +1555,18 @@ public class WeatherOverviewScreen extends Activity {
 
             // Non-airport slots show rain and snow amounts; airport slots show a status icon and
             // hide both amounts.
-            if (cities[cityIndex].getType() != CityType.AIRPORT) {
+            if (cities[cityIndex].getCityType() != LocationType.AIRPORT) {
               ((ImageView)periodView.findViewById(2131297200)).setImageResource(0);
 
               TextView rainView = (TextView)periodView.findViewById(2131297198);
               rainView.setVisibility(View.VISIBLE);
-              String rain = forecast.getRainAmount();
+              String rain = forecast.getRainRange();
 
               // The string "0" means no rain and hides the line. The imperial value comes from a
               // table keyed by the metric string.
               if ((rain != null) && !rain.equalsIgnoreCase("0")) {
                 if (!metricUnits)
-                  rain = (String)WeatherCodes.RAIN_IMPERIAL.get(rain);
+                  rain = (String)ConditionLookup.precipitationMetric.get(rain);
 
                 rainView.setText(rain + (metricUnits ? "mm" : getString(2131165214)));
                 rainView.setVisibility(View.VISIBLE);
@@ -1575,11 +1575,11 @@ public class WeatherOverviewScreen extends Activity {
 
               TextView snowView = (TextView)periodView.findViewById(2131297199);
               snowView.setVisibility(View.VISIBLE);
-              String snow = forecast.getSnowAmount();
+              String snow = forecast.getSnowRange();
 
               if ((snow != null) && !snow.equalsIgnoreCase("0")) {
                 if (!metricUnits)
-                  snow = (String)WeatherCodes.SNOW_IMPERIAL.get(snow);
+                  snow = (String)ConditionLookup.precipitationImperial.get(snow);
 
                 snowView.setText(snow + (metricUnits ? "cm" : getString(2131165214)));
                 snowView.setVisibility(View.VISIBLE);
@@ -1609,7 +1609,7 @@ public class WeatherOverviewScreen extends Activity {
 
             if (temperature != null) {
               if (!metricTemperature)
-                temperature = WeatherUtils.celsiusToFahrenheit(temperature);
+                temperature = WeatherUtils.toFahrenheitInt(temperature);
 
               temperatureView.setText(temperature.toString() + "\u00b0");
             } else
@@ -1705,14 +1705,14 @@ public class WeatherOverviewScreen extends Activity {
     // is set.
     requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-    ConfigState dataRef = (ConfigState)getLastNonConfigurationInstance();
+    CityRef dataRef = (CityRef)getLastNonConfigurationInstance();
     Locale locale = Locale.getDefault();
     // getISO3Language gives "fra" or "fre" for French; both select index 0.
     languageIndex = locale.getISO3Language().matches("fr[ae]") ? 0 : 1;
 
     // A language change across a configuration change restarts from the startup screen, carrying
     // the retained city.
-    if ((dataRef != null) && (dataRef.getLanguageIndex() != languageIndex)) {
+    if ((dataRef != null) && (dataRef.getCityId() != languageIndex)) {
       Intent intent = new Intent(this, StartupScreen.class);
       
       City city = dataRef.getCity();
@@ -1825,22 +1825,22 @@ public class WeatherOverviewScreen extends Activity {
         } else if (screen.equalsIgnoreCase("reportuv")) {
           Intent intent = new Intent(this, ReportScreen.class);
           intent.putExtra("CITY", selectedCity);
-          intent.putExtra("REPORT_TYPE", ReportType.UV.ordinal());
+          intent.putExtra("REPORT_TYPE", ForecastType.UV.ordinal());
           startActivityForResult(intent, PREFERENCES);
         } else if (screen.equalsIgnoreCase("reportaq")) {
           Intent intent = new Intent(this, ReportScreen.class);
           intent.putExtra("CITY", selectedCity);
-          intent.putExtra("REPORT_TYPE", ReportType.AirQuality.ordinal());
+          intent.putExtra("REPORT_TYPE", ForecastType.AirQuality.ordinal());
           startActivityForResult(intent, PREFERENCES);
         } else if (screen.equalsIgnoreCase("reportpollen")) {
           Intent intent = new Intent(this, ReportScreen.class);
           intent.putExtra("CITY", selectedCity);
-          intent.putExtra("REPORT_TYPE", ReportType.Pollen.ordinal());
+          intent.putExtra("REPORT_TYPE", ForecastType.Pollen.ordinal());
           startActivityForResult(intent, PREFERENCES);
         } else if (screen.equalsIgnoreCase("reportflu")) {
           Intent intent = new Intent(this, ReportScreen.class);
           intent.putExtra("CITY", selectedCity);
-          intent.putExtra("REPORT_TYPE", ReportType.Flu.ordinal());
+          intent.putExtra("REPORT_TYPE", ForecastType.Flu.ordinal());
           startActivityForResult(intent, PREFERENCES);
         }
       }
@@ -1961,6 +1961,6 @@ public class WeatherOverviewScreen extends Activity {
     else if ((cityIndex >= 0) && (cityIndex < cities.length))
         curCity = cities[cityIndex];
     
-    return new ConfigState(languageIndex, curCity);
+    return new CityRef(languageIndex, curCity);
   }
 }
