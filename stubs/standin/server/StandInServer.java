@@ -11,7 +11,7 @@
  *   /search/gps?lat=..&lon=..&cat=..   locations.xml by distance, nearest first
  *   /search/gps100?lat=..&lon=..&cat=  the same within 100 km
  *   /data/<dataType>/<placeCode>       data/<placeCode>/<dataType>.xml
- *   /feeds/<file>, /map/<path>         feeds/<file>, map/<path>
+ *   /feeds/.., /map/.., /links/.., ...  the file at that path in the folder (404 if none)
  *   /b/ss/...                          tracking hit: appended to hits.log and kept in memory
  *   /recorded/hits                     the hits recorded since start, one request line each
  *   /uup/...?uid=..                    user-profile fields in uup/<uid>.properties: PUT without
@@ -143,12 +143,10 @@ public final class StandInServer {
                 send(ex, 200, "text/xml", search(parts[1], q).getBytes(StandardCharsets.UTF_8));
             } else if (head.equals("data") && parts.length == 3) {
                 sendFile(ex, new File(folder, "data/" + parts[2] + "/" + parts[1] + ".xml"));
-            } else if (head.equals("config") || head.equals("feeds") || head.equals("map")) {
-                sendFile(ex, new File(folder, path.substring(1)));
             } else if (head.equals("uup")) {
                 userProfile(ex, q);
             } else {
-                send(ex, 404, "text/plain", new byte[0]);
+                sendFile(ex, new File(folder, path.substring(1)));
             }
         } catch (Exception e) {
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
@@ -186,8 +184,8 @@ public final class StandInServer {
             return;
         }
         String name = f.getName();
-        String type = name.endsWith(".png") ? "image/png" : name.endsWith(".jpg") ? "image/jpeg"
-                : name.endsWith(".xml") ? "text/xml" : "application/octet-stream";
+        String type = name.endsWith(".png") ? "image/png" : name.endsWith(".xml") ? "text/xml"
+                : name.endsWith(".html") ? "text/html" : "application/octet-stream";
         send(ex, 200, type, Files.readAllBytes(f.toPath()));
     }
 
