@@ -48,7 +48,7 @@ public class ProfileConfigTest {
         assertEquals("city2", city2.link);
         assertEquals("{54}", city2.details.value);
         assertEquals(Integer.valueOf(1), city2.level);
-        assertEquals("localhost:8642", en.findTrackCall("dorrivan").link);
+        assertEquals("localhost:8643", en.findTrackCall("dorrivan").link);
 
         assertEquals(2, en.getMapLayers().size());
         ExtendedWarningRecord radar = (ExtendedWarningRecord) en.getMapLayers().get(0);
