@@ -67,11 +67,14 @@ public class StartupScreen extends Activity {
 		proceedToNextScreen();
 	}
 
-	/** The roaming city is watched for only while this screen is in front. */
+	/**
+	 * The roaming city is watched for only while this screen is in front, on the city list itself
+	 * (a city added, or the service's notice), not on each city's own changes.
+	 */
 	@Override
 	protected void onResume() {
 		super.onResume();
-		getContentResolver().registerContentObserver(CityTable.CONTENT_URI, true, roamingObserver);
+		getContentResolver().registerContentObserver(CityTable.CONTENT_URI, false, roamingObserver);
 	}
 
 	@Override

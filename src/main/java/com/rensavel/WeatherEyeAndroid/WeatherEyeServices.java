@@ -242,12 +242,15 @@ public class WeatherEyeServices extends IntentService {
 			if (result != null && result.cityResults != null) {
 				City city = result.cityResults[0];
 				int cityId = CityTable.findCityId(this, city.getPlaceCode(), city.getPostalCode(), city.getGridIndex());
-				if (cityId == -1)
+				boolean known = cityId != -1;
+				// Adding the city tells the city list's observers; a known city is told of below.
+				if (!known)
 					cityId = Integer.parseInt(CityTable.getCityIdFromUri(
 							CityTable.insertCity(this, city, CitySource.TEMPORARY)));
 				prefs.edit().putInt("ROAMINGCITY", cityId).putFloat("LASTLATITUDE", (float) location.getLatitude())
 						.putFloat("LASTLONGITUDE", (float) location.getLongitude()).commit();
-				getContentResolver().notifyChange(ContentUris.withAppendedId(CityTable.CONTENT_URI, cityId), null);
+				if (known)
+					getContentResolver().notifyChange(CityTable.CONTENT_URI, null);
 				WeatherUtils.pruneOldCities(this, cityId);
 				fetchCityData(cityId);
 			}
