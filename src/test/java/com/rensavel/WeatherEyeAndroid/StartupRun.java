@@ -49,6 +49,7 @@ public class StartupRun {
 			Application app = RuntimeEnvironment.getApplication();
 			shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
 			LocationManager locationManager = app.getSystemService(LocationManager.class);
+			shadowOf(locationManager).setLocationEnabled(true);
 			shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 
 			StartupScreen screen = Robolectric.buildActivity(StartupScreen.class).setup().get();
