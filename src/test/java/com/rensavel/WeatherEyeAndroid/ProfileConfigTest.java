@@ -55,7 +55,7 @@ public class ProfileConfigTest {
         assertEquals("radar", radar.title);
         assertEquals("Radar", radar.region);
         assertEquals(0.6, radar.score, 0);
-        assertEquals(BASE + "/map/layers/radar/timesteps.xml", radar.link);
+        assertEquals(BASE + "/map/layers/radar.xml", radar.link);
         assertEquals(BASE + "/map/layers/radar/{45}/{47}/{43}.png", radar.code);
         assertEquals(BASE + "/map/metadata.xml", en.getMapBaseTileValue());
 
