@@ -65,10 +65,10 @@ final class DashboardItemClickListener implements AdapterView.OnItemClickListene
                 break;
             case R.drawable.ic_health_16x16:
                 // If this gives null, the warning dialog is shown instead.
-                intent = DashboardScreen.access$000(dashboard, dashboard);
+                intent = dashboard.buildFaqIntent(dashboard);
                 break;
             case R.drawable.ic_flood_16x16:
-                intent = DashboardScreen.access$800(dashboard);
+                intent = dashboard.buildShareIntent();
                 break;
             case Integer.MIN_VALUE: {
                 String strID = ((IconGridAdapter) dashboard.grid

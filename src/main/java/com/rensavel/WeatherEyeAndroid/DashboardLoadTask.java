@@ -35,9 +35,9 @@ final class DashboardLoadTask extends AsyncTask<Object, Void, Object> {
 		}
 		
 		// When the check passes, slot 0 is replaced by the logo tile.
-		if (DashboardScreen.neverAdWeatherEyeLogo(dashboardTiles)) {
+		if (DashboardScreen.isEmpty(dashboardTiles)) {
 			LocationEntry location = (owner.dataSource != null) ? owner.dataSource.getDashIconDefault() : null;
-			dashboardTiles[0] = owner.fetchWeatherEyeLogo(context, res, location);
+			dashboardTiles[0] = owner.createTile(context, res, location);
 		}
 
 		return dashboardTiles;
@@ -48,6 +48,6 @@ final class DashboardLoadTask extends AsyncTask<Object, Void, Object> {
 		DashboardTile[] tiles = (DashboardTile[])result;
 		// Runs on the UI thread. Assumes the grid's adapter is an IconGridAdapter.
 		DashboardTile[] sponsorshipTiles = ((IconGridAdapter)owner.grid.getAdapter()).updateTiles(tiles);
-		owner.showBanner(context, sponsorshipTiles);
+		owner.saveSponsorships(context, sponsorshipTiles);
 	}
 }

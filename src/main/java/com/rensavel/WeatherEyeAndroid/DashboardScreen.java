@@ -257,7 +257,7 @@ public class DashboardScreen extends Activity {
 			final String iconName = "dash_icon_[N]".replace("_[N]", suffix);
 			final String iconPath = context.getFilesDir() + "/" + iconName;
 
-			final Bitmap bitmap = (tile != null && tile.getIcon() != null) ? tile.getIcon().getBitmap() : null;
+			final Bitmap bitmap = (tile != null && tile.getDrawable() != null) ? tile.getDrawable().getBitmap() : null;
 
 			if (bitmap != null) {
 				FileOutputStream out = null;
@@ -279,8 +279,8 @@ public class DashboardScreen extends Activity {
 
 			// A null value removes the key from SharedPreferences, so an empty slot clears its old
 			// URL and text.
-			editor.putString(clickUrlKey, (tile != null) ? tile.getClickUrl() : null);
-			editor.putString(textKey, (tile != null) ? tile.getText() : null);
+			editor.putString(clickUrlKey, (tile != null) ? tile.getName() : null);
+			editor.putString(textKey, (tile != null) ? tile.getDescription() : null);
 		}
 		// The stored value is epoch milliseconds. refreshSponsorships reloads whenever it is
 		// earlier than the last EST midnight given by AdHelper.

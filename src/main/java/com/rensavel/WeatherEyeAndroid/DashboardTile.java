@@ -34,7 +34,7 @@ final class DashboardTile {
 
 		// Scale the bitmap for low- and high-density screens
 		if (resize && drawable != null) {
-			int density = owner.getMetrics();
+			int density = owner.getDensityDpi();
 			switch (density) {
 			case DisplayMetrics.DENSITY_LOW:
 				drawable = new BitmapDrawable(Bitmap.createScaledBitmap(drawable.getBitmap(), 47, 45, false));

@@ -17,7 +17,7 @@ final class FindSkiLocationClickListener implements View.OnClickListener {
         		putExtra("FIND_SKI_REPORT_LOCATION", true), 1);
 
         // Schedule scroll all the way to top after a small delay
-        final ScrollView scroller = (ScrollView)screen.findViewById(R.id.scrollerRoot);
+        final ScrollView scroller = (ScrollView)screen.findViewById(R.id.scrollview);
 
         // The jump to the top runs 500 ms later, after the new screen has started.
         scroller.postDelayed(new ScrollToTopRunnable(this, scroller), 500);

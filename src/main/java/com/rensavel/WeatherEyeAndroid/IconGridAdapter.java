@@ -42,7 +42,7 @@ final class IconGridAdapter extends BaseAdapter {
 		tileCache = new TileCache(dashboard);
 		resources = context.getResources();
 		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		density = dashboard.getMetrics();
+		density = dashboard.getDensityDpi();
 	}
 
 	@Override

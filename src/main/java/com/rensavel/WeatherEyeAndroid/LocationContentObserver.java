@@ -17,7 +17,7 @@ final class LocationContentObserver extends ContentObserver {
     @Override
     public final void onChange(final boolean selfChange) {
         if (screen.weatherLoadTask == null) {
-            screen.weatherLoadTask = (WeatherLoadTask)new WeatherLoadTask(screen).execute((Void)null);
+            screen.weatherLoadTask = (OverviewLoadTask)new OverviewLoadTask(screen).execute((Void)null);
         } else if (!screen.uiHandler.hasMessages(1)) {
             screen.uiHandler.sendMessageDelayed(screen.uiHandler.obtainMessage(1), 500L);
         }

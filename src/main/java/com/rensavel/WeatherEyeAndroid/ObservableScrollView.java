@@ -24,9 +24,9 @@ public class ObservableScrollView extends ScrollView
 		super(context, attrs, defStyle);
 	}
 
-	private ScrollChangeListener scrollListener = null;
+	private ScrollListener scrollListener = null;
 	
-	public final void setScrollListener(ScrollChangeListener listener)
+	public final void setScrollListener(ScrollListener listener)
 	{
 		scrollListener = listener;
 	}

@@ -17,13 +17,13 @@ final class OverviewContentObserver extends ContentObserver {
         if (screen.hasSkiReport()) {
             screen.showSingleCity(screen.cities[screen.cityIndex]);
         } else {
-        	screen.showCityWeather(screen.cities[screen.cityIndex]);
+        	screen.selectCity(screen.cities[screen.cityIndex]);
         }
 
         // Trigger load of complete city data if there isn't one already running,
         // otherwise schedule a delayed refresh
         if (screen.weatherLoadTask == null) {
-            screen.weatherLoadTask = (WeatherLoadTask)new WeatherLoadTask(screen).execute((Void)null);
+            screen.weatherLoadTask = (OverviewLoadTask)new OverviewLoadTask(screen).execute((Void)null);
         } else if (!screen.uiHandler.hasMessages(1)) {
             screen.uiHandler.sendMessageDelayed(screen.uiHandler.obtainMessage(1), 500L);
         }

@@ -457,9 +457,7 @@ final class OverviewLoadTask extends AsyncTask<Object, Object, Object> {
 				swWarnings = RSSWarning.loadWarnings("sw", cuLayers, screen);
 			}
 			
-			// Reads screen.warningList as it stands now. This task's own warnings are stored there
-			// only later, in onPostExecute.
-			screen.prefsEditor.putBoolean("curLocWarn", screen.warningList != null);
+			screen.prefsEditor.putBoolean("curLocWarn", warnings != null);
 		} else {
 			// Get ski report
 			String[] skColumns = new String[] { "_id", "dtLocal", "liftsOpen", "liftsTotal", "runsOpen", "runsTotal", "snowLast24h", "snowBase", "nameFr", "nameEn", "condition1", "condition2", "dtGMT" };
@@ -492,7 +490,7 @@ final class OverviewLoadTask extends AsyncTask<Object, Object, Object> {
 		// Ensure the selected city didn't change
 		if(city.getId().equals(screen.cities[screen.cityIndex].getId())) {
 			// Store values
-			screen.currentConditions = currentObservation;
+			screen.currentCond = currentObservation;
 			screen.dailyForecasts = longTermPeriods;
 			screen.hourlyForecasts = shortTermPeriods;
 			screen.activityInfo = bugsForecast;
@@ -501,14 +499,14 @@ final class OverviewLoadTask extends AsyncTask<Object, Object, Object> {
 			screen.alertWarnings = awWarnings;
 			screen.advisoryWarnings = swWarnings;
 			screen.uvReport = airQuality;
-			screen.airQualityReport = uvIndex;
-			screen.fluReport = pollenSeason;
+			screen.AirQualityData = uvIndex;
+			screen.FluReportData = pollenSeason;
 			screen.pollenReport = pollenSourceLevels;
-			screen.temperatureRange = dailyTemperature;
+			screen.tempRange = dailyTemperature;
 			screen.skiReport = skiReport;
 		} else {
 			// Revert
-			screen.currentConditions = null;
+			screen.currentCond = null;
 			screen.dailyForecasts = null;
 			screen.hourlyForecasts = null;
 			screen.activityInfo = null;
@@ -516,36 +514,35 @@ final class OverviewLoadTask extends AsyncTask<Object, Object, Object> {
 			screen.alertWarnings = null;
 			screen.advisoryWarnings = null;
 			screen.uvReport = null;
-			screen.airQualityReport = null;
-			screen.fluReport = null;
+			screen.AirQualityData = null;
+			screen.FluReportData = null;
 			screen.pollenReport = null;
-			screen.temperatureRange = null;
+			screen.tempRange = null;
 			screen.skiReport = null;
 		}
 		
 		// Update headers
-		screen.updateTabLabels(refresh);
-		screen.updateActivitiesTab();
-		screen.updateConditionsTab();
-		screen.updateDailyForecastTab();
-	    screen.updateShortTermForecastTab();
-	    screen.updateTimeForecastTab();
-	    screen.updateLocationTab();
+		screen.updateCurrentConditions(refresh);
+		screen.updateActivitiesView();
+		screen.updateReportsView();
+		screen.updateDailyForecasts();
+	    screen.updateHourlyForecasts();
+	    screen.updateWarningsView();
+	    screen.updateSkiView();
 	    
 	    // Rebuild views
 	    screen.rebuildViews();
 	    
 	    // Scroll past the modal area if the view is still at the top
-	    if (screen.modalView != null) {
-			ScrollView view = (ScrollView)screen.findViewById(R.id.overviewScrollView);
+	    if (screen.currentConditionsView != null) {
+			ScrollView view = (ScrollView)screen.findViewById(R.id.scrollview);
 			// Posting delays the scroll until after the rebuilt views have been laid out.
 			view.post(new ScrollRunnable(this, view));
 		}
 	    
 	    // Load the ads once conditions are available or when nothing is waiting for them
-	    if(screen.currentConditions != null || !screen.adLoadPending) {
-	    	screen.loadAdSection();
-	    	screen.loadAdImage();
+	    if(screen.currentCond != null || !screen.adLoadPending) {
+	    	screen.loadAds();
 	    }
 	    
 	    // Clearing this reference marks that no load is running.

@@ -17,7 +17,7 @@ final class OverviewScrollListener implements ScrollListener {
 			if (screen.currentAdType != AdType.ADTYPE_OBSERVATION &&
 				!screen.adDisplayed) {
 				// ~Re~load observation ads and track
-				screen.reloadObservationAds();
+				screen.loadAds();
 
     			screen.currentAdType = AdType.ADTYPE_OBSERVATION;
     			screen.trackDorrivanPage();
@@ -29,7 +29,7 @@ final class OverviewScrollListener implements ScrollListener {
 			if (screen.currentAdType != AdType.ADTYPE_LONGTERM &&
 				!screen.adReloadRequested) {
 				// ~Re~load longterm ads and track
-				screen.reloadLongTermAds();
+				screen.loadAds();
 
     			// Recording the type stops repeated bottom events from reloading again.
     			screen.currentAdType = AdType.ADTYPE_LONGTERM;

@@ -90,6 +90,11 @@ public final class PollenSource
         }
     }
 
+    public final Integer getIndex()
+    {
+        return index;
+    }
+
     public final Integer getLevel()
     {
         return level;

@@ -17,7 +17,7 @@ final class ScrollRunnable implements Runnable {
 	@Override
 	public final void run() {
     	if (view.getScrollY() == 0) {
-    		view.smoothScrollTo(0, task.screen.modalHeight);
+    		view.smoothScrollTo(0, task.screen.getTopSectionHeight());
     	}
     }
 }

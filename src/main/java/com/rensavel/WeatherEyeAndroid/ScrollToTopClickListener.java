@@ -15,8 +15,8 @@ final class ScrollToTopClickListener implements View.OnClickListener {
     }
 
     public final void onClick(final View chevronView) {
-        if (screen.overviewRoot != null) {
-            final ScrollView scroller = (ScrollView)screen.findViewById(R.id.scrollerRoot);
+        if (screen.currentConditionsView != null) {
+            final ScrollView scroller = (ScrollView)screen.findViewById(R.id.scrollview);
 
             // Warnings are looked up here but their counts are not used
             if (screen.warningList != null) {
@@ -30,15 +30,15 @@ final class ScrollToTopClickListener implements View.OnClickListener {
             }
 
             // The first tap goes to the target. A tap while already at the target goes to the top.
-            if (scroller.getScrollY() != screen.getScrollTarget()) {
-                scroller.smoothScrollTo(0, screen.getScrollTarget());
+            if (scroller.getScrollY() != screen.getTopSectionHeight()) {
+                scroller.smoothScrollTo(0, screen.getTopSectionHeight());
             } else {
                 scroller.smoothScrollTo(0, 0);
 
     			if (screen.currentAdType != AdType.ADTYPE_OBSERVATION &&
     				!screen.adDisplayed) {
     				// ~Re~load observation ads and track
-    				screen.reloadObservationAds();
+    				screen.loadAds();
 
         			// Setting the type here keeps the scroll listener from reloading again when
         			// the smooth scroll reaches 0.

@@ -29,7 +29,7 @@ final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener
           // Flings must be faster than 1000 pixels per second sideways. A positive velocity goes
           // to the next city, a negative one to the previous.
           if (velocityX > 1000) {
-              final int next = screen.getNextCityForNav();
+              final int next = screen.getNextCityIndex();
 
               if (next != AdapterView.INVALID_POSITION) {
                   intent.putExtra("CITY", screen.cities[next]);
@@ -39,7 +39,7 @@ final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener
                   return true;
               }
           } else if (velocityX < -1000) {
-              final int previous = screen.getPreviousCityForNav();
+              final int previous = screen.getPreviousCityIndex();
 
               if (previous != AdapterView.INVALID_POSITION) {
                   intent.putExtra("CITY", screen.cities[previous]);

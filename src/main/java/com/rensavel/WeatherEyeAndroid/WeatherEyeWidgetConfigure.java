@@ -93,7 +93,7 @@ public class WeatherEyeWidgetConfigure extends Activity {
 			    				cityListView.setItemChecked(position, true);
 			    				saveButton.setEnabled(true);
 			    			} else {
-			    				City newCity = City.getCity(this, newLocationId);
+			    				City newCity = City.queryCity(this, newLocationId);
 			    				if (newCity != null){
 			    					cities.add(newCity);
 			    					cityAdapter.notifyDataSetChanged();

@@ -29,7 +29,7 @@ final class WeatherOverviewHandler extends Handler {
         WeatherOverviewScreen screen = (WeatherOverviewScreen)screenRef.get();
         if (screen != null) {
             // Messages that dispatchMessage does not take are passed to the default Handler.
-            if (!WeatherOverviewScreen.dispatchMessage(screen, msg)) {
+            if (!screen.handleUiMessage(msg)) {
                 super.handleMessage(msg);
             }
         }

@@ -75,7 +75,7 @@ public class WeatherOverviewScreen extends Activity {
 
   DataProvider dataProvider;
 
-  UiHandler uiHandler;
+  WeatherOverviewHandler uiHandler;
 
   CurrentConditions currentCond;
   ArrayList warningList;
@@ -85,19 +85,19 @@ public class WeatherOverviewScreen extends Activity {
   WeatherSummary2 tempRange;
   LongTermPeriod[] dailyForecasts;
   ForecastDay[] hourlyForecasts;
-  AirQualityReport2 AirQualityData;
-  UvReport uvReport;
-  PollenReport pollenReport;
-  FluReport2 FluReportData;
+  UvObservationRecord AirQualityData;
+  AirQualityReading uvReport;
+  PollenSource pollenReport;
+  TimePeriod FluReportData;
   SkiReportData skiReportData;
   SkiReport skiReport;
-  ActivityInfo activityInfo;
+  BugsFxPeriod activityInfo;
 
   /**
    * Non-null while a load is running. Previous/next city navigation returns -1 during that time,
    * and message 1 keeps retrying until it clears.
    */
-  WeatherLoadTask weatherLoadTask;
+  OverviewLoadTask weatherLoadTask;
   /**
    * -1 means no city is selected; every cities[cityIndex] access below relies on a valid index.
    */
@@ -113,8 +113,8 @@ public class WeatherOverviewScreen extends Activity {
   // Set on resume; the ads are requested once when this is set.
   boolean refreshPending;
   private City pendingCity;
-  private CityObserver2 cityObserver;
-  private CityContentObserver2 cityContentObserver;
+  private OverviewContentObserver cityObserver;
+  private LocationContentObserver cityContentObserver;
   AdManager adRequest;
   boolean adLoadPending;
   boolean adDisplayed;
@@ -393,9 +393,9 @@ public class WeatherOverviewScreen extends Activity {
       activitiesView.setOnClickListener(activityClickListener);
       activitiesView.setOnTouchListener(touchListener);
       activitiesView.findViewById(2131296389).setVisibility(View.GONE);
-      ((ImageView)activitiesView.findViewById(2131296377)).setBackgroundResource(activityInfo.getFirstIcon());
-      ((ImageView)activitiesView.findViewById(2131296382)).setBackgroundResource(activityInfo.getSecondIcon());
-      ((ImageView)activitiesView.findViewById(2131296387)).setBackgroundResource(activityInfo.getThirdIcon());
+      ((ImageView)activitiesView.findViewById(2131296377)).setBackgroundResource(activityInfo.getSpecies1Icon());
+      ((ImageView)activitiesView.findViewById(2131296382)).setBackgroundResource(activityInfo.getSpecies2Icon());
+      ((ImageView)activitiesView.findViewById(2131296387)).setBackgroundResource(activityInfo.getSpecies3Icon());
       return;
     }
 
@@ -496,7 +496,7 @@ public class WeatherOverviewScreen extends Activity {
       reportsView.setVisibility(View.VISIBLE);
 
     // A null or negative index counts as no data. The value is hidden and the label shows "-".
-    if ((uvReport != null) && (uvReport.getIndex() != null) && (uvReport.getIndex().intValue() >= 0)) {
+    if ((uvReport != null) && (uvReport.getAqIndex() != null) && (uvReport.getAqIndex().intValue() >= 0)) {
       View section = reportsView.findViewById(2131297056);
       section.setVisibility(View.VISIBLE);
       section.setOnClickListener(uvClickListener);
@@ -505,11 +505,11 @@ public class WeatherOverviewScreen extends Activity {
 
       TextView indexView = (TextView)reportsView.findViewById(2131297058);
       indexView.setVisibility(View.VISIBLE);
-      indexView.setText(uvReport.getIndex().toString());
+      indexView.setText(uvReport.getAqIndex().toString());
 
       // Only an extreme report at index 10 draws the number in white; every other value uses the
       // colour resource.
-      if (uvReport.isExtreme() && (uvReport.getIndex().intValue() == 10))
+      if (uvReport.isPollutionCodeMissing() && (uvReport.getAqIndex().intValue() == 10))
         indexView.setTextColor(Color.WHITE);
       else
         indexView.setTextColor(resources.getColor(2131099649));
@@ -517,7 +517,7 @@ public class WeatherOverviewScreen extends Activity {
       indexView.setBackgroundDrawable(createColorDot(uvReport.getColor(countryCode, provinceCode, resources)));
 
       TextView labelView = (TextView)reportsView.findViewById(2131297059);
-      labelView.setText(uvReport.getDescription(countryCode, provinceCode, true));
+      labelView.setText(uvReport.getIconResource(countryCode, provinceCode, true));
       labelView.setTextColor(Color.WHITE);
     } else {
       ((TextView)reportsView.findViewById(2131297058)).setVisibility(View.GONE);
@@ -528,7 +528,7 @@ public class WeatherOverviewScreen extends Activity {
       labelView.setTextColor(resources.getColor(2131099698));
     }
 
-    if ((AirQualityData != null) && (AirQualityData.getIndex() != null) && (AirQualityData.getIndex().intValue() >= 0)) {
+    if ((AirQualityData != null) && (AirQualityData.getUvIndex() != null) && (AirQualityData.getUvIndex().intValue() >= 0)) {
       View section = reportsView.findViewById(2131297060);
       section.setVisibility(View.VISIBLE);
       section.setOnClickListener(airQualityClickListener);
@@ -537,11 +537,11 @@ public class WeatherOverviewScreen extends Activity {
 
       TextView indexView = (TextView)reportsView.findViewById(2131297062);
       indexView.setVisibility(View.VISIBLE);
-      indexView.setText(AirQualityData.getIndex().toString());
-      indexView.setBackgroundDrawable(createColorDot(WeatherUtils.airQualityColor(this, AirQualityData.getIndex())));
+      indexView.setText(AirQualityData.getUvIndex().toString());
+      indexView.setBackgroundDrawable(createColorDot(WeatherUtils.getUvColor(this, AirQualityData.getUvIndex())));
 
       TextView labelView = (TextView)reportsView.findViewById(2131297063);
-      labelView.setText(WeatherUtils.airQualityLabel(this, AirQualityData.getIndex()));
+      labelView.setText(WeatherUtils.getUvLabel(this, AirQualityData.getUvIndex()));
       labelView.setTextColor(Color.WHITE);
     } else {
       ((TextView)reportsView.findViewById(2131297062)).setVisibility(View.GONE);
@@ -561,10 +561,10 @@ public class WeatherOverviewScreen extends Activity {
       TextView indexView = (TextView)reportsView.findViewById(2131297066);
       indexView.setVisibility(View.VISIBLE);
       indexView.setText(pollenReport.getIndex().toString());
-      indexView.setBackgroundDrawable(createColorDot(resources.getColor(pollenReport.getColorRes())));
+      indexView.setBackgroundDrawable(createColorDot(resources.getColor(pollenReport.getLevelColorResId())));
 
       TextView labelView = (TextView)reportsView.findViewById(2131297067);
-      labelView.setText(pollenReport.getLabel(resources));
+      labelView.setText(pollenReport.getLocalizedName(resources));
       labelView.setTextColor(Color.WHITE);
       return;
     }
@@ -575,7 +575,7 @@ public class WeatherOverviewScreen extends Activity {
       long now = System.currentTimeMillis();
 
       // Within the flu season the section stays with an empty value.
-      if ((now > FluReportData.getSeasonStart()) && (now < FluReportData.getSeasonEnd())) {
+      if ((now > FluReportData.getStartTime()) && (now < FluReportData.getEndTime())) {
         ((TextView)reportsView.findViewById(2131297066)).setVisibility(View.GONE);
         TextView labelView = (TextView)reportsView.findViewById(2131297067);
         labelView.setText("-");
@@ -1008,7 +1008,7 @@ public class WeatherOverviewScreen extends Activity {
     switch (message.what) {
     case 1:
       if (weatherLoadTask == null) {
-        weatherLoadTask = (WeatherLoadTask)new WeatherLoadTask(this).execute(new Void [] { (Void)null });
+        weatherLoadTask = (OverviewLoadTask)new OverviewLoadTask(this).execute(new Void [] { (Void)null });
         break;
       }
 
@@ -1106,7 +1106,7 @@ public class WeatherOverviewScreen extends Activity {
    * Loads the manual city list, picks the city to show, updates the header and stores the
    * selection in preferences. cityIndex ends at -1 only when the list is empty.
    */
-  private void selectCity(City selectedCity) {
+  void selectCity(City selectedCity) {
     // -1 means no roaming city is configured.
     int roamingId = prefs.getInt("ROAMINGCITY", -1);
 
@@ -1241,10 +1241,10 @@ public class WeatherOverviewScreen extends Activity {
     unregisterObservers();
     
     if (cityIndex != -1) {
-      cityObserver = new CityObserver2(this);
+      cityObserver = new OverviewContentObserver(this);
       // Watches the whole city table, including descendant URIs, so list changes are seen.
       contentResolver.registerContentObserver(CityTable.CONTENT_URI, true, cityObserver);
-      cityContentObserver = new CityContentObserver2(this);
+      cityContentObserver = new LocationContentObserver(this);
       // Watches only this city's own URI; descendants are excluded.
       contentResolver.registerContentObserver(ContentUris.withAppendedId(CityTable.CONTENT_URI, cities[cityIndex].getId().intValue()), false, cityContentObserver);
     }
@@ -1736,8 +1736,8 @@ public class WeatherOverviewScreen extends Activity {
     // that layout.
     setContentView(hasSkiReport ? R.layout.weatheroverviewscreen_skireport : R.layout.weatheroverviewscreen);
 
-    uiHandler = new UiHandler(this);
-    gestureDetector = new GestureDetector(new GestureListener(this));
+    uiHandler = new WeatherOverviewHandler(this);
+    gestureDetector = new GestureDetector(new SwipeGestureListener(this));
     contentContainer = (LinearLayout)findViewById(R.id.content_container);
 
     ObservableScrollView mainScrollView = (ObservableScrollView)findViewById(R.id.scrollview);
@@ -1925,7 +1925,7 @@ public class WeatherOverviewScreen extends Activity {
 
       // Starts a load only if none is running; a running load is not restarted.
       if (weatherLoadTask == null)
-        weatherLoadTask = (WeatherLoadTask)new WeatherLoadTask(this).execute(new Void [] { (Void)null });
+        weatherLoadTask = (OverviewLoadTask)new OverviewLoadTask(this).execute(new Void [] { (Void)null });
 
       trackDorrivanPage();
       

@@ -16,6 +16,7 @@ final class WidgetUpdateTask extends AsyncTask
         super();
         this.screen = screen;
         this.locationType = locationType;
+        this.context = screen;
     }
 
     /**
@@ -39,7 +40,7 @@ final class WidgetUpdateTask extends AsyncTask
             AppWidgetManager appwidgetmanager = AppWidgetManager.getInstance(context);
             for (; i < length; i++)
             {
-                WeatherEyeWidgetProvider.updateWidget(context, appwidgetmanager, widgetCities[i].getWidgetId().intValue());
+                WeatherEyeWidgetProvider.updateWidgets(context, appwidgetmanager, new WidgetCity[] { widgetCities[i] });
             }
             return null;
         }
