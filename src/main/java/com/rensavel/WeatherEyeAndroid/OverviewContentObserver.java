@@ -17,7 +17,7 @@ final class OverviewContentObserver extends ContentObserver {
         if (screen.hasSkiReport()) {
             screen.showSingleCity(screen.cities[screen.cityIndex]);
         } else {
-        	screen.showCityWeather(screen.cities[screen.cityIndex]);
+        	screen.selectCity(screen.cities[screen.cityIndex]);
         }
 
         // Trigger load of complete city data if there isn't one already running,
