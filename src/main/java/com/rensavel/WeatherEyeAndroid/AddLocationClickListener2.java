@@ -19,7 +19,7 @@ final class AddLocationClickListener2 implements OnClickListener {
 	public final void onClick(final View v) {
 		// Does nothing unless the postal code dialog exists.
 		if (screen.postalCodeDialog != null) {
-			EditText txt = (EditText) screen.postalCodeDialog.findViewById(R.id.postal_code_text_box);
+			EditText txt = (EditText) screen.postalCodeDialog.findViewById(R.id.locationTextEdit);
 			String postalCode = txt.getText().toString();
 			// An invalid code keeps the dialog open and shows a centered message.
 			if (!City.isPostalCode(postalCode)) {
@@ -30,10 +30,10 @@ final class AddLocationClickListener2 implements OnClickListener {
 			}
 			// The code is URL-encoded before it is used as the search query.
 			String q = AddLocationScreen.urlEncode(postalCode);
-			screen.beginSearch(q);
+			screen.searchLocation(q);
 			screen.clickedCity = null;
 			screen.postalCodeDialog.dismiss();
-			screen.onSearchStarted();
+			screen.postalCodeDialog = null;
 		}
 	}
 

@@ -14,10 +14,10 @@ final class AddLocationClickListener3 implements OnClickListener
     }
 
     /**
-     * Runs the location search on the owning AddLocationScreen.
+     * Adds the clicked city on the owning AddLocationScreen without a postal code.
      */
     public final void onClick(View view)
     {
-        AddLocationScreen.runSearch(screen);
+        screen.addClickedCity();
     }
 }

@@ -71,7 +71,7 @@ final class AddLocationEditorActionListener implements OnEditorActionListener {
                 // Encoding happens after the length check, so the three-character minimum applies
                 // to the raw text.
                 query = AddLocationScreen.urlEncode(query);
-                screen.performSearch(query);
+                screen.searchLocation(query);
             } else {
                 // The user entered a string of less than three characters. Since the API call is not
                 // being performed here, an IME needn't summoned and the user is notified through a

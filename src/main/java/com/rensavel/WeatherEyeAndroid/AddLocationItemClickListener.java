@@ -44,7 +44,7 @@ final class AddLocationItemClickListener implements OnItemClickListener {
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
         // Every row view must carry a ChartRowHolder tag. A row of any other kind throws a
         // ClassCastException here.
-        String mAutocompleteText = ((ChartRowHolder)view.getTag()).data;
+        Object mAutocompleteText = ((ChartRowHolder)view.getTag()).data;
         int mRowType = ((ChartRowHolder)view.getTag()).index;
         boolean selected = ((ChartRowHolder)view.getTag()).selected;        
         Intent intent = screen.getIntent();
@@ -55,7 +55,7 @@ final class AddLocationItemClickListener implements OnItemClickListener {
             if (intent.getBooleanExtra("COMPARE_LOCATION", false) ||
                 intent.getBooleanExtra("FIND_LOCATION", false) || 
                 intent.getBooleanExtra("FIND_SKI_REPORT_LOCATION", false)) {
-                City city = screen.searchAdapter.getCity(position);
+                City city = screen.adapter.getCity(position);
                 if (city != null) {
                     // findCityId returns -1 when the city is not yet stored.
                     int foundCity = CityTable.findCityId(screen, city.getPlaceCode(), city.getPostalCode(), city.getGridIndex());
@@ -101,7 +101,7 @@ final class AddLocationItemClickListener implements OnItemClickListener {
                 screen.finish();
             }
         } else {
-            City city = screen.searchAdapter.getCity(position);
+            City city = screen.adapter.getCity(position);
             if (city != null) {
                 int foundCity = CityTable.findCityId(screen, city.getPlaceCode(), city.getPostalCode(), city.getGridIndex());
                 // For comparisons, an existing city is reused as it is. Only a new city is
@@ -178,7 +178,7 @@ final class AddLocationItemClickListener implements OnItemClickListener {
                     	if (!screen.prefs.getBoolean("pointCastPopupDisplayed", false) && city.getPostalCode().length() == 0 && city.getGridIndex().length() == 0 
                         	&& (city.isCanada() || city.isUnitedStates()) && city.getCityType() == LocationType.CITY) {
                         	screen.clickedCity = city;
-                        	screen.showNotFoundDialog(null);
+                        	screen.showPostalCodeDialog(null);
                         	return;
                     	}
                         foundCity = Integer.parseInt(CityTable.getCityIdFromUri(CityTable.insertCity(screen, city, CitySource.MANUAL)));
@@ -218,7 +218,7 @@ final class AddLocationItemClickListener implements OnItemClickListener {
                     	if (!screen.prefs.getBoolean("pointCastPopupDisplayed", false) && city.getPostalCode().length() == 0 && city.getGridIndex().length() == 0 
                             	&& (city.isCanada() || city.isUnitedStates()) && city.getCityType() == LocationType.CITY) {
                             	screen.clickedCity = city;
-                            	screen.showNotFoundDialog(null);
+                            	screen.showPostalCodeDialog(null);
                             	return;
                         	}
                         ContentResolver resolver = screen.getContentResolver();
@@ -262,7 +262,7 @@ final class AddLocationItemClickListener implements OnItemClickListener {
             } else if (mRowType == 1) {
                 // When no city is behind the row and its row type is 1, its text is used as a
                 // search suggestion instead.
-                screen.searchAdapter.applySuggestion(mAutocompleteText);
+                screen.adapter.setSectionEnabled((LocationType)mAutocompleteText);
             }
         }
     }

@@ -20,7 +20,7 @@ final class AddLocationLocationListener implements LocationListener {
             screen.lastLatitude = Double.valueOf(location.getLatitude());
             screen.lastLongitude = Double.valueOf(location.getLongitude());
 
-            ModuleVectorTask moduleVectorTask = new ModuleVectorTask(screen, screen.lastLatitude.doubleValue(),
+            ReportFetchTask moduleVectorTask = new ReportFetchTask(screen, screen.lastLatitude.doubleValue(),
               screen.lastLongitude.doubleValue(), '\0');
 
             moduleVectorTask.execute(new Void[] {null});
@@ -34,7 +34,7 @@ final class AddLocationLocationListener implements LocationListener {
       }
       else if (screen.progressDialog != null) {
          screen.progressDialog.dismiss();
-         AddLocationScreen.showNotFoundDialog(screen);
+         screen.showNotFoundDialog(screen);
       }
    }
 

@@ -89,7 +89,7 @@ public class AddLocationScreen extends Activity {
      * The whole scan holds the list's monitor, so size and indexes stay consistent with code that
      * locks cities the same way.
      */
-    private boolean containsCity(City city) {
+    boolean containsCity(City city) {
         synchronized (cities) {
             int i = 0, s = cities.size();
 
@@ -106,7 +106,7 @@ public class AddLocationScreen extends Activity {
         }
     }
     
-    private void showNotFoundDialog(Context context) {
+    void showNotFoundDialog(Context context) {
         // Both alert dialogs share alertDialog, so while one is set, any other alert request is
         // skipped.
         if (alertDialog == null) {
@@ -132,7 +132,7 @@ public class AddLocationScreen extends Activity {
         }
     }
 
-    private void showPostalCodeDialog(String postalCode) {
+    void showPostalCodeDialog(String postalCode) {
         if (postalCodeDialog == null) {
             try {
                 postalCodeDialog = new Dialog(this, 2131230721);
@@ -144,12 +144,12 @@ public class AddLocationScreen extends Activity {
                 ((Button)postalCodeDialog.findViewById(2131296957)).setTypeface(boldTypeface);
                 ((Button)postalCodeDialog.findViewById(2131296958)).setTypeface(boldTypeface);
                 postalCodeDialog.findViewById(2131296957)
-                    .setOnClickListener(new PostalCodeConfirmListener(this));
+                    .setOnClickListener(new AddLocationClickListener2(this));
                 postalCodeDialog.findViewById(2131296958)
-                    .setOnClickListener(new PostalCodeCancelListener(this));
+                    .setOnClickListener(new AddLocationClickListener3(this));
                 postalCodeDialog.setCancelable(true);
                 postalCodeDialog.setCanceledOnTouchOutside(true);
-                postalCodeDialog.setOnDismissListener(new PostalCodeDismissListener(this));
+                postalCodeDialog.setOnDismissListener(new AddLocationScreenDismissListener(this));
                 // The flag is stored before show(), so it is recorded even if showing throws
                 // afterwards.
                 prefsEditor.putBoolean("pointCastPopupDisplayed", true);
@@ -161,7 +161,7 @@ public class AddLocationScreen extends Activity {
     }
 
     // Keeps at most five cached searches; the oldest one is dropped first.
-    private void cacheResult(String searchString, LocationSearchResult result) {
+    void cacheResult(String searchString, LocationSearchResult result) {
         if (cachedResults.size() >= 5 && !cachedResults.containsKey(searchString)) {
             Iterator iterator = cachedResults.keySet().iterator();
             if (iterator.hasNext()) {
@@ -174,7 +174,7 @@ public class AddLocationScreen extends Activity {
         }
     }
 
-    private void showNoLocationDialog(Context context) {
+    void showNoLocationDialog(Context context) {
         if (alertDialog == null) {
             try {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -182,7 +182,7 @@ public class AddLocationScreen extends Activity {
                 builder.setTitle(2131165511);
                 builder.setIcon(android.R.drawable.ic_dialog_alert);
                 builder.setMessage(2131165512);
-                builder.setNeutralButton("OK", new NoLocationDialogListener(this));
+                builder.setNeutralButton("OK", new AddLocationDialogDismissListener(this));
                 alertDialog = builder.create();
                 alertDialog.show();
             } catch (Exception e) {
@@ -190,12 +190,12 @@ public class AddLocationScreen extends Activity {
         }
     }
 
-    private void searchLocation(String searchString) {
+    void searchLocation(String searchString) {
         // The cache is keyed by the exact search string. A cached empty result shows the not-found
         // dialog without fetching again.
         LocationSearchResult result = (LocationSearchResult)cachedResults.get(searchString);
         if (result != null) {
-            adapter.setResults(result);
+            adapter.setReport(result);
             if (result.isEmpty())
                 showNotFoundDialog(this);
         } else {
@@ -206,7 +206,7 @@ public class AddLocationScreen extends Activity {
         lastSearchString = searchString;
     }
 
-    private void addClickedCity() {
+    void addClickedCity() {
         if (clickedCity != null) {
             int cityId = CityTable.findCityId(this, clickedCity.getPlaceCode(),
                 clickedCity.getPostalCode(), clickedCity.getGridIndex());
@@ -350,7 +350,7 @@ public class AddLocationScreen extends Activity {
         cityLookup = DataProvider.getInstance(languageIndex, this);
         // This must come after cities is created, because containsCity synchronizes on that list
         // and would fail on null.
-        new CityLoadTask2(this, (byte)0).execute(new Void[] { null });
+        pendingLookupTask = (CityLoadTask2)new CityLoadTask2(this, (byte)0).execute(new Void[] { null });
 
         if (intent != null) {
             fromPointcast = intent.getBooleanExtra("AddLocationScreenFromPointcastExtra", false);

@@ -3,7 +3,7 @@ package com.rensavel.WeatherEyeAndroid;
 import android.content.DialogInterface;
 
 /**
- * Rebuilds the location picker whenever the dialog closes, however it was dismissed.
+ * Adds the clicked city, if one is still pending, whenever the dialog closes, however it was dismissed.
  */
 final class AddLocationScreenDismissListener implements
         DialogInterface.OnDismissListener {
@@ -15,6 +15,6 @@ final class AddLocationScreenDismissListener implements
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        screen.setupLocationPicker();
+        screen.addClickedCity();
     }
 }

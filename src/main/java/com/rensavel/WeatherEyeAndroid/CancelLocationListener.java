@@ -18,7 +18,7 @@ final class CancelLocationListener
     {
         // Cancelling the dialog stops the search, drops any pending message 1 and ends location
         // updates.
-        AddLocationScreen.cancelSearch(screen);
+        screen.progressDialog = null;
         if (screen.handler.hasMessages(1))
         {
             screen.handler.removeMessages(1);

@@ -11,5 +11,5 @@ public final class ChartRowHolder {
 	public TextView unitView;
 	public boolean selected;
 	public int index;
-	public LocationType data;
+	public Object data;
 }

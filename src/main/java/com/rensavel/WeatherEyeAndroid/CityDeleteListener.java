@@ -23,7 +23,7 @@ final class CityDeleteListener implements ItemRemoveListener {
   public final void onItemRemoved(int index) {
     final OptionScreen self = this.screen;
     boolean isRoamingCity = false;
-    this.screen.cityList.setUpdating(true);
+    this.screen.cityList.setDragLocked(true);
     ContentResolver cr = this.screen.getContentResolver();
     // The item is not null-checked, so index must be a valid adapter position.
     City city = (City)this.screen.adapter.getItem(index);    
@@ -91,7 +91,7 @@ final class CityDeleteListener implements ItemRemoveListener {
     int cnt = this.screen.adapter.getCount();
     // Rows after the removed one move up by one. Example: removing index 2 of 5 gives items 3 and
     // 4 a stored listIndex of 3 and 4 (1-based). The adapter still holds the removed item here, so
-    // removeItem must come after this loop.
+    // onItemRemoved must come after this loop.
     for (int idx = index + 1; idx < cnt; idx++) {
       values.clear();
       City nextCity = (City)this.screen.adapter.getItem(idx);
@@ -105,8 +105,8 @@ final class CityDeleteListener implements ItemRemoveListener {
         Log.e("OptionScreen", "Unable to retrieve city item at index " + idx);
     }
 
-    this.screen.cityList.setUpdating(false);
-    this.screen.adapter.removeItem(index);
+    this.screen.cityList.setDragLocked(false);
+    this.screen.adapter.onItemRemoved(index);
     Resources res = this.screen.getResources();
     // Below 10 cities the add and apply controls return to their normal images. At 10 or more they
     // show the error images, matching the cap in AddLocationClickListener.

@@ -54,7 +54,7 @@ final class CityItemClickListener3 implements AdapterView.OnItemClickListener
                {
                   // Saving stays disabled until a later click finds the roaming city ready.
                   activity.saveButton.setEnabled( false );
-                  activity.cityAdapter.showMessage( R.string.roamingInProgress );
+                  activity.cityAdapter.setEmptyMessage( R.string.roamingInProgress );
                   SharedPreferences.Editor editor = activity.prefs.edit();
                   // Integer.MIN_VALUE stays negative, so further clicks still treat roaming as not
                   // ready, and saving rejects it.

@@ -47,10 +47,10 @@ final class CityListAdapter extends ArrayAdapter
     }
 
     @Override
-    public final void moveItem(int from, int to)
+    public final void onItemMoved(int from, int to)
     {
         // The item is removed before it is inserted, so "to" indexes the shortened list. For
-        // example, [A, B, C] with moveItem(0, 2) gives [B, C, A].
+        // example, [A, B, C] with onItemMoved(0, 2) gives [B, C, A].
         if (from < cities.size())
         {
             City city = (City)cities.get(from);
@@ -92,9 +92,9 @@ final class CityListAdapter extends ArrayAdapter
         }
         // The selected row shows a flat colour while dragging and a drawable otherwise. Its detail
         // line is hidden (8 is GONE, 0 is VISIBLE).
-        if (screen.cityList.getSelectedPosition() == position)
+        if (screen.cityList.getDragPosition() == position)
         {
-            if (screen.cityList.isDragging())
+            if (screen.cityList.isInRemoveZone())
             {
                 view.setBackgroundColor(0xe0441010);
             } else

@@ -19,9 +19,9 @@ final class CityReorderListener implements SizeChangeListener {
   public final void onItemMoved(int from, int to) {
     // A move onto the same position changes nothing.
     if (from != to) {
-      // The loop reads the adapter's order from before the move, so moveItem must run only after
+      // The loop reads the adapter's order from before the move, so onItemMoved must run only after
       // all updates.
-      this.screen.cityList.setUpdating(true);
+      this.screen.cityList.setDragLocked(true);
       ContentResolver cr = this.screen.getContentResolver();
       ContentValues values = new ContentValues();
       // Only rows between from and to change. Example: from=1, to=3 moves item 1 to 3 and shifts
@@ -44,8 +44,8 @@ final class CityReorderListener implements SizeChangeListener {
         else Log.e("OptionScreen", "Unable to retrieve city item at index " + idx);
       }
 
-      this.screen.cityList.setUpdating(false);
-      this.screen.adapter.moveItem(from, to);
+      this.screen.cityList.setDragLocked(false);
+      this.screen.adapter.onItemMoved(from, to);
       this.screen.cityList.invalidateViews();
     }
   }

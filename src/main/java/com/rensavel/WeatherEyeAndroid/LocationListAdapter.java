@@ -434,7 +434,7 @@ final class LocationListAdapter extends BaseAdapter
      */
     public View getView(int position, View convertView, ViewGroup parent)
     {
-        ViewHolder holder;
+        ChartRowHolder holder;
         
         // The view type picks the layout. A recycled view arrives built for the same type, so the
         // holder's fields fit it.
@@ -444,7 +444,7 @@ final class LocationListAdapter extends BaseAdapter
 
         if (convertView == null)
         {
-            holder = new ViewHolder();
+            holder = new ChartRowHolder();
             // Records which layout this holder was built for.
             holder.index = itemType;
             
@@ -515,7 +515,7 @@ final class LocationListAdapter extends BaseAdapter
         }
         else
         {
-            holder = (ViewHolder)convertView.getTag();
+            holder = (ChartRowHolder)convertView.getTag();
         }
         
         switch (itemType)

@@ -37,12 +37,12 @@ final class LocationScreenHandler extends Handler {
             // The dialog is dismissed and a city search starts even when no fix was found.
             if (screen.progressDialog != null) {
                 screen.progressDialog.dismiss();
-                screen.findCity();
+                screen.progressDialog = null;
             }
 			break;
 		case 2:
             // For message 2, message.obj must be a String.
-            screen.reportLocation((String)message.obj);
+            screen.showPostalCodeDialog((String)message.obj);
             break;
 		}
 	}

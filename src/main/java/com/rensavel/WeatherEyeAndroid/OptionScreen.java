@@ -22,7 +22,7 @@ import java.util.Locale;
 
 public class OptionScreen extends Activity
 {	
-	DialogInterface.OnClickListener dialogClickListener = new DialogClickListener(this);
+	DialogInterface.OnClickListener dialogClickListener = new LocationSettingsDialogListener(this);
 
 	DragNDropListView cityList; // The main locations list
 	RadioGroup systemGroup; // The wind speeds scale selector (one of the option setting groups)

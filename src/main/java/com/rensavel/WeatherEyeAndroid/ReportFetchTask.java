@@ -220,7 +220,7 @@ final class ReportFetchTask extends AsyncTask
 			// Tell the user the lookup failed.
 			if ( isCurrentLocation )
 			{
-				screen.showLookupError(screen);
+				screen.showNoLocationDialog(screen);
 			}
 		}
 
@@ -243,7 +243,7 @@ final class ReportFetchTask extends AsyncTask
 			if ( placeCode != null )
 			{
 				// Place-code lookups also hand their results to the screen.
-				screen.handleLookupResult(placeCode, searchResults);
+				screen.cacheResult(placeCode, searchResults);
 			}
 		}
 		
@@ -255,7 +255,7 @@ final class ReportFetchTask extends AsyncTask
 			// Reached on both the success and the failure path, so the dialog never outlives the
 			// task.
 			screen.progressDialog.dismiss();
-			screen.clearProgress();
+			screen.progressDialog = null;
 		}
 	}
 }

@@ -168,7 +168,7 @@ final class RoamingCityLoadTask extends AsyncTask
             imageview.setImageResource(0x7f02001c);
         }
         // Dragging is reset only after the list has been rebuilt.
-        screen.cityList.setDragging(false);
+        screen.cityList.setDragLocked(false);
     }
 
     @Override

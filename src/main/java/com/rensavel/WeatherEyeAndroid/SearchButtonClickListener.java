@@ -63,7 +63,7 @@ final class SearchButtonClickListener implements OnClickListener {
             // Encoding happens after the length check, so the three-character minimum applies to
             // the raw text.
             query = AddLocationScreen.urlEncode(query);
-            screen.performSearch(query);
+            screen.searchLocation(query);
         } else {
             // The user entered a string of less than three characters. Since the API call is not
             // being performed here, an IME needn't summoned and the user is notified through a

@@ -4,5 +4,5 @@ package com.rensavel.WeatherEyeAndroid;
  * Receives a view's new width and height.
  */
 public interface SizeChangeListener {
-	void onSizeChanged(int w, int h);    
+	void onItemMoved(int from, int to);
 }

@@ -43,7 +43,7 @@ final class StoryWebViewClient extends WebViewClient {
     public final void onPageFinished(final WebView view, @SuppressWarnings("unused") final String url) {
         // Only enclosures at indexes 2 and 3 go to the page. With three enclosures one image is
         // passed; with two or fewer, none.
-        final ArrayList<ConfigEntry> urls = detailScreen.stories.get(detailScreen.storyNumber).getEnclosures();
+        final ArrayList<ConfigEntry> urls = ((TopStory) detailScreen.stories.get(detailScreen.storyNumber)).getEnclosures();
         if (urls != null && urls.size() > 2) {
             final JSONArray list = new JSONArray();
             try {

@@ -14,7 +14,7 @@ final class SystemSelectorCheckListener implements RadioGroup.OnCheckedChangeLis
   public final void onCheckedChanged(RadioGroup group, int checkedId) {
     SharedPreferences.Editor editor = this.screen.prefs.edit();
     // True only for the metric button. Any other id, including -1 on clear, stores false.
-    editor.putBoolean("systemSelectorLeftSelected", checkedId == R.id.unitMetricRadioButton ? true : false);
+    editor.putBoolean("systemSelectorLeftSelected", checkedId == R.id.radio_kilometers ? true : false);
     editor.commit();
   }
 }

@@ -15,7 +15,7 @@ final class TempSelectorCheckListener implements RadioGroup.OnCheckedChangeListe
     SharedPreferences.Editor editor = this.screen.prefs.edit();
     // Stores true only for the Celsius button. Any other id, including -1 when the group is
     // cleared, stores false.
-    editor.putBoolean("tempSelectorLeftSelected", checkedId == R.id.temperatureUnitCRadioButton ? true : false);
+    editor.putBoolean("tempSelectorLeftSelected", checkedId == R.id.radio_Celcius ? true : false);
     // commit writes synchronously on the calling thread.
     editor.commit();
   }

@@ -36,8 +36,8 @@ final class WidgetRefreshTask extends AsyncTask
     protected final void onPostExecute(Object result)
     {
         WidgetCity widgetCities[] = (WidgetCity[])result;
-        // Called on every completion, even when no widgets were loaded.
-        OptionScreen.onWidgetsLoaded(screen);
+        // Cleared on every completion, even when no widgets were loaded.
+        screen.saveTask = null;
         // Widgets are refreshed only if the stored selector side still matches the one captured at
         // creation; a missing preference counts as true. A side changed in the meantime skips the
         // refresh.
