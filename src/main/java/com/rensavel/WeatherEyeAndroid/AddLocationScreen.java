@@ -365,9 +365,9 @@ public class AddLocationScreen extends Activity {
             
             locationManager = (LocationManager)getSystemService(LOCATION_SERVICE);
             
-            lastLatitude = savedInstanceState != null
+            lastLatitude = savedInstanceState != null && savedInstanceState.containsKey("lastLatitude")
                     ? savedInstanceState.getDouble("lastLatitude") : null;
-            lastLongitude = savedInstanceState != null
+            lastLongitude = savedInstanceState != null && savedInstanceState.containsKey("lastLongitude")
                     ? savedInstanceState.getDouble("lastLongitude") : null;
             
             // Location is requested only when no coordinates came back in the saved state and the
