@@ -30,10 +30,10 @@ final class AddLocationClickListener2 implements OnClickListener {
 			}
 			// The code is URL-encoded before it is used as the search query.
 			String q = AddLocationScreen.urlEncode(postalCode);
-			screen.beginSearch(q);
+			screen.searchLocation(q);
 			screen.clickedCity = null;
 			screen.postalCodeDialog.dismiss();
-			screen.onSearchStarted();
+			screen.postalCodeDialog = null;
 		}
 	}
 
