@@ -429,7 +429,7 @@ public class ChartTrendScreen extends Activity {
     	case Temp:
     		((TextView)chartContainer.findViewById(2131296650)).setTypeface(typeface);
     		((TextView)chartContainer.findViewById(2131296651)).setTypeface(typeface);
-    		((TrendTemperatureChart)chartView).setTypeface(typeface);
+    		((TrendTemperatureChart)chartView).setTypeface6(typeface);
     		break;
     	case Pop: {
     			RelativeLayout panel = (RelativeLayout)findViewById(R.id.chartTrendSelectedDayPanel);
@@ -438,7 +438,7 @@ public class ChartTrendScreen extends Activity {
     			((TextView)panel.findViewById(R.id.chartTrendSelectedDaySnowValue)).setTypeface(typeface);
     			((TextView)panel.findViewById(R.id.chartTrendSelectedDaySnowUnit)).setTypeface(typeface);
     			((TextView)panel.findViewById(R.id.chartTrendSelectedDayDate)).setTypeface(typeface);
-    			((TrendPopChart)chartView).setTypeface(typeface);
+    			((TrendPopChart)chartView).setTypeface5(typeface);
     		}
     		break;
     	default:
@@ -451,16 +451,16 @@ public class ChartTrendScreen extends Activity {
     	View chartView = chartContainer.findViewById(chartViewIds[type.ordinal()]);
     	switch (type) {
     	case Temp:
-    		((TrendTemperatureChart)chartView).refresh();
+    		((TrendTemperatureChart)chartView).selectFirstColumn();
     		// The listener is attached only once, so calling this again does not replace an
     		// existing one.
-    		if (!((TrendTemperatureChart)chartView).hasDayClickListener())
-    			((TrendTemperatureChart)chartView).setDayClickListener(chartClickListener);
+    		if (!((TrendTemperatureChart)chartView).hasListeners())
+    			((TrendTemperatureChart)chartView).setOnColumnClickListener(chartClickListener);
     		break;
     	case Pop:
-    		((TrendPopChart)chartView).refresh();
-    		if (!((TrendPopChart)chartView).hasDayClickListener())
-    			((TrendPopChart)chartView).setDayClickListener(chartClickListener);
+    		((TrendPopChart)chartView).selectFirstColumn();
+    		if (!((TrendPopChart)chartView).hasListeners())
+    			((TrendPopChart)chartView).setOnColumnClickListener(chartClickListener);
     		break;
     	default:
     		break;
@@ -471,7 +471,7 @@ public class ChartTrendScreen extends Activity {
      * Every per-day array is sized by the type's day count, and dayForecasts is read at the same
      * indexes. It must therefore hold at least that many entries.
      */
-    private void refreshChart(ChartType type) {
+    void refreshChart(ChartType type) {
 		int sz = type.getTrendTitleRes();
 		
     	HorizontalScrollView newView = (HorizontalScrollView) chartContainer.findViewById(chartViewIds[type.ordinal()]);
@@ -562,7 +562,7 @@ public class ChartTrendScreen extends Activity {
 	    }
     }
     
-    private void refreshDayPanel(int dayIndex) {
+    void refreshDayPanel(int dayIndex) {
     	LongTermPeriod dayForecast = null;
     	
         	if (dayForecasts != null)

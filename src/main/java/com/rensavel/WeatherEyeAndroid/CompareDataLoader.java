@@ -99,14 +99,14 @@ final class CompareDataLoader extends AsyncTask<Object, Void, Object>
 		// update chart and labels if necessary
 		if(type == ChartType.Compare)
 		{
-			screen.updateLabelsAndValues(ChartType.Compare);
+			screen.populateChart(ChartType.Compare);
 			int tabCount = ChartType.Compare.getChartTitleRes();
 			for(int j = 0; j < tabCount; j++)
 			{
 				// Redraw only the selected compare tab. If none is selected, nothing is redrawn.
 				if(screen.chartContainer.findViewById(ChartType.Compare.getChartRes(j)).isSelected())
 				{	
-					screen.updateCompareChart(position, j);
+					screen.setCityTemperature(position, j);
 					break;
 				}
 			}

@@ -87,11 +87,11 @@ final class ForecastDataLoader extends AsyncTask<Object, Void, Object>
 		{
 			if(screen.chartContainer.findViewById(type.getChartRes(i)).isSelected())
 			{	
-				screen.updateChart(i, type);
+				screen.updateChartLabels(i, type);
 				break;
 			}
 		}
-		screen.updateLabelsAndValues(type);
+		screen.populateChart(type);
 		
 		// make sure the chart is visible
 		if(screen.chartSwitcher.getDisplayedChild() != 1) screen.chartSwitcher.setDisplayedChild(1);

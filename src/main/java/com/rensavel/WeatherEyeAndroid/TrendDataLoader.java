@@ -86,12 +86,12 @@ final class TrendDataLoader extends AsyncTask<Object, Void, Object>
 			{
 				if(screen.findViewById(ChartType.Pop.getTrendRes(i)).isSelected())
 				{
-					screen.setSelectedTemperatureMode(i);
+					screen.refreshDayPanel(i);
 					break;
 				}
 			} //end of for
 		}
-		screen.updateTabTexts(type);
+		screen.refreshChart(type);
 
 		//set visibility
 		if(screen.chartSwitcher.getDisplayedChild() != 1)

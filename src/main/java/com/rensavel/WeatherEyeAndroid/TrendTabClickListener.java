@@ -49,10 +49,10 @@ final class TrendTabClickListener implements View.OnClickListener
         		// For Pop, the tab index also becomes the selected temperature mode.
         		if(oldMode == ChartType.Pop) 
         		{
-        			screen.setSelectedTemperatureMode(index);
+        			screen.refreshDayPanel(index);
         		}
         		view.setSelected(true);
-                screen.updateChart(oldMode, index);
+                screen.scrollChartToDay(oldMode, index);
         	}
         }        
     } // end onClick
