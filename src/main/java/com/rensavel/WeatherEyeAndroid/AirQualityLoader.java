@@ -32,7 +32,7 @@ final class AirQualityLoader extends AsyncTask<Object, Void, Object> {
         String[] selectionArgs = null;
         String sortOrder = null;
         cursor = resolver.query(
-                ContentUris.withAppendedId(AqObservationTable.aqObservationsUri, (long)reportScreen.location.getId().intValue()),
+                ContentUris.withAppendedId(AqObservationTable.aqObservationsUri, (long)reportScreen.city.getId().intValue()),
                 projection,
                 selection,
                 selectionArgs,
@@ -67,7 +67,7 @@ final class AirQualityLoader extends AsyncTask<Object, Void, Object> {
         // returns no rows.
         reportScreen.contentLayers.clear();
         cursor = resolver.query(
-                ContentUris.withAppendedId(ContentLayerTable.CONTENT_URI, reportScreen.location.getId()),
+                ContentUris.withAppendedId(ContentLayerTable.CONTENT_URI, reportScreen.city.getId()),
                 projection,
                 selection,
                 selectionArgs,
@@ -92,7 +92,7 @@ final class AirQualityLoader extends AsyncTask<Object, Void, Object> {
         selectionArgs = null;
         sortOrder = null;
         cursor = resolver.query(
-                ContentUris.withAppendedId(WeatherEyeContract.uri, (long)reportScreen.location.getId().intValue()),
+                ContentUris.withAppendedId(WeatherEyeContract.uri, (long)reportScreen.city.getId().intValue()),
                 projection,
                 selection,
                 selectionArgs,
@@ -119,7 +119,7 @@ final class AirQualityLoader extends AsyncTask<Object, Void, Object> {
             selectionArgs = null;
             sortOrder = null;
             cursor = resolver.query(
-                    ContentUris.withAppendedId(AqfxPeriodsContract.contentUri, reportScreen.location.getId()),
+                    ContentUris.withAppendedId(AqfxPeriodsContract.contentUri, reportScreen.city.getId()),
                     projection,
                     selection,
                     selectionArgs,
@@ -142,27 +142,27 @@ final class AirQualityLoader extends AsyncTask<Object, Void, Object> {
     @Override
     protected void onPostExecute(Object result) {
         // Null results overwrite earlier data, so a stale or missing record is never shown.
-        reportScreen.airQualityObservation = observation;
-        reportScreen.airQualityForecast = airQualityForecast;
+        reportScreen.airQuality = observation;
+        reportScreen.forecastTime = airQualityForecast;
         reportScreen.airQualityPeriods = airQualityPeriods;
 
         //  If the air quality report section is active then
         //  update the UI.
-        final ForecastType type = (ForecastType)reportScreen.radioGroup.findViewById(reportScreen.radioGroup.getCheckedRadioButtonId()).getTag();
+        final ForecastType type = (ForecastType)reportScreen.reportTypeGroup.findViewById(reportScreen.reportTypeGroup.getCheckedRadioButtonId()).getTag();
         if (type == ForecastType.AirQuality) {
             // Section switching is blocked while binding and enabled again afterwards.
-            reportScreen.radioGroup.setEnabled(false);
-            reportScreen.bindAirQualityObservation();
-            reportScreen.bindAirQualityForecast();
+            reportScreen.reportTypeGroup.setEnabled(false);
+            reportScreen.updateAirQualityReport();
+            reportScreen.updateAirQualityForecast();
             
-            if (reportScreen.viewAnimator.getDisplayedChild() != 1) {
-                reportScreen.viewAnimator.setDisplayedChild(1);
+            if (reportScreen.viewSwitcher.getDisplayedChild() != 1) {
+                reportScreen.viewSwitcher.setDisplayedChild(1);
             }
-            reportScreen.radioGroup.setEnabled(true);
+            reportScreen.reportTypeGroup.setEnabled(true);
         }
 
         // Cleared so that a later request can start a new load.
-        reportScreen.airQualityTask = null;
+        reportScreen.airQualityLoader = null;
     }
 
     ForecastTime airQualityForecast;

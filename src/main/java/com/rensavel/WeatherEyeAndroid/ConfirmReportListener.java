@@ -29,9 +29,9 @@ final class ConfirmReportListener
         if (forecasttype != ForecastType.Unknown)
         {
             City city;
-            if (screen.isCitySelectorShown())
+            if (screen.hasSkiReportData())
             {
-                city = screen.citySelector.getSelectedCity();
+                city = screen.skiReportData.getCity();
             } else
             {
                 city = screen.city;

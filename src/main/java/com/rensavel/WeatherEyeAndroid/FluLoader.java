@@ -23,7 +23,7 @@ final class FluLoader extends AsyncTask<Object, Void, Object> {
         String selection = null;
         String[] selectionArgs = null;
         String sortOrder = null;
-        Cursor cursor = resolver.query(ContentUris.withAppendedId(FluReportContract.CONTENT_URI, (long)reportScreen.location.getId().intValue()), projection, selection, selectionArgs, sortOrder);
+        Cursor cursor = resolver.query(ContentUris.withAppendedId(FluReportContract.CONTENT_URI, (long)reportScreen.city.getId().intValue()), projection, selection, selectionArgs, sortOrder);
         if (cursor.moveToFirst()) {
             report = FluReport.fromCursor(cursor);
             
@@ -44,7 +44,7 @@ final class FluLoader extends AsyncTask<Object, Void, Object> {
                         "_id", "overall", "weekly", "fluGroup", "region"
                 };
                 FluReportCount[] tempCounts = null;
-                Cursor reportCursor = resolver.query(ContentUris.withAppendedId(FluReportCountContract.CONTENT_URI, (long)reportScreen.location.getId().intValue()), columns, null, null, null);
+                Cursor reportCursor = resolver.query(ContentUris.withAppendedId(FluReportCountContract.CONTENT_URI, (long)reportScreen.city.getId().intValue()), columns, null, null, null);
                 // The cursor starts before the first row, so moveToNext visits each row once and i
                 // stays within the array. With no rows, counts stays null.
                 if (reportCursor.getCount() > 0) {
@@ -76,19 +76,19 @@ final class FluLoader extends AsyncTask<Object, Void, Object> {
         reportScreen.fluReportCounts = (reportResult != null) ? reportResult.getEntries() : null;
 
         //  If we are showing the flu report then do a data binding.
-        final ForecastType type = (ForecastType)reportScreen.radioGroup.findViewById(reportScreen.radioGroup.getCheckedRadioButtonId()).getTag();
+        final ForecastType type = (ForecastType)reportScreen.reportTypeGroup.findViewById(reportScreen.reportTypeGroup.getCheckedRadioButtonId()).getTag();
         if (type == ForecastType.Flu) {
-            reportScreen.radioGroup.setEnabled(false);
-            reportScreen.bindFluData();
+            reportScreen.reportTypeGroup.setEnabled(false);
+            reportScreen.updateFluReport();
             
-            if (reportScreen.viewAnimator.getDisplayedChild() != 1) {
-                reportScreen.viewAnimator.setDisplayedChild(1);
+            if (reportScreen.viewSwitcher.getDisplayedChild() != 1) {
+                reportScreen.viewSwitcher.setDisplayedChild(1);
             }
-            reportScreen.radioGroup.setEnabled(true);
+            reportScreen.reportTypeGroup.setEnabled(true);
         }
 
         // Cleared so that a later request can start a new load.
-        reportScreen.fluTask = null;
+        reportScreen.fluLoader = null;
     }
 
     final ReportScreen reportScreen;

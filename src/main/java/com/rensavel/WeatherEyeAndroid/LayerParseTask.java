@@ -95,8 +95,8 @@ final class LayerParseTask extends AsyncTask
                   this.updated = true;
                   MapScreen localMapScreen2 = this.mapScreen;
                   localMapScreen2.tileRevision = (1 + localMapScreen2.tileRevision);
-                  MapScreen.access$6400(this.mapScreen);
-                  MapScreen.access$2300(this.mapScreen);
+                  MapScreen.stopFrameRunning(this.mapScreen);
+                  MapScreen.clearAllTiles(this.mapScreen);
                   this.mapScreen.lastInteractionTime = l;
                   publishProgress(new Void[] { null });
                 }
@@ -104,7 +104,7 @@ final class LayerParseTask extends AsyncTask
                 {
                   MapScreen localMapScreen3 = this.mapScreen;
                   localMapScreen3.lastInteractionTime = (60000L + localMapScreen3.lastInteractionTime);
-                  MapScreen.access$2400(this.mapScreen);
+                  MapScreen.clearScrollPending(this.mapScreen);
                   return null;
                 }
               }
@@ -146,7 +146,7 @@ final class LayerParseTask extends AsyncTask
 
   /**
    * An update posts a handler message. No rows at all shows a non-cancelable dialog. Otherwise
-   * access$4200 is called with true. In every case the task then removes itself from loadTasks.
+   * enableControls is called with true. In every case the task then removes itself from loadTasks.
    */
   public final void onPostExecute(Object paramObject)
   {
@@ -162,8 +162,8 @@ final class LayerParseTask extends AsyncTask
     else
     {
       if (this.mapScreen.currentLayerIndex < 0)
-        this.mapScreen.mapView.resetView();
-      MapScreen.access$4200(this.mapScreen, true);
+        this.mapScreen.mapView.requestRedraw();
+      MapScreen.enableControls(this.mapScreen, true);
     }
     try
     {
@@ -176,10 +176,10 @@ final class LayerParseTask extends AsyncTask
   }
 
   /**
-   * Each published update calls access$4200 with false while parsing continues.
+   * Each published update calls enableControls with false while parsing continues.
    */
   public final void onProgressUpdate(Object[] paramArrayOfObject)
   {
-    MapScreen.access$4200(this.mapScreen, false);
+    MapScreen.enableControls(this.mapScreen, false);
   }
 }

@@ -24,10 +24,10 @@ final class MapChoiceSelectListener implements
 				options.screen.currentLayerIndex = selectedLayerIndex;
 				options.screen.handler
 						.removeMessages(7);
-				MapScreen.resetLoadState(options.screen);
+				MapScreen.stopFrameRunning(options.screen);
 				++options.screen.tileRevision;
 				options.screen.lastInteractionTime = 0;
-				options.screen.loadedFrames = 0;
+				options.screen.frameIndex = 0;
 				options.screen.handler.sendMessage(options.screen.handler
 						.obtainMessage(9));
 			}

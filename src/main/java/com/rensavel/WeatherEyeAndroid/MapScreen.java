@@ -150,29 +150,29 @@ public class MapScreen extends Activity implements View.OnTouchListener {
     
     private AdManager	adTracker;
 
-	private SeekBar.OnSeekBarChangeListener seekBarListener = new OnSeekTimeChangedListener(this);
+	private SeekBar.OnSeekBarChangeListener seekBarListener = new MapSeekBarListener(this);
 	
-	private View.OnClickListener playListener = new OnPlayAnimationClickListener(this);
+	private View.OnClickListener playListener = new PlayButtonListener(this);
 	
-	private View.OnClickListener rewindListener = new OnRewindAnimationClickListener(this);
+	private View.OnClickListener rewindListener = new LocationClickListener(this);
 	
-	private View.OnClickListener forwardListener = new OnForwardAnimationClickListener(this);
+	private View.OnClickListener forwardListener = new CoordinatesClickListener(this);
 
-	DialogInterface.OnClickListener positiveListener = new OnPositiveClickListener(this);
+	DialogInterface.OnClickListener positiveListener = new LocationSettingsListener(this);
 
-	DialogInterface.OnCancelListener cancelListener = new OnLocationCancelListener(this);
+	DialogInterface.OnCancelListener cancelListener = new LocationCancelListener(this);
 
-	LocationListener locationListener = new MapLocationListener(this);
+	LocationListener locationListener = new LocationUpdateListener(this);
 	
-	private View.OnClickListener settingsListener = new OnSettingsClickListener(this);
+	private View.OnClickListener settingsListener = new MapOptionsClickListener(this);
 	
-	private View.OnClickListener nextListener = new OnNextLocationClickListener(this);
+	private View.OnClickListener nextListener = new DashboardClickListener3(this);
 	
-	private View.OnClickListener prevListener = new OnPrevLocationClickListener(this);
+	private View.OnClickListener prevListener = new OptionsClickListener4(this);
 
-	DialogInterface.OnClickListener layerClickListener = new LayerEntryOnClickListener(this);
+	DialogInterface.OnClickListener layerClickListener = new MapLoadDialogListener(this);
 
-	DialogInterface.OnClickListener negativeListener = new OnNegativeClickListener(this);
+	DialogInterface.OnClickListener negativeListener = new MapExitDialogListener(this);
     
 	/**
 	 * Carries the locale index and city across a configuration change so onCreate can spot a
@@ -308,7 +308,7 @@ public class MapScreen extends Activity implements View.OnTouchListener {
 						
 						// The frame time is parsed, shifted by the UTC offset, then shown as
 						// 24-hour time for French and 12-hour time with AM/PM otherwise.
-						SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddhhmm");
+						SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmm");
 						Calendar date  = Calendar.getInstance();
 						date.setTime(formatter.parse(winner.yParam));
 						date.add(Calendar.MILLISECOND, (int) WeatherUtils.getUtcOffsetMillis());
@@ -1096,7 +1096,7 @@ public class MapScreen extends Activity implements View.OnTouchListener {
 				currentLayer = (ExtendedWarningRecord) this.dataManager.getMapLayers().get(currentLayerIndex);
 				// Opacity to alpha: 0.6 gives 153.
 				layerAlpha = (int) (255.0 * currentLayer.score);
-				refreshInterval = currentLayer.level;
+				refreshInterval = currentLayer.level * 1000;
 				
 				if (currentLayer.region != null) {
 
@@ -1499,7 +1499,7 @@ public class MapScreen extends Activity implements View.OnTouchListener {
 	            // A reload is requested at most once until scrollPending is cleared by
 	            // clearScrollPending, and only while playback is running.
 	            if (!scrollPending
-	            		&& ((lastInteractionTime + (1000 * refreshInterval)) < System.currentTimeMillis())
+	            		&& ((lastInteractionTime + refreshInterval) < System.currentTimeMillis())
 	            		&& frameRunning) {
 
 	        		scrollPending = true;

@@ -28,7 +28,7 @@ final class MapSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 				screen.getResources().getDrawable(R.drawable.ic_menu_playb),
 				null, null, null);
 		screen.handler.removeMessages(7);
-		MapScreen.pausePlayback(screen);
+		MapScreen.markUserInteracting(screen);
 		screen.handler.removeMessages(8);
 	}
 

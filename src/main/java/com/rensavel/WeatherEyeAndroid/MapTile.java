@@ -43,9 +43,9 @@ final class MapTile {
 			loading[index] = false;
 		}
 
-		if (mapscreen.refreshIntervalMs > 0) {
+		if (mapscreen.refreshInterval > 0) {
 			// 0 - 0 % n is always 0, so both branches start lastUsed at 0.
-			lastUsed = 0L - 0L % mapscreen.refreshIntervalMs;
+			lastUsed = 0L - 0L % mapscreen.refreshInterval;
 		} else {
 			lastUsed = 0L;
 		}
@@ -87,9 +87,9 @@ final class MapTile {
 		// An index outside 0..layerCount-1 is ignored.
 		if (i >= 0 && i < layerCount) {
 			data[i] = bytes;
-			if (screen.refreshIntervalMs > 0) {
+			if (screen.refreshInterval > 0) {
 				// rounded down to the start of the refresh interval
-				lastUsed = time % screen.refreshIntervalMs;
+				lastUsed = time % screen.refreshInterval;
 				// For example, with an interval of 300000 and a time of 1000123456, lastUsed
 				// becomes 999900000.
 				lastUsed = time - lastUsed;

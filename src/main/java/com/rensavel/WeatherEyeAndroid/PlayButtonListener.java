@@ -23,6 +23,6 @@ final class PlayButtonListener
     }
     this.mapScreen.playButton.setCompoundDrawablesWithIntrinsicBounds(this.mapScreen.getResources().getDrawable(2130837746), null, null, null);
     this.mapScreen.handler.removeMessages(7);
-    MapScreen.access$4700(this.mapScreen);
+    MapScreen.markUserInteracting(this.mapScreen);
   }
 }

@@ -22,7 +22,7 @@ final class PollenLoader extends AsyncTask<Object, Void, Object> {
         String selection = null;
         String[] selectionArgs = null;
         String sortOrder = null;
-        cursor = resolver.query(ContentUris.withAppendedId(PollenForecastContract.CONTENT_URI, this.reportScreen.location.getId()), projection, selection, selectionArgs, sortOrder);
+        cursor = resolver.query(ContentUris.withAppendedId(PollenForecastContract.CONTENT_URI, this.reportScreen.city.getId()), projection, selection, selectionArgs, sortOrder);
         if (cursor.moveToFirst()) {
             pollenForecast = TimePeriod.fromCursor(cursor);
             //  If we have a forecast but it is too old then
@@ -50,7 +50,7 @@ final class PollenLoader extends AsyncTask<Object, Void, Object> {
             // Highest concentration first, with ties ordered by sourceNumber so the order is the
             // same on every load.
             sortOrder = "concentrationPerM3 DESC, sourceNumber ASC";
-            cursor = resolver.query(ContentUris.withAppendedId(PollenSourceContract.CONTENT_URI, reportScreen.location.getId()), projection, selection, selectionArgs, sortOrder);
+            cursor = resolver.query(ContentUris.withAppendedId(PollenSourceContract.CONTENT_URI, reportScreen.city.getId()), projection, selection, selectionArgs, sortOrder);
             if (cursor.moveToFirst()) {
                 final int count = cursor.getCount();
                 sources = new PollenSource[count];
@@ -70,7 +70,7 @@ final class PollenLoader extends AsyncTask<Object, Void, Object> {
         selection = null;
         selectionArgs = null;
         sortOrder = null;
-        cursor = resolver.query(ContentUris.withAppendedId(SporeContract.CONTENT_URI, reportScreen.location.getId()), projection, selection, selectionArgs, sortOrder);
+        cursor = resolver.query(ContentUris.withAppendedId(SporeContract.CONTENT_URI, reportScreen.city.getId()), projection, selection, selectionArgs, sortOrder);
         if (cursor.moveToFirst()) {
             // Only the first spore row is used.
             spores = SporeReport.fromCursor(cursor);
@@ -85,25 +85,25 @@ final class PollenLoader extends AsyncTask<Object, Void, Object> {
 
     @Override
     protected void onPostExecute(Object result) {
-        reportScreen.pollenForecast = pollenForecast;
+        reportScreen.timePeriod = pollenForecast;
         reportScreen.pollenSources = sources;
         reportScreen.sporeReport = spores;
 
         //  If the pollen section is active then update
         //  the UI.
-        final ForecastType type = (ForecastType)reportScreen.radioGroup.findViewById(reportScreen.radioGroup.getCheckedRadioButtonId()).getTag();
+        final ForecastType type = (ForecastType)reportScreen.reportTypeGroup.findViewById(reportScreen.reportTypeGroup.getCheckedRadioButtonId()).getTag();
         if (type == ForecastType.Pollen) {
-            reportScreen.radioGroup.setEnabled(false);
-            reportScreen.bindPollenData();
+            reportScreen.reportTypeGroup.setEnabled(false);
+            reportScreen.updatePollenReport();
             
-            if (reportScreen.viewAnimator.getDisplayedChild() != 1) {
-                reportScreen.viewAnimator.setDisplayedChild(1);
+            if (reportScreen.viewSwitcher.getDisplayedChild() != 1) {
+                reportScreen.viewSwitcher.setDisplayedChild(1);
             }
-            reportScreen.radioGroup.setEnabled(true);
+            reportScreen.reportTypeGroup.setEnabled(true);
         }
         
         // Cleared so that a later request can start a new load.
-        reportScreen.pollenTask = null;
+        reportScreen.pollenLoader = null;
     }
 
     TimePeriod pollenForecast;

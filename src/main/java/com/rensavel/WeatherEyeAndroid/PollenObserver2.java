@@ -13,16 +13,16 @@ final class PollenObserver2 extends ContentObserver {
     }
 
     /**
-     * At most one PollenLoader runs at a time. PollenLoader sets pollenTask to null in
+     * At most one PollenLoader runs at a time. PollenLoader sets pollenLoader to null in
      * onPostExecute, so the next change after that starts a new load.
      */
     @Override
     public void onChange(boolean selfChange) {
         //  If we are already trying to load pollen data then
         //  there is nothing to do here.
-        if (null == reportScreen.pollenTask) {
-            reportScreen.pollenTask = new PollenLoader(reportScreen);
-            reportScreen.pollenTask.execute((Void)null);
+        if (null == reportScreen.pollenLoader) {
+            reportScreen.pollenLoader = new PollenLoader(reportScreen);
+            reportScreen.pollenLoader.execute((Void)null);
         }
         super.onChange(selfChange);
     }

@@ -56,8 +56,8 @@ public class ReportScreen extends Activity {
 	};
 	static final int [] reportTypeRes = {
 		R.layout.air_quality_report,
-		R.layout.pollen_report,
 		R.layout.uv_report,
+		R.layout.pollen_report,
 		R.layout.pay_report
 		};
 	/**
@@ -109,9 +109,9 @@ public class ReportScreen extends Activity {
     private UvObserver uvObserver = null;                 
 
     private Handler fluHandler = new Handler();        
-    private FluObserver fluObserver = null;         
+    private PollenObserver fluObserver = null;         
 	private Handler pollenHandler = new Handler();       
-    private PollenObserver pollenObserver = null;       
+    private PollenObserver2 pollenObserver = null;       
 	PollenLoader pollenLoader;
 
 	View rootView;
@@ -129,12 +129,12 @@ public class ReportScreen extends Activity {
         UVChart chart = (UVChart) findViewById(2131296663);
         if (chart != null) {
             // The listener is attached only once, so repeated calls do not replace it.
-            if (!chart.hasColumnClickListener()) {
-                chart.setColumnClickListener(selectChartItemListener);
+            if (!chart.isClickBound()) {
+                chart.bindClickListeners(selectChartItemListener);
             }
             // Column 0 must already exist in the chart, because the lookup result is used without
             // a null check.
-            chart.findViewById(UVChart.getColumnViewId(0)).setSelected(true);
+            chart.findViewById(UVChart.getColumnId(0)).setSelected(true);
         }
     }
 
@@ -202,7 +202,7 @@ public class ReportScreen extends Activity {
         Resources resources = getResources();
         RelativeLayout detailsLayout = (RelativeLayout) findViewById(2131296679);
         if (detailsLayout != null) {
-            int hour = UVChart.getColumnHour(column);
+            int hour = UVChart.hourForIndex(column);
             TextView timeView = (TextView) detailsLayout.findViewById(2131296687);
             String timeText;
             // French keeps the 24-hour value with a single suffix string appended.
@@ -361,7 +361,7 @@ public class ReportScreen extends Activity {
                 ((TextView) detailsLayout.findViewById(2131296684)).setTypeface(boldTypeface);
                 ((TextView) detailsLayout.findViewById(2131296686)).setTypeface(boldTypeface);
                 ((TextView) detailsLayout.findViewById(2131296687)).setTypeface(boldTypeface);
-                ((UVChart) findViewById(2131296663)).setLabelTypeface(boldTypeface);
+                ((UVChart) findViewById(2131296663)).setTypeface7(boldTypeface);
                 break;
             }
             case Pollen: {
@@ -501,7 +501,7 @@ public class ReportScreen extends Activity {
         UVChart chart = (UVChart) findViewById(2131296663);
         if (chart != null) {
             int screenCenter = getWindowManager().getDefaultDisplay().getWidth() / 2;
-            LinearLayout columnView = (LinearLayout) chart.findViewById(UVChart.getColumnViewId(column));
+            LinearLayout columnView = (LinearLayout) chart.findViewById(UVChart.getColumnId(column));
             if (columnView != null) {
                 int halfWidth = columnView.getWidth() / 2;
                 int[] location = new int[2];
@@ -545,12 +545,12 @@ public class ReportScreen extends Activity {
 					ContentUris.withAppendedId(UvfxContract.contentUri, cityId),
 					false,
 					uvObserver);
-			fluObserver = new FluObserver(this, fluHandler);
+			fluObserver = new PollenObserver(this, fluHandler);
 			contentResolver.registerContentObserver(
 					ContentUris.withAppendedId(FluReportContract.CONTENT_URI, cityId),
 					false,
 					fluObserver);
-			pollenObserver = new PollenObserver(this, pollenHandler);
+			pollenObserver = new PollenObserver2(this, pollenHandler);
 			contentResolver.registerContentObserver(
 					ContentUris.withAppendedId(PollenForecastContract.CONTENT_URI, cityId),
 					false,
@@ -562,7 +562,7 @@ public class ReportScreen extends Activity {
         UVChart chart = (UVChart) findViewById(2131296663);
         // Column positions are only known after layout, so the scroll is deferred to a layout
         // listener that is given the column and the chart.
-        chart.setOnLayoutListener(new UvChartLayoutListener(this, column, chart));
+        chart.setHandler(new ChartUpdateHandler(this, column, chart));
     }
 
     void updatePollenReport() {

@@ -24,7 +24,7 @@ final class ReportSectionInflater extends AsyncTask<Object, Void, Object> {
      */
     protected Object doInBackground(Object[] args) {
         if (!isCancelled()) {
-            ForecastType type = (ForecastType)reportScreen.radioGroup.findViewById(reportScreen.radioGroup.getCheckedRadioButtonId()).getTag();
+            ForecastType type = (ForecastType)reportScreen.reportTypeGroup.findViewById(reportScreen.reportTypeGroup.getCheckedRadioButtonId()).getTag();
 
             if (section == type) {
                 // Looper.prepare() throws if the thread already has a Looper, and worker threads
@@ -33,9 +33,9 @@ final class ReportSectionInflater extends AsyncTask<Object, Void, Object> {
                     Looper.prepare();
                 }
 
-                // The layout is picked by the enum ordinal, so the entries of reportTypeIcons must
+                // The layout is picked by the enum ordinal, so the entries of reportTypeRes must
                 // stay in ForecastType declaration order.
-                return inflater.inflate(ReportScreen.reportTypeIcons[section.ordinal()], null);
+                return inflater.inflate(ReportScreen.reportTypeRes[section.ordinal()], null);
             }
         }
 
@@ -46,15 +46,15 @@ final class ReportSectionInflater extends AsyncTask<Object, Void, Object> {
 
     protected void onPostExecute(Object result) {
         if (!isCancelled()) {
-            ForecastType type = (ForecastType)reportScreen.radioGroup.findViewById(reportScreen.radioGroup.getCheckedRadioButtonId()).getTag();
+            ForecastType type = (ForecastType)reportScreen.reportTypeGroup.findViewById(reportScreen.reportTypeGroup.getCheckedRadioButtonId()).getTag();
 
             // The report view always sits at index 1. Attaching only while at most one child
             // exists keeps a second finished task for the same section from adding a duplicate
             // view.
-            if (section == type && reportScreen.viewAnimator.getChildCount() <= 1) {
-                reportScreen.reportView = (View)result;
-                reportScreen.viewAnimator.addView(reportScreen.reportView);
-                reportScreen.onSectionAttached(section);
+            if (section == type && reportScreen.viewSwitcher.getChildCount() <= 1) {
+                reportScreen.rootView = (View)result;
+                reportScreen.viewSwitcher.addView(reportScreen.rootView);
+                reportScreen.applyTypefaces(section);
 
                 // Each case binds data that is already loaded, or else starts a loader. The radio
                 // group disabled in onPreExecute stays disabled until that loader's onPostExecute
@@ -62,12 +62,12 @@ final class ReportSectionInflater extends AsyncTask<Object, Void, Object> {
                 switch (section) {
                 case AirQuality:
                     Button button = (Button)reportScreen.findViewById(R.id.share_button);
-                    button.setOnClickListener(reportScreen.clickListener);
-                    if (null != reportScreen.airQualityObservation) {
-                        reportScreen.bindAirQualityObservation();
-                        reportScreen.bindAirQualityForecast();
-                        reportScreen.viewAnimator.setDisplayedChild(1);
-                        reportScreen.radioGroup.setEnabled(true);
+                    button.setOnClickListener(reportScreen.toggleDetailsListener);
+                    if (null != reportScreen.airQuality) {
+                        reportScreen.updateAirQualityReport();
+                        reportScreen.updateAirQualityForecast();
+                        reportScreen.viewSwitcher.setDisplayedChild(1);
+                        reportScreen.reportTypeGroup.setEnabled(true);
                     }
                     else {
                         // No task reference is checked or stored here, so every attach without an
@@ -77,55 +77,55 @@ final class ReportSectionInflater extends AsyncTask<Object, Void, Object> {
                     break;
 
                 case UV:
-                    reportScreen.resetUvViews();
+                    reportScreen.selectFirstUvColumn();
 
                     //  At this point we won't know if any data has been loaded
                     //  yet so we need to fire off a data loader here if there
                     //  isn't one already running.  Otherwise UI updates will
                     //  have to happen once the load task has finished.
                     if (true == reportScreen.hasUvData()) {
-                        reportScreen.bindUvObservation();
-                        reportScreen.bindUvForecast();
-                        reportScreen.bindUvChartLabels();
-                        reportScreen.setSelectedUvIndex(0);
-                        reportScreen.updateUvChart(0);
-                        reportScreen.viewAnimator.setDisplayedChild(1);
-                        reportScreen.radioGroup.setEnabled(true);
+                        reportScreen.updateUvObservation();
+                        reportScreen.updateUvForecast();
+                        reportScreen.updateUvChart();
+                        reportScreen.scrollToUvColumnAfterLayout(0);
+                        reportScreen.showUvColumnDetails(0);
+                        reportScreen.viewSwitcher.setDisplayedChild(1);
+                        reportScreen.reportTypeGroup.setEnabled(true);
                     }
                     else {
-                        // Reuses a load already in flight. UvLoader sets uvTask back to null when
+                        // Reuses a load already in flight. UvLoader sets uvLoader back to null when
                         // it finishes.
-                        if (null == reportScreen.uvTask) {
-                            reportScreen.uvTask = new UvLoader(reportScreen);
-                            reportScreen.uvTask.execute((Void)null);
+                        if (null == reportScreen.uvLoader) {
+                            reportScreen.uvLoader = new UvLoader(reportScreen);
+                            reportScreen.uvLoader.execute((Void)null);
                         }
                     }
                     break;
 
                 case Flu:
                     if (reportScreen.hasFluData()) {
-                        reportScreen.bindFluData();
-                        reportScreen.viewAnimator.setDisplayedChild(1);
-                        reportScreen.radioGroup.setEnabled(true);
+                        reportScreen.updateFluReport();
+                        reportScreen.viewSwitcher.setDisplayedChild(1);
+                        reportScreen.reportTypeGroup.setEnabled(true);
                     }
                     else {
-                        if (null == reportScreen.fluTask) {
-                            reportScreen.fluTask = new FluLoader(reportScreen);
-                            reportScreen.fluTask.execute((Void)null);
+                        if (null == reportScreen.fluLoader) {
+                            reportScreen.fluLoader = new FluLoader(reportScreen);
+                            reportScreen.fluLoader.execute((Void)null);
                         }
                     }
                     break;
 
                 case Pollen:
                     if (null != reportScreen.pollenSources) {
-                        reportScreen.bindPollenData();
-                        reportScreen.viewAnimator.setDisplayedChild(1);
-                        reportScreen.radioGroup.setEnabled(true);
+                        reportScreen.updatePollenReport();
+                        reportScreen.viewSwitcher.setDisplayedChild(1);
+                        reportScreen.reportTypeGroup.setEnabled(true);
                     }
                     else {
-                        if (null == reportScreen.pollenTask) {
-                            reportScreen.pollenTask = new PollenLoader(reportScreen);
-                            reportScreen.pollenTask.execute((Void)null);
+                        if (null == reportScreen.pollenLoader) {
+                            reportScreen.pollenLoader = new PollenLoader(reportScreen);
+                            reportScreen.pollenLoader.execute((Void)null);
                         }
                     }
                     break;
@@ -136,14 +136,14 @@ final class ReportSectionInflater extends AsyncTask<Object, Void, Object> {
 
                 // Empty strings replace any sub product or full name left in the editor by an
                 // earlier page. Values are committed before tracking is sent.
-                reportScreen.analyticsEditor.putString("dorrivanProduct", section.getLabel());
-                reportScreen.analyticsEditor.putString("dorrivanSubProduct", "");
-                reportScreen.analyticsEditor.putString("dorrivanPageName", section.getLabel() + ": " + reportScreen.location.getName());
-                reportScreen.analyticsEditor.putString("dorrivanFullEnglishName", "");
-                reportScreen.analyticsEditor.putString("dorrivanChannel", "Health & Environment");
-                reportScreen.analyticsEditor.commit();
+                reportScreen.prefsEdit.putString("dorrivanProduct", section.getLabel());
+                reportScreen.prefsEdit.putString("dorrivanSubProduct", "");
+                reportScreen.prefsEdit.putString("dorrivanPageName", section.getLabel() + ": " + reportScreen.city.getLocationName());
+                reportScreen.prefsEdit.putString("dorrivanFullEnglishName", "");
+                reportScreen.prefsEdit.putString("dorrivanChannel", "Health & Environment");
+                reportScreen.prefsEdit.commit();
                 TrackingParameters.sendTracking(reportScreen.profile, reportScreen.getApplication(), "dorrivan");
-                reportScreen.onSectionShown(section);
+                reportScreen.loadAdFor(section);
             }
         }
     }
@@ -152,7 +152,7 @@ final class ReportSectionInflater extends AsyncTask<Object, Void, Object> {
     protected void onPreExecute() {
         // Runs on the UI thread. If the selection changed before the task started, it cancels so
         // nothing is inflated or attached.
-        final ForecastType type = (ForecastType)reportScreen.radioGroup.findViewById(reportScreen.radioGroup.getCheckedRadioButtonId()).getTag();
+        final ForecastType type = (ForecastType)reportScreen.reportTypeGroup.findViewById(reportScreen.reportTypeGroup.getCheckedRadioButtonId()).getTag();
 
         if (section != type) {
             cancel(true);
@@ -160,13 +160,13 @@ final class ReportSectionInflater extends AsyncTask<Object, Void, Object> {
         else {
             // Blocks section switching while this section is built. The data binding step enables
             // it again.
-            reportScreen.radioGroup.setEnabled(false);
+            reportScreen.reportTypeGroup.setEnabled(false);
 
             // Drops the previous section's view at index 1 and shows child 0 until the new view is
             // attached.
-            if (reportScreen.viewAnimator.getChildCount() > 1) {
-                reportScreen.viewAnimator.setDisplayedChild(0);
-                reportScreen.viewAnimator.removeViewAt(1);
+            if (reportScreen.viewSwitcher.getChildCount() > 1) {
+                reportScreen.viewSwitcher.setDisplayedChild(0);
+                reportScreen.viewSwitcher.removeViewAt(1);
             }
         }
     }

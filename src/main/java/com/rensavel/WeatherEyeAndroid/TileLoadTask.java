@@ -99,10 +99,10 @@ final class TileLoadTask extends AsyncTask {
                      String url = this.screen.tileCache.getImageUrl().replaceAll("\\{subdomain\\}", this.screen.tileCache.randomString()).replaceAll("\\{culture\\}", this.screen.localeIndex == 0 ? "fr-CA" : "en-CA").replaceAll("\\{quadkey\\}", tile.quadKey);
                      // With no client available the fetch is skipped and the tile is counted as
                      // failed.
-                     TileHttpClient client = this.screen.acquireHttpClient();
+                     TileHttpClient client = this.screen.acquireTileLoader();
                      if (client != null) {
                         bytes = WeatherUtils.fetchBytes(url, client);
-                        MapScreen.recordSlotUse(this.screen, client.getSlotIndex());
+                        MapScreen.releaseLoader(this.screen, client.getSlotIndex());
                      } else {
                         bytes = null;
                      }
@@ -162,11 +162,11 @@ final class TileLoadTask extends AsyncTask {
                         // The current layer's template gets its three placeholder tokens replaced
                         // by xParam, yParam and the quad key.
                         String url = this.screen.currentLayer.code.replaceAll("\\{45\\}", params.xParam).replaceAll("\\{47\\}", params.yParam).replaceAll("\\{43\\}", tile.quadKey);
-                        TileHttpClient client = this.screen.acquireHttpClient();
+                        TileHttpClient client = this.screen.acquireTileLoader();
                         byte[] bytes;
                         if (client != null) {
                            bytes = WeatherUtils.fetchBytes(url, client);
-                           MapScreen.recordSlotUse(this.screen, client.getSlotIndex());
+                           MapScreen.releaseLoader(this.screen, client.getSlotIndex());
                         } else {
                            bytes = null;
                         }

@@ -14,13 +14,13 @@ final class UvDataObserver extends ContentObserver {
     }
 
     /**
-     * Shares uvTask with UvObserver, so at most one UvLoader runs whichever observer fires.
+     * Shares uvLoader with UvObserver, so at most one UvLoader runs whichever observer fires.
      */
     @Override
     public void onChange(boolean selfChange) {
-        if (null == reportScreen.uvTask) {
-            reportScreen.uvTask = new UvLoader(reportScreen);
-            reportScreen.uvTask.execute((Void)null);
+        if (null == reportScreen.uvLoader) {
+            reportScreen.uvLoader = new UvLoader(reportScreen);
+            reportScreen.uvLoader.execute((Void)null);
         }
         super.onChange(selfChange);
     }

@@ -15,8 +15,8 @@ final class UvLoader extends AsyncTask<Object, Void, Object> {
         ContentResolver resolver = reportScreen.getContentResolver();
         // These start from the screen's current values, but every path below overwrites all three.
         UvObservationRecord uvObservation = reportScreen.uvObservation;
-        UvfxRecord uvForecast = reportScreen.uvForecast;
-        UvfxPeriodRecord[] periods = reportScreen.uvForecastPeriods;
+        UvfxRecord uvForecast = reportScreen.uvRecord;
+        UvfxPeriodRecord[] periods = reportScreen.uvPeriods;
 
         String[] projection = {
                 "_id", "dtLocal", "uvIndex", "dtGMT"
@@ -24,7 +24,7 @@ final class UvLoader extends AsyncTask<Object, Void, Object> {
         String selection = null;
         String[] selectionArgs = null;
         String sortOrder = null;
-        Cursor cursor = resolver.query(ContentUris.withAppendedId(UvObservationsContract.contentUri, (long)reportScreen.location.getId().intValue()), projection, selection, selectionArgs, sortOrder);
+        Cursor cursor = resolver.query(ContentUris.withAppendedId(UvObservationsContract.contentUri, (long)reportScreen.city.getId().intValue()), projection, selection, selectionArgs, sortOrder);
         if (cursor.moveToFirst()) {
             uvObservation = UvObservationRecord.fromCursor(cursor);
             //  If the observation is too old then clear the
@@ -47,7 +47,7 @@ final class UvLoader extends AsyncTask<Object, Void, Object> {
         selection = null;
         selectionArgs = null;
         sortOrder = null;
-        cursor = resolver.query(ContentUris.withAppendedId(UvfxContract.contentUri, (long)reportScreen.location.getId().intValue()), projection, selection, selectionArgs, sortOrder);
+        cursor = resolver.query(ContentUris.withAppendedId(UvfxContract.contentUri, (long)reportScreen.city.getId().intValue()), projection, selection, selectionArgs, sortOrder);
         if (cursor.moveToFirst()) {
             uvForecast = UvfxRecord.fromCursor(cursor);
             //  If the forecast is too old then clear the
@@ -64,7 +64,7 @@ final class UvLoader extends AsyncTask<Object, Void, Object> {
                         "_id", "periodNumber", "uv_value"
                 };
                 // Sorted by periodNumber so that array index follows period order.
-                Cursor periodCursor = resolver.query(ContentUris.withAppendedId(UvfxPeriodsContract.contentUri, (long)reportScreen.location.getId().intValue()), columns, null, null, "periodNumber ASC");
+                Cursor periodCursor = resolver.query(ContentUris.withAppendedId(UvfxPeriodsContract.contentUri, (long)reportScreen.city.getId().intValue()), columns, null, null, "periodNumber ASC");
                 // With no rows, periods is null rather than an empty array.
                 if (periodCursor.getCount() > 0) {
                     UvfxPeriodRecord[] tempPeriods = new UvfxPeriodRecord[periodCursor.getCount()];
@@ -94,16 +94,16 @@ final class UvLoader extends AsyncTask<Object, Void, Object> {
         final UvDataBundle data = (UvDataBundle)result;
         
         reportScreen.uvObservation = (data != null) ? data.getObservation() : null;
-        reportScreen.uvForecast = (data != null) ? data.getForecast() : null;
-        reportScreen.uvForecastPeriods = (data != null) ? data.getPeriods() : null;
+        reportScreen.uvRecord = (data != null) ? data.getForecast() : null;
+        reportScreen.uvPeriods = (data != null) ? data.getPeriods() : null;
 
         //  If the UV section is showing then update the UI
         //  with the new data.
-        final ForecastType type = (ForecastType)reportScreen.radioGroup.findViewById(reportScreen.radioGroup.getCheckedRadioButtonId()).getTag();
+        final ForecastType type = (ForecastType)reportScreen.reportTypeGroup.findViewById(reportScreen.reportTypeGroup.getCheckedRadioButtonId()).getTag();
         if (type == ForecastType.UV) {
-            reportScreen.radioGroup.setEnabled(false);
-            reportScreen.bindUvObservation();
-            reportScreen.bindUvForecast();
+            reportScreen.reportTypeGroup.setEnabled(false);
+            reportScreen.updateUvObservation();
+            reportScreen.updateUvForecast();
 
             //  Look for a view in the chart which is selected
             //  and, if found, display details for that column
@@ -114,21 +114,21 @@ final class UvLoader extends AsyncTask<Object, Void, Object> {
             final int count = UVChart.getColumnCount();
             for (int i = 0; i < count; i++) {
                 if (chart.findViewById(UVChart.getColumnId(i)).isSelected()) {
-                    reportScreen.setSelectedUvIndex(i);
-                    reportScreen.updateUvDetails(i);
+                    reportScreen.scrollToUvColumnAfterLayout(i);
+                    reportScreen.showUvColumnDetails(i);
                     break;
                 }
             }
-            reportScreen.bindUvChartLabels();
+            reportScreen.updateUvChart();
             
-            if (reportScreen.viewAnimator.getDisplayedChild() != 1) {
-                reportScreen.viewAnimator.setDisplayedChild(1);
+            if (reportScreen.viewSwitcher.getDisplayedChild() != 1) {
+                reportScreen.viewSwitcher.setDisplayedChild(1);
             }
-            reportScreen.radioGroup.setEnabled(true);
+            reportScreen.reportTypeGroup.setEnabled(true);
         }
 
         // Cleared so the observers and ReportSectionInflater can start a new load.
-        reportScreen.uvTask = null;
+        reportScreen.uvLoader = null;
     }
 
     final ReportScreen reportScreen;

@@ -13,16 +13,16 @@ final class UvObserver extends ContentObserver {
     }
 
     /**
-     * Starts a UvLoader only when none is running. UvLoader sets uvTask back to null when done, so
+     * Starts a UvLoader only when none is running. UvLoader sets uvLoader back to null when done, so
      * changes during a load add no second task.
      */
     @Override
     public void onChange(boolean selfChange) {
         //  If we are already trying to load UV data then
         //  there is nothing to do here.
-        if (null == reportScreen.uvTask) {
-            reportScreen.uvTask = new UvLoader(reportScreen); 
-            reportScreen.uvTask.execute((Void)null);
+        if (null == reportScreen.uvLoader) {
+            reportScreen.uvLoader = new UvLoader(reportScreen); 
+            reportScreen.uvLoader.execute((Void)null);
         }
         super.onChange(selfChange);
     }

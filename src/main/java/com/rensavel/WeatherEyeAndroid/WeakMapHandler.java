@@ -20,7 +20,7 @@ final class WeakMapHandler extends Handler {
 	public final void handleMessage(Message message) {
 		MapScreen screen = (MapScreen) screenRef.get();
 		// Messages the screen does not handle fall through to the default Handler.
-		if (screen != null && !MapScreen.handleMessage(screen, message)) {
+		if (screen != null && !MapScreen.dispatchMessage(screen, message)) {
 			super.handleMessage(message);
 		}
 	}
