@@ -111,7 +111,7 @@ final class TileLoadTask extends AsyncTask {
                         try {
                            // Write errors are ignored; the fetched bytes are still applied to the
                            // tile below.
-                           DataOutputStream output = new DataOutputStream(this.screen.openFileOutput(fileName, 3));
+                           DataOutputStream output = new DataOutputStream(this.screen.openFileOutput(fileName, 0));
                            output.write(bytes);
                            output.flush();
                            output.close();
