@@ -21,7 +21,6 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import org.apache.http.client.HttpClient;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.xmlpull.v1.XmlPullParser;
 
@@ -86,7 +85,6 @@ public class WeatherEyeServices extends IntentService {
 		DataProvider profile = DataProvider.getInstance(languageIndex(), this);
 		if (city == null || profile == null || !WeatherUtils.isNetworkAvailable(this))
 			return;
-		HttpClient client = new DefaultHttpClient();
 		ContentValues lastUpdate = WeatherEyeContentProvider.buildLastUpdateValues(this, cityId);
 		for (int i = 0; i < DATA_TYPES.length; i += 2) {
 			AlertFields type = profile.findDataType(DATA_TYPES[i]);
@@ -94,7 +92,8 @@ public class WeatherEyeServices extends IntentService {
 				continue;
 			String url = TrackingParameters.replacePlaceholders(type.url.replaceAll("\\{16\\}", city.getPlaceCode()),
 					this, true);
-			InputStream in = WeatherUtils.fetchStream(url, client);
+			// a client per request: one left holding a refused answer's connection refuses the next
+			InputStream in = WeatherUtils.fetchStream(url, new DefaultHttpClient());
 			if (in != null)
 				storeRows(in, cityId);
 		}
@@ -106,15 +105,15 @@ public class WeatherEyeServices extends IntentService {
 		for (int i = 0; i < FEEDS.length; i += 3) {
 			AlertFields type = profile.findDataType(FEEDS[i]);
 			if (type != null && type.url != null && expired(prefs.getLong(FEEDS[i + 2], 0), type)
-					&& saveFile(TrackingParameters.replacePlaceholders(type.url, this, true), FEEDS[i + 1], client))
+					&& saveFile(TrackingParameters.replacePlaceholders(type.url, this, true), FEEDS[i + 1]))
 				prefs.edit().putLong(FEEDS[i + 2], System.currentTimeMillis()).commit();
 		}
 		if (profile.getMapLayerCoverage() != null)
-			saveFile(profile.getMapLayerCoverage(), "mapCoverage.xml", client);
+			saveFile(profile.getMapLayerCoverage(), "mapCoverage.xml");
 	}
 
-	private boolean saveFile(String url, String fileName, HttpClient client) {
-		byte[] body = WeatherUtils.fetchBytes(url, client);
+	private boolean saveFile(String url, String fileName) {
+		byte[] body = WeatherUtils.fetchBytes(url, new DefaultHttpClient());
 		if (body == null)
 			return false;
 		try {

@@ -1,0 +1,86 @@
+package com.rensavel.WeatherEyeAndroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.ContentUris;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.StandInServer;
+
+/** WeatherEyeServices_data against the stand-in server with data the test makes. */
+@RunWith(RobolectricTestRunner.class)
+public class WeatherEyeServicesTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+	private StandInServer server;
+	private final Application app = RuntimeEnvironment.getApplication();
+	private int cityId;
+
+	@Before
+	public void setUp() throws Exception {
+		server = StartupScreenTest.startServer(folder.getRoot());
+		LocationSearchResult found = LocationSearchResult.parse(
+				new java.net.URL("http://127.0.0.1:" + StartupScreenTest.port + "/search/input?q=Testville").openStream(),
+				"city", "airports", "schools", "parks", "golf", "ski", "postalCode", "gridIndex");
+		cityId = Integer.parseInt(CityTable.getCityIdFromUri(
+				CityTable.insertCity(app, found.cityResults[0], CitySource.MANUAL)));
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+		DataProvider.reset();
+	}
+
+	private void runDataAction() {
+		Intent intent = new Intent(app, WeatherEyeServices.class).setAction("WeatherEyeServices_data")
+				.putExtra("DATA_CITYID", cityId);
+		Robolectric.buildService(WeatherEyeServices.class, intent).create().get().onHandleIntent(intent);
+	}
+
+	private Cursor row(Uri uri, String... columns) {
+		Cursor c = app.getContentResolver().query(ContentUris.withAppendedId(uri, cityId), columns, null, null, null);
+		assertTrue(c.moveToFirst());
+		return c;
+	}
+
+	@Test
+	public void dataActionStoresRowsAndFeedsAndRefetchesOnlyExpiredTypes() throws Exception {
+		File root = folder.getRoot();
+		StartupScreenTest.write(root, "data/CAON0001/shortTerm.xml", "<data><shorttermfx/><shorttermfxperiods"
+				+ " periodNumber=\"0\" weatherCode=\"S-\" snowRange=\"1-2\" temperature=\"-4\"/></data>");
+		StartupScreenTest.write(root, "feeds/aw.xml", "<rss><item><title>Snow</title></item></rss>");
+		runDataAction();
+
+		assertEquals(-7, row(ObservationTable.observationsUri, "temperature").getInt(0));
+		// text values reach the period helper's SQL quoted
+		Cursor period = row(ShortTermFxContract2.CONTENT_URI, "weatherCode", "snowRange", "temperature");
+		assertEquals("S-", period.getString(0));
+		assertEquals("1-2", period.getString(1));
+		assertEquals(-4, period.getInt(2));
+		assertTrue(new File(app.getFilesDir(), "aw.xml").isFile());
+		assertTrue(app.getSharedPreferences(app.getString(R.string.preference_root), 0).getLong("awTimestamp", 0) > 0);
+
+		// within the observation's expireSec it is not fetched again
+		StartupScreenTest.write(root, "data/CAON0001/observation.xml", "<data><observations temperature=\"5\"/></data>");
+		runDataAction();
+		assertEquals(-7, row(ObservationTable.observationsUri, "temperature").getInt(0));
+	}
+}
