@@ -18,6 +18,7 @@ import android.widget.ListView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -174,5 +175,18 @@ public class StartupScreenTest {
 		assertEquals(saved[0].getId(), ((City) direct.getParcelableExtra("CITY")).getId());
 		shadowOf(later).receiveResult(direct, Activity.RESULT_OK, null);
 		assertTrue(later.isFinishing());
+	}
+
+	@Test
+	public void roamingWithoutAFixOffersToChooseAPlace() throws Exception {
+		LocationManager locationManager = app.getSystemService(LocationManager.class);
+		shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		StartupScreen screen = firstRun(DialogInterface.BUTTON_POSITIVE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> true);
+		Intent add = shadowOf(screen).getNextStartedActivity();
+		assertEquals(AddLocationScreen.class.getName(), add.getComponent().getClassName());
+		assertTrue(add.getBooleanExtra("FIRST_LOAD", false));
 	}
 }
