@@ -1,9 +1,11 @@
 package com.rensavel.WeatherEyeAndroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.Adapter;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +59,10 @@ public class ChartScreensTest {
 			assertEquals("1", ForecastDetailScreensTest.text(screen, R.id.chartTrendSelectedDayRainValue));
 			screen.findViewById(ChartType.Pop.getTrendRes(2)).performClick();
 			assertEquals("3", ForecastDetailScreensTest.text(screen, R.id.chartTrendSelectedDayRainValue));
+			// the other button of the day and night pair shows the day's night condition
+			screen.periodGroup.check(R.id.Chart_PopInches);
+			assertEquals(ConditionLookup.forecastConditions.get("AN").forecastIcon, shadowOf(((ImageView) screen
+					.findViewById(R.id.chartTrendSelectedDayIcon)).getDrawable()).getCreatedFromResId());
 		}
 	}
 }

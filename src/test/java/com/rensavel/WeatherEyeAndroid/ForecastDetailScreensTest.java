@@ -46,7 +46,7 @@ public class ForecastDetailScreensTest {
 		StringBuilder days = new StringBuilder();
 		for (int d = 1; d <= 14; d++)
 			days.append("<longtermfxperiods periodNumber='" + d + "' dtLocal='" + (DAY + (24 * d - 12) * HOUR)
-					+ "' weatherCodeDay='SCT' weatherCodeNight='SCTN' temperatureMin='" + (-d) + "' temperatureMax='" + d
+					+ "' weatherCodeDay='A' weatherCodeNight='AN' temperatureMin='" + (-d) + "' temperatureMax='" + d
 					+ "'/>");
 		return days.toString();
 	}
