@@ -17,6 +17,7 @@ import android.widget.EditText;
 
 import java.util.Arrays;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,12 @@ import org.robolectric.shadows.ShadowToast;
 /** The options and adding a location, from the overview of the first run's roaming city (Toronto). */
 @RunWith(RobolectricTestRunner.class)
 public class OptionsAndAddLocationTest {
+
+	/** The profile is kept in a static; an earlier test in this JVM may have left one pointing at its own server. */
+	@Before
+	public void freshProfile() {
+		DataProvider.reset();
+	}
 
 	/** The sample's places and one Canadian city without a postal code (replaces the sample's locations.xml). */
 	static final String LOCATIONS = "../../locations.xml";

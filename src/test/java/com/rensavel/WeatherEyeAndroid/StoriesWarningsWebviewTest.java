@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +16,12 @@ import org.robolectric.shadows.ShadowWebView;
 /** Top stories, warnings and the web view, reached from the overview of the first run's city (Toronto). */
 @RunWith(RobolectricTestRunner.class)
 public class StoriesWarningsWebviewTest {
+
+	/** The profile is kept in a static; an earlier test in this JVM may have left one pointing at its own server. */
+	@Before
+	public void freshProfile() {
+		DataProvider.reset();
+	}
 
 	/** Toronto's observation with the content layers that place it in the feeds, and a warning of its own. */
 	static final String OBSERVATION = "<observations dtLocal='1797422400000' weatherCode='SCT' temperature='-3' nameEn='Toronto' nameFr='Toronto'/>"
