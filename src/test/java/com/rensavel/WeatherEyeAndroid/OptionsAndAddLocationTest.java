@@ -2,6 +2,7 @@ package com.rensavel.WeatherEyeAndroid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,12 +48,17 @@ public class OptionsAndAddLocationTest {
 
 	/** Builds the activity of that type that the app started last (other screens may have started others since). */
 	static <T extends Activity> T open(Class<T> type) {
+		return Robolectric.buildActivity(type, started(type)).setup().get();
+	}
+
+	/** The intent of the activity of that type that the app started last. */
+	static Intent started(Class<?> type) {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent intent;
 		do
 			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		while (!intent.getComponent().getClassName().equals(type.getName()));
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return intent;
 	}
 
 	private static LocationManager locationManager(DetailAppRun run) {
@@ -100,6 +106,15 @@ public class OptionsAndAddLocationTest {
 			screen.cityList.removeListener.onItemRemoved(1);
 			assertEquals("[CAON0696]", saved(run));
 			assertEquals(1, screen.adapter.getCount());
+			screen.cityList.performItemClick(screen.adapter.getView(0, null, screen.cityList), 0, 0);
+			assertEquals("CAON0696", ((City) started(StartupScreen.class).getParcelableExtra("CITY")).getPlaceCode());
+			// removed, the roaming city stays as a TEMPORARY one and still opens from the header
+			int toronto = ((City) screen.adapter.getItem(0)).getId();
+			screen.cityList.removeListener.onItemRemoved(0);
+			assertEquals("[]", saved(run));
+			assertNotNull(City.getCity(run.app, toronto, CitySource.TEMPORARY));
+			screen.headerView.performClick();
+			assertEquals(toronto, ((City) started(StartupScreen.class).getParcelableExtra("CITY")).getId().intValue());
 
 			screen.findViewById(R.id.radio_Farenheit).performClick();
 			assertFalse(screen.prefs.getBoolean("tempSelectorLeftSelected", true));
@@ -123,10 +138,6 @@ public class OptionsAndAddLocationTest {
 				started = service;
 			assertEquals("WeatherEyeServices_system_timer", started.getAction());
 
-			screen.cityList.performItemClick(screen.adapter.getView(0, null, screen.cityList), 0, 0);
-			Intent opened = shadowOf(screen).getNextStartedActivity();
-			assertEquals(StartupScreen.class.getName(), opened.getComponent().getClassName());
-			assertEquals("CAON0696", ((City) opened.getParcelableExtra("CITY")).getPlaceCode());
 		}
 	}
 
