@@ -34,7 +34,7 @@ public class ChartScreensTest {
 			hours.append("<hourlyfxperiods periodNumber='" + h + "' dtLocal='" + (ForecastDetailScreensTest.DAY + h
 					* ForecastDetailScreensTest.HOUR) + "' weatherCode='SCT' temperature='" + (-h)
 					+ "' windDirection='N' windSpeed='" + (2 * h) + "'/>");
-		try (DetailAppRun run = new DetailAppRun("CAON0696/hourly.xml", hours.toString())) {
+		try (DetailAppRun run = new DetailAppRun("hourly.xml", hours.toString())) {
 			ChartScreen screen = dashboardTile(run, R.drawable.ic_graph_16x16);
 			DetailAppRun.waitFor(() -> screen.forecasts != null);
 			assertEquals("-1\u00b0", ForecastDetailScreensTest.text(screen, R.id.tempHighValue));
@@ -50,7 +50,7 @@ public class ChartScreensTest {
 	public void trendChartShowsTheTappedDay() throws Exception {
 		String days = ForecastDetailScreensTest.longTerm().replaceAll("periodNumber='(\\d+)'",
 				"periodNumber='$1' rainRange='$1'");
-		try (DetailAppRun run = new DetailAppRun("CAON0696/longTerm.xml", days)) {
+		try (DetailAppRun run = new DetailAppRun("longTerm.xml", days)) {
 			ChartTrendScreen screen = dashboardTile(run, R.drawable.ic_graph_trend_16x16);
 			DetailAppRun.waitFor(() -> screen.dayForecasts != null);
 			// the precipitation chart shows the selected day's panel
