@@ -12,14 +12,14 @@ import android.os.Looper;
 
 import java.io.File;
 import java.io.FileReader;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Properties;
 import java.util.TreeMap;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,34 +32,38 @@ import standin.server.StandInServer;
 public class TrackingHitAndProfileSyncTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = app.getSharedPreferences("WeatherEye", Context.MODE_PRIVATE);
-    private static Path folder;
-    private static StandInServer server;
+    private Path folder;
+    private StandInServer server;
 
+    /**
+     * The server on a free pair of loopback ports (HTTP, and HTTPS for the tracking hits), and the
+     * app's fresher profile (files/config.xml): the shipped one pointed at them.
+     */
     @Before
-    public void forgetLoadedProfile() {
+    public void startServer() throws Exception {
+        folder = Files.createTempDirectory("standin");
+        Files.copy(new File("stubs/sample-data/tls.p12").toPath(), folder.resolve("tls.p12"));
+        int port;
+        for (int i = 0; ; i++) {
+            try (ServerSocket free = new ServerSocket(0)) {
+                port = free.getLocalPort();
+            }
+            server = new StandInServer(folder.toFile());
+            try {
+                server.start(port);
+                break;
+            } catch (java.net.BindException e) { // the next port was taken
+                if (i == 20) throw e;
+            }
+        }
+        String config = new String(app.getAssets().open("config.xml").readAllBytes(), "UTF-8");
+        Files.write(new File(app.getFilesDir(), "config.xml").toPath(), config.replace("localhost:8642",
+                "localhost:" + port).replace("localhost:8643", "localhost:" + (port + 1)).getBytes("UTF-8"));
         DataProvider.reset();
     }
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        folder = Files.createTempDirectory("standin");
-        Files.copy(new File("stubs/sample-data/tls.p12").toPath(), folder.resolve("tls.p12"));
-        System.setProperty("javax.net.ssl.trustStore", "stubs/sample-data/tls.p12");
-        System.setProperty("javax.net.ssl.trustStorePassword", "standin");
-        server = new StandInServer(folder.toFile());
-        for (int i = 0; ; i++) {
-            try {
-                server.start(8642);
-                break;
-            } catch (java.net.BindException e) { // another run holds the profile's port
-                if (i == 6000) throw e;
-                Thread.sleep(100);
-            }
-        }
-    }
-
-    @AfterClass
-    public static void stopServer() {
+    @After
+    public void stopServer() {
         server.stop();
     }
 
