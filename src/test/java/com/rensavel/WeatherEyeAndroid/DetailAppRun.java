@@ -33,12 +33,13 @@ import standin.server.StandInServer;
 final class DetailAppRun implements AutoCloseable {
 
 	final Application app = RuntimeEnvironment.getApplication();
+	final Path folder;
 	final StandInServer server;
 	final WeatherOverviewScreen overview;
 
 	/** files: pairs of a name in data/CAON0696 and its rows (the elements inside data). */
 	DetailAppRun(String... files) throws Exception {
-		Path folder = Files.createTempDirectory("standin");
+		folder = Files.createTempDirectory("standin");
 		Path sample = new File("stubs/sample-data").toPath();
 		try (Stream<Path> paths = Files.walk(sample)) {
 			for (Path p : (Iterable<Path>) paths::iterator)
@@ -64,6 +65,8 @@ final class DetailAppRun implements AutoCloseable {
 			}
 		}
 
+		// a new run of the app: no profile kept in memory from an earlier test
+		DataProvider.reset();
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
 		LocationManager locationManager = app.getSystemService(LocationManager.class);
 		shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
