@@ -49,6 +49,8 @@ public class WeatherOverviewScreenTest extends StandInServerFixture {
 				+ text(screen, 2131297066) + " " + text(screen, 2131296806));
 		assertEquals(View.VISIBLE, screen.findViewById(2131297192).getVisibility());
 		assertEquals(View.VISIBLE, screen.findViewById(2131296894).getVisibility());
+		// the tracking input tells of this load's warnings, not the previous one's
+		assertTrue(screen.prefs.getBoolean("curLocWarn", false));
 
 		screen.prefsEditor.putBoolean("tempSelectorLeftSelected", false).commit();
 		controller.pause().resume();
