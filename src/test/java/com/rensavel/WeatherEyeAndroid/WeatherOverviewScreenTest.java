@@ -79,6 +79,10 @@ public class WeatherOverviewScreenTest extends StandInServerFixture {
 		assertEquals(ForecastType.Pollen.ordinal(), tap(screen, 2131297064).getIntExtra("REPORT_TYPE", -1));
 		assertEquals(OptionScreen.class.getName(), tap(screen, R.id.option_button).getComponent().getClassName());
 
+		// the header scrolls to the top section, and tapped there to the top with the observation ads
+		screen.findViewById(R.id.header_frame).performClick();
+		assertEquals(AdType.ADTYPE_OBSERVATION, screen.currentAdType);
+
 		// a fast leftward fling goes to the previous city, wrapping round to the last one
 		long t = android.os.SystemClock.uptimeMillis();
 		View content = screen.findViewById(R.id.scrollview);
