@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentUris;
+import android.content.Intent;
+import android.location.LocationManager;
 import android.widget.Adapter;
 import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The hourly charts and the 14-day trend chart, opened from the dashboard's chart tiles. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,15 +31,19 @@ public class ChartScreensTest {
 		return DetailAppRun.open(dashboard);
 	}
 
-	@Test
-	public void hourlyChartsShowTheTappedHour() throws Exception {
-		// 36 hours from 1:00 on, hour h at -h degrees with a north wind of 2h km/h
-		StringBuilder hours = new StringBuilder();
+	/** 36 hours from 1:00 on DAY, hour h at base - h degrees with a north wind of 2h km/h. */
+	static String hourly(int base) {
+		StringBuilder hours = new StringBuilder("<hourlyfx/>");
 		for (int h = 1; h <= 36; h++)
 			hours.append("<hourlyfxperiods periodNumber='" + h + "' dtLocal='" + (ForecastDetailScreensTest.DAY + h
-					* ForecastDetailScreensTest.HOUR) + "' weatherCode='SCT' temperature='" + (-h)
+					* ForecastDetailScreensTest.HOUR) + "' weatherCode='A' temperature='" + (base - h)
 					+ "' windDirection='N' windSpeed='" + (2 * h) + "'/>");
-		try (DetailAppRun run = new DetailAppRun("hourly.xml", hours.toString())) {
+		return hours.toString();
+	}
+
+	@Test
+	public void hourlyChartsShowTheTappedHour() throws Exception {
+		try (DetailAppRun run = new DetailAppRun("hourly.xml", hourly(0))) {
 			ChartScreen screen = dashboardTile(run, R.drawable.ic_graph_16x16);
 			DetailAppRun.waitFor(() -> screen.forecasts != null);
 			assertEquals("-1\u00b0", ForecastDetailScreensTest.text(screen, R.id.tempHighValue));
@@ -63,6 +72,42 @@ public class ChartScreensTest {
 			screen.periodGroup.check(R.id.Chart_PopInches);
 			assertEquals(ConditionLookup.forecastConditions.get("AN").forecastIcon, shadowOf(((ImageView) screen
 					.findViewById(R.id.chartTrendSelectedDayIcon)).getDrawable()).getCreatedFromResId());
+		}
+	}
+
+	@Test
+	public void compareAddsASearchedCityThatTheServiceFetches() throws Exception {
+		try (DetailAppRun run = new DetailAppRun("hourly.xml", hourly(0), "../USNY0181/hourly.xml", hourly(20))) {
+			ChartScreen screen = dashboardTile(run, R.drawable.ic_graph_16x16);
+			DetailAppRun.waitFor(() -> screen.forecasts != null);
+			screen.chartTypeGroup.check(R.id.chartType_Compare);
+			DetailAppRun.waitFor(() -> screen.findViewById(R.id.compareChart) != null);
+			// the picker's last item is a new location, searched for by name (with no position to offer)
+			LocationManager locations = run.app.getSystemService(LocationManager.class);
+			shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+			screen.findViewById(R.id.addCityButton).performClick();
+			ShadowAlertDialog picker = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+			picker.clickOnItem(picker.getItems().length - 1);
+			AddLocationScreen search = DetailAppRun.open(screen);
+			search.searchBox.setText("Buffalo");
+			search.findViewById(R.id.searchBoxButton).performClick();
+			DetailAppRun.waitFor(() -> search.adapter.getCount() == 2);
+			search.resultsList.performItemClick(search.adapter.getView(1, null, search.resultsList), 1, 1);
+			shadowOf(screen).receiveResult(search.getIntent(), shadowOf(search).getResultCode(),
+					shadowOf(search).getResultIntent());
+			// a city with no data yet is fetched by the service, and its observer then loads it
+			int added = ((City) screen.cities.get(0)).getId();
+			Intent fetch = shadowOf(run.app).getNextStartedService();
+			while (fetch.getIntExtra("DATA_CITYID", -1) != added)
+				fetch = shadowOf(run.app).getNextStartedService();
+			Robolectric.buildService(WeatherEyeServices.class, fetch).create().get().onHandleIntent(fetch);
+			// the service's insert into hourlyfx reaches the observer of hourlyfx/ID on Android, not here
+			run.app.getContentResolver().notifyChange(ContentUris.withAppendedId(HourlyFxContract.CONTENT_URI, added),
+					null);
+			DetailAppRun.waitFor(() -> screen.compareForecasts.size() > 0);
+			assertEquals("19\u00b0", ForecastDetailScreensTest.text(screen, R.id.compareSelectedCityTemperature));
+			screen.findViewById(R.id.removeCityButton).performClick();
+			assertEquals(0, screen.cities.size());
 		}
 	}
 }
