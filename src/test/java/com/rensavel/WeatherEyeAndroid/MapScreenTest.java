@@ -230,6 +230,7 @@ public class MapScreenTest {
 		settleMap();
 		// the system draws the map after the reload (Robolectric draws nothing): the view asks for its tiles
 		screen.mapView.draw(new Canvas(Bitmap.createBitmap(320, 318, Bitmap.Config.ARGB_8888)));
+		assertTrue(screen.viewHeight > 0); // the screen less the top (mapLayout) and bottom panels
 		settleMap();
 		assertFalse(screen.tiles.isEmpty());
 		for (Object o : screen.tiles) {

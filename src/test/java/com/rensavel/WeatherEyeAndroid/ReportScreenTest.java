@@ -86,7 +86,9 @@ public class ReportScreenTest {
 	@Test
 	public void airQualityShowsTheIndexItsBandAndTheForecastDetailsOnRequest() throws Exception {
 		run = reports();
-		open(2131297056, ForecastType.AirQuality);
+		// the dashboard's tile gives no report type: the first radio button is checked
+		screen = DetailAppRun.open(MapScreenTest.tapDashboardTile(run, R.drawable.ic_report_16x16));
+		shown(ForecastType.AirQuality);
 		assertEquals("5", text(2131296974));
 		assertEquals(screen.getString(2131165389), text(2131296982));
 		assertEquals("8", ((TextView) screen.findViewById(2131296995).findViewById(2131296272)).getText().toString());
