@@ -41,6 +41,8 @@ abstract class StandInServerFixture {
 				Files.copy(p, Files.createDirectories(folder.getRoot().toPath().resolve(from.relativize(p).toString()).getParent()).resolve(p.getFileName()));
 		edit("data/CAON0696/observation.xml", "</data>", "<warnings language='1' source='EC' location='Toronto' n='1' discussion='-'"
 				+ " warningId='w1' name='Snowfall warning' message='-' status='active' type='1' dtGmt='1797422400000' expirationGmt='4102444800000'/></data>");
+		// the warning above is Toronto's only one: the sample's aw feed item is not matched
+		edit("data/CAON0696/observation.xml", "<contentlayers layerName=\"EC_WARNING\" contentCode=\"caon-toronto\"/>", "");
 		edit("data/CAON0696/shortTerm.xml", "weatherCode=\"SCT\"", "weatherCode=\"A\"");
 		edit("data/CAON0696/shortTerm.xml", "periodType=\"2\"", "periodType=\"4\"");
 		edit("locations.xml", "</locations>", "<location code='CAON0696' type='parks' nameEn='High Park' provCode='ON' countryCode='CA' postalCode='M6R 2Z3'/>"
