@@ -3,6 +3,7 @@ package com.rensavel.WeatherEyeAndroid;
 import android.app.AlarmManager;
 import android.app.IntentService;
 import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -86,6 +87,7 @@ public class WeatherEyeServices extends IntentService {
 		if (city == null || profile == null || !WeatherUtils.isNetworkAvailable(this))
 			return;
 		ContentValues lastUpdate = WeatherEyeContentProvider.buildLastUpdateValues(this, cityId);
+		boolean fetched = false;
 		for (int i = 0; i < DATA_TYPES.length; i += 2) {
 			AlertFields type = profile.findDataType(DATA_TYPES[i]);
 			if (type == null || type.url == null || !expired(lastUpdate.getAsLong(DATA_TYPES[i + 1]), type))
@@ -96,10 +98,16 @@ public class WeatherEyeServices extends IntentService {
 			InputStream in = WeatherUtils.fetchStream(url, new DefaultHttpClient());
 			if (in != null)
 				storeRows(in, cityId);
+			fetched |= in != null;
 		}
-		ContentValues values = new ContentValues();
-		values.put("lastUpdate", System.currentTimeMillis());
-		getContentResolver().update(ContentUris.withAppendedId(CityTable.CONTENT_URI, cityId), values, null, null);
+		// the write tells the city's observers, which ask for data again: only after new data
+		if (fetched) {
+			ContentValues values = new ContentValues();
+			values.put("lastUpdate", System.currentTimeMillis());
+			getContentResolver().update(ContentUris.withAppendedId(CityTable.CONTENT_URI, cityId), values, null, null);
+		}
+		// the city's widgets, and the roaming ones when it is the roaming city, show what is stored now
+		WeatherEyeWidgetProvider.updateWidgets(this, AppWidgetManager.getInstance(this), WidgetCity.findByCityIdOrRoaming(this, cityId));
 
 		SharedPreferences prefs = prefs();
 		for (int i = 0; i < FEEDS.length; i += 3) {

@@ -87,7 +87,6 @@ public class HomeWidgetTest extends StandInServerFixture {
 		City toronto = saveCity("Toronto");
 		int widgetId = addWidget();
 		runService("WeatherEyeServices_data");
-		update(widgetId);
 		assertEquals("Toronto -3 \u00b0C Snowfall warning", text(widgetId, R.id.widgetlocation) + " " + text(widgetId, R.id.widgettemperaturevalue)
 				+ " " + text(widgetId, R.id.widgettemperatureunit) + " " + text(widgetId, R.id.widgetalertmessage));
 

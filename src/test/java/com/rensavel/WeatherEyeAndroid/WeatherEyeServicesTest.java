@@ -78,9 +78,11 @@ public class WeatherEyeServicesTest {
 		assertTrue(new File(app.getFilesDir(), "aw.xml").isFile());
 		assertTrue(app.getSharedPreferences(app.getString(R.string.preference_root), 0).getLong("awTimestamp", 0) > 0);
 
-		// within the observation's expireSec it is not fetched again
+		// within the observation's expireSec it is not fetched again, nor the city's observers told
 		StartupScreenTest.write(root, "data/CAON0001/observation.xml", "<data><observations temperature=\"5\"/></data>");
+		long updated = row(CityTable.CONTENT_URI, "lastUpdate").getLong(0);
 		runDataAction();
 		assertEquals(-7, row(ObservationTable.observationsUri, "temperature").getInt(0));
+		assertEquals(updated, row(CityTable.CONTENT_URI, "lastUpdate").getLong(0));
 	}
 }
