@@ -43,7 +43,7 @@ abstract class StandInServerFixture {
 				+ " warningId='w1' name='Snowfall warning' message='-' status='active' type='1' dtGmt='1797422400000' expirationGmt='4102444800000'/></data>");
 		// the warning above is Toronto's only one: the sample's aw feed item is not matched
 		edit("data/CAON0696/observation.xml", "<contentlayers layerName=\"EC_WARNING\" contentCode=\"caon-toronto\"/>", "");
-		edit("data/CAON0696/shortTerm.xml", "weatherCode=\"SCT\"", "weatherCode=\"A\"");
+		edit("data/CAON0696/shortTerm.xml", "weatherCode=\"S\"", "weatherCode=\"A\"");
 		edit("data/CAON0696/shortTerm.xml", "periodType=\"2\"", "periodType=\"4\"");
 		edit("locations.xml", "</locations>", "<location code='CAON0696' type='parks' nameEn='High Park' provCode='ON' countryCode='CA' postalCode='M6R 2Z3'/>"
 				+ "<location code='CAON0696' type='schools' nameEn='Central School' provCode='ON' countryCode='CA' postalCode='M5S 1A1'/></locations>");

@@ -71,7 +71,7 @@ public class WeatherOverviewScreenTest extends StandInServerFixture {
 		City toronto = saveCity("Toronto");
 		saveCity("Montreal");
 		WeatherOverviewScreen screen = open(toronto).get();
-		assertEquals(0, tap(screen, 2131296881).getIntExtra("PERIOD_NUMBER", -1));
+		assertEquals(1, tap(screen, 2131296881).getIntExtra("PERIOD_NUMBER", -1));
 		assertEquals(ShortTermDetailScreen.class.getName(), tap(screen, 2131297190).getComponent().getClassName());
 		assertEquals("Snowfall warning", ((Warning) tap(screen, 2131297250).getParcelableExtra("WARNING_OBJECT")).getName());
 		assertEquals(ForecastType.AirQuality.ordinal(), tap(screen, 2131297056).getIntExtra("REPORT_TYPE", -1));
