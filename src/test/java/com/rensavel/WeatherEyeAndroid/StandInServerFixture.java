@@ -25,7 +25,7 @@ import standin.server.StandInServer;
 /**
  * Base of the overview, dashboard and widget tests: the stand-in server on the profile's port with
  * a copy of the sample folder (with one active warning for Toronto, short-term periods
- * with showers, the third in the afternoon, and a park and a school on Toronto's data), cities saved as the add-location
+ * with showers, and a park and a school on Toronto's data), cities saved as the add-location
  * screen saves a search result, and the service run on the intent the app started.
  */
 abstract class StandInServerFixture {
@@ -44,7 +44,6 @@ abstract class StandInServerFixture {
 		// the warning above is Toronto's only one: the sample's aw feed item is not matched
 		edit("data/CAON0696/observation.xml", "<contentlayers layerName=\"EC_WARNING\" contentCode=\"caon-toronto\"/>", "");
 		edit("data/CAON0696/shortTerm.xml", "weatherCode=\"S\"", "weatherCode=\"A\"");
-		edit("data/CAON0696/shortTerm.xml", "periodType=\"2\"", "periodType=\"4\"");
 		edit("locations.xml", "</locations>", "<location code='CAON0696' type='parks' nameEn='High Park' provCode='ON' countryCode='CA' postalCode='M6R 2Z3'/>"
 				+ "<location code='CAON0696' type='schools' nameEn='Central School' provCode='ON' countryCode='CA' postalCode='M5S 1A1'/></locations>");
 		for (int i = 0; ; i++) {

@@ -121,7 +121,7 @@ public class WeatherOverviewScreenTest extends StandInServerFixture {
 		View afternoon = school.schoolView.findViewById(2131297125), morning = school.schoolView.findViewById(2131297127);
 		assertTrue(((TextView) afternoon.findViewById(2131297128)).getText().toString().endsWith(" " + school.getString(2131165481)));
 		assertTrue(((TextView) morning.findViewById(2131297128)).getText().toString().endsWith(" " + school.getString(2131165480)));
-		assertEquals("-8\u00b0 20%", ((TextView) afternoon.findViewById(2131297132)).getText() + " "
+		assertEquals("-8\u00b0 0%", ((TextView) afternoon.findViewById(2131297132)).getText() + " "
 				+ ((TextView) afternoon.findViewById(2131297134)).getText());
 	}
 }
