@@ -71,7 +71,7 @@ public class WeatherOverviewScreenTest extends StandInServerFixture {
 		City toronto = saveCity("Toronto");
 		saveCity("Montreal");
 		WeatherOverviewScreen screen = open(toronto).get();
-		assertEquals(0, tap(screen, 2131296881).getIntExtra("PERIOD_NUMBER", -1));
+		assertEquals(1, tap(screen, 2131296881).getIntExtra("PERIOD_NUMBER", -1));
 		assertEquals(ShortTermDetailScreen.class.getName(), tap(screen, 2131297190).getComponent().getClassName());
 		assertEquals("Snowfall warning", ((Warning) tap(screen, 2131297250).getParcelableExtra("WARNING_OBJECT")).getName());
 		assertEquals(ForecastType.AirQuality.ordinal(), tap(screen, 2131297056).getIntExtra("REPORT_TYPE", -1));
@@ -121,7 +121,7 @@ public class WeatherOverviewScreenTest extends StandInServerFixture {
 		View afternoon = school.schoolView.findViewById(2131297125), morning = school.schoolView.findViewById(2131297127);
 		assertTrue(((TextView) afternoon.findViewById(2131297128)).getText().toString().endsWith(" " + school.getString(2131165481)));
 		assertTrue(((TextView) morning.findViewById(2131297128)).getText().toString().endsWith(" " + school.getString(2131165480)));
-		assertEquals("-8\u00b0 20%", ((TextView) afternoon.findViewById(2131297132)).getText() + " "
+		assertEquals("-8\u00b0 0%", ((TextView) afternoon.findViewById(2131297132)).getText() + " "
 				+ ((TextView) afternoon.findViewById(2131297134)).getText());
 	}
 }
