@@ -3,11 +3,9 @@ package com.rensavel.WeatherEyeAndroid;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.location.LocationManager;
-import android.widget.Adapter;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -19,17 +17,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** The hourly charts and the 14-day trend chart, opened from the dashboard's chart tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class ChartScreensTest {
-
-	/** The overview's dashboard button, then the dashboard's tile with the icon. */
-	static <T extends Activity> T dashboardTile(DetailAppRun run, int icon) throws Exception {
-		DashboardScreen dashboard = DetailAppRun.tap(run.overview, run.overview.findViewById(R.id.refresh_button));
-		DetailAppRun.waitFor(() -> dashboard.grid.getAdapter() != null && dashboard.grid.getAdapter().getCount() > 0);
-		Adapter tiles = dashboard.grid.getAdapter();
-		for (int i = 0; i < tiles.getCount(); i++)
-			if (tiles.getItemId(i) == icon)
-				dashboard.grid.performItemClick(null, i, icon);
-		return DetailAppRun.open(dashboard);
-	}
 
 	/** 36 hours from 1:00 on DAY, hour h at base - h degrees with a north wind of 2h km/h. */
 	static String hourly(int base) {
@@ -43,8 +30,8 @@ public class ChartScreensTest {
 
 	@Test
 	public void hourlyChartsShowTheTappedHour() throws Exception {
-		try (DetailAppRun run = new DetailAppRun("hourly.xml", hourly(0))) {
-			ChartScreen screen = dashboardTile(run, R.drawable.ic_graph_16x16);
+		try (DetailAppRun run = DetailAppRun.start("hourly.xml", hourly(0))) {
+			ChartScreen screen = DetailAppRun.open(run.dashboardTile(R.drawable.ic_graph_16x16));
 			DetailAppRun.waitFor(() -> screen.forecasts != null);
 			assertEquals("-1\u00b0", ForecastDetailScreensTest.text(screen, R.id.tempHighValue));
 			screen.findViewById(ChartType.Temp.getChartRes(4)).performClick();
@@ -59,8 +46,8 @@ public class ChartScreensTest {
 	public void trendChartShowsTheTappedDay() throws Exception {
 		String days = ForecastDetailScreensTest.longTerm().replaceAll("periodNumber='(\\d+)'",
 				"periodNumber='$1' rainRange='$1'");
-		try (DetailAppRun run = new DetailAppRun("longTerm.xml", days)) {
-			ChartTrendScreen screen = dashboardTile(run, R.drawable.ic_graph_trend_16x16);
+		try (DetailAppRun run = DetailAppRun.start("longTerm.xml", days)) {
+			ChartTrendScreen screen = DetailAppRun.open(run.dashboardTile(R.drawable.ic_graph_trend_16x16));
 			DetailAppRun.waitFor(() -> screen.dayForecasts != null);
 			// the precipitation chart shows the selected day's panel
 			screen.tabGroup.check(R.id.chartNavPopButton);
@@ -77,8 +64,8 @@ public class ChartScreensTest {
 
 	@Test
 	public void compareAddsASearchedCityThatTheServiceFetches() throws Exception {
-		try (DetailAppRun run = new DetailAppRun("hourly.xml", hourly(0), "../USNY0181/hourly.xml", hourly(20))) {
-			ChartScreen screen = dashboardTile(run, R.drawable.ic_graph_16x16);
+		try (DetailAppRun run = DetailAppRun.start("hourly.xml", hourly(0), "../USNY0181/hourly.xml", hourly(20))) {
+			ChartScreen screen = DetailAppRun.open(run.dashboardTile(R.drawable.ic_graph_16x16));
 			DetailAppRun.waitFor(() -> screen.forecasts != null);
 			screen.chartTypeGroup.check(R.id.chartType_Compare);
 			DetailAppRun.waitFor(() -> screen.findViewById(R.id.compareChart) != null);

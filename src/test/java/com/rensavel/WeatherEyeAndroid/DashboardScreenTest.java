@@ -27,7 +27,7 @@ public class DashboardScreenTest extends StandInServerFixture {
 				new Intent(app, DashboardScreen.class).putExtra("CITY", toronto)).setup().get();
 		GridView grid = dashboard.grid;
 		ListAdapter adapter = grid.getAdapter();
-		settle(() -> adapter.getItemViewType(4) == 0);
+		DetailAppRun.waitFor(() -> adapter.getItemViewType(4) == 0);
 		assertTrue(((ViewGroup) dashboard.findViewById(R.id.mainLayout)).getChildAt(0) instanceof DfpAdView);
 
 		// each cell's label and what a tap on it opens; the two sponsor cells left empty open nothing
@@ -43,9 +43,9 @@ public class DashboardScreenTest extends StandInServerFixture {
 		}
 		assertEquals("Trends:.ChartTrendScreen|Radar:.MapScreen|Hourly chart:.ChartScreen"
 				+ "|Share:android.intent.action.CHOOSER WeatherEye forecast"
-				+ "|WeatherEye:android.intent.action.VIEW http://localhost:8642/links/weathereye_en.html"
+				+ "|WeatherEye:android.intent.action.VIEW http://localhost:" + run.port + "/links/weathereye_en.html"
 				+ "|Overview:.WeatherOverviewScreen|Reports:.ReportScreen|Top stories:.TopStoryListScreen"
-				+ "|Ski reports:.AddLocationScreen|Help:.WebviewScreen http://localhost:8642/links/faq_en.html|:|:", String.join("|", opened));
+				+ "|Ski reports:.AddLocationScreen|Help:.WebviewScreen http://localhost:" + run.port + "/links/faq_en.html|:|:", String.join("|", opened));
 		dashboard.findViewById(R.id.btnUtil).performClick();
 		assertEquals(OptionScreen.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
 	}

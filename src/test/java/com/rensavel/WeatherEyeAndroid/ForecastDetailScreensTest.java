@@ -30,7 +30,7 @@ public class ForecastDetailScreensTest {
 		for (int h = 0; h < 24; h++)
 			hours.append("<hourlyfxperiods periodNumber='" + (h + 1) + "' dtLocal='" + (DAY + (6 + h) * HOUR)
 					+ "' weatherCode='SCT' temperature='" + (-h) + "'/>");
-		try (DetailAppRun run = new DetailAppRun("shortTerm.xml", periods.toString(), "hourly.xml",
+		try (DetailAppRun run = DetailAppRun.start("shortTerm.xml", periods.toString(), "hourly.xml",
 				hours.toString())) {
 			// the overview's own listener for its second period tile, which carries period number 2
 			ShortTermDetailScreen screen = DetailAppRun.tap(run.overview, run.overview.skiActivityClickListener, 2);
@@ -53,7 +53,7 @@ public class ForecastDetailScreensTest {
 
 	@Test
 	public void longTermShowsTheTappedDayTheGraphAndAnotherDay() throws Exception {
-		try (DetailAppRun run = new DetailAppRun("longTerm.xml", longTerm())) {
+		try (DetailAppRun run = DetailAppRun.start("longTerm.xml", longTerm())) {
 			LongTermDetailScreen screen = DetailAppRun.tap(run.overview, run.overview.forecastClickListener, 3);
 			DetailAppRun.waitFor(() -> screen.dailyForecasts != null);
 			assertEquals("3", text(screen, R.id.tempHighValueView));
@@ -70,7 +70,7 @@ public class ForecastDetailScreensTest {
 		for (int d = 1; d <= 7; d++)
 			bugs.append("<bugsfxperiods periodNumber='" + d + "' dtLocal='" + (DAY + (24 * d - 12) * HOUR)
 					+ "' species1Level='" + (1 + d % 3) + "' species2Level='1' species3Level='1'/>");
-		try (DetailAppRun run = new DetailAppRun("longTerm.xml", longTerm(), "bugsForecast.xml",
+		try (DetailAppRun run = DetailAppRun.start("longTerm.xml", longTerm(), "bugsForecast.xml",
 				bugs.toString())) {
 			LongTermBugDetailScreen screen = DetailAppRun.tap(run.overview, run.overview.activityClickListener, null);
 			DetailAppRun.waitFor(() -> screen.dayPeriods != null);

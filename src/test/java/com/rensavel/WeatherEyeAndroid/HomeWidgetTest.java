@@ -47,14 +47,14 @@ public class HomeWidgetTest extends StandInServerFixture {
 		WeatherEyeWidgetConfigure configure = configure(widgetId);
 		pick(configure, 0);
 		configure.saveButton.performClick();
-		settle(() -> true);
+		DetailAppRun.waitFor(() -> true);
 		return widgetId;
 	}
 
 	private void update(int widgetId) throws Exception {
 		app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(app, WeatherEyeWidgetProvider.class)
 				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { widgetId }));
-		settle(() -> true);
+		DetailAppRun.waitFor(() -> true);
 	}
 
 	@Test
@@ -72,7 +72,7 @@ public class HomeWidgetTest extends StandInServerFixture {
 		shadowOf(configure).receiveResult(add, Activity.RESULT_OK, new Intent().putExtra("FIND_LOCATION", montreal.getId()));
 		assertEquals(1, configure.cityListView.getCheckedItemPosition());
 		configure.saveButton.performClick();
-		settle(() -> true);
+		DetailAppRun.waitFor(() -> true);
 
 		assertEquals(Activity.RESULT_OK, shadowOf(configure).getResultCode());
 		WidgetCity stored = WidgetCity.findById(app, widgetId);
@@ -111,7 +111,7 @@ public class HomeWidgetTest extends StandInServerFixture {
 
 		app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).setClass(app, WeatherEyeWidgetProvider.class)
 				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId));
-		settle(() -> true);
+		DetailAppRun.waitFor(() -> true);
 		assertNull(WidgetCity.findById(app, widgetId));
 
 		// the service's timer, as the service sets it, goes with the last widget
@@ -119,7 +119,7 @@ public class HomeWidgetTest extends StandInServerFixture {
 		alarms.set(AlarmManager.RTC, System.currentTimeMillis() + 60000, PendingIntent.getService(app, 0,
 				new Intent(app, WeatherEyeServices.class).setAction("WeatherEyeServices_system_timer"), 0));
 		app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED).setClass(app, WeatherEyeWidgetProvider.class));
-		settle(() -> true);
+		DetailAppRun.waitFor(() -> true);
 		assertNull(shadowOf(alarms).getNextScheduledAlarm());
 	}
 
@@ -130,10 +130,10 @@ public class HomeWidgetTest extends StandInServerFixture {
 		app.getSharedPreferences(app.getString(R.string.preference_root), 0).edit().putInt("ROAMINGCITY", toronto.getId()).commit();
 
 		OptionScreen options = Robolectric.buildActivity(OptionScreen.class).setup().get();
-		settle(() -> options.adapter.getCount() > 0);
+		DetailAppRun.waitFor(() -> options.adapter.getCount() > 0);
 		// a sideways drag on the row removes it: the city stays as the roaming one, its fixed widget loses it
 		options.cityList.removeListener.onItemRemoved(0);
-		settle(() -> host().getViewFor(widgetId).findViewById(R.id.widgetmessage) != null);
+		DetailAppRun.waitFor(() -> host().getViewFor(widgetId).findViewById(R.id.widgetmessage) != null);
 		assertEquals(CitySource.TEMPORARY, City.getCity(app, toronto.getId()).getCitySource());
 		assertEquals(app.getString(R.string.widgetmessage_missingcity), text(widgetId, R.id.widgetmessage));
 	}

@@ -51,7 +51,7 @@ public class MapScreenTest {
 
 	@Before
 	public void setUp() throws Exception {
-		run = new DetailAppRun("hourly.xml", "<hourlyfxperiods periodNumber='0' rainRange='5-10' snowRange='0' dtGMT='"
+		run = DetailAppRun.start("hourly.xml", "<hourlyfxperiods periodNumber='0' rainRange='5-10' snowRange='0' dtGMT='"
 				+ utc("202612161200") + "'/><hourlyfxperiods periodNumber='1' rainRange='10-25' snowRange='1-2' dtGMT='"
 				+ utc("202612161300") + "'/>");
 		byte[] png = Files.readAllBytes(run.folder.resolve("map/tiles/t0/0.png"));
@@ -61,14 +61,14 @@ public class MapScreenTest {
 			for (int x = centre.x - 2; x <= centre.x + 2; x++)
 				for (int y = centre.y - 2; y <= centre.y + 2; y++) {
 					String key = TileMath.tileToQuadKey(x, y, zoom);
-					write("map/tiles/t0/" + key + ".png", png);
-					write("map/layers/radar/radar/202612161200/" + key + ".png", png);
-					write("map/layers/radar/radar/202612161300/" + key + ".png", png);
+					run.write("map/tiles/t0/" + key + ".png", png);
+					run.write("map/layers/radar/radar/202612161200/" + key + ".png", png);
+					run.write("map/layers/radar/radar/202612161300/" + key + ".png", png);
 				}
 		}
-		write("map/metadata.xml", ("<Response><StatusCode>200</StatusCode><ImageUrl>http://localhost:8642/map/tiles/"
+		run.write("map/metadata.xml", ("<Response><StatusCode>200</StatusCode><ImageUrl>http://localhost:" + run.port + "/map/tiles/"
 				+ "{subdomain}/{quadkey}.png?c={culture}</ImageUrl><string>t0</string></Response>").getBytes("UTF-8"));
-		write("map/layers/radar.xml", ("<timesteps><mod_time>" + (System.currentTimeMillis() / 1000 - 3600)
+		run.write("map/layers/radar.xml", ("<timesteps><mod_time>" + (System.currentTimeMillis() / 1000 - 3600)
 				+ "</mod_time><layer id='radar'><layer_subdir>radar</layer_subdir><timestep>202612161200</timestep>"
 				+ "<timestep>202612161300</timestep></layer></timesteps>").getBytes("UTF-8"));
 	}
@@ -78,24 +78,9 @@ public class MapScreenTest {
 		run.close();
 	}
 
-	private void write(String path, byte[] bytes) throws Exception {
-		Files.createDirectories(run.folder.resolve(path).getParent());
-		Files.write(run.folder.resolve(path), bytes);
-	}
-
-	/** Taps the overview's dashboard button, then the dashboard's tile with the icon. */
-	static DashboardScreen tapDashboardTile(DetailAppRun run, int icon) throws Exception {
-		DashboardScreen dashboard = DetailAppRun.tap(run.overview, run.overview.findViewById(R.id.refresh_button));
-		DetailAppRun.waitFor(() -> dashboard.grid.getAdapter() != null && dashboard.grid.getAdapter().getCount() > 0);
-		for (int i = 0; i < dashboard.grid.getAdapter().getCount(); i++)
-			if (dashboard.grid.getAdapter().getItemId(i) == icon)
-				dashboard.grid.performItemClick(null, i, icon);
-		return dashboard;
-	}
-
 	private void open() throws Exception {
 		controller = Robolectric.buildActivity(MapScreen.class,
-				shadowOf(tapDashboardTile(run, R.drawable.ic_map_16x16)).getNextStartedActivity()).setup();
+				shadowOf(run.dashboardTile(R.drawable.ic_map_16x16)).getNextStartedActivity()).setup();
 		screen = controller.get();
 	}
 

@@ -18,7 +18,6 @@ import android.widget.EditText;
 
 import java.util.Arrays;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,12 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The options and adding a location, from the overview of the first run's roaming city (Toronto). */
 @RunWith(RobolectricTestRunner.class)
 public class OptionsAndAddLocationTest {
-
-	/** The profile is kept in a static; an earlier test in this JVM may have left one pointing at its own server. */
-	@Before
-	public void freshProfile() {
-		DataProvider.reset();
-	}
 
 	/** The sample's places and one Canadian city without a postal code (replaces the sample's locations.xml). */
 	static final String LOCATIONS = "../../locations.xml";
@@ -89,7 +82,7 @@ public class OptionsAndAddLocationTest {
 
 	@Test
 	public void optionsListMovesRemovesUnitsRoamingAndOpens() throws Exception {
-		try (DetailAppRun run = new DetailAppRun(LOCATIONS, PLACES)) {
+		try (DetailAppRun run = DetailAppRun.start(LOCATIONS, PLACES)) {
 			run.overview.findViewById(R.id.option_button).performClick();
 			OptionScreen screen = open(OptionScreen.class);
 			DetailAppRun.waitFor(() -> screen.toggle.isEnabled());
@@ -143,7 +136,7 @@ public class OptionsAndAddLocationTest {
 
 	@Test
 	public void addLocationFindsPositionSearchesSavesAndAsksForPostalCode() throws Exception {
-		try (DetailAppRun run = new DetailAppRun(LOCATIONS, PLACES)) {
+		try (DetailAppRun run = DetailAppRun.start(LOCATIONS, PLACES)) {
 			run.overview.findViewById(R.id.option_button).performClick();
 			OptionScreen options = open(OptionScreen.class);
 			options.applyButton.performClick();

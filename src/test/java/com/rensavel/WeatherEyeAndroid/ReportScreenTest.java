@@ -34,7 +34,7 @@ public class ReportScreenTest {
 		StringBuilder uv = new StringBuilder("<uvfx dtLocal='" + NOW + "' uvIndex='6'/>");
 		for (int i = 0; i < 52; i++)
 			uv.append("<uvfxperiods periodNumber='" + i + "' uv_value='" + (i == 9 ? "7.6" : "1") + "'/>");
-		return new DetailAppRun("airQualityObservation.xml", "<aqobservations dtLocal='" + NOW + "' aqIndex='5'/>",
+		return DetailAppRun.start("airQualityObservation.xml", "<aqobservations dtLocal='" + NOW + "' aqIndex='5'/>",
 				"airQualityForecast.xml", "<aqfx dtLocal='" + NOW + "'/><aqfxperiods periodNumber='0' dtLocal='" + NOW
 						+ "' aqIndex='3' dtGMT='" + NOW + "'/><aqfxperiods periodNumber='1' dtLocal='" + NOW
 						+ "' aqIndex='8' dtGMT='" + NOW + "'/>",
@@ -73,9 +73,9 @@ public class ReportScreenTest {
 
 	@Test
 	public void theDashboardTileShowsTheMessageForACityWithoutReportData() throws Exception {
-		run = new DetailAppRun("airQualityObservation.xml", "", "airQualityForecast.xml", "", "uvObservation.xml", "",
+		run = DetailAppRun.start("airQualityObservation.xml", "", "airQualityForecast.xml", "", "uvObservation.xml", "",
 				"uvForecast.xml", "", "pollenForecast.xml", "", "fluReport.xml", "");
-		screen = DetailAppRun.open(MapScreenTest.tapDashboardTile(run, R.drawable.ic_report_16x16));
+		screen = DetailAppRun.open(run.dashboardTile(R.drawable.ic_report_16x16));
 		DetailAppRun.waitFor(() -> screen.findViewById(R.id.text_messageTitle) != null);
 		assertEquals(1, screen.viewSwitcher.getDisplayedChild());
 		assertNotNull(screen.findViewById(R.id.text_messageTitle));
@@ -87,7 +87,7 @@ public class ReportScreenTest {
 	public void airQualityShowsTheIndexItsBandAndTheForecastDetailsOnRequest() throws Exception {
 		run = reports();
 		// the dashboard's tile gives no report type: the first radio button is checked
-		screen = DetailAppRun.open(MapScreenTest.tapDashboardTile(run, R.drawable.ic_report_16x16));
+		screen = DetailAppRun.open(run.dashboardTile(R.drawable.ic_report_16x16));
 		shown(ForecastType.AirQuality);
 		assertEquals("5", text(2131296974));
 		assertEquals(screen.getString(2131165389), text(2131296982));

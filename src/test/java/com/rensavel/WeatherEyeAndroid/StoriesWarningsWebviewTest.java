@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,12 +15,6 @@ import org.robolectric.shadows.ShadowWebView;
 /** Top stories, warnings and the web view, reached from the overview of the first run's city (Toronto). */
 @RunWith(RobolectricTestRunner.class)
 public class StoriesWarningsWebviewTest {
-
-	/** The profile is kept in a static; an earlier test in this JVM may have left one pointing at its own server. */
-	@Before
-	public void freshProfile() {
-		DataProvider.reset();
-	}
 
 	/** Toronto's observation with the content layers that place it in the feeds, and a warning of its own. */
 	static final String OBSERVATION = "<observations dtLocal='1797422400000' weatherCode='SCT' temperature='-3' nameEn='Toronto' nameFr='Toronto'/>"
@@ -40,7 +33,7 @@ public class StoriesWarningsWebviewTest {
 		String stories = "<item><id value='1'/><story_date date='2026/12/16'/><title>Cold snap</title><location>caon</location></item>"
 				+ "<item><id value='2'/><story_date date='2026/12/16'/><title>Quebec snow</title><location>caqc</location></item>"
 				+ "<item><id value='3'/><story_date date='2026/12/15'/><title>Lake squalls</title><location>caon</location></item>";
-		try (DetailAppRun run = new DetailAppRun("observation.xml", OBSERVATION, "../../feeds/topStory.xml", stories)) {
+		try (DetailAppRun run = DetailAppRun.start("observation.xml", OBSERVATION, "../../feeds/topStory.xml", stories)) {
 			run.overview.findViewById(R.id.refresh_button).performClick();
 			DashboardScreen dashboard = OptionsAndAddLocationTest.open(DashboardScreen.class);
 			dashboard.grid.performItemClick(null, 2, R.drawable.ic_top_story_16x16);
@@ -63,7 +56,7 @@ public class StoriesWarningsWebviewTest {
 
 	@Test
 	public void warningsOfTheCityFromProviderAndFeedsOpenedWithTheirStyle() throws Exception {
-		try (DetailAppRun run = new DetailAppRun("observation.xml", OBSERVATION)) {
+		try (DetailAppRun run = DetailAppRun.start("observation.xml", OBSERVATION)) {
 			DetailAppRun.waitFor(() -> run.overview.warningList != null && run.overview.alertWarnings != null);
 			run.overview.warningsClickListener.onClick(null);
 			WarningListScreen list = OptionsAndAddLocationTest.open(WarningListScreen.class);
@@ -79,7 +72,7 @@ public class StoriesWarningsWebviewTest {
 
 	@Test
 	public void faqPageWithBackForwardAndClose() throws Exception {
-		try (DetailAppRun run = new DetailAppRun()) {
+		try (DetailAppRun run = DetailAppRun.start()) {
 			run.overview.findViewById(R.id.refresh_button).performClick();
 			DashboardScreen dashboard = OptionsAndAddLocationTest.open(DashboardScreen.class);
 			dashboard.grid.performItemClick(null, 7, R.drawable.ic_health_16x16);

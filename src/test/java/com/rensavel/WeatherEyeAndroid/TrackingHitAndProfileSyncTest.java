@@ -12,9 +12,7 @@ import android.os.Looper;
 
 import java.io.File;
 import java.io.FileReader;
-import java.net.ServerSocket;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Properties;
 import java.util.TreeMap;
 
@@ -25,46 +23,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.server.StandInServer;
-
 /** The profile's TrackCalls reaching the stand-in server: a tracking hit and the user-profile sync. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackingHitAndProfileSyncTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = app.getSharedPreferences("WeatherEye", Context.MODE_PRIVATE);
-    private Path folder;
-    private StandInServer server;
+    private DetailAppRun run;
 
-    /**
-     * The server on a free pair of loopback ports (HTTP, and HTTPS for the tracking hits), and the
-     * app's fresher profile (files/config.xml): the shipped one pointed at them.
-     */
     @Before
     public void startServer() throws Exception {
-        folder = Files.createTempDirectory("standin");
-        Files.copy(new File("stubs/sample-data/tls.p12").toPath(), folder.resolve("tls.p12"));
-        int port;
-        for (int i = 0; ; i++) {
-            try (ServerSocket free = new ServerSocket(0)) {
-                port = free.getLocalPort();
-            }
-            server = new StandInServer(folder.toFile());
-            try {
-                server.start(port);
-                break;
-            } catch (java.net.BindException e) { // the next port was taken
-                if (i == 20) throw e;
-            }
-        }
-        String config = new String(app.getAssets().open("config.xml").readAllBytes(), "UTF-8");
-        Files.write(new File(app.getFilesDir(), "config.xml").toPath(), config.replace("localhost:8642",
-                "localhost:" + port).replace("localhost:8643", "localhost:" + (port + 1)).getBytes("UTF-8"));
-        DataProvider.reset();
+        run = new DetailAppRun();
     }
 
     @After
     public void stopServer() {
-        server.stop();
+        run.close();
     }
 
     @Test
@@ -74,7 +47,7 @@ public class TrackingHitAndProfileSyncTest {
         TrackingParameters.sendTracking(DataProvider.getInstance(1, app), app, "dorrivan");
         String hit = null;
         for (int i = 0; i < 200 && hit == null; i++, Thread.sleep(50))
-            for (String h : server.hits.toArray(new String[0]))
+            for (String h : run.server.hits.toArray(new String[0]))
                 if (h.contains("Top+Stories%3A+Ottawa")) hit = h;
         assertTrue(hit, hit.startsWith("GET /b/ss/weathereye/0/"));
         assertTrue(hit, hit.contains("&pageName=Top+Stories%3A+Ottawa&") && hit.contains("&ch=Other&")
@@ -86,7 +59,7 @@ public class TrackingHitAndProfileSyncTest {
         if (due) prefs.edit().putLong("UUP_LASTUPDATE_TIMESTAMP", 0).commit();
         new ConfigUpdateTask(app).execute().get();
         shadowOf(Looper.getMainLooper()).idle();
-        File f = folder.resolve("uup/" + prefs.getString("UUP_UNIQUEID", null) + ".properties").toFile();
+        File f = run.folder.resolve("uup/" + prefs.getString("UUP_UNIQUEID", null) + ".properties").toFile();
         Properties p = new Properties();
         if (f.isFile()) try (FileReader in = new FileReader(f)) { p.load(in); }
         return new TreeMap<>(p);
@@ -100,7 +73,7 @@ public class TrackingHitAndProfileSyncTest {
                 CityTable.insertCity(app, found.airportResults[0], CitySource.MANUAL)));
 
         assertEquals("{}", sync(false).toString());
-        assertEquals(1, folder.resolve("uup").toFile().list().length);
+        assertEquals(1, run.folder.resolve("uup").toFile().list().length);
         prefs.edit().putBoolean("systemSelectorLeftSelected", false).commit();
         assertEquals("{}", sync(false).toString()); // not due yet
         assertEquals("{city1=Ottawa, city2=Ottawa Airport, postal1=K1A0B1, units=imperial}", sync(true).toString());
@@ -109,8 +82,8 @@ public class TrackingHitAndProfileSyncTest {
         prefs.edit().putBoolean("systemSelectorLeftSelected", true).commit();
         assertEquals("{city1=Ottawa, postal1=K1A0B1, units=metric}", sync(true).toString());
 
-        Files.delete(folder.resolve("uup/" + prefs.getString("UUP_UNIQUEID", null) + ".properties"));
+        Files.delete(run.folder.resolve("uup/" + prefs.getString("UUP_UNIQUEID", null) + ".properties"));
         assertEquals("{}", sync(true).toString()); // unknown to the server: added again
-        assertEquals(1, folder.resolve("uup").toFile().list().length);
+        assertEquals(1, run.folder.resolve("uup").toFile().list().length);
     }
 }

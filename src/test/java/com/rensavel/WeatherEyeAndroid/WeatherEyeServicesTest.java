@@ -13,31 +13,25 @@ import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.server.StandInServer;
-
 /** WeatherEyeServices_data against the stand-in server with data the test makes. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherEyeServicesTest {
 
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-	private StandInServer server;
+	private DetailAppRun run;
 	private final Application app = RuntimeEnvironment.getApplication();
 	private int cityId;
 
 	@Before
 	public void setUp() throws Exception {
-		server = StartupScreenTest.startServer(folder.getRoot());
+		run = StartupScreenTest.testville();
 		LocationSearchResult found = LocationSearchResult.parse(
-				new java.net.URL("http://127.0.0.1:" + StartupScreenTest.port + "/search/input?q=Testville").openStream(),
+				new java.net.URL("http://127.0.0.1:" + run.port + "/search/input?q=Testville").openStream(),
 				"city", "airports", "schools", "parks", "golf", "ski", "postalCode", "gridIndex");
 		cityId = Integer.parseInt(CityTable.getCityIdFromUri(
 				CityTable.insertCity(app, found.cityResults[0], CitySource.MANUAL)));
@@ -45,8 +39,7 @@ public class WeatherEyeServicesTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
-		DataProvider.reset();
+		run.close();
 	}
 
 	private void runDataAction() {
@@ -63,10 +56,9 @@ public class WeatherEyeServicesTest {
 
 	@Test
 	public void dataActionStoresRowsAndFeedsAndRefetchesOnlyExpiredTypes() throws Exception {
-		File root = folder.getRoot();
-		StartupScreenTest.write(root, "data/CAON0001/shortTerm.xml", "<data><shorttermfx/><shorttermfxperiods"
+		run.write("data/CAON0001/shortTerm.xml", "<data><shorttermfx/><shorttermfxperiods"
 				+ " periodNumber=\"0\" weatherCode=\"S-\" snowRange=\"1-2\" temperature=\"-4\"/></data>");
-		StartupScreenTest.write(root, "feeds/aw.xml", "<rss><item><title>Snow</title></item></rss>");
+		run.write("feeds/aw.xml", "<rss><item><title>Snow</title></item></rss>");
 		runDataAction();
 
 		assertEquals(-7, row(ObservationTable.observationsUri, "temperature").getInt(0));
@@ -79,7 +71,7 @@ public class WeatherEyeServicesTest {
 		assertTrue(app.getSharedPreferences(app.getString(R.string.preference_root), 0).getLong("awTimestamp", 0) > 0);
 
 		// within the observation's expireSec it is not fetched again, nor the city's observers told
-		StartupScreenTest.write(root, "data/CAON0001/observation.xml", "<data><observations temperature=\"5\"/></data>");
+		run.write("data/CAON0001/observation.xml", "<data><observations temperature=\"5\"/></data>");
 		long updated = row(CityTable.CONTENT_URI, "lastUpdate").getLong(0);
 		runDataAction();
 		assertEquals(-7, row(ObservationTable.observationsUri, "temperature").getInt(0));

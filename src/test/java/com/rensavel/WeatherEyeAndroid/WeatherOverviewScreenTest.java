@@ -29,7 +29,7 @@ public class WeatherOverviewScreenTest extends StandInServerFixture {
 		WeatherOverviewScreen screen = controller.get();
 		assertEquals((int) city.getId(), shadowOf(app).peekNextStartedService().getIntExtra("DATA_CITYID", -1));
 		runService("WeatherEyeServices_data");
-		settle(() -> screen.currentCond != null && screen.weatherLoadTask == null);
+		DetailAppRun.waitFor(() -> screen.currentCond != null && screen.weatherLoadTask == null);
 		return controller;
 	}
 
@@ -54,7 +54,7 @@ public class WeatherOverviewScreenTest extends StandInServerFixture {
 
 		screen.prefsEditor.putBoolean("tempSelectorLeftSelected", false).commit();
 		controller.pause().resume();
-		settle(() -> screen.weatherLoadTask == null);
+		DetailAppRun.waitFor(() -> screen.weatherLoadTask == null);
 		assertEquals("27 \u00b0F", text(screen, R.id.deg) + " " + text(screen, R.id.tempr));
 	}
 
