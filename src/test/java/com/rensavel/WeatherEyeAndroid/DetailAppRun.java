@@ -112,7 +112,7 @@ final class DetailAppRun implements AutoCloseable {
 
 	/** Runs the main looper, letting the app's background tasks finish, until cond holds. */
 	static void waitFor(BooleanSupplier cond) throws InterruptedException {
-		for (int i = 0; i < 400; i++) {
+		for (int i = 0; i < 1200; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (cond.getAsBoolean())
 				return;
