@@ -38,14 +38,14 @@ final class TileCache {
 	}
 
 	public final DashboardTile getTile(int position) {
-		if (tiles != null && position >= 0 && position < tiles.length)
+		if (position >= 0 && position < tiles.length)
 			return tiles[position];
 		
 		return null;
 	}
 
 	public final String getNameAt(int position) {
-		if (tiles != null && position >= 0 && position < tiles.length) {
+		if (position >= 0 && position < tiles.length) {
 			DashboardTile tile = tiles[position];
 			return (tile != null) ? tile.getName() : null;
 		}
