@@ -20,12 +20,16 @@ import java.net.BindException;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import standin.server.StandInServer;
 
@@ -43,8 +47,22 @@ final class DetailAppRun implements AutoCloseable {
 	int port;
 	WeatherOverviewScreen overview;
 
+	/** The app's tasks, run one after another as AsyncTask.execute runs them, and how many have not ended. */
+	private static final ExecutorService TASKS = Executors.newSingleThreadExecutor();
+	private static final AtomicInteger unfinishedTasks = new AtomicInteger();
+
 	/** The server alone, on a fresh copy of the sample folder. */
 	DetailAppRun() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			unfinishedTasks.incrementAndGet();
+			TASKS.execute(() -> {
+				try {
+					task.run();
+				} finally {
+					unfinishedTasks.decrementAndGet();
+				}
+			});
+		});
 		folder = Files.createTempDirectory("standin");
 		Path sample = new File("stubs/sample-data").toPath();
 		try (Stream<Path> paths = Files.walk(sample)) {
@@ -105,7 +123,14 @@ final class DetailAppRun implements AutoCloseable {
 		write(path, new String(Files.readAllBytes(folder.resolve(path)), "UTF-8").replace(from, to));
 	}
 
-	public void close() {
+	/**
+	 * Ends the test's run once the tasks that it started have ended in its own app (one ending
+	 * later reached the next test's: it put this app's provider, with its saved city, in front of
+	 * the next app).
+	 */
+	public void close() throws InterruptedException {
+		for (int i = 0; i < 1200 && unfinishedTasks.get() > 0; i++)
+			Thread.sleep(25);
 		server.stop();
 		DataProvider.reset();
 	}

@@ -74,7 +74,7 @@ public class MapScreenTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws InterruptedException {
 		run.close();
 	}
 

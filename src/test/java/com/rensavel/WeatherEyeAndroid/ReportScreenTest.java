@@ -50,7 +50,7 @@ public class ReportScreenTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws InterruptedException {
 		run.close();
 	}
 

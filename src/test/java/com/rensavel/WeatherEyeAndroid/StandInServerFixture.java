@@ -36,7 +36,7 @@ abstract class StandInServerFixture {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws InterruptedException {
 		run.close();
 	}
 

@@ -49,7 +49,7 @@ public class StartupScreenTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws InterruptedException {
 		run.close();
 	}
 

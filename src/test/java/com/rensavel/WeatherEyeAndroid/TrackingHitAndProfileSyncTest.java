@@ -36,7 +36,7 @@ public class TrackingHitAndProfileSyncTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
         run.close();
     }
 

@@ -38,7 +38,7 @@ public class WeatherEyeServicesTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws InterruptedException {
 		run.close();
 	}
 
