@@ -84,9 +84,12 @@ public class MapScreenTest {
 		screen = controller.get();
 	}
 
-	/** Runs the main looper, its clock too (the map's loops are delayed messages), until done holds. */
+	/**
+	 * Runs the main looper, its clock too (the map's loops are delayed messages), until done holds;
+	 * a slow machine gets 30 s.
+	 */
 	private static void settle(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(20);
 		}

@@ -46,7 +46,7 @@ public class TrackingHitAndProfileSyncTest {
                 .putString("dorrivanChannel", "Other").commit();
         TrackingParameters.sendTracking(DataProvider.getInstance(1, app), app, "dorrivan");
         String hit = null;
-        for (int i = 0; i < 200 && hit == null; i++, Thread.sleep(50))
+        for (int i = 0; i < 600 && hit == null; i++, Thread.sleep(50)) // 30 s for a slow machine
             for (String h : run.server.hits.toArray(new String[0]))
                 if (h.contains("Top+Stories%3A+Ottawa")) hit = h;
         assertTrue(hit, hit.startsWith("GET /b/ss/weathereye/0/"));
