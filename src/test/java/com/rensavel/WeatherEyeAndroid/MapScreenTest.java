@@ -194,7 +194,9 @@ public class MapScreenTest {
 		File metadata = run.folder.resolve("map/metadata.xml").toFile(), off = new File(metadata + ".off");
 		metadata.renameTo(off);
 		open();
-		settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		// the error shows, and no reload that would fail again is waiting or running when the file is back
+		settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null && screen.loadTasks.isEmpty()
+				&& !screen.handler.hasMessages(9));
 		off.renameTo(metadata);
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settleMap();
