@@ -18,6 +18,7 @@ import android.view.View;
 import java.io.File;
 import java.net.BindException;
 import java.net.ServerSocket;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.ExecutorService;
@@ -133,6 +134,15 @@ final class DetailAppRun implements AutoCloseable {
 			Thread.sleep(25);
 		server.stop();
 		DataProvider.reset();
+	}
+
+	/** Saves the first place that the server's search for name finds, as the add-location screen saves it. */
+	City saveCity(String name, CitySource source) throws Exception {
+		LocationSearchResult found = LocationSearchResult.parse(new URL("http://localhost:" + port + "/search/input?q=" + name).openStream(),
+				"city", "airports", "schools", "parks", "golf", "ski", "postalCode", "gridIndex");
+		City city = found.cityResults != null ? found.cityResults[0] : found.parkResults != null ? found.parkResults[0] : found.schoolResults[0];
+		int id = Integer.parseInt(CityTable.getCityIdFromUri(CityTable.insertCity(app, city, source)));
+		return City.getCity(app, id, source);
 	}
 
 	/** Runs the main looper, letting the app's background tasks finish, until cond holds. */

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import java.net.URL;
-
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -41,15 +39,7 @@ abstract class StandInServerFixture {
 	}
 
 	City saveCity(String name) throws Exception {
-		return saveCity(name, CitySource.MANUAL);
-	}
-
-	City saveCity(String name, CitySource source) throws Exception {
-		LocationSearchResult found = LocationSearchResult.parse(new URL("http://localhost:" + run.port + "/search/input?q=" + name).openStream(),
-				"city", "airports", "schools", "parks", "golf", "ski", "postalCode", "gridIndex");
-		City city = found.cityResults != null ? found.cityResults[0] : found.parkResults != null ? found.parkResults[0] : found.schoolResults[0];
-		int id = Integer.parseInt(CityTable.getCityIdFromUri(CityTable.insertCity(app, city, source)));
-		return City.getCity(app, id, source);
+		return run.saveCity(name, CitySource.MANUAL);
 	}
 
 	/** Runs the service on the next intent the app started for it, as Android would. */

@@ -30,11 +30,7 @@ public class WeatherEyeServicesTest {
 	@Before
 	public void setUp() throws Exception {
 		run = StartupScreenTest.testville();
-		LocationSearchResult found = LocationSearchResult.parse(
-				new java.net.URL("http://127.0.0.1:" + run.port + "/search/input?q=Testville").openStream(),
-				"city", "airports", "schools", "parks", "golf", "ski", "postalCode", "gridIndex");
-		cityId = Integer.parseInt(CityTable.getCityIdFromUri(
-				CityTable.insertCity(app, found.cityResults[0], CitySource.MANUAL)));
+		cityId = run.saveCity("Testville", CitySource.MANUAL).getId();
 	}
 
 	@After

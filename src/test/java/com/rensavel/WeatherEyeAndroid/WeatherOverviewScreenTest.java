@@ -101,7 +101,7 @@ public class WeatherOverviewScreenTest extends StandInServerFixture {
 	@Test
 	public void skiReportShowsTheResortChosenFromTheDashboard() throws Exception {
 		// the ski resort picked in add-location is stored as a temporary city
-		City resort = saveCity("Toronto", CitySource.TEMPORARY);
+		City resort = run.saveCity("Toronto", CitySource.TEMPORARY);
 		WeatherOverviewScreen screen = open(resort, new Intent(app, WeatherOverviewScreen.class)
 				.putExtra("FIND_SKI_REPORT_LOCATION", new SkiReportData(resort.getId(), resort))).get();
 		assertEquals("60cm 3 / 8 12 / 30 5cm", text(screen, 2131297205) + " " + text(screen, 2131297207) + " "
