@@ -1,10 +1,12 @@
 package com.rensavel.WeatherEyeAndroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -69,6 +71,8 @@ public class StartupScreenTest {
 		assertEquals(CitySource.TEMPORARY, city.getCitySource());
 		assertEquals(city.getId().intValue(), screen.prefs.getInt("ROAMINGCITY", -1));
 		assertEquals(-7, DetailAppRun.observedTemperature(city.getId()));
+		// the shipped profile's observation refreshSec sets the roaming city's next update
+		assertNotNull(shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm());
 	}
 
 	@Test
