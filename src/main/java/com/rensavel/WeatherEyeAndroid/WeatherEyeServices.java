@@ -94,11 +94,8 @@ public class WeatherEyeServices extends IntentService {
 				continue;
 			String url = TrackingParameters.replacePlaceholders(type.url.replaceAll("\\{16\\}", city.getPlaceCode()),
 					this, true);
-			// a client per request: one left holding a refused answer's connection refuses the next
 			InputStream in = WeatherUtils.fetchStream(url, new DefaultHttpClient());
-			if (in != null)
-				storeRows(in, cityId);
-			fetched |= in != null;
+			fetched |= in != null && storeRows(in, cityId);
 		}
 		// the write tells the city's observers, which ask for data again: only after new data
 		if (fetched) {
@@ -137,9 +134,9 @@ public class WeatherEyeServices extends IntentService {
 	/**
 	 * Rows of tables that have an insert…Periods helper go through it, their text values quoted
 	 * for its SQL; the other tables are replaced through the provider, the city's row last, with
-	 * dtGMT (the time of the update) set to now unless the row gives it.
+	 * dtGMT (the time of the update) set to now unless the row gives it. False when the answer does not parse.
 	 */
-	private void storeRows(InputStream in, int cityId) {
+	private boolean storeRows(InputStream in, int cityId) {
 		Map<String, ArrayList<ContentValues>> tables = new LinkedHashMap<String, ArrayList<ContentValues>>();
 		try {
 			XmlPullParser parser = Xml.newPullParser();
@@ -156,7 +153,7 @@ public class WeatherEyeServices extends IntentService {
 			}
 			in.close();
 		} catch (Exception e) {
-			return;
+			return false;
 		}
 		ArrayList<String> cityTables = new ArrayList<String>();
 		for (Map.Entry<String, ArrayList<ContentValues>> table : tables.entrySet()) {
@@ -197,6 +194,7 @@ public class WeatherEyeServices extends IntentService {
 				getContentResolver().insert(uri, row);
 			}
 		}
+		return true;
 	}
 
 	/** The helpers paste values into their SQL as they are: numbers stay, text is quoted. */

@@ -474,6 +474,7 @@ public final class WeatherUtils {
 
 			if (status.getStatusCode() != HttpStatus.SC_OK) {
 
+				EntityUtils.consumeQuietly(httpResponse.getEntity());
 				return null;
 
 			}
@@ -522,6 +523,7 @@ public final class WeatherUtils {
 
 			if (status.getStatusCode() != HttpStatus.SC_OK) {
 
+				EntityUtils.consumeQuietly(httpResponse.getEntity());
 				return null;
 
 			}

@@ -158,6 +158,8 @@ public class MapScreenTest {
 
 	@Test
 	public void radarFramesPlayWithTheirTimeAndTheCityRainAndTheLayerChooser() throws Exception {
+		// a base tile that the server lacks leaves the frames to load
+		Files.delete(run.folder.resolve("map/tiles/t0/" + centreKey(7) + ".png"));
 		open();
 		settleMap();
 		assertEquals(2, screen.frameCount);

@@ -55,6 +55,7 @@ public class WeatherEyeServicesTest {
 		run.write("data/CAON0001/shortTerm.xml", "<data><shorttermfx/><shorttermfxperiods"
 				+ " periodNumber=\"0\" weatherCode=\"S-\" snowRange=\"1-2\" temperature=\"-4\"/></data>");
 		run.write("feeds/aw.xml", "<rss><item><title>Snow</title></item></rss>");
+		run.write("data/CAON0001/longTerm.xml", "<data><longtermfxperiods periodNumber=\"1\"");
 		runDataAction();
 
 		assertEquals(-7, row(ObservationTable.observationsUri, "temperature").getInt(0));
@@ -66,7 +67,8 @@ public class WeatherEyeServicesTest {
 		assertTrue(new File(app.getFilesDir(), "aw.xml").isFile());
 		assertTrue(app.getSharedPreferences(app.getString(R.string.preference_root), 0).getLong("awTimestamp", 0) > 0);
 
-		// within the observation's expireSec it is not fetched again, nor the city's observers told
+		// within the observation's expireSec it is not fetched again, nor the city's observers told,
+		// also not for the cut-off longTerm answer that is fetched again
 		run.write("data/CAON0001/observation.xml", "<data><observations temperature=\"5\"/></data>");
 		long updated = row(CityTable.CONTENT_URI, "lastUpdate").getLong(0);
 		runDataAction();
