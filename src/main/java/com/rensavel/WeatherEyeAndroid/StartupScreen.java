@@ -171,13 +171,13 @@ public class StartupScreen extends Activity {
 	void proceedToNextScreen() {
 		City city = (City) getIntent().getParcelableExtra("CITY");
 		getIntent().removeExtra("CITY");
+		// read first: opening the database upgrades it, which renumbers ROAMINGCITY
+		City[] cities = City.getCities(this, CitySource.MANUAL, -1);
 		int roamingCityId = prefs.getInt("ROAMINGCITY", -1);
 		if (city == null && roamingCityId >= 0)
 			city = City.getCity(this, roamingCityId);
-		if (city == null) {
-			City[] cities = City.getCities(this, CitySource.MANUAL, -1);
+		if (city == null)
 			city = (cities != null) ? cities[0] : null;
-		}
 		if (city != null) {
 			openOverview(city);
 		} else if (privacyTask == null) {

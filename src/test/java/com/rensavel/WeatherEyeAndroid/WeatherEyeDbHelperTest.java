@@ -2,6 +2,7 @@ package com.rensavel.WeatherEyeAndroid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -11,6 +12,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -18,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class WeatherEyeDbHelperTest {
     private final Context context = RuntimeEnvironment.getApplication();
+    private String opened;
 
     private static ContentValues city(String code) {
         ContentValues v = new ContentValues();
@@ -39,7 +42,10 @@ public class WeatherEyeDbHelperTest {
         assertEquals(-1, db.insert("observations", null, obs));
     }
 
-    /** Builds an old-version database, opens it through the helper and returns the kept names. */
+    /**
+     * Builds an old-version database, starts the app (which opens it) and returns the kept names;
+     * opened is the place code of the city that the start opens.
+     */
     private String upgrade(int version, String table, int roaming, Object[]... rows) {
         String fr = version > 1 ? "FR" : "Fr", en = version > 1 ? "EN" : "En";
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("WeatherEye.db"), null);
@@ -55,6 +61,8 @@ public class WeatherEyeDbHelperTest {
         old.close();
         SharedPreferences prefs = context.getSharedPreferences(context.getString(R.string.Settings), 0);
         prefs.edit().putInt("ROAMINGCITY", roaming).commit();
+        StartupScreen start = Robolectric.buildActivity(StartupScreen.class).setup().get();
+        opened = ((City) shadowOf(start).getNextStartedActivity().getParcelableExtra("CITY")).getPlaceCode();
 
         Cursor c = new WeatherEyeDbHelper(context).getReadableDatabase()
                 .rawQuery("SELECT _id, cityNameEN, listIndex FROM cities ORDER BY listIndex", null);
@@ -73,6 +81,7 @@ public class WeatherEyeDbHelperTest {
                 new Object[] {5, "QC-1", "Gatineau", 1, temporary},
                 new Object[] {9, "ON-2", "Ottawa", 2, manual},
                 new Object[] {7, "QC-3", "Laval", 3, temporary}));
+        assertEquals("QC-3", opened);
     }
 
     @Test
@@ -80,5 +89,6 @@ public class WeatherEyeDbHelperTest {
         assertEquals("Regina Halifax*", upgrade(1, "CityList", 8,
                 new Object[] {4, "SK-1", "Regina"},
                 new Object[] {8, "NS-2", "Halifax"}));
+        assertEquals("NS-2", opened);
     }
 }
