@@ -32,7 +32,9 @@ public class StartupRun {
 			WeatherOverviewScreen overview = DetailAppRun.open(screen);
 			City city = (City) overview.getIntent().getParcelableExtra("CITY");
 			System.out.println("roaming city: " + city.getCityName(1) + ", " + DetailAppRun.observedTemperature(city.getId()) + " C");
-			System.out.println("overview of " + city.getCityName(1) + " shown");
+			DetailAppRun.waitFor(() -> overview.weatherLoadTask == null);
+			System.out.println("overview of " + city.getCityName(1) + " shown, wind "
+					+ ((TextView) overview.findViewById(2131297266)).getText());
 		} finally {
 			server.stop();
 		}

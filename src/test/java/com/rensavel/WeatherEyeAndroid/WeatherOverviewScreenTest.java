@@ -43,6 +43,7 @@ public class WeatherOverviewScreenTest extends StandInServerFixture {
 		WeatherOverviewScreen screen = controller.get();
 		assertEquals("Toronto", text(screen, R.id.city_name));
 		assertEquals("-3", text(screen, R.id.deg));
+		assertEquals("20kmh NW", text(screen, 2131297266));
 		assertEquals("0.0\u00b0 -7.0\u00b0", text(screen, 2131297280) + " " + text(screen, 2131297281));
 		// air quality 22 and UV 1 in their dots, the dominant pollen source, one warning
 		assertEquals("22 1 2 1", text(screen, 2131297058) + " " + text(screen, 2131297062) + " "
