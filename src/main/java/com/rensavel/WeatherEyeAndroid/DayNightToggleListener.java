@@ -48,6 +48,9 @@ final class DayNightToggleListener implements OnCheckedChangeListener {
 			screen.thirdRowPanel.setBackgroundResource(2131099776);
 		}
 
+		// The day icon's checked state is the half that a tapped day shows.
+		screen.tempSelector.setChecked(day);
+
 		// Only the first selected tile is redrawn. If no tile is selected, no condition is
 		// redrawn.
 		final int count = LongTermBugDetailScreen.dayIds.length;

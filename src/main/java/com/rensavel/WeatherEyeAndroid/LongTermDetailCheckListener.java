@@ -42,6 +42,9 @@ final class LongTermDetailCheckListener implements RadioGroup.OnCheckedChangeLis
 			screen.section5View.setBackgroundResource(R.color.bar_fe_fe_fe);
 		}
 
+		// The day icon's checked state is the half that a tapped day shows.
+		screen.tempToggle.setChecked(checkedId == R.id.day_button);
+
 		// Only the first selected row is redrawn, with a day flag that matches the checked button.
 		// If no row is selected, no row is updated.
 		for (int i = 0, count = LongTermDetailScreen.dayLayoutIds.length; i < count; ++i) {

@@ -1,8 +1,11 @@
 package com.rensavel.WeatherEyeAndroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -17,6 +20,10 @@ public class ForecastDetailScreensTest {
 
 	static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	static int icon(Activity screen, int id) {
+		return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	@Test
@@ -61,6 +68,11 @@ public class ForecastDetailScreensTest {
 			assertEquals("-17\u00B0", text(screen, R.id.graphTemp5));
 			screen.findViewById(R.id.dayRow5).performClick();
 			assertEquals("-5", text(screen, R.id.tempLowValueView));
+			// a tapped day shows the checked half: Day on opening, then Night
+			assertEquals(ConditionLookup.forecastConditions.get("A").iconResId, icon(screen, R.id.weatherIconView));
+			((ViewGroup) screen.findViewById(R.id.toggleRadioGroup)).getChildAt(1).performClick();
+			screen.findViewById(R.id.dayRow6).performClick();
+			assertEquals(ConditionLookup.forecastConditions.get("AN").iconResId, icon(screen, R.id.weatherIconView));
 		}
 	}
 
@@ -78,6 +90,11 @@ public class ForecastDetailScreensTest {
 			assertEquals(screen.getString(R.string.level_label_mosquitoes_2), text(screen, R.id.bug_activity_rating_1));
 			screen.findViewById(LongTermBugDetailScreen.getDayId(1)).performClick();
 			assertEquals(screen.getString(R.string.level_label_mosquitoes_3), text(screen, R.id.bug_activity_rating_1));
+			// a tapped day shows the checked half: Day on opening, then Night
+			assertEquals(ConditionLookup.forecastConditions.get("A").forecastIcon, icon(screen, R.id.longTermConditionImage));
+			((ViewGroup) screen.findViewById(R.id.long_term_unit_selector_row)).getChildAt(1).performClick();
+			screen.findViewById(LongTermBugDetailScreen.getDayId(2)).performClick();
+			assertEquals(ConditionLookup.forecastConditions.get("AN").forecastIcon, icon(screen, R.id.longTermConditionImage));
 		}
 	}
 }
