@@ -2,7 +2,6 @@ package com.rensavel.WeatherEyeAndroid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,7 +77,7 @@ public class ReportScreenTest {
 		screen = DetailAppRun.open(run.dashboardTile(R.drawable.ic_report_16x16));
 		DetailAppRun.waitFor(() -> screen.findViewById(R.id.text_messageTitle) != null);
 		assertEquals(1, screen.viewSwitcher.getDisplayedChild());
-		assertNotNull(screen.findViewById(R.id.text_messageTitle));
+		assertEquals(screen.getString(R.string.report_no_data_title), text(R.id.text_messageTitle));
 		for (int i = 0; i < screen.reportTypeGroup.getChildCount(); i++)
 			assertFalse(screen.reportTypeGroup.getChildAt(i).isEnabled());
 	}
