@@ -65,6 +65,7 @@ public class HomeWidgetTest extends StandInServerFixture {
 		pick(configure, 0);
 		assertEquals(0, configure.cityListView.getCheckedItemPosition());
 
+		assertEquals(app.getString(R.string.locationPickerNewDialogTitle), configure.titleView.getText().toString());
 		configure.titleView.performClick();
 		Intent add = shadowOf(configure).getNextStartedActivityForResult().intent;
 		assertEquals(true, add.getBooleanExtra("FIND_LOCATION", false));
