@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -43,6 +44,9 @@ public class WeatherOverviewScreenTest extends StandInServerFixture {
 		WeatherOverviewScreen screen = controller.get();
 		assertEquals("Toronto", text(screen, R.id.city_name));
 		assertEquals("-3", text(screen, R.id.deg));
+		// the temperature reads before its unit
+		ViewGroup row = (ViewGroup) screen.findViewById(R.id.deg).getParent();
+		assertEquals(row.indexOfChild(screen.findViewById(R.id.deg)) + 1, row.indexOfChild(screen.findViewById(R.id.tempr)));
 		assertEquals("0.0\u00b0 -7.0\u00b0", text(screen, 2131297280) + " " + text(screen, 2131297281));
 		// air quality 22 and UV 1 in their dots, the dominant pollen source, one warning
 		assertEquals("22 1 2 1", text(screen, 2131297058) + " " + text(screen, 2131297062) + " "
