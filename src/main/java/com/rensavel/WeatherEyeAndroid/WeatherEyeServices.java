@@ -134,7 +134,8 @@ public class WeatherEyeServices extends IntentService {
 	/**
 	 * Rows of tables that have an insert…Periods helper go through it, their text values quoted
 	 * for its SQL; the other tables are replaced through the provider, the city's row last, with
-	 * dtGMT (the time of the update) set to now unless the row gives it. False when the answer does not parse.
+	 * dtGMT (the time of the update) set to now unless the row gives it. Returns false, storing
+	 * nothing, when the answer does not parse.
 	 */
 	private boolean storeRows(InputStream in, int cityId) {
 		Map<String, ArrayList<ContentValues>> tables = new LinkedHashMap<String, ArrayList<ContentValues>>();
