@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,6 +82,7 @@ public class OptionsAndAddLocationTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp-hdpi")
 	public void optionsListMovesRemovesUnitsRoamingAndOpens() throws Exception {
 		try (DetailAppRun run = DetailAppRun.start(LOCATIONS, PLACES)) {
 			run.overview.findViewById(R.id.option_button).performClick();
@@ -109,6 +111,8 @@ public class OptionsAndAddLocationTest {
 			screen.headerView.performClick();
 			assertEquals(toronto, ((City) started(StartupScreen.class).getParcelableExtra("CITY")).getId().intValue());
 
+			// on a phone-size screen each unit has room beside the other
+			assertTrue(screen.findViewById(R.id.radio_Farenheit).getWidth() > 0 && screen.findViewById(R.id.radio_miles).getWidth() > 0);
 			screen.findViewById(R.id.radio_Farenheit).performClick();
 			assertFalse(screen.prefs.getBoolean("tempSelectorLeftSelected", true));
 			screen.findViewById(R.id.radio_Celcius).performClick();
