@@ -1,6 +1,7 @@
 package com.rensavel.WeatherEyeAndroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentUris;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The hourly charts and the 14-day trend chart, opened from the dashboard's chart tiles. */
@@ -63,6 +65,7 @@ public class ChartScreensTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp-hdpi")
 	public void compareAddsASearchedCityThatTheServiceFetches() throws Exception {
 		try (DetailAppRun run = DetailAppRun.start("hourly.xml", hourly(0), "../USNY0181/hourly.xml", hourly(20))) {
 			ChartScreen screen = DetailAppRun.open(run.dashboardTile(R.drawable.ic_graph_16x16));
@@ -93,6 +96,8 @@ public class ChartScreensTest {
 					null);
 			DetailAppRun.waitFor(() -> screen.compareForecasts.size() > 0);
 			assertEquals("19\u00b0", ForecastDetailScreensTest.text(screen, R.id.compareSelectedCityTemperature));
+			// the chart has room on a phone-size screen
+			assertTrue(screen.findViewById(R.id.compareChart).getHeight() > 0);
 			screen.findViewById(R.id.removeCityButton).performClick();
 			assertEquals(0, screen.cities.size());
 		}
