@@ -51,6 +51,8 @@ public class ChartScreensTest {
 		try (DetailAppRun run = DetailAppRun.start("longTerm.xml", days)) {
 			ChartTrendScreen screen = DetailAppRun.open(run.dashboardTile(R.drawable.ic_graph_trend_16x16));
 			DetailAppRun.waitFor(() -> screen.dayForecasts != null);
+			// the lines are drawn from the top of each day's line holder, above its name and icon
+			assertEquals(0, screen.findViewById(R.id.trendForecastTemperatureColumn0).findViewById(R.id.trendForecastTemperatureLineHolder).getTop());
 			// the precipitation chart shows the selected day's panel
 			screen.tabGroup.check(R.id.chartNavPopButton);
 			DetailAppRun.waitFor(() -> screen.findViewById(R.id.trendPopChart) != null);
