@@ -31,6 +31,7 @@ public class ChartScreensTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp-hdpi")
 	public void hourlyChartsShowTheTappedHour() throws Exception {
 		try (DetailAppRun run = DetailAppRun.start("hourly.xml", hourly(0))) {
 			ChartScreen screen = DetailAppRun.open(run.dashboardTile(R.drawable.ic_graph_16x16));
@@ -38,9 +39,15 @@ public class ChartScreensTest {
 			assertEquals("-1\u00b0", ForecastDetailScreensTest.text(screen, R.id.tempHighValue));
 			screen.findViewById(ChartType.Temp.getChartRes(4)).performClick();
 			assertEquals("-5\u00b0", ForecastDetailScreensTest.text(screen, R.id.tempHighValue));
+			// each chart draws from the top of its first cell's plot view, above the hour and icon
+			assertEquals(0, screen.findViewById(R.id.hour1).findViewById(R.id.temperaturePlaceholder).getTop());
+			screen.chartTypeGroup.check(R.id.chartType_Pop);
+			DetailAppRun.waitFor(() -> screen.chartContainer.findViewById(R.id.popChart) != null && screen.chartContainer.getHeight() > 0);
+			assertEquals(0, screen.findViewById(R.id.pop0).findViewById(R.id.bar_view).getTop());
 			screen.chartTypeGroup.check(R.id.chartType_Wind);
-			DetailAppRun.waitFor(() -> screen.chartContainer.findViewById(R.id.windChart) != null);
+			DetailAppRun.waitFor(() -> screen.chartContainer.findViewById(R.id.windChart) != null && screen.chartContainer.getHeight() > 0);
 			assertEquals("2", ForecastDetailScreensTest.text(screen, R.id.windSpeed));
+			assertEquals(0, screen.findViewById(R.id.windChartRow0).findViewById(R.id.windChartRowLines).getTop());
 		}
 	}
 
@@ -56,6 +63,7 @@ public class ChartScreensTest {
 			// the precipitation chart shows the selected day's panel
 			screen.tabGroup.check(R.id.chartNavPopButton);
 			DetailAppRun.waitFor(() -> screen.findViewById(R.id.trendPopChart) != null);
+			assertEquals(0, screen.findViewById(R.id.trendForecastColumn0).findViewById(R.id.trendPopBar).getTop());
 			assertEquals("1", ForecastDetailScreensTest.text(screen, R.id.chartTrendSelectedDayRainValue));
 			screen.findViewById(ChartType.Pop.getTrendRes(2)).performClick();
 			assertEquals("3", ForecastDetailScreensTest.text(screen, R.id.chartTrendSelectedDayRainValue));

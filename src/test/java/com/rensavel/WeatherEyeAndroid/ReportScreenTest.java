@@ -105,6 +105,8 @@ public class ReportScreenTest {
 		open(2131297060, ForecastType.UV);
 		assertEquals("4", text(2131297094));
 		assertEquals("6", text(2131297100));
+		// the bars are drawn from the top of the first column's filler, above the hour
+		assertEquals(0, screen.findViewById(UVChart.getColumnId(0)).findViewById(R.id.graph_column_filler).getTop());
 		// column 2 holds the periods 8 to 11, whose highest value is 7.6
 		screen.findViewById(UVChart.getColumnId(2)).performClick();
 		assertEquals("8", text(2131296683));
