@@ -1,6 +1,7 @@
 package com.rensavel.WeatherEyeAndroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,10 +45,13 @@ public class ChartScreensTest {
 			screen.chartTypeGroup.check(R.id.chartType_Pop);
 			DetailAppRun.waitFor(() -> screen.chartContainer.findViewById(R.id.popChart) != null && screen.chartContainer.getHeight() > 0);
 			assertEquals(0, screen.findViewById(R.id.pop0).findViewById(R.id.bar_view).getTop());
+			// each tab shows its own panel alone
+			assertTrue(screen.findViewById(R.id.popTimeDescription).isShown());
 			screen.chartTypeGroup.check(R.id.chartType_Wind);
 			DetailAppRun.waitFor(() -> screen.chartContainer.findViewById(R.id.windChart) != null && screen.chartContainer.getHeight() > 0);
 			assertEquals("2", ForecastDetailScreensTest.text(screen, R.id.windSpeed));
 			assertEquals(0, screen.findViewById(R.id.windChartRow0).findViewById(R.id.windChartRowLines).getTop());
+			assertNull(screen.findViewById(R.id.PopTabLayout));
 		}
 	}
 
@@ -106,6 +110,7 @@ public class ChartScreensTest {
 					null);
 			DetailAppRun.waitFor(() -> screen.compareForecasts.size() > 0);
 			assertEquals("19\u00b0", ForecastDetailScreensTest.text(screen, R.id.compareSelectedCityTemperature));
+			assertTrue(screen.findViewById(R.id.compareSelectedCityTemperature).isShown());
 			// the chart has room on a phone-size screen
 			assertTrue(screen.findViewById(R.id.compareChart).getHeight() > 0);
 			screen.findViewById(R.id.removeCityButton).performClick();
