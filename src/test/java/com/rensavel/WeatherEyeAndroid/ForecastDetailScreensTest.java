@@ -1,6 +1,7 @@
 package com.rensavel.WeatherEyeAndroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -87,6 +88,8 @@ public class ForecastDetailScreensTest {
 			LongTermBugDetailScreen screen = DetailAppRun.tap(run.overview, run.overview.activityClickListener, null);
 			DetailAppRun.waitFor(() -> screen.dayPeriods != null);
 			assertEquals("1", text(screen, R.id.longTermHigh));
+			// the unit follows its value
+			assertTrue(screen.findViewById(R.id.longTermHighText).getLeft() > screen.findViewById(R.id.longTermHigh).getLeft());
 			assertEquals(screen.getString(R.string.level_label_mosquitoes_2), text(screen, R.id.bug_activity_rating_1));
 			screen.findViewById(LongTermBugDetailScreen.getDayId(1)).performClick();
 			assertEquals(screen.getString(R.string.level_label_mosquitoes_3), text(screen, R.id.bug_activity_rating_1));
