@@ -778,6 +778,25 @@ public class ChartScreen extends Activity {
 		((View)chartContainer.findViewById(R.id.removeCityButton)).setVisibility(i > 0 ? View.VISIBLE : View.GONE);
 	}
 
+	/** Shows the forecast set and info bar that match the chart type. */
+	void showForecastSet(ChartType chartType) {
+		switch(chartType) {
+		case Temp:
+			findViewById(R.id.chartForecastSet).setVisibility(View.GONE);
+			findViewById(R.id.tempForecastSet).setVisibility(View.VISIBLE);
+			break;
+		case Wind:
+			findViewById(R.id.tempForecastSet).setVisibility(View.GONE);
+			findViewById(R.id.chartForecastSet).setVisibility(View.VISIBLE);
+			break;
+		default:
+			findViewById(R.id.tempForecastSet).setVisibility(View.GONE);
+			findViewById(R.id.chartForecastSet).setVisibility(View.GONE);
+			break;
+		}
+		findViewById(R.id.chartInfoBar).setVisibility(chartType == ChartType.Compare ? View.GONE : View.VISIBLE);
+	}
+
 	void setupChart(ChartType chartType) {
 		View chart = chartContainer.findViewById(chartViewIds[chartType.ordinal()]);
 		switch(chartType) {
@@ -993,25 +1012,10 @@ public class ChartScreen extends Activity {
 		((TextView)findViewById(R.id.popLow)).setTypeface(typeface);
 
 		ChartType chartType = ChartType.fromIndex(0);
-		// Restores the chosen tab, and sets which forecast set and info bar match that chart type.
+		// Restores the chosen tab; the loader started below shows its forecast set and info bar.
 		if(savedInstanceState != null) {
 			chartType = ChartType.fromIndex(savedInstanceState.getInt("chartType", 0));
 			chartTypeGroup.check(radioButtonIds[chartType.ordinal()]);
-			switch(chartType) {
-			case Temp:
-				findViewById(R.id.chartForecastSet).setVisibility(View.GONE);
-				findViewById(R.id.tempForecastSet).setVisibility(View.VISIBLE);
-				break;
-			case Wind:
-				findViewById(R.id.tempForecastSet).setVisibility(View.GONE);
-				findViewById(R.id.chartForecastSet).setVisibility(View.VISIBLE);
-				break;
-			default:
-				findViewById(R.id.tempForecastSet).setVisibility(View.GONE);
-				findViewById(R.id.chartForecastSet).setVisibility(View.GONE);
-				break;
-			}
-			findViewById(R.id.chartInfoBar).setVisibility(chartType == ChartType.Compare ? View.GONE : View.VISIBLE);
 			savedInstanceState.remove("chartType");
 		}
 		// Only the placeholder child exists, so the charts are built in the background for the

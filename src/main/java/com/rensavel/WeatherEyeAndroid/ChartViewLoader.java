@@ -242,10 +242,8 @@ final class ChartViewLoader extends AsyncTask<Object, Void, Object>
 				screen.findViewById(R.id.Chart_WindLegend).setVisibility(View.GONE);
 				break;
 		}
-		// display the forecast set and info bar matching the chart type, as onCreate does on a restore
-		screen.findViewById(R.id.tempForecastSet).setVisibility(type == ChartType.Temp ? View.VISIBLE : View.GONE);
-		screen.findViewById(R.id.chartForecastSet).setVisibility(type == ChartType.Wind ? View.VISIBLE : View.GONE);
-		screen.findViewById(R.id.chartInfoBar).setVisibility(type == ChartType.Compare ? View.GONE : View.VISIBLE);
+		// display the forecast set and info bar matching the chart type
+		screen.showForecastSet(type);
 	}
 	
 	
