@@ -720,7 +720,10 @@ public class AppMeasurement {
             TelephonyManager tm =
                     (TelephonyManager)application
                     .getSystemService(Context.TELEPHONY_SERVICE);
-            subscriberId = tm.getSubscriberId();
+            String id = tm.getSubscriberId();
+            if (id != null) {
+                subscriberId = id;
+            }
         } catch (Exception e) {
             // Just ignore exceptions here and use fallback code
         }
@@ -739,7 +742,7 @@ public class AppMeasurement {
                 c.get(Calendar.DATE), c.get(Calendar.MONTH),
                 c.get(Calendar.YEAR), c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE),
                 c.get(Calendar.SECOND), c.get(Calendar.DAY_OF_WEEK) - 1,
-                -1 * (c.get(Calendar.ZONE_OFFSET) / 60000)
+                -1 * ((c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET)) / 60000)
         });
         return formattedDate;
     }
