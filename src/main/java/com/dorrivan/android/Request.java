@@ -37,7 +37,7 @@ class Request {
     }
 
     public void send () {
-        HttpURLConnection conn;
+        HttpURLConnection conn = null;
         try {
             conn = openConnection(requestString);
             // Each phase may take up to 5 seconds, which bounds how long the single sender thread
@@ -50,6 +50,10 @@ class Request {
             // any failure drops the hit with no retry.
             conn.getResponseCode();
         } catch (Exception e) {
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 }
