@@ -5,9 +5,12 @@ import android.content.ContentUris;
 import android.database.Cursor;
 import android.os.AsyncTask;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Loads the air quality observation, content layers, forecast and forecast periods on a worker
- * thread. Everything except contentLayers is kept in fields and handed to the screen only in
+ * thread. Everything, contentLayers included, is kept in fields and handed to the screen only in
  * onPostExecute.
  */
 final class AirQualityLoader extends AsyncTask<Object, Void, Object> {
@@ -65,7 +68,7 @@ final class AirQualityLoader extends AsyncTask<Object, Void, Object> {
         sortOrder = null;
         // Cleared before the query so layers from an earlier load never remain when the query
         // returns no rows.
-        reportScreen.contentLayers.clear();
+        contentLayers.clear();
         cursor = resolver.query(
                 ContentUris.withAppendedId(ContentLayerTable.CONTENT_URI, reportScreen.city.getId()),
                 projection,
@@ -76,7 +79,7 @@ final class AirQualityLoader extends AsyncTask<Object, Void, Object> {
         if (cursor.moveToFirst()) {
             final int count = cursor.getCount();
             for (int i = 0; i < count; i++) {
-                reportScreen.contentLayers.add(ContentLayer.fromCursor(cursor));
+                contentLayers.add(ContentLayer.fromCursor(cursor));
                 cursor.moveToNext();
             }
         }
@@ -145,6 +148,8 @@ final class AirQualityLoader extends AsyncTask<Object, Void, Object> {
         reportScreen.airQuality = observation;
         reportScreen.forecastTime = airQualityForecast;
         reportScreen.airQualityPeriods = airQualityPeriods;
+        reportScreen.contentLayers.clear();
+        reportScreen.contentLayers.addAll(contentLayers);
 
         //  If the air quality report section is active then
         //  update the UI.
@@ -168,5 +173,6 @@ final class AirQualityLoader extends AsyncTask<Object, Void, Object> {
     ForecastTime airQualityForecast;
     AirQualityReading observation;
     AirQualityPeriod[] airQualityPeriods;
+    final List<ContentLayer> contentLayers = new ArrayList<ContentLayer>();
     final ReportScreen reportScreen;
 }
