@@ -54,6 +54,8 @@ public final class AirQualityReading
   {
     if (this.pollutionCode == null)
       return WeatherUtils.getLevelColor(paramResources, this.airQualityIndex);
+    if (this.airQualityIndex == null)
+      return -12303292;
     if ((paramString1 != null) && (paramString1.equalsIgnoreCase("CA")))
     {
       if ((paramString2 != null) && (paramString2.equalsIgnoreCase("QC")))
