@@ -746,8 +746,10 @@ public class ChartScreen extends Activity {
 			Integer cityIdInt = city.getId();
 			ContentResolver cityResolver = getContentResolver();
 			// The observer is registered before the service starts, so a change written by the
-			// service is not missed.
-			registerCityObserver(cityResolver, ContentUris.withAppendedId(HourlyFxContract.CONTENT_URI, cityIdInt.intValue()), cityIndex);
+			// service is not missed. While paused, onResume registers it instead.
+			if(!paused) {
+				registerCityObserver(cityResolver, ContentUris.withAppendedId(HourlyFxContract.CONTENT_URI, cityIdInt.intValue()), cityIndex);
+			}
 			Intent intent = new Intent(ChartScreen.this, WeatherEyeServices.class);
 			intent.setAction("WeatherEyeServices_data");
 			intent.putExtra("DATA_CITYID", cityIdInt.intValue());
