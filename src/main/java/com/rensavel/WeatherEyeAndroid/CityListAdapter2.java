@@ -90,6 +90,7 @@ final class CityListAdapter2 extends ArrayAdapter {
         // Checked state is set on every bind, because a recycled row still holds its previous
         // state.
         holder.checkedText.setChecked(configure.cityListView.getCheckedItemPosition() == position);
+        listItemView.setEnabled(true);
 
         if (city != null) {
         	if (!city.isSelected()) {
