@@ -146,8 +146,10 @@ public class CompareChart extends HorizontalScrollView {
     if (seriesMin != Integer.MIN_VALUE && seriesMax != Integer.MAX_VALUE) {
       // If we have values set the min/range and set the axis
       double numAxisLabels = (double) axisLabelIds.length;
-      double expandedSeriesMax = (double) seriesMax + (0.1 * (seriesMax - seriesMin));
-      double expandedSeriesMin = (double) seriesMin - (0.1 * (seriesMax - seriesMin));
+      // A flat series has no span of its own, so a unit span keeps the range above zero.
+      double span = (seriesMax > seriesMin) ? (double) seriesMax - seriesMin : 1.0;
+      double expandedSeriesMax = (double) seriesMax + (0.1 * span);
+      double expandedSeriesMin = (double) seriesMin - (0.1 * span);
       double expandedSeriesRange = expandedSeriesMax - expandedSeriesMin;
 
       // The labels split the padded range into equal steps counted up from the bottom. For 8..32
