@@ -148,7 +148,7 @@ public final class ConditionLookup {
         conditionIcons.put("SP",  new IconInfo(2130837756, 2130837757, 2130837680, 2130837679, 2130837678, "Snow pellets", "Neige roul\u00e9e", "snow", "PRECIP", null, null));
         conditionIcons.put("SP-N",  new IconInfo(2130837756, 2130837757, 2130837680, 2130837679, 2130837678, "Light snow pellets", "Faible neige roul\u00e9e", "snow", "PRECIP", null, null));
         conditionIcons.put("SP--N",  new IconInfo(2130837756, 2130837757, 2130837680, 2130837679, 2130837678, "Light snow pellets", "Faible neige roul\u00e9e", "snow", "PRECIP", null, null));
-        conditionIcons.put("SPN",  new IconInfo(2130837756, 2130837757, 2130837680, 2130837679, 2130837678, "Snow pellets", "Snow pellets", "snow", "PRECIP", null, null));
+        conditionIcons.put("SPN",  new IconInfo(2130837756, 2130837757, 2130837680, 2130837679, 2130837678, "Snow pellets", "Neige roul\u00e9e", "snow", "PRECIP", null, null));
         conditionIcons.put("SW+",  new IconInfo(2130837776, 2130837777, 2130837683, 2130837682, 2130837681, "Heavy flurries", "Forte averses de neige", "snow", "PRECIP", null, null));
         conditionIcons.put("SW+N",  new IconInfo(2130837776, 2130837777, 2130837683, 2130837682, 2130837681, "Heavy flurries", "Forte averses de neige", "snow", "PRECIP", null, null));
         conditionIcons.put("SW",  new IconInfo(2130837776, 2130837777, 2130837683, 2130837682, 2130837681, "Flurries", "Averses de neige", "snow", "PRECIP", null, null));
@@ -195,11 +195,13 @@ public final class ConditionLookup {
         conditionIcons.put("ZL-N",  new IconInfo(2130837758, 2130837759, 2130837731, 2130837730, 2130837729, "Light freezing drizzle", "Faible bruine vergl.", "snow", "PRECIP", null, null));
         conditionIcons.put("ZL--N",  new IconInfo(2130837758, 2130837759, 2130837731, 2130837730, 2130837729, "Light freezing drizzle", "Faible bruine vergl.", "snow", "PRECIP", null, null));
         conditionIcons.put("ZR+",  new IconInfo(2130837758, 2130837759, 2130837731, 2130837730, 2130837729, "Heavy freezing rain", "Forte pluie vergl.", "snow", "PRECIP", null, null));
+        conditionIcons.put("ZR+N",  new IconInfo(2130837758, 2130837759, 2130837731, 2130837730, 2130837729, "Heavy freezing rain", "Forte pluie vergl.", "snow", "PRECIP", null, null));
         conditionIcons.put("ZR-",  new IconInfo(2130837758, 2130837759, 2130837731, 2130837730, 2130837729, "Light freezing rain", "Faible pluie vergl.", "snow", "PRECIP", null, null));
-        conditionIcons.put("ZR--",  new IconInfo(2130837758, 2130837759, 2130837731, 2130837730, 2130837729, "Light freezing rain", "Light freezing rain", "snow", "PRECIP", null, null));
+        conditionIcons.put("ZR--",  new IconInfo(2130837758, 2130837759, 2130837731, 2130837730, 2130837729, "Light freezing rain", "Faible pluie vergl.", "snow", "PRECIP", null, null));
         conditionIcons.put("ZR",  new IconInfo(2130837758, 2130837759, 2130837731, 2130837730, 2130837729, "Freezing rain", "Pluie vergl.", "snow", "PRECIP", null, null));
-        conditionIcons.put("ZR-N",  new IconInfo(2130837758, 2130837759, 2130837731, 2130837730, 2130837729, "Light freezing rain", "Light freezing rain", "snow", "PRECIP", null, null));
-        conditionIcons.put("ZR--N",  new IconInfo(2130837758, 2130837759, 2130837731, 2130837730, 2130837729, "Light freezing rain", "Light freezing rain", "snow", "PRECIP", null, null));
+        conditionIcons.put("ZRN",  new IconInfo(2130837758, 2130837759, 2130837731, 2130837730, 2130837729, "Freezing rain", "Pluie vergl.", "snow", "PRECIP", null, null));
+        conditionIcons.put("ZR-N",  new IconInfo(2130837758, 2130837759, 2130837731, 2130837730, 2130837729, "Light freezing rain", "Faible pluie vergl.", "snow", "PRECIP", null, null));
+        conditionIcons.put("ZR--N",  new IconInfo(2130837758, 2130837759, 2130837731, 2130837730, 2130837729, "Light freezing rain", "Faible pluie vergl.", "snow", "PRECIP", null, null));
     }
 
     // Forecast condition lookup
