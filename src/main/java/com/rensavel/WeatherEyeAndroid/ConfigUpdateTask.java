@@ -282,8 +282,8 @@ public final class ConfigUpdateTask extends AsyncTask {
             return false;
         
         int code = 0;
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
-            DefaultHttpClient client = new DefaultHttpClient();
             HttpPut put = new HttpPut(query);
             // 15 s limits only the connection attempt, not the wait for the response.
             HttpConnectionParams.setConnectionTimeout(put.getParams(), 15000);
@@ -292,6 +292,9 @@ public final class ConfigUpdateTask extends AsyncTask {
         }
         catch (Exception e) {
             return false;
+        }
+        finally {
+            client.getConnectionManager().shutdown();
         }
         
         return (code == HttpStatus.SC_OK || code == HttpStatus.SC_ACCEPTED);
