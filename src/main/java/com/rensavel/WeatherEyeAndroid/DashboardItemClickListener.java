@@ -91,7 +91,7 @@ final class DashboardItemClickListener implements AdapterView.OnItemClickListene
             if (allowStartActivityForResult) {
                 // The forward-result flag passes any pending result on to the new screen before
                 // the dashboard closes.
-                dashboard.startActivity(intent.setFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
+                dashboard.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
                 dashboard.finish();
             } else if (requestCode != Integer.MIN_VALUE) {
                 dashboard.startActivityForResult(intent, requestCode);
