@@ -172,6 +172,9 @@ public final class DataProvider {
             if (verToCheck != -1 && verToCheck > this.version)
                 return true;
         } catch(Exception e) {
+            try {
+                remoteConfig.close();
+            } catch(Exception closeError) { }
         }
         return false;
     }
@@ -822,7 +825,7 @@ public final class DataProvider {
             if(latestConfig == null) {
             	// Push refresh time forward by five minutes
                 if (timestamp != 0) {
-                    edit.putLong("tsWeatherProfile", timestamp+60*5*1000);
+                    edit.putLong("tsWeatherProfile", Math.max(timestamp, now - refreshInterval)+60*5*1000);
                 }
                 else {
                     edit.putLong("tsWeatherProfile", 60*5*1000 + (now - refreshInterval));
@@ -884,9 +887,13 @@ public final class DataProvider {
                 // later cold start loads this config instead of the bundled asset. A write failure
                 // is only logged; the in-memory instance is already replaced.
                 DataOutputStream file = new DataOutputStream(ctx.openFileOutput("config.xml", Context.MODE_PRIVATE));
-                file.write(raw);
-                file.flush();
-                file.close();
+                try {
+                    file.write(raw);
+                    file.flush();
+                }
+                finally {
+                    file.close();
+                }
             }
             catch(Exception writeError) {
                 try {
