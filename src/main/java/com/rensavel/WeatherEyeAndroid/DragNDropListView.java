@@ -134,6 +134,10 @@ public class DragNDropListView extends ListView
 			{
 				dragArmed = true;
 			}
+			else
+			{
+				dragArmed = false;
+			}
 		}
 
 		// A touch that starts in the left three quarters never arms a drag. dragLocked also
