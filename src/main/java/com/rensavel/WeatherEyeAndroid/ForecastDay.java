@@ -123,6 +123,9 @@ public final class ForecastDay {
 			icon.backgroundRes = R.drawable.icon_rond_weatherccheader;
 			// Prefer the felt temperature when it is known
 			Integer temp = feelsLike != null ? feelsLike : temperature;
+			if (temp == null) {
+				return(icon);
+			}
 			// The temperature buckets are integer ranges: below 4, 4 to 8, 9 to 14, then higher,
 			// e.g. 8 gives ic_weatherccm and 9 gives the next bucket.
 			if (context.equalsIgnoreCase("h") || 
@@ -168,7 +171,7 @@ public final class ForecastDay {
 				icon.backgroundRes = 2130837887;
 				// The pop bands are 70 to 100 and 40 to 60. Values from 61 to 69, below 40 or
 				// above 100 fall to the last branch.
-				if (pop >= 70 && pop <= 100) { 
+				if (pop != null && pop >= 70 && pop <= 100) { 
 					if (temp < 4) {
 						icon.iconRes = R.drawable.ic_weatherccs;
 					} else if (temp >= 4 && temp <= 8) {
@@ -178,7 +181,7 @@ public final class ForecastDay {
 					} else {
 						icon.iconRes = R.drawable.ic_weatherccl;
 					}
-				} else if (pop >= 40 && pop <= 60) {				
+				} else if (pop != null && pop >= 40 && pop <= 60) {				
 					if (temp < 4) {
 						icon.iconRes = R.drawable.ic_weatherccs;
 					} else if (temp >= 4 && temp <= 8) {
