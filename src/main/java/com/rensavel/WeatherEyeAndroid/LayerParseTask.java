@@ -131,6 +131,17 @@ final class LayerParseTask extends AsyncTask
         catch (Exception localException)
         {
         }
+        finally
+        {
+          try
+          {
+            localInputStream.close();
+          }
+          catch (Exception localException2)
+          {
+          }
+          localDefaultHttpClient.getConnectionManager().shutdown();
+        }
         // frameIndex is reset even when parsing stopped early or failed.
         this.mapScreen.frameIndex = 0;
         return null;
