@@ -55,9 +55,25 @@ final class LegendImageTask extends AsyncTask
         return null;
       // Cache the downloaded legend in the app's files directory
       DataOutputStream localDataOutputStream = new DataOutputStream(this.mapScreen.openFileOutput(str3, 0));
-      localDataOutputStream.write(arrayOfByte);
-      localDataOutputStream.flush();
-      localDataOutputStream.close();
+      boolean written = false;
+      try
+      {
+        localDataOutputStream.write(arrayOfByte);
+        localDataOutputStream.flush();
+        written = true;
+      }
+      finally
+      {
+        try
+        {
+          localDataOutputStream.close();
+        }
+        finally
+        {
+          if (!written)
+            localFile.delete();
+        }
+      }
       this.bitmap = BitmapFactory.decodeByteArray(arrayOfByte, 0, arrayOfByte.length);
       return null;
     }
