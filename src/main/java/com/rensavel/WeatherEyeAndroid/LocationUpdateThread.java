@@ -13,6 +13,9 @@ final class LocationUpdateThread extends HandlerThread {
 
     LocationManager locationManager;
     LocationListener locationListener;
+
+    private final Object lock = new Object();
+    private boolean destroyed;
     
     public LocationUpdateThread(final WeatherEyeServices service, final String threadName) {
         
@@ -27,20 +30,27 @@ final class LocationUpdateThread extends HandlerThread {
      */
     public final void stopUpdates() {
         
-        if (locationManager != null && locationListener != null) {
+        synchronized (lock) {
             
-            locationManager.removeUpdates(locationListener);
+            if (locationManager != null && locationListener != null) {
+                
+                locationManager.removeUpdates(locationListener);
+                
+            }
+            
+            locationManager = null;
+            locationListener = null;
             
         }
-        
-        locationManager = null;
-        locationListener = null;
         
     }
 
     public final void destroy() {
         
-        stopUpdates();
+        synchronized (lock) {
+            destroyed = true;
+            stopUpdates();
+        }
         
         quit();
         
@@ -51,12 +61,16 @@ final class LocationUpdateThread extends HandlerThread {
         
         // Runs on this thread once its looper exists, so listener callbacks are delivered on this
         // background thread.
-        locationManager = (LocationManager)service.getSystemService(Context.LOCATION_SERVICE);
-        locationListener = new NetworkLocationListener(this);
-        
-        // Zero minimum time and distance: every network fix is delivered.
-        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0L, 0.0f,
-                locationListener);
+        synchronized (lock) {
+            if (!destroyed) {
+                locationManager = (LocationManager)service.getSystemService(Context.LOCATION_SERVICE);
+                locationListener = new NetworkLocationListener(this);
+                
+                // Zero minimum time and distance: every network fix is delivered.
+                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0L, 0.0f,
+                        locationListener);
+            }
+        }
         
         super.onLooperPrepared();
         
