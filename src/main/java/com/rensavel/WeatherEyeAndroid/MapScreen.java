@@ -17,6 +17,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Message;
 import android.util.FloatMath;
+import android.util.Log;
 import android.util.Xml;
 import android.view.Display;
 import android.view.Gravity;
@@ -1255,9 +1256,10 @@ public class MapScreen extends Activity implements View.OnTouchListener {
 		Double top = null, left = null, bottom = null,
 				right = null;
 		
+		FileInputStream is = null;
+		
 		try {
 				
-			FileInputStream is = null;			
 			
 			if ((is = this.openFileInput("mapCoverage.xml")) != null) {
 				
@@ -1357,6 +1359,14 @@ public class MapScreen extends Activity implements View.OnTouchListener {
 			}
 			
 		} catch (Exception e) {
+			Log.w("MapScreen", "Unable to load map coverage", e);
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 		
 	}
@@ -1411,6 +1421,7 @@ public class MapScreen extends Activity implements View.OnTouchListener {
         case MotionEvent.ACTION_POINTER_DOWN:
 
         	startSpacing = spacing(event);
+        	lastSpacing = startSpacing;
 
             // Spacing of 10 pixels or less is ignored, so two nearly coincident touches do not
             // start a pinch.
