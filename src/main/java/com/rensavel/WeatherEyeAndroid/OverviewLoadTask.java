@@ -488,7 +488,7 @@ final class OverviewLoadTask extends AsyncTask<Object, Object, Object> {
 	@Override
 	protected final void onPostExecute(Object result) {
 		// Ensure the selected city didn't change
-		if(city.getId().equals(screen.cities[screen.cityIndex].getId())) {
+		if(city != null && screen.cities != null && screen.cityIndex >= 0 && screen.cityIndex < screen.cities.length && city.getId().equals(screen.cities[screen.cityIndex].getId())) {
 			// Store values
 			screen.currentCond = currentObservation;
 			screen.dailyForecasts = longTermPeriods;
