@@ -15,7 +15,7 @@ final class OverviewScrollListener implements ScrollListener {
         // At the top (0) we are OBSERVATION; a max scroll will be LONGTERM
         if (scrollY == 0) {
 			if (screen.currentAdType != AdType.ADTYPE_OBSERVATION &&
-				!screen.adDisplayed) {
+				!screen.adReloadRequested) {
 				// ~Re~load observation ads and track
 				screen.loadAds();
 
