@@ -203,6 +203,10 @@ public class RSSWarning implements Parcelable {
 				in.close();
 			} catch (Exception e) {
 				// Any parse or read error discards items already matched.
+				try {
+					in.close();
+				} catch (Exception closeError) {
+				}
 				return null;
 			}
 			
