@@ -178,6 +178,10 @@ final class ReportFetchTask extends AsyncTask
 		{
 			// Any failure while fetching or parsing becomes a null result, handled the same as a
 			// failed fetch.
+			if ( stream != null )
+			{
+				try { stream.close(); } catch ( Exception closeEx ) { }
+			}
 			return null;
 		}
 	}
