@@ -703,6 +703,14 @@ public class ReportScreen extends Activity {
                 ((TextView) findViewById(2131296970)).setText(2131165375);
                 TextView levelView = (TextView) indexDescriptionLayout.findViewById(2131296982);
                 Integer level = airQuality.getAqIndex();
+                if (level == null) {
+                    indexLegend.setVisibility(View.VISIBLE);
+                    categoryLayout.setVisibility(View.GONE);
+                    indexDescriptionLayout.setVisibility(View.GONE);
+                    sourceLogo.setVisibility(View.VISIBLE);
+                    sourceLogo.setBackgroundResource(2130837834);
+                    return;
+                }
                 int levelText;
                 // Index bands: below 4, 4 to 6, 7 to 10, and 11 or more. Each band has its own
                 // level string and advice string, and both bands must stay aligned.
