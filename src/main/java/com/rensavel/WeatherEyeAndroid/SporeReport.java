@@ -73,6 +73,9 @@ public final class SporeReport {
 	 * Only levels 1, 2 and 3 have their own icons. Every other level gets the fallback.
 	 */
 	public final int getIconRes() {
+		if(level == null) {
+			return 2131165187;
+		}
 		switch (level) {
 			case 1: 
 				return 2131165474;
@@ -89,6 +92,9 @@ public final class SporeReport {
 	 * Same level mapping as getIconRes. Any other level shows the unavailable colour.
 	 */
 	public final int getColorRes() {
+		if(level == null) {
+			return R.color.color_bouton_unavailable;
+		}
 		switch (level) {
 			case 1: return R.color.color_bouton_low;
 			case 2: return R.color.color_bouton_moderate;
