@@ -109,6 +109,7 @@ final class StoryLoadTask extends AsyncTask<Object, Integer, Object> {
             }
         }
 
+        client.getConnectionManager().shutdown();
         return null;
     }
 
