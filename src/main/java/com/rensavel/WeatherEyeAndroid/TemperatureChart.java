@@ -259,8 +259,9 @@ public class TemperatureChart extends HorizontalScrollView {
         if (minTemp != Integer.MIN_VALUE && maxTemp != Integer.MAX_VALUE) {
             double axisCount = TemperatureChart.axisLabelIds.length;
             double temperatureRange = maxTemp - minTemp;
-            // pad the axis by 10% of the range on both ends
-            double axisPadding = 0.1 * temperatureRange;
+            // pad the axis by 10% of the range on both ends, or so that labels step by one degree
+            // when all temperatures are equal
+            double axisPadding = temperatureRange > 0 ? 0.1 * temperatureRange : axisCount / 2;
             double paddedMax = maxTemp + axisPadding;
             double paddedMin = minTemp - axisPadding;
             temperatureRange = paddedMax - paddedMin;
