@@ -77,20 +77,26 @@ final class TileLoadTask extends AsyncTask {
                      }
 
                      if (input != null) {
-                        // a failed read keeps the partly filled buffer and leaves the stream open
+                        // a failed or short read discards the buffer; the stream is always closed
                         try {
                            int offset = 0;
                            // read may return fewer bytes than asked, so it loops until the buffer
-                           // is full. A negative return stops early and leaves the rest zeroed.
+                           // is full. A negative return stops early and discards the buffer.
                            while (bytes != null && offset < bytes.length) {
                               int read = input.read(bytes, offset, bytes.length - offset);
                               if (read < 0) {
+                                 bytes = null;
                                  break;
                               }
                               offset += read;
                            }
-                           input.close();
                         } catch (Exception e) {
+                           bytes = null;
+                        } finally {
+                           try {
+                              input.close();
+                           } catch (Exception e) {
+                           }
                         }
                      }
                   } else {
@@ -108,15 +114,22 @@ final class TileLoadTask extends AsyncTask {
                      }
 
                      if (bytes != null) {
+                        DataOutputStream output = null;
                         try {
                            // Write errors are ignored; the fetched bytes are still applied to the
                            // tile below.
-                           DataOutputStream output = new DataOutputStream(this.screen.openFileOutput(fileName, 0));
+                           output = new DataOutputStream(this.screen.openFileOutput(fileName, 0));
                            output.write(bytes);
                            output.flush();
-                           output.close();
                            tile.failCount = 0;
                         } catch (Exception e) {
+                        } finally {
+                           if (output != null) {
+                              try {
+                                 output.close();
+                              } catch (Exception e) {
+                              }
+                           }
                         }
                      }
 
