@@ -7,6 +7,7 @@ import android.util.Log;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -202,6 +203,11 @@ public class TopStory implements Parcelable {
                 inputStream.close();
             } catch (Exception e) {
                 topStories = null;
+                try {
+                    inputStream.close();
+                } catch (IOException closeException) {
+                    Log.d("TopStory", "TopStory file could not be closed");
+                }
             }
         }
 
