@@ -180,7 +180,7 @@ public final class TrackingParameters
                 if(i == 18)
                     return String.valueOf(location.getLongitude());
             }
-            break;
+            return emptyValue;
         }
         case 19:
             break;
