@@ -123,7 +123,7 @@ final class TrendViewLoader extends AsyncTask<Object, Void, Object>
 		screen.tabGroup.setEnabled(true);
 		// The period group is hidden for Temp.
 		screen.periodGroup.setVisibility(type != ChartType.Temp ? View.VISIBLE : View.GONE);
-		screen.periodGroup.setEnabled(type == ChartType.Temp);
+		screen.periodGroup.setEnabled(type != ChartType.Temp);
 		
 		// locType is 2 by default, 3 for a school, 4 for a park and 5 for an airport. It only
 		// selects the channel: 5 gives Travel, 3 and 4 give Activities, anything else gives
