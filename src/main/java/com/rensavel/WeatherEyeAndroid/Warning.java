@@ -369,8 +369,10 @@ public class Warning implements Parcelable, Comparable
 	    int right = (null != warning.type ? warning.type.intValue() : 0);
 
 	    if (left != right) {
-		if ((null != type ? type.intValue() : 0) != 1) {
+		if (right == 1) {
 		    result = 1;
+		} else if (left != 1) {
+		    result = 0;
 		}
 	    } else {
 		result = 0;
