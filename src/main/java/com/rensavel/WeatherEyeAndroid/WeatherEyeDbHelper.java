@@ -282,6 +282,10 @@ final class WeatherEyeDbHelper extends SQLiteOpenHelper
 			catch (Exception e)
 			{
 			}
+			finally
+			{
+				cursor.close();
+			}
 		}
 		// ROAMINGCITY is always overwritten: with the new _id on a match, otherwise with -1.
 		Editor editor = prefs.edit();
