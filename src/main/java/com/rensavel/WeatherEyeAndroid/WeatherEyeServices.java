@@ -123,8 +123,11 @@ public class WeatherEyeServices extends IntentService {
 			return false;
 		try {
 			FileOutputStream out = openFileOutput(fileName, MODE_PRIVATE);
-			out.write(body);
-			out.close();
+			try {
+				out.write(body);
+			} finally {
+				out.close();
+			}
 			return true;
 		} catch (Exception e) {
 			return false;
@@ -154,6 +157,10 @@ public class WeatherEyeServices extends IntentService {
 			}
 			in.close();
 		} catch (Exception e) {
+			try {
+				in.close();
+			} catch (Exception ignored) {
+			}
 			return false;
 		}
 		ArrayList<String> cityTables = new ArrayList<String>();
