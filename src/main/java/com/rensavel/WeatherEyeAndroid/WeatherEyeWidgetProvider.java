@@ -60,6 +60,7 @@ public class WeatherEyeWidgetProvider extends AppWidgetProvider {
 				name = city.getCityName(languageIndex);
 
 			updateViews.setTextViewText(R.id.widgetlocation, name);
+			updateViews.setViewVisibility(R.id.widgetcitytype, ImageView.VISIBLE);
 			
 			if(city.isSelected())
 				updateViews.setImageViewResource(R.id.widgetcitytype, R.drawable.widget_citytype_gps);
