@@ -52,7 +52,7 @@ final class WeatherMessageParser
         {
           str1 = localXmlPullParser.getName();
         }
-        else if (i == 4)
+        else if (i == 4 && !localXmlPullParser.isWhitespace())
         {
           // Text content is assigned according to the most recent start tag
           if (str1.equalsIgnoreCase("StatusCode"))
@@ -68,6 +68,16 @@ final class WeatherMessageParser
     }
     catch (Exception localException)
     {
+    }
+    finally
+    {
+      try
+      {
+        paramInputStream.close();
+      }
+      catch (Exception localCloseException)
+      {
+      }
     }
   }
 
