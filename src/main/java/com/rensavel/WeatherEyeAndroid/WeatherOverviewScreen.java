@@ -1477,10 +1477,19 @@ public class WeatherOverviewScreen extends Activity {
             else
               titleView.setText(format.format(date) + " " + resources.getString(2131165481));
 
-            PeriodIcon info = forecast.getIcon(((IconInfo)ConditionLookup.forecastConditions.get(forecast.getWeatherCode())).schoolIcons);
-            ((ImageView)schoolPeriodView.findViewById(2131297130)).setImageResource(info.iconRes);
-            ((ImageView)schoolPeriodView.findViewById(2131297136)).setImageResource(info.backgroundRes);
-            ((TextView)schoolPeriodView.findViewById(2131297137)).setText(info.textRes);
+            String schoolCode = forecast.getWeatherCode();
+            IconInfo schoolCondition = schoolCode != null ? (IconInfo)ConditionLookup.forecastConditions.get(schoolCode) : null;
+
+            if (schoolCondition != null) {
+              PeriodIcon info = forecast.getIcon(schoolCondition.schoolIcons);
+              ((ImageView)schoolPeriodView.findViewById(2131297130)).setImageResource(info.iconRes);
+              ((ImageView)schoolPeriodView.findViewById(2131297136)).setImageResource(info.backgroundRes);
+              ((TextView)schoolPeriodView.findViewById(2131297137)).setText(info.textRes);
+            } else {
+              ((ImageView)schoolPeriodView.findViewById(2131297130)).setImageResource(0);
+              ((ImageView)schoolPeriodView.findViewById(2131297136)).setImageResource(0);
+              ((TextView)schoolPeriodView.findViewById(2131297137)).setText("");
+            }
 
             TextView temperatureView = (TextView)schoolPeriodView.findViewById(2131297132);
             // The school slot prefers the feels-like temperature and falls back to the air
