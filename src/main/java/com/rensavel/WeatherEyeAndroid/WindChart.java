@@ -301,8 +301,11 @@ public class WindChart extends HorizontalScrollView {
 			return;
 		}
 		
-		// Pixels per unit: the height of the first row's line area divided by the axis range.
-		float heightRatio = getRootView().findViewById(rowIds[0]).findViewById(R.id.windChartRowLines).getMeasuredHeight() / (float) maxValue;
+		// Pixels per unit: the height of the first row's line area divided by the axis range, or 0
+		// when the range is zero so that equal values are drawn as a flat line.
+		float heightRatio = (maxValue > 0)
+			? getRootView().findViewById(rowIds[0]).findViewById(R.id.windChartRowLines).getMeasuredHeight() / (float) maxValue
+			: 0;
 		
 		// last drawn point of each line, carried over rows without a value
 		Float mainX = null;
