@@ -46,6 +46,9 @@ public class DashboardScreenTest extends StandInServerFixture {
 				+ "|WeatherEye:android.intent.action.VIEW http://localhost:" + run.port + "/links/weathereye_en.html"
 				+ "|Overview:.WeatherOverviewScreen|Reports:.ReportScreen|Top stories:.TopStoryListScreen"
 				+ "|Ski reports:.AddLocationScreen|Help:.WebviewScreen http://localhost:" + run.port + "/links/faq_en.html|:|:", String.join("|", opened));
+		// the overview tile goes back to the overview below, closing what stands above it
+		grid.performItemClick(null, 5, adapter.getItemId(5));
+		assertTrue((shadowOf(dashboard).getNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		dashboard.findViewById(R.id.btnUtil).performClick();
 		assertEquals(OptionScreen.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
 	}

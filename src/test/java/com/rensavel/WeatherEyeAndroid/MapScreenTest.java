@@ -66,7 +66,7 @@ public class MapScreenTest {
 					run.write("map/layers/radar/radar/202612161300/" + key + ".png", png);
 				}
 		}
-		run.write("map/metadata.xml", ("<Response><StatusCode>200</StatusCode><ImageUrl>http://localhost:" + run.port + "/map/tiles/"
+		run.write("map/metadata.xml", ("<Response>\n  <StatusCode>200</StatusCode>\n  <ImageUrl>http://localhost:" + run.port + "/map/tiles/"
 				+ "{subdomain}/{quadkey}.png?c={culture}</ImageUrl><string>t0</string></Response>").getBytes("UTF-8"));
 		run.write("map/layers/radar.xml", ("<timesteps><mod_time>" + (System.currentTimeMillis() / 1000 - 3600)
 				+ "</mod_time><layer id='radar'><layer_subdir>radar</layer_subdir><timestep>202612161200</timestep>"
@@ -218,6 +218,11 @@ public class MapScreenTest {
 		touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 200, 100);
 		touch(MotionEvent.ACTION_MOVE, 100, 100, 400, 100);
 		touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 400, 100);
+		assertEquals(8, screen.zoom);
+		// two fingers put down and one lifted without moving leave the zoom as it is
+		touch(MotionEvent.ACTION_DOWN, 100, 100);
+		touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 600, 100);
+		touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 600, 100);
 		assertEquals(8, screen.zoom);
 		settleMap();
 		// the system draws the map after the reload (Robolectric draws nothing): the view asks for its tiles
