@@ -257,7 +257,7 @@ public class ChartScreen extends Activity {
 				{
 					textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.pop_precip, 0, 0, 0);
 					textView.setTextColor(resources.getColor(17170443));
-					textView.setText(this.metric ? precipitation : (String)ConditionLookup.precipitationMetric.get(precipitation));
+					textView.setText(this.metric ? precipitation : (String)ConditionLookup.precipitationMmToInches.get(precipitation));
 					((TextView)layout.findViewById(R.id.popRainUnit)).setText(this.metric ? "mm" : resources.getString(R.string.popPrecipInches));
 					((TextView)layout.findViewById(R.id.popRainUnit)).setVisibility(0);
 				}
@@ -274,7 +274,7 @@ public class ChartScreen extends Activity {
 				{
 					textView2.setCompoundDrawablesWithIntrinsicBounds(R.drawable.pop_snow, 0, 0, 0);
 					textView2.setTextColor(resources.getColor(17170443));
-					textView2.setText(this.metric ? snow : (String)ConditionLookup.precipitationImperial.get(snow));
+					textView2.setText(this.metric ? snow : (String)ConditionLookup.precipitationCmToInches.get(snow));
 					((TextView)layout.findViewById(R.id.popSnowUnit)).setText(this.metric ? "cm" : resources.getString(R.string.popPrecipInches));
 					((TextView)layout.findViewById(R.id.popSnowUnit)).setVisibility(0);
 				}

@@ -597,7 +597,7 @@ public class ChartTrendScreen extends Activity {
 	    	if (rainAmount != null && !rainAmount.equalsIgnoreCase("0")) {
 	        	precipLabel.setCompoundDrawablesWithIntrinsicBounds(R.drawable.v7_summary_scrollbar_rain_icon, 0, 0, 0);
 	        	precipLabel.setTextColor(r.getColor(android.R.color.white));
-	        	rainAmount = ((usingMetric) ? rainAmount : ConditionLookup.precipitationMetric.get(rainAmount));
+	        	rainAmount = ((usingMetric) ? rainAmount : ConditionLookup.precipitationMmToInches.get(rainAmount));
 	        	precipLabel.setText(rainAmount);
 	        	TextView rainLabel = (TextView)panel.findViewById(R.id.chartTrendSelectedDayRainUnit);
 	        	rainLabel.setText((usingMetric) ? "mm" : r.getString(R.string.msgInches));
@@ -614,7 +614,7 @@ public class ChartTrendScreen extends Activity {
 	    	if (snowAmount!= null && !snowAmount.equalsIgnoreCase("0")) {
 	        	precipLabel.setCompoundDrawablesWithIntrinsicBounds(R.drawable.v7_summary_scrollbar_snow_icon, 0, 0, 0);
 	        	precipLabel.setTextColor(r.getColor(android.R.color.white));
-	        	snowAmount = ((usingMetric) ? snowAmount : ConditionLookup.precipitationImperial.get(snowAmount));
+	        	snowAmount = ((usingMetric) ? snowAmount : ConditionLookup.precipitationCmToInches.get(snowAmount));
 	        	precipLabel.setText(snowAmount);
 	        	TextView snowLabel = (TextView)panel.findViewById(R.id.chartTrendSelectedDaySnowUnit);
 	        	snowLabel.setText((usingMetric) ? "cm" : r.getString(R.string.msgInches));

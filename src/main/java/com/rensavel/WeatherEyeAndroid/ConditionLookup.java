@@ -16,8 +16,8 @@ public final class ConditionLookup {
      */
     public static final HashMap<String, IconInfo> conditionIcons;
     public static final HashMap<String, IconInfo> forecastConditions;
-    public static final HashMap<String, String> precipitationMetric;
-    public static final HashMap<String, String> precipitationImperial;
+    public static final HashMap<String, String> precipitationMmToInches;
+    public static final HashMap<String, String> precipitationCmToInches;
     public static final HashMap<String, String> windDirectionNames;
     public static final HashMap<String, Integer> windDirectionIcons;
     public static final HashMap<String, Integer> pollutantIcons;
@@ -348,52 +348,52 @@ public final class ConditionLookup {
         // The values are decimal strings for display, not numbers, and are keyed by the exact
         // range text. "3-5" or "1 - 3" finds nothing. The keys keep their "<", "~" and ">"
         // markers, and the matching values carry the same marker.
-        precipitationMetric = new HashMap<String, String>();
+        precipitationMmToInches = new HashMap<String, String>();
         // Each value is the key's bounds times 0.04, rounded to at most two places. For example,
         // "5-10" becomes 0.2-0.4, "1-3" becomes 0.04-0.12, and "25-35" becomes "1-1.4" (25 × 0.04
         // = 1.0, written without the ".0").
-        precipitationMetric.put("0",  "0");
-        precipitationMetric.put("<1",  "<0.04");
-        precipitationMetric.put("~1",  "~0.04");
-        precipitationMetric.put("1-3",  "0.04-0.12");
-        precipitationMetric.put("2-4",  "0.08-0.16");
-        precipitationMetric.put("~5",  "~0.2");
-        precipitationMetric.put("5-10",  "0.2-0.4");
-        precipitationMetric.put("~10",  "~0.4");
-        precipitationMetric.put("10-15",  "0.4-0.6");
-        precipitationMetric.put("~15",  "~0.6");
-        precipitationMetric.put("15-20",  "0.6-0.8");
-        precipitationMetric.put("~20",  "~0.8");
-        precipitationMetric.put("20-30",  "0.8-1.2");
-        precipitationMetric.put("25-35",  "1-1.4");
-        precipitationMetric.put("30-40",  "1.2-1.6");
-        precipitationMetric.put("35-45",  "1.4-1.8");
-        precipitationMetric.put("40-50",  "1.6-2.0 ");
-        precipitationMetric.put(">50",  ">2.0");
+        precipitationMmToInches.put("0",  "0");
+        precipitationMmToInches.put("<1",  "<0.04");
+        precipitationMmToInches.put("~1",  "~0.04");
+        precipitationMmToInches.put("1-3",  "0.04-0.12");
+        precipitationMmToInches.put("2-4",  "0.08-0.16");
+        precipitationMmToInches.put("~5",  "~0.2");
+        precipitationMmToInches.put("5-10",  "0.2-0.4");
+        precipitationMmToInches.put("~10",  "~0.4");
+        precipitationMmToInches.put("10-15",  "0.4-0.6");
+        precipitationMmToInches.put("~15",  "~0.6");
+        precipitationMmToInches.put("15-20",  "0.6-0.8");
+        precipitationMmToInches.put("~20",  "~0.8");
+        precipitationMmToInches.put("20-30",  "0.8-1.2");
+        precipitationMmToInches.put("25-35",  "1-1.4");
+        precipitationMmToInches.put("30-40",  "1.2-1.6");
+        precipitationMmToInches.put("35-45",  "1.4-1.8");
+        precipitationMmToInches.put("40-50",  "1.6-2.0 ");
+        precipitationMmToInches.put(">50",  ">2.0");
 
-        // This table has the same 18 keys as precipitationMetric, but each value is ten times
+        // This table has the same 18 keys as precipitationMmToInches, but each value is ten times
         // larger, the bounds times 0.4. For example, "5-10" becomes 2-4 and "~1" becomes ~0.4. A
         // range added to one table needs a matching row in the other, or the lookup returns null
         // for that unit choice.
-        precipitationImperial = new HashMap<String, String>();
-        precipitationImperial.put("0",  "0");
-        precipitationImperial.put("<1",  "<0.4");
-        precipitationImperial.put("~1",  "~0.4");
-        precipitationImperial.put("1-3",  "0.4-1.2");
-        precipitationImperial.put("2-4",  "0.8-1.6");
-        precipitationImperial.put("~5",  "~2");
-        precipitationImperial.put("5-10",  "2-4");
-        precipitationImperial.put("~10",  "~4");
-        precipitationImperial.put("10-15",  "4-6");
-        precipitationImperial.put("~15",  "~6");
-        precipitationImperial.put("15-20",  "6-8");
-        precipitationImperial.put("~20",  "~8");
-        precipitationImperial.put("20-30",  "8-12");
-        precipitationImperial.put("25-35",  "10-14");
-        precipitationImperial.put("30-40",  "12-16");
-        precipitationImperial.put("35-45",  "14-18");
-        precipitationImperial.put("40-50",  "16-20");
-        precipitationImperial.put(">50",  ">20");
+        precipitationCmToInches = new HashMap<String, String>();
+        precipitationCmToInches.put("0",  "0");
+        precipitationCmToInches.put("<1",  "<0.4");
+        precipitationCmToInches.put("~1",  "~0.4");
+        precipitationCmToInches.put("1-3",  "0.4-1.2");
+        precipitationCmToInches.put("2-4",  "0.8-1.6");
+        precipitationCmToInches.put("~5",  "~2");
+        precipitationCmToInches.put("5-10",  "2-4");
+        precipitationCmToInches.put("~10",  "~4");
+        precipitationCmToInches.put("10-15",  "4-6");
+        precipitationCmToInches.put("~15",  "~6");
+        precipitationCmToInches.put("15-20",  "6-8");
+        precipitationCmToInches.put("~20",  "~8");
+        precipitationCmToInches.put("20-30",  "8-12");
+        precipitationCmToInches.put("25-35",  "10-14");
+        precipitationCmToInches.put("30-40",  "12-16");
+        precipitationCmToInches.put("35-45",  "14-18");
+        precipitationCmToInches.put("40-50",  "16-20");
+        precipitationCmToInches.put(">50",  ">20");
     }
 
     // Wind directions lookup

@@ -214,7 +214,7 @@ public class LongTermDetailScreen extends Activity {
 			TextView rainUnit = (TextView) findViewById(R.id.rainUnitView);
 			if (precipMm != null) {
 				((TextView) findViewById(R.id.rainValueView)).setText(
-					useMetric ? precipMm : ConditionLookup.precipitationMetric.get(precipMm));
+					useMetric ? precipMm : ConditionLookup.precipitationMmToInches.get(precipMm));
 				rainUnit.setText(
 					useMetric ? "mm" : res.getString(R.string.units_hundredths_inch));
 				rainUnit.setVisibility(View.VISIBLE);
@@ -227,7 +227,7 @@ public class LongTermDetailScreen extends Activity {
 			TextView snowUnit = (TextView) findViewById(R.id.snowUnitView);
 			if (precipCm != null) {
 				((TextView) findViewById(R.id.snowValueView)).setText(
-					useMetric ? precipCm : ConditionLookup.precipitationImperial.get(precipCm));
+					useMetric ? precipCm : ConditionLookup.precipitationCmToInches.get(precipCm));
 				snowUnit.setText(
 					useMetric ? "cm" : res.getString(R.string.units_hundredths_inch));
 				snowUnit.setVisibility(View.VISIBLE);

@@ -352,10 +352,10 @@ public class MapScreen extends Activity implements View.OnTouchListener {
 									} else {
 										
 										tempText.setText(
-												(String) ConditionLookup.precipitationMetric.get(dataset.getRainRange()) + this.getString(2131165214));
+												(String) ConditionLookup.precipitationMmToInches.get(dataset.getRainRange()) + this.getString(2131165214));
 
 										windText.setText(
-												(String) ConditionLookup.precipitationImperial.get(dataset.getSnowRange()) + this.getString(2131165214));
+												(String) ConditionLookup.precipitationCmToInches.get(dataset.getSnowRange()) + this.getString(2131165214));
 										foundPrecip = true;
 									}
 									

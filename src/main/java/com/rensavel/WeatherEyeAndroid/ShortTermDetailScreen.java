@@ -343,7 +343,7 @@ public class ShortTermDetailScreen extends Activity {
 			String rain = period.getRainRange();
 			TextView rainUnit = (TextView)findViewById(R.id.rain_unit);
 			if (rain != null) {
-				((TextView)findViewById(R.id.rain)).setText(useMetric ? rain : ConditionLookup.precipitationMetric.get(rain));
+				((TextView)findViewById(R.id.rain)).setText(useMetric ? rain : ConditionLookup.precipitationMmToInches.get(rain));
 				rainUnit.setText(useMetric ? "mm" : resources.getString(R.string.inch_unit));
 				rainUnit.setVisibility(View.VISIBLE);
 			} else {
@@ -354,7 +354,7 @@ public class ShortTermDetailScreen extends Activity {
 			String snow = period.getSnowRange();
 			TextView snowUnit = (TextView)findViewById(R.id.snow_unit);
 			if (snow != null) {
-				((TextView)findViewById(R.id.snow)).setText(useMetric ? snow : ConditionLookup.precipitationImperial.get(snow));
+				((TextView)findViewById(R.id.snow)).setText(useMetric ? snow : ConditionLookup.precipitationCmToInches.get(snow));
 				snowUnit.setText(useMetric ? "cm" : resources.getString(R.string.inch_unit));
 				snowUnit.setVisibility(View.VISIBLE);
 			} else {
@@ -601,7 +601,7 @@ public class ShortTermDetailScreen extends Activity {
 			TextView rainUnit = (TextView)findViewById(R.id.rain_unit);
 
 			if (rain != null) {
-				((TextView)findViewById(R.id.rain)).setText(useMetric ? rain : ConditionLookup.precipitationMetric.get(rain));
+				((TextView)findViewById(R.id.rain)).setText(useMetric ? rain : ConditionLookup.precipitationMmToInches.get(rain));
 				rainUnit.setText(useMetric ? "mm" : resources.getString(R.string.inch_unit));
 				rainUnit.setVisibility(View.VISIBLE);
 			} else {
@@ -612,7 +612,7 @@ public class ShortTermDetailScreen extends Activity {
 			String snow = forecast.getSnowRange();
 			TextView snowUnit = (TextView)findViewById(R.id.snow_unit);
 			if (snow != null) {
-				((TextView)findViewById(R.id.snow)).setText(useMetric ? snow : ConditionLookup.precipitationImperial.get(snow));
+				((TextView)findViewById(R.id.snow)).setText(useMetric ? snow : ConditionLookup.precipitationCmToInches.get(snow));
 				snowUnit.setText(useMetric ? "cm" : resources.getString(R.string.inch_unit));
 				snowUnit.setVisibility(View.VISIBLE);
 			} else {

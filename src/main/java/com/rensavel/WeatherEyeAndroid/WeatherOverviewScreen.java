@@ -1575,7 +1575,7 @@ public class WeatherOverviewScreen extends Activity {
               // table keyed by the metric string.
               if ((rain != null) && !rain.equalsIgnoreCase("0")) {
                 if (!metricUnits)
-                  rain = (String)ConditionLookup.precipitationMetric.get(rain);
+                  rain = (String)ConditionLookup.precipitationMmToInches.get(rain);
 
                 rainView.setText(rain + (metricUnits ? "mm" : getString(2131165214)));
                 rainView.setVisibility(View.VISIBLE);
@@ -1588,7 +1588,7 @@ public class WeatherOverviewScreen extends Activity {
 
               if ((snow != null) && !snow.equalsIgnoreCase("0")) {
                 if (!metricUnits)
-                  snow = (String)ConditionLookup.precipitationImperial.get(snow);
+                  snow = (String)ConditionLookup.precipitationCmToInches.get(snow);
 
                 snowView.setText(snow + (metricUnits ? "cm" : getString(2131165214)));
                 snowView.setVisibility(View.VISIBLE);
