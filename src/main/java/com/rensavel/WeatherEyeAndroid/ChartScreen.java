@@ -420,9 +420,9 @@ public class ChartScreen extends Activity {
 	 * forecasts is null, the chart is cleared instead.
 	 */
 	void populateChart(ChartType chartType) {
-		// The count taken from getChartTitleRes is also the number of slots read from forecasts
+		// The count taken from getChartItemCount is also the number of slots read from forecasts
 		// and compareForecasts, so those arrays must have at least that many entries.
-		int forecastCount = chartType.getChartTitleRes();
+		int forecastCount = chartType.getChartItemCount();
 		HorizontalScrollView chart = (HorizontalScrollView)(View)chartContainer.findViewById(chartViewIds[chartType.ordinal()]);
 		if(forecasts != null) {
 			Integer times[] = new Integer[forecastCount];
@@ -1137,7 +1137,7 @@ public class ChartScreen extends Activity {
 					|| (unitChartTypes.contains(type) && metric != wasMetric)) {
 				chartTypeGroup.setEnabled(false);
 				chartSwitcher.setDisplayedChild(0);
-				int forecastCount = type.getChartTitleRes();
+				int forecastCount = type.getChartItemCount();
 				// Refreshes the info card for the selected slot, if one is selected.
 				for(int i = 0; i < forecastCount; i++) {
 					View chartView = chartContainer.findViewById(type.getChartRes(i));

@@ -338,7 +338,7 @@ public class ChartTrendScreen extends Activity {
 	        	chartSwitcher.setDisplayedChild(0);
 	        	if (activeChartType == ChartType.Pop) {
 	        		// Only the first selected day panel is refreshed.
-	        		for (int i = 0, n = ChartType.Pop.getTrendTitleRes(); i < n; i++) {
+	        		for (int i = 0, n = ChartType.Pop.getTrendColumnCount(); i < n; i++) {
 	        			View panelTab = findViewById(ChartType.Pop.getTrendRes(i));
 	        			if (panelTab.isSelected()) {
 	        				refreshDayPanel(i);
@@ -396,7 +396,7 @@ public class ChartTrendScreen extends Activity {
     void updateSelectedDayIcon(boolean dayPeriod) {
     	// Only the first selected day is updated. Its icon falls back to unknown when the
     	// forecast, its code or the lookup entry is missing.
-    	for (int i = 0, n = ChartType.Pop.getTrendTitleRes(); i < n; i++) {
+    	for (int i = 0, n = ChartType.Pop.getTrendColumnCount(); i < n; i++) {
     		if (findViewById(ChartType.Pop.getTrendRes(i)).isSelected()) {
     			LongTermPeriod dayForecast = null;
     			if (dayForecasts != null)
@@ -472,7 +472,7 @@ public class ChartTrendScreen extends Activity {
      * indexes. It must therefore hold at least that many entries.
      */
     void refreshChart(ChartType type) {
-		int sz = type.getTrendTitleRes();
+		int sz = type.getTrendColumnCount();
 		
     	HorizontalScrollView newView = (HorizontalScrollView) chartContainer.findViewById(chartViewIds[type.ordinal()]);
     	

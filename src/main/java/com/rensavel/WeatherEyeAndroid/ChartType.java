@@ -38,7 +38,7 @@ public enum ChartType {
     /**
      * Each chart type reads its value from its own chart class; Unknown gets -1.
      */
-    public final int getChartTitleRes() {
+    public final int getChartItemCount() {
 
         switch (this) {
             case Temp:
@@ -72,7 +72,7 @@ public enum ChartType {
     /**
      * Only Temp and Pop have trend charts; Wind, Compare and Unknown get -1.
      */
-    public final int getTrendTitleRes() {
+    public final int getTrendColumnCount() {
         switch (this) {
             case Temp:
                 return TrendTemperatureChart.getColumnCount();

@@ -56,7 +56,7 @@ final class CompareDataLoader extends AsyncTask<Object, Void, Object>
 		
 		// Slot i gets the first row after the previous match whose local date equals
 		// screen.forecasts[i]. Unmatched slots stay null.
-		int count2 = ChartType.Compare.getChartTitleRes();
+		int count2 = ChartType.Compare.getChartItemCount();
 		HourlyFxPeriod[] data = new HourlyFxPeriod[count2];
 		for(int i = 0; i < count2; i++)
 		{
@@ -100,7 +100,7 @@ final class CompareDataLoader extends AsyncTask<Object, Void, Object>
 		if(type == ChartType.Compare)
 		{
 			screen.populateChart(ChartType.Compare);
-			int tabCount = ChartType.Compare.getChartTitleRes();
+			int tabCount = ChartType.Compare.getChartItemCount();
 			for(int j = 0; j < tabCount; j++)
 			{
 				// Redraw only the selected compare tab. If none is selected, nothing is redrawn.

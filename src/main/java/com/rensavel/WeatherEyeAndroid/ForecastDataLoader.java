@@ -50,7 +50,7 @@ final class ForecastDataLoader extends AsyncTask<Object, Void, Object>
 		
 		// Slot i holds the row whose periodNumber is i + 1. For example, with 3 tabs and rows
 		// numbered 1, 2, 4, the result is [1, 2, null].
-		int count2 = type.getChartTitleRes();
+		int count2 = type.getChartItemCount();
 		HourlyFxPeriod[] data = new HourlyFxPeriod[count2];
 		for(int i = 0; i < count2; i++)
 		{
@@ -82,7 +82,7 @@ final class ForecastDataLoader extends AsyncTask<Object, Void, Object>
 		
 		// populate chart with new data
 		screen.forecasts = periods;
-		int tabCount = type.getChartTitleRes();
+		int tabCount = type.getChartItemCount();
 		for(int i = 0; i < tabCount; i++)
 		{
 			if(screen.chartContainer.findViewById(type.getChartRes(i)).isSelected())

@@ -18,8 +18,8 @@ final class RadioToggleClickListener implements OnClickListener  {
 		final ChartType chartType =
 			(ChartType) screen.findViewById(screen.chartTypeGroup.getCheckedRadioButtonId()).getTag();
 		final int checkedId = v.getId();
-		// The chart count comes from getChartTitleRes.
-		final int childCount = chartType.getChartTitleRes();
+		// The chart count comes from getChartItemCount.
+		final int childCount = chartType.getChartItemCount();
 		int index = -1;
 		int n, rId;
 		// Every chart button is deselected first, so only the clicked one ends up selected.

@@ -46,7 +46,7 @@ final class TrendDataLoader extends AsyncTask<Object, Void, Object>
 		
 		// Slot i holds the row whose periodNumber is i + 1. For example, with 3 tabs and rows
 		// numbered 1, 3, the result is [1, null, 3].
-		int count2 = type.getTrendTitleRes();
+		int count2 = type.getTrendColumnCount();
 		LongTermPeriod[] data = new LongTermPeriod[count2];
 		for(int i = 0; i < count2; i++)
 		{
@@ -81,7 +81,7 @@ final class TrendDataLoader extends AsyncTask<Object, Void, Object>
 		// is left unchanged.
 		if(type == ChartType.Pop)
 		{
-			int tabCount = ChartType.Pop.getTrendTitleRes();
+			int tabCount = ChartType.Pop.getTrendColumnCount();
 			for(int i = 0; i < tabCount; i++)
 			{
 				if(screen.findViewById(ChartType.Pop.getTrendRes(i)).isSelected())

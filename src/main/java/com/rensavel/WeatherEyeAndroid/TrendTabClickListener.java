@@ -27,7 +27,7 @@ final class TrendTabClickListener implements View.OnClickListener
         
         	ChartType oldMode = (ChartType)chartType.getTag();
         	
-        	int count = oldMode.getTrendTitleRes();
+        	int count = oldMode.getTrendColumnCount();
         	int index = -1;
         	int searchId = view.getId();
         	
