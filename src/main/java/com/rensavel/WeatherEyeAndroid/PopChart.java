@@ -119,7 +119,7 @@ public class PopChart extends HorizontalScrollView
 	 * Double.MIN_VALUE as min together with Double.MAX_VALUE as max means there is no scale. In
 	 * that case minValue and maxValue end up null and dispatchDraw draws no columns.
 	 */
-	private void setAxisLabels(double min, double max, boolean hasData, boolean integer, boolean inches)
+	private void setAxisLabels(double min, double max, boolean hasData, boolean integer, boolean centimetres)
 	{
 		if (min != Double.MIN_VALUE && max != Double.MAX_VALUE)
 		{
@@ -127,10 +127,10 @@ public class PopChart extends HorizontalScrollView
 			min = 0;
 			
 			// Default chart height
-			double maxHeight = integer ? 10.0 : inches ? WeatherUtils.cmToInches(10.0) : WeatherUtils.mmToInches(10.0);
+			double maxHeight = integer ? 10.0 : centimetres ? WeatherUtils.cmToInches(10.0) : WeatherUtils.mmToInches(10.0);
 			
 			// Margin the maximum value must keep below the default height
-			double minimumStep = integer ? 2.0 : inches ? WeatherUtils.cmToInches(2.0) : WeatherUtils.mmToInches(2.0);
+			double minimumStep = integer ? 2.0 : centimetres ? WeatherUtils.cmToInches(2.0) : WeatherUtils.mmToInches(2.0);
 			
 			// Grow the chart above the maximum value if it does not fit
 			maxHeight = max < maxHeight - minimumStep ? maxHeight : (max + (0.2 * (max - min)));
@@ -252,11 +252,11 @@ public class PopChart extends HorizontalScrollView
 		invalidate();
 	}
 	
-	public final void setData(Integer[] hourValues, Integer[] percentValues, Double[] values1, Double[] values2, boolean inches)
+	public final void setData(Integer[] hourValues, Integer[] percentValues, Double[] values1, Double[] values2, boolean metric)
 	{
     	double maxValue = Double.MAX_VALUE;
     	double minValue = Double.MIN_VALUE;
-    	boolean units = false;
+    	boolean centimetres = false;
     	boolean hasData = false;
     	
     	// Loop through each hourValue and copy to internal arrays
@@ -273,7 +273,7 @@ public class PopChart extends HorizontalScrollView
     		// Save maximum for first value
     		if (values1[t] != null && values1[t].doubleValue() != 0)
     		{
-    			units = maxValue < values1[t] ? false : units;
+    			centimetres = maxValue < values1[t] ? false : centimetres;
         		// MAX_VALUE means no maximum yet, so the first nonzero amount always replaces it.
         		maxValue = (maxValue == Double.MAX_VALUE || maxValue < values1[t]) ? values1[t] : maxValue;
     		}
@@ -281,7 +281,7 @@ public class PopChart extends HorizontalScrollView
     		// Save maximum for second value
     		if (values2[t] != null && values2[t].doubleValue() != 0)
     		{
-    			units |= maxValue < values2[t] ? true : false;
+    			centimetres |= maxValue < values2[t] ? true : false;
         		maxValue = (maxValue == Double.MAX_VALUE || maxValue < values2[t]) ? values2[t] : maxValue;
     		}
     		
@@ -293,7 +293,7 @@ public class PopChart extends HorizontalScrollView
 		minValue = hasData ? 0 : minValue;
 		
 		// Update the axis labels
-		setAxisLabels(minValue, maxValue, hasData, inches, units);
+		setAxisLabels(minValue, maxValue, hasData, metric, centimetres);
 		
 		// Update colors for day/night time
 		updateBars();
