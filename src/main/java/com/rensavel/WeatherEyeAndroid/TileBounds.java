@@ -12,18 +12,18 @@ final class TileBounds {
 
 	final MapScreen screen;
 	private String name;
-	private double minLat;
-	private double maxLat;
+	private double topLat;
+	private double bottomLat;
 	private double minLon;
 	private double maxLon;
 
-	public TileBounds(MapScreen mapscreen, String name, double minLat, double minLon, double maxLat, double maxLon) {
+	public TileBounds(MapScreen mapscreen, String name, double topLat, double minLon, double bottomLat, double maxLon) {
 		screen = mapscreen;
 
 		this.name = name;
-		this.minLat = minLat;
+		this.topLat = topLat;
 		this.minLon = minLon;
-		this.maxLat = maxLat;
+		this.bottomLat = bottomLat;
 		this.maxLon = maxLon;
 		cachedRect = null;
 		cachedZoom = -1;
@@ -37,8 +37,8 @@ final class TileBounds {
 		if (cachedRect == null || cachedZoom != zoom) {
 			cachedZoom = zoom;
 
-			Point point = TileMath.toPixel(minLat, minLon, cachedZoom);
-			Point point1 = TileMath.toPixel(maxLat, maxLon, cachedZoom);
+			Point point = TileMath.toPixel(topLat, minLon, cachedZoom);
+			Point point1 = TileMath.toPixel(bottomLat, maxLon, cachedZoom);
 			cachedRect = new Rect(point.x, point.y, point1.x, point1.y);
 		}
 
