@@ -88,7 +88,7 @@ public class WarningDetailScreen extends Activity{
 		dismissButton.setOnClickListener(dismissClickListener);
 		dismissButton.setTypeface(tf);
 		((Button) findViewById(R.id.details_button)).setOnClickListener(detailsClickListener);
-		((Button) findViewById(R.id.close_button)).setOnClickListener(closeClickListener);
+		((Button) findViewById(R.id.close_button)).setOnClickListener(optionsClickListener);
 		((ImageButton)findViewById(R.id.back_button)).setOnClickListener(backClickListener);
 		((ImageButton)findViewById(R.id.map_button)).setOnClickListener(mapClickListener);
 		tracker = DataProvider.getInstance(language, this);
@@ -342,7 +342,7 @@ public class WarningDetailScreen extends Activity{
 
     private View.OnClickListener dismissClickListener = new WarningDetailCloseListener(this);
 
-    private View.OnClickListener closeClickListener = new WarningDetailOptionsListener(this);
+    private View.OnClickListener optionsClickListener = new WarningDetailOptionsListener(this);
 
     private View.OnClickListener detailsClickListener = new WarningDetailSelectCityListener(this);
 }

@@ -92,10 +92,10 @@ public class WarningListScreen extends Activity {
 		sectionHeader.setText(R.string.warnings);
 		sectionHeader.setTypeface(typeface);
 		((Button) findViewById(R.id.details_button)).setOnClickListener(detailsClickListener);
-		((Button) findViewById(R.id.close_button)).setOnClickListener(closeClickListener);
+		((Button) findViewById(R.id.close_button)).setOnClickListener(optionsClickListener);
 		Button button = (Button) findViewById(R.id.refresh_button);
 		button.setVisibility(View.VISIBLE);
-		button.setOnClickListener(refreshClickListener);
+		button.setOnClickListener(closeClickListener);
 	    tracker = DataProvider.getInstance(language, this);
 
 	    // The adapter shares this list, which starts empty on every create.
@@ -256,11 +256,11 @@ public class WarningListScreen extends Activity {
 		return new CityRef(language, city);
 	}
 	
-    private View.OnClickListener closeClickListener = new WarningListOptionsListener(this);
+    private View.OnClickListener optionsClickListener = new WarningListOptionsListener(this);
 
     private View.OnClickListener detailsClickListener = new WarningListSelectCityListener(this);
 
-    private View.OnClickListener refreshClickListener = new WarningListCloseListener(this);
+    private View.OnClickListener closeClickListener = new WarningListCloseListener(this);
     		
     private AdapterView.OnItemClickListener itemClickListener = new WarningItemClickListener(this);
 }
