@@ -199,7 +199,7 @@ public class ChartScreen extends Activity {
 				}
 				if(conditionId != null)
 				{
-					weatherConditionInfo = (IconInfo)ConditionLookup.forecastConditions.get(conditionId);
+					weatherConditionInfo = ConditionLookup.forecastConditions.get(conditionId);
 				}
 				if(weatherConditionInfo != null)
 				{
@@ -240,7 +240,7 @@ public class ChartScreen extends Activity {
 				dow = forecast.getDayPart();
 				if(conditionId != null)
 				{
-					weatherConditionInfo = (IconInfo)ConditionLookup.forecastConditions.get(conditionId);
+					weatherConditionInfo = ConditionLookup.forecastConditions.get(conditionId);
 				}
 				if(weatherConditionInfo != null)
 				{
@@ -257,7 +257,7 @@ public class ChartScreen extends Activity {
 				{
 					textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.pop_precip, 0, 0, 0);
 					textView.setTextColor(resources.getColor(17170443));
-					textView.setText(this.metric ? precipitation : (String)ConditionLookup.precipitationMmToInches.get(precipitation));
+					textView.setText(this.metric ? precipitation : ConditionLookup.precipitationMmToInches.get(precipitation));
 					((TextView)layout.findViewById(R.id.popRainUnit)).setText(this.metric ? "mm" : resources.getString(R.string.popPrecipInches));
 					((TextView)layout.findViewById(R.id.popRainUnit)).setVisibility(0);
 				}
@@ -274,7 +274,7 @@ public class ChartScreen extends Activity {
 				{
 					textView2.setCompoundDrawablesWithIntrinsicBounds(R.drawable.pop_snow, 0, 0, 0);
 					textView2.setTextColor(resources.getColor(17170443));
-					textView2.setText(this.metric ? snow : (String)ConditionLookup.precipitationCmToInches.get(snow));
+					textView2.setText(this.metric ? snow : ConditionLookup.precipitationCmToInches.get(snow));
 					((TextView)layout.findViewById(R.id.popSnowUnit)).setText(this.metric ? "cm" : resources.getString(R.string.popPrecipInches));
 					((TextView)layout.findViewById(R.id.popSnowUnit)).setVisibility(0);
 				}
@@ -327,10 +327,10 @@ public class ChartScreen extends Activity {
 				{
 					// French shows the raw direction code, and other languages show the mapped
 					// name.
-					textView.setText(this.language == 0 ? windDirection : (String)ConditionLookup.windDirectionNames.get(windDirection));
+					textView.setText(this.language == 0 ? windDirection : ConditionLookup.windDirectionNames.get(windDirection));
 					if(ConditionLookup.windDirectionIcons.containsKey(windDirection))
 					{
-						textView.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(((Integer)ConditionLookup.windDirectionIcons.get(windDirection)).intValue()), null, null, null);
+						textView.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(ConditionLookup.windDirectionIcons.get(windDirection).intValue()), null, null, null);
 					}
 					else
 					{
@@ -423,7 +423,7 @@ public class ChartScreen extends Activity {
 		// The count taken from getChartItemCount is also the number of slots read from forecasts
 		// and compareForecasts, so those arrays must have at least that many entries.
 		int forecastCount = chartType.getChartItemCount();
-		HorizontalScrollView chart = (HorizontalScrollView)(View)chartContainer.findViewById(chartViewIds[chartType.ordinal()]);
+		HorizontalScrollView chart = (HorizontalScrollView)chartContainer.findViewById(chartViewIds[chartType.ordinal()]);
 		if(forecasts != null) {
 			Integer times[] = new Integer[forecastCount];
 			switch(chartType) {
@@ -762,7 +762,7 @@ public class ChartScreen extends Activity {
 			clt.execute(new Void[]{null});
 		}
 
-		TextView cityNameView = (TextView)(View)chartContainer.findViewById(cityNameIds[cityIndex]);
+		TextView cityNameView = (TextView)chartContainer.findViewById(cityNameIds[cityIndex]);
 		City addedCity = (City)cities.get(cityIndex);
 		cityNameView.setText(addedCity.getCityName(language));
 		if(addedCity.isSelected()) {
@@ -775,9 +775,9 @@ public class ChartScreen extends Activity {
 			cityNameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 		}
 		cityNameView.setVisibility(View.VISIBLE);
-		((View)chartContainer.findViewById(cityRowIds[cityIndex])).setVisibility(View.VISIBLE);
-		((View)chartContainer.findViewById(R.id.addCityButton)).setVisibility(i < 2 ? View.VISIBLE : View.GONE);
-		((View)chartContainer.findViewById(R.id.removeCityButton)).setVisibility(i > 0 ? View.VISIBLE : View.GONE);
+		chartContainer.findViewById(cityRowIds[cityIndex]).setVisibility(View.VISIBLE);
+		chartContainer.findViewById(R.id.addCityButton).setVisibility(i < 2 ? View.VISIBLE : View.GONE);
+		chartContainer.findViewById(R.id.removeCityButton).setVisibility(i > 0 ? View.VISIBLE : View.GONE);
 	}
 
 	/** Shows the forecast set and info bar that match the chart type. */

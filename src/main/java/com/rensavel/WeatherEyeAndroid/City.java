@@ -477,7 +477,7 @@ public class City implements Parcelable {
 		lastUpdate = (l != Long.MIN_VALUE) ? l : null;
 		i = in.readInt();
 		// selected was written as 1 or 0, so only 1 restores true.
-		selected = (boolean) (i == 1);
+		selected = (i == 1);
 
 	}
 

@@ -448,10 +448,10 @@ public class LongTermDetailScreen extends Activity {
 			range = axisTop - axisBottom;
 			step = range / (double) axisLabelIds.length;
 		} else {
-			range = (double) 0.0;
-			axisTop = (double) 0.0;
-			axisBottom = (double) 0.0;
-			step = (double) 0.0;
+			range = 0.0;
+			axisTop = 0.0;
+			axisBottom = 0.0;
+			step = 0.0;
 		}
 
 		int labelCount = axisLabelIds.length;

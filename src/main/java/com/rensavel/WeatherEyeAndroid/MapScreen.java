@@ -352,10 +352,10 @@ public class MapScreen extends Activity implements View.OnTouchListener {
 									} else {
 										
 										tempText.setText(
-												(String) ConditionLookup.precipitationMmToInches.get(dataset.getRainRange()) + this.getString(2131165214));
+												ConditionLookup.precipitationMmToInches.get(dataset.getRainRange()) + this.getString(2131165214));
 
 										windText.setText(
-												(String) ConditionLookup.precipitationCmToInches.get(dataset.getSnowRange()) + this.getString(2131165214));
+												ConditionLookup.precipitationCmToInches.get(dataset.getSnowRange()) + this.getString(2131165214));
 										foundPrecip = true;
 									}
 									

@@ -80,7 +80,7 @@ public final class PollenSource
      */
     public final String getLocalizedName(Resources resources)
     {
-        Integer integer = (Integer)ConditionLookup.pollenIcons.get(name);
+        Integer integer = ConditionLookup.pollenIcons.get(name);
         if (integer != null)
         {
             return resources.getString(integer.intValue());

@@ -267,8 +267,8 @@ public class PopChart extends HorizontalScrollView
     		
     		// Zero amounts are stored as null, so no column or marker is drawn for them, but they
     		// still count as data below.
-    		this.firstValues[t] = values1[t] != null && values1[t].doubleValue() != 0 ? (float)values1[t].floatValue() : null;
-    		this.secondValues[t] = values2[t] != null && values2[t].doubleValue() != 0 ? (float)values2[t].floatValue() : null;
+    		this.firstValues[t] = values1[t] != null && values1[t].doubleValue() != 0 ? values1[t].floatValue() : null;
+    		this.secondValues[t] = values2[t] != null && values2[t].doubleValue() != 0 ? values2[t].floatValue() : null;
     		
     		// Save maximum for first value
     		if (values1[t] != null && values1[t].doubleValue() != 0)

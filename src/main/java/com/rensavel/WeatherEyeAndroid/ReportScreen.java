@@ -697,7 +697,7 @@ public class ReportScreen extends Activity {
                         }
                     }
                     ((TextView) categoryLayout.findViewById(2131296979)).setText(
-                            ((Integer) ConditionLookup.pollutantIcons.get(airQuality.getPollutionCode())).intValue());
+                            ConditionLookup.pollutantIcons.get(airQuality.getPollutionCode()).intValue());
                     return;
                 }
                 ((TextView) findViewById(2131296970)).setText(2131165375);

@@ -223,7 +223,7 @@ public class TemperatureChart extends HorizontalScrollView {
                             new StringBuilder(String.valueOf(hour.intValue() != 0 && hour.intValue()!=12 ? hour.intValue() % 12 : 12)).append(hour.intValue()<12 ? r.getString(R.string.time01am) : r.getString(R.string.time02pm)).toString()));
                 
                 // A null icon code, or one the lookup maps to null, shows unknown_icon.
-                IconInfo icon = iconCode != null ? (IconInfo) ConditionLookup.forecastConditions.get(iconCode) : null;
+                IconInfo icon = iconCode != null ? ConditionLookup.forecastConditions.get(iconCode) : null;
                 if (icon != null) {
                     ((ImageView) layout.findViewById(R.id.imgHourIcon1)).setImageResource(icon.forecastIcon);
                 }

@@ -192,7 +192,7 @@ public class TrendTemperatureChart extends HorizontalScrollView {
 				// A null code, or one missing from forecastConditions, falls back to the w
 				// drawable.
 				IconInfo conditionInfo = iconCode != null ?
-					(IconInfo) ConditionLookup.forecastConditions.get(iconCode) : null;
+					ConditionLookup.forecastConditions.get(iconCode) : null;
 				if (conditionInfo != null) {
 					((ImageView) pmRow.findViewById(R.id.trendForecastTemperatureWeatherIcon)).setImageResource(conditionInfo.forecastIcon);
 				} else {

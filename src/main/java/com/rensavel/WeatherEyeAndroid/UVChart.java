@@ -283,7 +283,7 @@ public class UVChart extends HorizontalScrollView
 		    final float left =
 			(float)(columnOffset + columnView.getLeft());
 		    // At 20 px per unit, a value of 11 gives top = 20 and a value of 0 gives top = 240.
-		    final float top = (float)pixelsPerUnit * (maxValue -
+		    final float top = pixelsPerUnit * (maxValue -
 			(values[i] - minValue));
 		    final float right =
 			(float)(columnView.getRight() - columnOffset);

@@ -64,7 +64,7 @@ public class WeatherEyeWidgetConfigure extends Activity {
     	City manualCities[] = City.getCities(this, CitySource.MANUAL, -1);
     	if (manualCities != null){
     		for (City city : manualCities){
-    			cities.add((City)city);
+    			cities.add(city);
     		}
     	}
     	cityAdapter.notifyDataSetChanged();

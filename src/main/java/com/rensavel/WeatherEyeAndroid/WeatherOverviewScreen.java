@@ -344,7 +344,7 @@ public class WeatherOverviewScreen extends Activity {
             String code = forecast.getWeatherCodeDay();
             // An unknown or missing condition code falls back to a fixed default icon and does not
             // throw.
-            IconInfo condition = code != null ? (IconInfo)ConditionLookup.forecastConditions.get(code) : null;
+            IconInfo condition = code != null ? ConditionLookup.forecastConditions.get(code) : null;
 
             if (condition != null)
               iconView.setImageResource(condition.forecastIcon);
@@ -799,7 +799,7 @@ public class WeatherOverviewScreen extends Activity {
       } else
         ((TextView)findViewById(R.id.conditions)).setText("-");
 
-      IconInfo condition = currentCond.getWeatherCode() != null ? (IconInfo)ConditionLookup.conditionIcons.get(currentCond.getWeatherCode()) : null;
+      IconInfo condition = currentCond.getWeatherCode() != null ? ConditionLookup.conditionIcons.get(currentCond.getWeatherCode()) : null;
       TextView conditionView = (TextView)findViewById(R.id.value);
       ImageView conditionIcon = (ImageView)findViewById(2131297259);
 
@@ -839,11 +839,11 @@ public class WeatherOverviewScreen extends Activity {
         if (languageIndex == 0)
           windView.setText(windSpeed + (metricUnits ? "kmh " : "mph ") + windDirection);
         else
-          windView.setText(windSpeed + (metricUnits ? "kmh " : "mph ") + (String)ConditionLookup.windDirectionNames.get(windDirection));
+          windView.setText(windSpeed + (metricUnits ? "kmh " : "mph ") + ConditionLookup.windDirectionNames.get(windDirection));
 
         // A direction without an icon entry clears any arrow left from an earlier bind.
         if (ConditionLookup.windDirectionIcons.containsKey(windDirection))
-          windView.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(((Integer)ConditionLookup.windDirectionIcons.get(windDirection)).intValue()), null, null, null);
+          windView.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(ConditionLookup.windDirectionIcons.get(windDirection).intValue()), null, null, null);
         else
           windView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
       } else {
@@ -1478,7 +1478,7 @@ public class WeatherOverviewScreen extends Activity {
               titleView.setText(format.format(date) + " " + resources.getString(2131165481));
 
             String schoolCode = forecast.getWeatherCode();
-            IconInfo schoolCondition = schoolCode != null ? (IconInfo)ConditionLookup.forecastConditions.get(schoolCode) : null;
+            IconInfo schoolCondition = schoolCode != null ? ConditionLookup.forecastConditions.get(schoolCode) : null;
 
             if (schoolCondition != null) {
               PeriodIcon info = forecast.getIcon(schoolCondition.schoolIcons);
@@ -1555,7 +1555,7 @@ public class WeatherOverviewScreen extends Activity {
 
             ImageView iconView = (ImageView)periodView.findViewById(2131297195);
             String code = forecast.getWeatherCode();
-            IconInfo condition = code != null ? (IconInfo)ConditionLookup.forecastConditions.get(code) : null;
+            IconInfo condition = code != null ? ConditionLookup.forecastConditions.get(code) : null;
 
             if (condition != null)
               iconView.setImageResource(condition.forecastIcon);
@@ -1575,7 +1575,7 @@ public class WeatherOverviewScreen extends Activity {
               // table keyed by the metric string.
               if ((rain != null) && !rain.equalsIgnoreCase("0")) {
                 if (!metricUnits)
-                  rain = (String)ConditionLookup.precipitationMmToInches.get(rain);
+                  rain = ConditionLookup.precipitationMmToInches.get(rain);
 
                 rainView.setText(rain + (metricUnits ? "mm" : getString(2131165214)));
                 rainView.setVisibility(View.VISIBLE);
@@ -1588,7 +1588,7 @@ public class WeatherOverviewScreen extends Activity {
 
               if ((snow != null) && !snow.equalsIgnoreCase("0")) {
                 if (!metricUnits)
-                  snow = (String)ConditionLookup.precipitationCmToInches.get(snow);
+                  snow = ConditionLookup.precipitationCmToInches.get(snow);
 
                 snowView.setText(snow + (metricUnits ? "cm" : getString(2131165214)));
                 snowView.setVisibility(View.VISIBLE);

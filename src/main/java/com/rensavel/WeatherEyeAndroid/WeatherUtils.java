@@ -65,7 +65,7 @@ public final class WeatherUtils {
 			if (temperature != null) {
 
 				// Rounds half up. Example: 21 becomes 69.8, which rounds to 70.
-				convertedTemp = Integer.valueOf((int) Math.round((Double) toFahrenheit(temperature
+				convertedTemp = Integer.valueOf((int) Math.round(toFahrenheit(temperature
 						.doubleValue())));
 
 			}

@@ -63,7 +63,7 @@ public class WebviewScreen extends Activity{
         backButton.setOnClickListener(backListener);
         forwardButton = ((Button)findViewById(R.id.forwardbutton));
         forwardButton.setOnClickListener(forwardListener);
-        progressView = (View)findViewById(R.id.webviewprogress);
+        progressView = findViewById(R.id.webviewprogress);
         
         webView = (WebView)findViewById(R.id.webViewer);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -80,7 +80,7 @@ public class WebviewScreen extends Activity{
 	        Bundle extras = getIntent().getExtras();
 			if(extras != null) {
 				if(extras.containsKey("WEBVIEW_URL")) {
-					url = (String)extras.getString("WEBVIEW_URL");
+					url = extras.getString("WEBVIEW_URL");
 				}
 			}
 			

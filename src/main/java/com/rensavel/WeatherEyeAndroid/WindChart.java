@@ -202,10 +202,10 @@ public class WindChart extends HorizontalScrollView {
 					((TextView) row.findViewById(R.id.windChartRowWindLabel)).setText(
 						(timeFormat == 0)
 							? label
-							: (String) ConditionLookup.windDirectionNames.get(label));
+							: ConditionLookup.windDirectionNames.get(label));
 					if (ConditionLookup.windDirectionIcons.containsKey(label)) {
 						((TextView) row.findViewById(R.id.windChartRowWindLabel)).setCompoundDrawablesWithIntrinsicBounds(
-							null, res.getDrawable(((Integer) ConditionLookup.windDirectionIcons.get(label)).intValue()), null, null);
+							null, res.getDrawable(ConditionLookup.windDirectionIcons.get(label).intValue()), null, null);
 					} else {
 						((TextView) row.findViewById(R.id.windChartRowWindLabel)).setCompoundDrawablesWithIntrinsicBounds(
 							null, null, null, null);
