@@ -135,17 +135,17 @@ public class AddLocationScreen extends Activity {
     void showPostalCodeDialog(String postalCode) {
         if (postalCodeDialog == null) {
             try {
-                postalCodeDialog = new Dialog(this, 2131230721);
-                postalCodeDialog.setContentView(2130903100);
+                postalCodeDialog = new Dialog(this, R.style.PostalCodeDialog);
+                postalCodeDialog.setContentView(R.layout.postal_code_dialog);
                 if (postalCode != null)
                     ((EditText)postalCodeDialog.findViewById(R.id.locationTextEdit)).setText(postalCode);
-                ((TextView)postalCodeDialog.findViewById(2131296955)).setTypeface(boldTypeface);
+                ((TextView)postalCodeDialog.findViewById(R.id.postal_dialog_title)).setTypeface(boldTypeface);
                 ((EditText)postalCodeDialog.findViewById(R.id.locationTextEdit)).setTypeface(boldTypeface);
-                ((Button)postalCodeDialog.findViewById(2131296957)).setTypeface(boldTypeface);
-                ((Button)postalCodeDialog.findViewById(2131296958)).setTypeface(boldTypeface);
-                postalCodeDialog.findViewById(2131296957)
+                ((Button)postalCodeDialog.findViewById(R.id.postal_dialog_confirm)).setTypeface(boldTypeface);
+                ((Button)postalCodeDialog.findViewById(R.id.postal_dialog_cancel)).setTypeface(boldTypeface);
+                postalCodeDialog.findViewById(R.id.postal_dialog_confirm)
                     .setOnClickListener(new AddLocationClickListener2(this));
-                postalCodeDialog.findViewById(2131296958)
+                postalCodeDialog.findViewById(R.id.postal_dialog_cancel)
                     .setOnClickListener(new AddLocationClickListener3(this));
                 postalCodeDialog.setCancelable(true);
                 postalCodeDialog.setCanceledOnTouchOutside(true);
@@ -179,9 +179,9 @@ public class AddLocationScreen extends Activity {
             try {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setCancelable(false);
-                builder.setTitle(2131165511);
+                builder.setTitle(R.string.no_location_title);
                 builder.setIcon(android.R.drawable.ic_dialog_alert);
-                builder.setMessage(2131165512);
+                builder.setMessage(R.string.no_location_message);
                 builder.setNeutralButton("OK", new AddLocationDialogDismissListener(this));
                 alertDialog = builder.create();
                 alertDialog.show();

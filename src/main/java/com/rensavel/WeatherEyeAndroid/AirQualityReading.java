@@ -63,34 +63,34 @@ public final class AirQualityReading
         // Bands are half-open: 25 falls in the first, 26 to 50 in the second, 51 and up in the
         // third.
         if (this.airQualityIndex.intValue() < 26)
-          return paramResources.getColor(2131099725);
+          return paramResources.getColor(R.color.aq_level_2);
         if (this.airQualityIndex.intValue() < 51)
-          return paramResources.getColor(2131099726);
-        return paramResources.getColor(2131099727);
+          return paramResources.getColor(R.color.aq_level_3);
+        return paramResources.getColor(R.color.aq_level_4);
       }
       if ((paramString2 != null) && (paramString2.equalsIgnoreCase("ON")))
       {
         // Under "ON": 15 gives the first colour, 31 the second, 49 the third, 99 the fourth, 100
         // and up the fifth.
         if (this.airQualityIndex.intValue() < 16)
-          return paramResources.getColor(2131099724);
+          return paramResources.getColor(R.color.aq_level_1);
         if (this.airQualityIndex.intValue() < 32)
-          return paramResources.getColor(2131099725);
+          return paramResources.getColor(R.color.aq_level_2);
         if (this.airQualityIndex.intValue() < 50)
-          return paramResources.getColor(2131099726);
+          return paramResources.getColor(R.color.aq_level_3);
         if (this.airQualityIndex.intValue() < 100)
-          return paramResources.getColor(2131099727);
-        return paramResources.getColor(2131099728);
+          return paramResources.getColor(R.color.aq_level_4);
+        return paramResources.getColor(R.color.aq_level_5);
       }
       if ((paramString2 != null) && (paramString2.equalsIgnoreCase("AB")))
       {
         if (this.airQualityIndex.intValue() < 26)
-          return paramResources.getColor(2131099725);
+          return paramResources.getColor(R.color.aq_level_2);
         if (this.airQualityIndex.intValue() < 51)
-          return paramResources.getColor(2131099726);
+          return paramResources.getColor(R.color.aq_level_3);
         if (this.airQualityIndex.intValue() < 101)
-          return paramResources.getColor(2131099727);
-        return paramResources.getColor(2131099728);
+          return paramResources.getColor(R.color.aq_level_4);
+        return paramResources.getColor(R.color.aq_level_5);
       }
     }
     return -12303292;
@@ -103,56 +103,56 @@ public final class AirQualityReading
   public final int getIconResource(String paramString1, String paramString2, boolean paramBoolean)
   {
     if (this.airQualityIndex == null)
-      return 2131165187;
+      return R.string.not_available;
     if (this.pollutionCode == null)
     {
       if (!paramBoolean)
         return WeatherUtils.getIconResource(this.airQualityIndex);
       // For example, 3 gives the first icon, 6 the second, 10 the third, 11 and up the fourth.
       if (this.airQualityIndex.intValue() < 4)
-        return 2131165345;
+        return R.string.aq_scale_low;
       if (this.airQualityIndex.intValue() < 7)
-        return 2131165346;
+        return R.string.aq_scale_moderate;
       if (this.airQualityIndex.intValue() < 11)
-        return 2131165347;
-      return 2131165348;
+        return R.string.aq_scale_high;
+      return R.string.aq_scale_very_high;
     }
     if ((paramString1 != null) && (paramString1.equalsIgnoreCase("CA")))
     {
       if ((paramString2 != null) && (paramString2.equalsIgnoreCase("QC")))
       {
         if (this.airQualityIndex.intValue() < 26)
-          return 2131165350;
+          return R.string.aq_qc_good;
         if (this.airQualityIndex.intValue() < 51)
-          return 2131165351;
-        return 2131165352;
+          return R.string.aq_qc_acceptable;
+        return R.string.aq_qc_poor;
       }
       if ((paramString2 != null) && (paramString2.equalsIgnoreCase("ON")))
       {
         // Thresholds mirror the colour bands in getColor; change both together so icon and colour
         // stay aligned.
         if (this.airQualityIndex.intValue() < 16)
-          return 2131165354;
+          return R.string.aq_very_good;
         if (this.airQualityIndex.intValue() < 32)
-          return 2131165355;
+          return R.string.aq_good;
         if (this.airQualityIndex.intValue() < 50)
-          return 2131165357;
+          return R.string.aq_moderate;
         if (this.airQualityIndex.intValue() < 100)
-          return 2131165358;
-        return 2131165359;
+          return R.string.aq_poor;
+        return R.string.aq_very_poor;
       }
       if ((paramString2 != null) && (paramString2.equalsIgnoreCase("AB")))
       {
         if (this.airQualityIndex.intValue() < 26)
-          return 2131165355;
+          return R.string.aq_good;
         if (this.airQualityIndex.intValue() < 51)
-          return 2131165356;
+          return R.string.aq_fair;
         if (this.airQualityIndex.intValue() < 101)
-          return 2131165358;
-        return 2131165359;
+          return R.string.aq_poor;
+        return R.string.aq_very_poor;
       }
     }
-    return 2131165187;
+    return R.string.not_available;
   }
 
   /**

@@ -40,8 +40,8 @@ public class ChartTrendScreen extends Activity {
     	R.id.chartNavPopButton
     };
     static final int[] toggleIconIds = new int[] { 
-    	2130903071,
-    	2130903067 };
+    	R.layout.chart_trend_temp,
+    	R.layout.chart_trend_pop };
     /**
      * Indexed by ChartType ordinal, like tabButtonIds.
      */
@@ -427,8 +427,8 @@ public class ChartTrendScreen extends Activity {
     	View chartView = chartContainer.findViewById(chartViewIds[type.ordinal()]);
     	switch (type) {
     	case Temp:
-    		((TextView)chartContainer.findViewById(2131296650)).setTypeface(typeface);
-    		((TextView)chartContainer.findViewById(2131296651)).setTypeface(typeface);
+    		((TextView)chartContainer.findViewById(R.id.trend_temp_label_high)).setTypeface(typeface);
+    		((TextView)chartContainer.findViewById(R.id.trend_temp_label_low)).setTypeface(typeface);
     		((TrendTemperatureChart)chartView).setTypeface6(typeface);
     		break;
     	case Pop: {

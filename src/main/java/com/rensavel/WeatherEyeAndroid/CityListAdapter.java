@@ -26,7 +26,7 @@ final class CityListAdapter extends ArrayAdapter
     {
         // The same list object goes to super and to this field, so removing or adding through the
         // field changes what the adapter shows.
-        super(context, 0x7f03003a, 0x7f0902a3, cities);
+        super(context, R.layout.option_city_row, R.id.city_row_name, cities);
         this.screen = screen;
         this.cities = cities;
         inflater = (LayoutInflater)screen.getSystemService("layout_inflater");
@@ -77,14 +77,14 @@ final class CityListAdapter extends ArrayAdapter
         if (view == null)
         {
             holder = new CityViewHolder();
-            view = inflater.inflate(0x7f03003a, null);
-            holder.nameView = (TextView)view.findViewById(0x7f0902a3);
+            view = inflater.inflate(R.layout.option_city_row, null);
+            holder.nameView = (TextView)view.findViewById(R.id.city_row_name);
             holder.nameView.setTypeface(screen.typeface);
-            holder.subtitleView = (TextView)view.findViewById(0x7f090108);
+            holder.subtitleView = (TextView)view.findViewById(R.id.city_row_subtitle);
             holder.subtitleView.setTypeface(screen.typeface);
-            holder.detailView = (TextView)view.findViewById(0x7f0902a4);
+            holder.detailView = (TextView)view.findViewById(R.id.city_row_detail);
             holder.detailView.setTypeface(screen.typeface);
-            holder.iconView = (ImageView)view.findViewById(0x7f0902a1);
+            holder.iconView = (ImageView)view.findViewById(R.id.city_row_icon);
             view.setTag(holder);
         } else
         {
@@ -99,13 +99,13 @@ final class CityListAdapter extends ArrayAdapter
                 view.setBackgroundColor(0xe0441010);
             } else
             {
-                view.setBackgroundResource(0x7f020154);
+                view.setBackgroundResource(R.drawable.city_row_background_roaming);
             }
             holder.detailView.setVisibility(8);
         } else
         {
-            view.setBackgroundResource(0x7f020155);
-            holder.detailView.setTextColor(screen.getResources().getColor(0x7f060002));
+            view.setBackgroundResource(R.drawable.city_row_background);
+            holder.detailView.setTextColor(screen.getResources().getColor(R.color.city_detail_text));
             holder.detailView.setVisibility(0);
         }
         holder.nameView.setText(city.getCityName(screen.languageIndex));
@@ -123,23 +123,23 @@ final class CityListAdapter extends ArrayAdapter
         // 0 and the row keeps whatever icon it last had.
         if (city.hasLocationCode())
         {
-            drawable = 0x7f02013e;
+            drawable = R.drawable.city_type_special;
         } else
         if (locationType == LocationType.CITY)
         {
-            drawable = 0x7f020135;
+            drawable = R.drawable.city_type_city;
         } else
         if (locationType == LocationType.SCHOOL)
         {
-            drawable = 0x7f02013f;
+            drawable = R.drawable.city_type_school;
         } else
         if (locationType == LocationType.PARK)
         {
-            drawable = 0x7f02013c;
+            drawable = R.drawable.city_type_park;
         } else
         if (locationType == LocationType.AIRPORT)
         {
-            drawable = 0x7f020133;
+            drawable = R.drawable.city_type_airport;
         }
         if (drawable != 0)
         {

@@ -25,16 +25,16 @@ final class CityListAdapter2 extends ArrayAdapter {
     
     public CityListAdapter2(final WeatherEyeWidgetConfigure configure, Context context, final List data) {
         // The same layout id is kept in itemLayoutId, because getView inflates rows itself.
-        super(context, 2130903132, R.id.cityNameText, data);
+        super(context, R.layout.widget_config_row, R.id.cityNameText, data);
 
         this.configure = configure;
 
         inflater = (LayoutInflater)configure.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        itemLayoutId = 2130903132;
+        itemLayoutId = R.layout.widget_config_row;
         resources = context.getResources();
         // This starting message id is the one getView checks for to pick the grey placeholder
         // style.
-        emptyMessageId = 2131165206;
+        emptyMessageId = R.string.enableNetworkLabel;
     }
 
     /**
@@ -99,23 +99,23 @@ final class CityListAdapter2 extends ArrayAdapter {
                     holder.title.setTextColor(resources.getColor(android.R.color.white));
                     holder.subtitle.setVisibility(View.VISIBLE);
                     holder.subtitle.setText(city.getFormattedPostalCode());
-        			holder.icon.setImageResource(2130837822);
+        			holder.icon.setImageResource(R.drawable.city_type_special);
         		} else {
                     holder.title.setText(city.getCityName(configure.language));
                     holder.title.setTextColor(configure.getResources().getColor(android.R.color.white));
                     holder.subtitle.setVisibility(View.GONE);
                     switch (city.getCityType()) {
                     case CITY:
-                        holder.icon.setImageResource(2130837813);
+                        holder.icon.setImageResource(R.drawable.city_type_city);
                         break;
                     case AIRPORT:
-                        holder.icon.setImageResource(2130837811);
+                        holder.icon.setImageResource(R.drawable.city_type_airport);
                         break;
                     case PARK:
-                        holder.icon.setImageResource(2130837820);
+                        holder.icon.setImageResource(R.drawable.city_type_park);
                         break;
                     case SCHOOL:
-                        holder.icon.setImageResource(2130837823);
+                        holder.icon.setImageResource(R.drawable.city_type_school);
                         break;
                     default:
                         holder.icon.setImageDrawable(null);
@@ -128,7 +128,7 @@ final class CityListAdapter2 extends ArrayAdapter {
                     holder.title.setText(city.getCityName(configure.language));
         			holder.title.setTextColor(resources.getColor(android.R.color.white));
 
-        			holder.icon.setImageResource(2130837815);
+        			holder.icon.setImageResource(R.drawable.pin_me_on);
         		} else {
         			// Placeholder entry: show the current empty message instead of a city
         			holder.title.setText(emptyMessageId);
@@ -136,15 +136,15 @@ final class CityListAdapter2 extends ArrayAdapter {
         			// Only the starting message gets grey text and its own icon. Any other message
         			// is white.
         			holder.title.setTextColor(
-        					resources.getColor(emptyMessageId == 2131165206? 
+        					resources.getColor(emptyMessageId == R.string.enableNetworkLabel? 
         					android.R.color.darker_gray : android.R.color.white));
-        			holder.icon.setImageResource(emptyMessageId == 2131165206? 
-	        			2130837817 : 2130837815);
+        			holder.icon.setImageResource(emptyMessageId == R.string.enableNetworkLabel? 
+	        			R.drawable.pin_me_off : R.drawable.pin_me_on);
 
         			// The row is disabled for two message ids. CityLoadTask sets one of them when
         			// a load returns null.
-        			listItemView.setEnabled(!(emptyMessageId == 2131165211 ||
-        					emptyMessageId == 2131165187));
+        			listItemView.setEnabled(!(emptyMessageId == R.string.autoRoamingLabel ||
+        					emptyMessageId == R.string.not_available));
         		}
 
         		holder.subtitle.setVisibility(View.GONE);

@@ -51,7 +51,7 @@ final class CityLoadTask extends AsyncTask {
         } else {
         	// A failed load leaves the list as it is. getView disables the placeholder row for
         	// this message.
-        	configure.cityAdapter.setEmptyMessage(2131165187);
+        	configure.cityAdapter.setEmptyMessage(R.string.not_available);
         }
     }
 }

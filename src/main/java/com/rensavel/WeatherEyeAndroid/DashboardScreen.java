@@ -338,7 +338,7 @@ public class DashboardScreen extends Activity {
 				intent.putExtra(Intent.EXTRA_SUBJECT, email.description);
 				intent.setType("plain/text");
 				intent.putExtra(Intent.EXTRA_TEXT, email.category + "\n\n" + email.link);
-				return Intent.createChooser(intent, this.getResources().getString(2131165249));
+				return Intent.createChooser(intent, this.getResources().getString(R.string.share_chooser_title));
 			}
 		}
 		return null;

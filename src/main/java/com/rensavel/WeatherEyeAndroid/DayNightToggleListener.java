@@ -23,29 +23,29 @@ final class DayNightToggleListener implements OnCheckedChangeListener {
 			day = true;
 
 			// Day backgrounds
-			screen.scrollContainer.setBackgroundResource(2130837872);
-			screen.previousButton.setBackgroundResource(2130837565);
-			screen.forwardButton.setBackgroundResource(2130837565);
+			screen.scrollContainer.setBackgroundResource(R.drawable.detail_background_day);
+			screen.previousButton.setBackgroundResource(R.drawable.nav_button_day);
+			screen.forwardButton.setBackgroundResource(R.drawable.nav_button_day);
 
-			screen.tempSelector.setBackgroundResource(2130837643);
-			screen.systemSelector.setBackgroundResource(2130837649);
-			screen.firstRowPanel.setBackgroundResource(2131099699);
-			screen.secondRowPanel.setBackgroundResource(2131099699);
-			screen.thirdRowPanel.setBackgroundResource(2131099699);
+			screen.tempSelector.setBackgroundResource(R.drawable.temp_selector_day);
+			screen.systemSelector.setBackgroundResource(R.drawable.system_selector_day);
+			screen.firstRowPanel.setBackgroundResource(R.color.row_panel_night);
+			screen.secondRowPanel.setBackgroundResource(R.color.row_panel_night);
+			screen.thirdRowPanel.setBackgroundResource(R.color.row_panel_night);
 		}
 		else {
 			day = false;
 
 			// Night backgrounds
-			screen.scrollContainer.setBackgroundResource(2130837871);
-			screen.previousButton.setBackgroundResource(2130837564);
-			screen.forwardButton.setBackgroundResource(2130837564);
+			screen.scrollContainer.setBackgroundResource(R.drawable.detail_background_night);
+			screen.previousButton.setBackgroundResource(R.drawable.nav_button_night);
+			screen.forwardButton.setBackgroundResource(R.drawable.nav_button_night);
 
-			screen.tempSelector.setBackgroundResource(2130837642);
-			screen.systemSelector.setBackgroundResource(2130837648);
-			screen.firstRowPanel.setBackgroundResource(2131099776);
-			screen.secondRowPanel.setBackgroundResource(2131099776);
-			screen.thirdRowPanel.setBackgroundResource(2131099776);
+			screen.tempSelector.setBackgroundResource(R.drawable.temp_selector_night);
+			screen.systemSelector.setBackgroundResource(R.drawable.system_selector_night);
+			screen.firstRowPanel.setBackgroundResource(R.color.row_panel_day);
+			screen.secondRowPanel.setBackgroundResource(R.color.row_panel_day);
+			screen.thirdRowPanel.setBackgroundResource(R.color.row_panel_day);
 		}
 
 		// The day icon's checked state is the half that a tapped day shows.

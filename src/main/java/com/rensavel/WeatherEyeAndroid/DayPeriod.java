@@ -62,10 +62,10 @@ public enum DayPeriod {
 		switch (this) {
 			case Morning:
 			case Overnight:
-				return 2131165259;
+				return R.string.am_suffix;
 			case Evening:
 			case Afternoon: 
-				return 2131165260;
+				return R.string.pm_suffix;
 		}
 		
 		return -1;

@@ -61,7 +61,7 @@ final class FetchWeatherTask extends AsyncTask
       Resources localResources = this.mapScreen.getResources();
       if (this.mapScreen.tileCache.imageUrl == null)
       {
-        new AlertDialog.Builder(this.mapScreen).setTitle(localResources.getString(2131165323)).setMessage(localResources.getString(2131165324)).setPositiveButton(localResources.getString(2131165327), this.mapScreen.negativeListener).setNegativeButton(localResources.getString(2131165328), this.mapScreen.negativeListener).setCancelable(false).show();
+        new AlertDialog.Builder(this.mapScreen).setTitle(localResources.getString(R.string.map_base_error_title)).setMessage(localResources.getString(R.string.map_base_error_message)).setPositiveButton(localResources.getString(R.string.retry), this.mapScreen.negativeListener).setNegativeButton(localResources.getString(R.string.cancel), this.mapScreen.negativeListener).setCancelable(false).show();
         return;
       }
       this.mapScreen.loadTasks.remove(this);

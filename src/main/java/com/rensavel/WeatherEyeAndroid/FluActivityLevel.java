@@ -23,13 +23,13 @@ public enum FluActivityLevel {
 	public final int getIconResId() {
 		switch (this) {
 		case NoActivity:
-			return 2131165422;
+			return R.string.flu_no_activity;
 		case Sporadic:
-			return 2131165423;
+			return R.string.flu_sporadic;
 		case Localized:
-			return 2131165424;
+			return R.string.flu_localized;
 		case Widespread:
-			return 2131165425;
+			return R.string.flu_widespread;
 		}
 
 		return -1;

@@ -148,14 +148,14 @@ public final class ForecastDay {
 							context.equalsIgnoreCase("p") || 
 							context.equalsIgnoreCase("q")) && 
 							temp > 2) {
-						icon.backgroundRes = 2130837887;
+						icon.backgroundRes = R.drawable.icon_rond_freezing;
 					} else {
 						icon.backgroundRes = R.drawable.icon_rond_unavailable;
 					}
 				}
 				else if (temp < 9) {
 					icon.iconRes = R.drawable.ic_weatherccm;
-					icon.backgroundRes = 2130837887;
+					icon.backgroundRes = R.drawable.icon_rond_freezing;
 				}
 			}  
 			else if (context.equalsIgnoreCase("d") || 
@@ -168,7 +168,7 @@ public final class ForecastDay {
 					context.equalsIgnoreCase("m") || 
 					context.equalsIgnoreCase("n") || 
 					context.equalsIgnoreCase("o")) {
-				icon.backgroundRes = 2130837887;
+				icon.backgroundRes = R.drawable.icon_rond_freezing;
 				// The pop bands are 70 to 100 and 40 to 60. Values from 61 to 69, below 40 or
 				// above 100 fall to the last branch.
 				if (pop != null && pop >= 70 && pop <= 100) { 
@@ -210,9 +210,9 @@ public final class ForecastDay {
 				} else if (temp >= 4 && temp <= 8) {
 					icon.iconRes = R.drawable.ic_weatherccm;
 				} else if (temp > 8 && temp <= 14) {
-					icon.iconRes = 2130837879;
+					icon.iconRes = R.drawable.ic_weathercc_mild;
 				} else if (temp > 14 && temp <= 19) {
-					icon.iconRes = 2130837882;	
+					icon.iconRes = R.drawable.ic_weathercc_warm;	
 				} else if (temp > 19 && temp <= 25) {
 					icon.iconRes = R.drawable.ic_weatherccpc2;	
 				} else {
@@ -244,7 +244,7 @@ public final class ForecastDay {
 					context.equalsIgnoreCase("n") || 
 					context.equalsIgnoreCase("o")) && 
 					icon.backgroundRes == R.drawable.icon_rond_unavailable) {
-				icon.textRes = 2131165483;
+				icon.textRes = R.string.weather_mixed_precip;
 			} else if (icon.backgroundRes == R.drawable.icon_rond_unavailable) {
 				icon.textRes = R.string.weather_snow;
 			} else if (context.equalsIgnoreCase("d") || context.equalsIgnoreCase("dn") || 
@@ -252,7 +252,7 @@ public final class ForecastDay {
 					context.equalsIgnoreCase("h") || context.equalsIgnoreCase("hn") || 
 					context.equalsIgnoreCase("l") || context.equalsIgnoreCase("m") || 
 					context.equalsIgnoreCase("n") || context.equalsIgnoreCase("o")) {
-				icon.backgroundRes = 2130837887;
+				icon.backgroundRes = R.drawable.icon_rond_freezing;
 				icon.textRes = R.string.weather_freezingrain;
 			} else {
 				icon.backgroundRes = R.drawable.icon_rond_weatherccheader;

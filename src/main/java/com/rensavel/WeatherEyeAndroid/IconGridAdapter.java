@@ -18,16 +18,16 @@ final class IconGridAdapter extends BaseAdapter {
 	final DashboardScreen dashboard;
 	// Integer.MIN_VALUE marks a slot that is filled by a downloaded tile
 	private Integer[] iconResIds = new Integer[] {
-		2130837624,
-		2130837627,
-		2130837622,
-		2130837621,
+		R.drawable.ic_graph_trend_16x16,
+		R.drawable.ic_map_16x16,
+		R.drawable.ic_graph_16x16,
+		R.drawable.ic_flood_16x16,
 		Integer.MIN_VALUE,
-		2130837629,
-		2130837630,
-		2130837632,
-		2130837631,
-		2130837626,
+		R.drawable.ic_overview_16x16,
+		R.drawable.ic_report_16x16,
+		R.drawable.ic_top_story_16x16,
+		R.drawable.ic_ski_report_16x16,
+		R.drawable.ic_health_16x16,
 		Integer.MIN_VALUE,
 		Integer.MIN_VALUE
 	};

@@ -168,7 +168,7 @@ final class LayerParseTask extends AsyncTask
     else if (this.mapScreen.tileInfoRows.size() == 0)
     {
       Resources localResources = this.mapScreen.getResources();
-      new AlertDialog.Builder(this.mapScreen).setTitle(localResources.getString(2131165325)).setMessage(localResources.getString(2131165326)).setPositiveButton(localResources.getString(2131165327), this.mapScreen.layerClickListener).setNegativeButton(localResources.getString(2131165328), this.mapScreen.layerClickListener).setCancelable(false).show();
+      new AlertDialog.Builder(this.mapScreen).setTitle(localResources.getString(R.string.map_layer_error_title)).setMessage(localResources.getString(R.string.map_layer_error_message)).setPositiveButton(localResources.getString(R.string.retry), this.mapScreen.layerClickListener).setNegativeButton(localResources.getString(R.string.cancel), this.mapScreen.layerClickListener).setCancelable(false).show();
     }
     else
     {

@@ -32,7 +32,7 @@ final class LayoutInflateTask extends AsyncTask {
 			Looper.prepare();
 		}
 		// Inflated with no parent. The view is attached to the switcher in onPostExecute.
-		return inflater.inflate(2130903088, null);
+		return inflater.inflate(R.layout.longterm_bugs_graph_content, null);
 	}
 
 	@Override

@@ -28,7 +28,7 @@ final class LocationClickListener
     if (!this.mapScreen.locationManager.isProviderEnabled("network"))
       try
       {
-        new AlertDialog.Builder(localContext).setTitle(localResources.getString(2131165500)).setMessage(localResources.getString(2131165501)).setPositiveButton(localResources.getString(2131165192), this.mapScreen.positiveListener).setNegativeButton(localResources.getString(2131165193), this.mapScreen.positiveListener).show();
+        new AlertDialog.Builder(localContext).setTitle(localResources.getString(R.string.enable_location_title)).setMessage(localResources.getString(R.string.enable_location_message)).setPositiveButton(localResources.getString(R.string.yes), this.mapScreen.positiveListener).setNegativeButton(localResources.getString(R.string.no), this.mapScreen.positiveListener).show();
         return;
       }
       catch (Exception localException)
@@ -40,7 +40,7 @@ final class LocationClickListener
     // 10 s later. Clearing initialized lets the location listener accept the next fix.
     if (this.mapScreen.progressDialog == null)
     {
-      this.mapScreen.progressDialog = ProgressDialog.show(localContext, "", localResources.getString(2131165322), true, true);
+      this.mapScreen.progressDialog = ProgressDialog.show(localContext, "", localResources.getString(R.string.map_locating), true, true);
       this.mapScreen.progressDialog.setOnCancelListener(this.mapScreen.cancelListener);
       this.mapScreen.handler.sendMessageDelayed(this.mapScreen.handler.obtainMessage(5), 10000L);
       this.mapScreen.initialized = false;

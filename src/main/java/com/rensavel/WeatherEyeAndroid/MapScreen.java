@@ -352,10 +352,10 @@ public class MapScreen extends Activity implements View.OnTouchListener {
 									} else {
 										
 										tempText.setText(
-												ConditionLookup.precipitationMmToInches.get(dataset.getRainRange()) + this.getString(2131165214));
+												ConditionLookup.precipitationMmToInches.get(dataset.getRainRange()) + this.getString(R.string.inch_suffix));
 
 										windText.setText(
-												ConditionLookup.precipitationCmToInches.get(dataset.getSnowRange()) + this.getString(2131165214));
+												ConditionLookup.precipitationCmToInches.get(dataset.getSnowRange()) + this.getString(R.string.inch_suffix));
 										foundPrecip = true;
 									}
 									
@@ -1658,7 +1658,7 @@ public class MapScreen extends Activity implements View.OnTouchListener {
         // The map view is 152 pixels shorter than the screen.
         viewHeight = screenHeight - 152;
         
-		setContentView(2130903096);
+		setContentView(R.layout.map_screen);
 		
 		handler = new WeakMapHandler(this);
 		
@@ -1759,27 +1759,27 @@ public class MapScreen extends Activity implements View.OnTouchListener {
 			// set location type graphic
 			if (currentCity.hasLocationCode()) {
 
-				Button bp = (Button) findViewById(2131296920);
+				Button bp = (Button) findViewById(R.id.map_forward_button);
 				bp.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_drawer_favourite), null, null, null);
 				
 			} else if (currentCity.getCityType() == LocationType.CITY) {
 				
-				Button bp = (Button) findViewById(2131296920);
+				Button bp = (Button) findViewById(R.id.map_forward_button);
 				bp.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_drawer_city), null, null, null);
 				
 			} else if (currentCity.getCityType() == LocationType.PARK) {
 				
-				Button bp = (Button) findViewById(2131296920);
+				Button bp = (Button) findViewById(R.id.map_forward_button);
 				bp.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_drawer_park), null, null, null);
 				
 			} else if (currentCity.getCityType() == LocationType.SCHOOL) {
 				
-				Button bp = (Button) findViewById(2131296920);
+				Button bp = (Button) findViewById(R.id.map_forward_button);
 				bp.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_drawer_school), null, null, null);
 				
 			} else if (currentCity.getCityType() == LocationType.AIRPORT) {
 				
-				Button bp = (Button) findViewById(2131296920);
+				Button bp = (Button) findViewById(R.id.map_forward_button);
 				bp.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_drawer_airport), null, null, null);
 			}
 			
@@ -1829,7 +1829,7 @@ public class MapScreen extends Activity implements View.OnTouchListener {
 		
 		mapContainer = (RelativeLayout) findViewById(R.id.mapLayout);
 		bottomPanel = (RelativeLayout) findViewById(R.id.bottomPanel);
-		zoomControls = (LinearLayout) findViewById(2131296922);
+		zoomControls = (LinearLayout) findViewById(R.id.map_zoom_controls);
 		zoomControls.setVisibility(View.INVISIBLE);
 
 		progressBar = (ProgressBar) findViewById(R.id.progress_bar);
@@ -1848,8 +1848,8 @@ public class MapScreen extends Activity implements View.OnTouchListener {
 		timeSeekBar = (SeekBar) findViewById(R.id.seek_bar);
 
         playButton = (Button) findViewById(R.id.forecastMiddle);
-        rewindButton = (Button) findViewById(2131296919);
-        forwardButton = (Button) findViewById(2131296920);
+        rewindButton = (Button) findViewById(R.id.map_rewind_button);
+        forwardButton = (Button) findViewById(R.id.map_forward_button);
         
 		legendImage = (ImageView) findViewById(R.id.legend_image);
 		legendImage.bringToFront();
@@ -1868,11 +1868,11 @@ public class MapScreen extends Activity implements View.OnTouchListener {
         forwardButton.setOnClickListener(forwardListener);
 
         // set previous location button
-        Button b = (Button) findViewById(2131296909);
+        Button b = (Button) findViewById(R.id.map_previous_location_button);
         b.setOnClickListener(prevListener);
         
         // set next location button
-        b = (Button) findViewById(2131296908);
+        b = (Button) findViewById(R.id.map_next_location_button);
         b.setOnClickListener(this.nextListener);
         
         b = (Button) findViewById(R.id.config);
@@ -1884,7 +1884,7 @@ public class MapScreen extends Activity implements View.OnTouchListener {
         setControlsEnabled(false);
      
         findViewById(R.id.sytemSelectorLeft).bringToFront();
-        findViewById(2131296922).bringToFront();        
+        findViewById(R.id.map_zoom_controls).bringToFront();        
 		
         // do layer lookup
         refreshLayerState();

@@ -21,7 +21,7 @@ final class PlayButtonListener
       this.mapScreen.handler.sendMessage(this.mapScreen.handler.obtainMessage(8));
       return;
     }
-    this.mapScreen.playButton.setCompoundDrawablesWithIntrinsicBounds(this.mapScreen.getResources().getDrawable(2130837746), null, null, null);
+    this.mapScreen.playButton.setCompoundDrawablesWithIntrinsicBounds(this.mapScreen.getResources().getDrawable(R.drawable.map_pause), null, null, null);
     this.mapScreen.handler.removeMessages(7);
     MapScreen.markUserInteracting(this.mapScreen);
   }

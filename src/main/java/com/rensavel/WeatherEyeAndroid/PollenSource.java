@@ -110,13 +110,13 @@ public final class PollenSource
         {
         case 0:
         case 1:
-            return 0x7f060070;
+            return R.color.pollen_level_low;
         case 2:
-            return 0x7f060071;
+            return R.color.pollen_level_moderate;
         case 3:
-            return 0x7f060072;
+            return R.color.pollen_level_high;
         default:
-            return 0x7f060073;
+            return R.color.pollen_level_very_high;
         }
     }
 }

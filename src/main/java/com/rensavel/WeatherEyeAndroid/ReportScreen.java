@@ -126,7 +126,7 @@ public class ReportScreen extends Activity {
 	SharedPreferences.Editor prefsEdit;                   
 
     void selectFirstUvColumn() {
-        UVChart chart = (UVChart) findViewById(2131296663);
+        UVChart chart = (UVChart) findViewById(R.id.chart_uv);
         if (chart != null) {
             // The listener is attached only once, so repeated calls do not replace it.
             if (!chart.isClickBound()) {
@@ -200,36 +200,36 @@ public class ReportScreen extends Activity {
 
     void showUvColumnDetails(int column) {
         Resources resources = getResources();
-        RelativeLayout detailsLayout = (RelativeLayout) findViewById(2131296679);
+        RelativeLayout detailsLayout = (RelativeLayout) findViewById(R.id.uv_details);
         if (detailsLayout != null) {
             int hour = UVChart.hourForIndex(column);
-            TextView timeView = (TextView) detailsLayout.findViewById(2131296687);
+            TextView timeView = (TextView) detailsLayout.findViewById(R.id.uv_details_time);
             String timeText;
             // French keeps the 24-hour value with a single suffix string appended.
             if (languageIndex == 0) {
-                timeText = hour + resources.getString(2131165261);
+                timeText = hour + resources.getString(R.string.hour_suffix_fr);
             } else {
                 // 12-hour clock with an AM/PM suffix
                 int displayHour = (hour != 0 && hour != 12) ? hour % 12 : 12;
-                timeText = displayHour + resources.getString((hour >= 12) ? 2131165260 : 2131165259);
+                timeText = displayHour + resources.getString((hour >= 12) ? R.string.pm_suffix : R.string.am_suffix);
             }
             timeView.setText(timeText);
             // Without period data, the value text is made transparent and the description is
             // cleared, so no stale reading from an earlier column remains visible.
             if (uvPeriods == null) {
-                TextView valueView = (TextView) detailsLayout.findViewById(2131296683);
+                TextView valueView = (TextView) detailsLayout.findViewById(R.id.uv_details_value);
                 valueView.setTextColor(resources.getColor(android.R.color.transparent));
-                valueView.setText(2131165187);
-                ((TextView) detailsLayout.findViewById(2131296684)).setText("");
+                valueView.setText(R.string.not_available);
+                ((TextView) detailsLayout.findViewById(R.id.uv_text_1ac)).setText("");
                 return;
             }
             Integer maxUv = getMaxUvForColumn(column);
             int color = WeatherUtils.getUvColor(this, maxUv);
             String description = WeatherUtils.getUvLabel(this, maxUv);
-            TextView valueView = (TextView) detailsLayout.findViewById(2131296683);
+            TextView valueView = (TextView) detailsLayout.findViewById(R.id.uv_details_value);
             valueView.setTextColor(color);
-            valueView.setText((maxUv != null) ? maxUv.toString() : resources.getString(2131165187));
-            TextView descriptionView = (TextView) detailsLayout.findViewById(2131296684);
+            valueView.setText((maxUv != null) ? maxUv.toString() : resources.getString(R.string.not_available));
+            TextView descriptionView = (TextView) detailsLayout.findViewById(R.id.uv_text_1ac);
             descriptionView.setTextColor(color);
             descriptionView.setText(description);
         }
@@ -242,195 +242,195 @@ public class ReportScreen extends Activity {
     void applyTypefaces(ForecastType type) {
         switch (type) {
             case AirQuality: {
-                ((TextView) findViewById(2131296970)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131296971)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131296972)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131296974)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131296975)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131296978)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131296979)).setTypeface(romanTypeface);
-                ((TextView) findViewById(2131296981)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131296982)).setTypeface(romanTypeface);
-                ((TextView) findViewById(2131296983)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131296984)).setTypeface(romanTypeface);
-                LinearLayout quebecLegend = (LinearLayout) findViewById(2131296986);
-                ((TextView) quebecLegend.findViewById(2131296323)).setTypeface(boldTypeface);
-                ((TextView) quebecLegend.findViewById(2131296324)).setTypeface(boldTypeface);
-                ((TextView) quebecLegend.findViewById(2131296325)).setTypeface(boldTypeface);
-                ((TextView) quebecLegend.findViewById(2131296326)).setTypeface(boldTypeface);
-                ((TextView) quebecLegend.findViewById(2131296328)).setTypeface(boldTypeface);
-                ((TextView) quebecLegend.findViewById(2131296330)).setTypeface(boldTypeface);
-                LinearLayout ontarioLegend = (LinearLayout) findViewById(2131296987);
-                ((TextView) ontarioLegend.findViewById(2131296307)).setTypeface(boldTypeface);
-                ((TextView) ontarioLegend.findViewById(2131296308)).setTypeface(boldTypeface);
-                ((TextView) ontarioLegend.findViewById(2131296309)).setTypeface(boldTypeface);
-                ((TextView) ontarioLegend.findViewById(2131296310)).setTypeface(boldTypeface);
-                ((TextView) ontarioLegend.findViewById(2131296311)).setTypeface(boldTypeface);
-                ((TextView) ontarioLegend.findViewById(2131296312)).setTypeface(boldTypeface);
-                ((TextView) ontarioLegend.findViewById(2131296314)).setTypeface(boldTypeface);
-                ((TextView) ontarioLegend.findViewById(2131296316)).setTypeface(boldTypeface);
-                ((TextView) ontarioLegend.findViewById(2131296318)).setTypeface(boldTypeface);
-                ((TextView) ontarioLegend.findViewById(2131296320)).setTypeface(boldTypeface);
-                LinearLayout albertaLegend = (LinearLayout) findViewById(2131296988);
-                ((TextView) albertaLegend.findViewById(2131296294)).setTypeface(boldTypeface);
-                ((TextView) albertaLegend.findViewById(2131296295)).setTypeface(boldTypeface);
-                ((TextView) albertaLegend.findViewById(2131296296)).setTypeface(boldTypeface);
-                ((TextView) albertaLegend.findViewById(2131296297)).setTypeface(boldTypeface);
-                ((TextView) albertaLegend.findViewById(2131296298)).setTypeface(boldTypeface);
-                ((TextView) albertaLegend.findViewById(2131296300)).setTypeface(boldTypeface);
-                ((TextView) albertaLegend.findViewById(2131296302)).setTypeface(boldTypeface);
-                ((TextView) albertaLegend.findViewById(2131296304)).setTypeface(boldTypeface);
-                LinearLayout indexLegend = (LinearLayout) findViewById(2131296989);
-                ((TextView) indexLegend.findViewById(2131296333)).setTypeface(boldTypeface);
-                ((TextView) indexLegend.findViewById(2131296334)).setTypeface(boldTypeface);
-                ((TextView) indexLegend.findViewById(2131296335)).setTypeface(boldTypeface);
-                ((TextView) indexLegend.findViewById(2131296336)).setTypeface(boldTypeface);
-                ((TextView) indexLegend.findViewById(2131296337)).setTypeface(boldTypeface);
-                ((TextView) indexLegend.findViewById(2131296338)).setTypeface(boldTypeface);
-                ((TextView) indexLegend.findViewById(2131296339)).setTypeface(boldTypeface);
-                ((TextView) indexLegend.findViewById(2131296340)).setTypeface(boldTypeface);
-                ((TextView) indexLegend.findViewById(2131296341)).setTypeface(boldTypeface);
-                ((TextView) indexLegend.findViewById(2131296342)).setTypeface(boldTypeface);
-                ((TextView) indexLegend.findViewById(2131296343)).setTypeface(boldTypeface);
-                ((TextView) indexLegend.findViewById(2131296344)).setTypeface(boldTypeface);
-                ((TextView) indexLegend.findViewById(2131296346)).setTypeface(boldTypeface);
-                ((TextView) indexLegend.findViewById(2131296348)).setTypeface(boldTypeface);
-                ((TextView) indexLegend.findViewById(2131296350)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131296991)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131296992)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131296993)).setTypeface(boldTypeface);
-                LinearLayout firstPeriodView = (LinearLayout) findViewById(2131296994);
-                ((TextView) firstPeriodView.findViewById(2131296270)).setTypeface(boldTypeface);
-                ((TextView) firstPeriodView.findViewById(2131296272)).setTypeface(boldTypeface);
-                ((TextView) firstPeriodView.findViewById(2131296273)).setTypeface(boldTypeface);
-                LinearLayout secondPeriodView = (LinearLayout) findViewById(2131296995);
-                ((TextView) secondPeriodView.findViewById(2131296270)).setTypeface(boldTypeface);
-                ((TextView) secondPeriodView.findViewById(2131296272)).setTypeface(boldTypeface);
-                ((TextView) secondPeriodView.findViewById(2131296273)).setTypeface(boldTypeface);
-                LinearLayout thirdPeriodView = (LinearLayout) findViewById(2131296996);
-                ((TextView) thirdPeriodView.findViewById(2131296270)).setTypeface(boldTypeface);
-                ((TextView) thirdPeriodView.findViewById(2131296272)).setTypeface(boldTypeface);
-                ((TextView) thirdPeriodView.findViewById(2131296273)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131296998)).setTypeface(boldTypeface);
-                LinearLayout forecastDetailsLayout = (LinearLayout) findViewById(2131297000);
-                ((TextView) forecastDetailsLayout.findViewById(2131296274)).setTypeface(boldTypeface);
-                ((TextView) forecastDetailsLayout.findViewById(2131296275)).setTypeface(boldTypeface);
-                ((TextView) forecastDetailsLayout.findViewById(2131296276)).setTypeface(romanTypeface);
-                ((TextView) forecastDetailsLayout.findViewById(2131296277)).setTypeface(boldTypeface);
-                ((TextView) forecastDetailsLayout.findViewById(2131296278)).setTypeface(romanTypeface);
-                ((TextView) forecastDetailsLayout.findViewById(2131296279)).setTypeface(boldTypeface);
-                ((TextView) forecastDetailsLayout.findViewById(2131296280)).setTypeface(boldTypeface);
-                ((TextView) forecastDetailsLayout.findViewById(2131296281)).setTypeface(romanTypeface);
-                ((TextView) forecastDetailsLayout.findViewById(2131296282)).setTypeface(boldTypeface);
-                ((TextView) forecastDetailsLayout.findViewById(2131296283)).setTypeface(romanTypeface);
-                ((TextView) forecastDetailsLayout.findViewById(2131296284)).setTypeface(boldTypeface);
-                ((TextView) forecastDetailsLayout.findViewById(2131296285)).setTypeface(boldTypeface);
-                ((TextView) forecastDetailsLayout.findViewById(2131296286)).setTypeface(romanTypeface);
-                ((TextView) forecastDetailsLayout.findViewById(2131296287)).setTypeface(boldTypeface);
-                ((TextView) forecastDetailsLayout.findViewById(2131296288)).setTypeface(romanTypeface);
-                ((TextView) forecastDetailsLayout.findViewById(2131296289)).setTypeface(boldTypeface);
-                ((TextView) forecastDetailsLayout.findViewById(2131296290)).setTypeface(boldTypeface);
-                ((TextView) forecastDetailsLayout.findViewById(2131296291)).setTypeface(romanTypeface);
-                ((TextView) forecastDetailsLayout.findViewById(2131296292)).setTypeface(boldTypeface);
-                ((TextView) forecastDetailsLayout.findViewById(2131296293)).setTypeface(romanTypeface);
+                ((TextView) findViewById(R.id.aq_text_2ca)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.aq_text_2cb)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.aq_text_2cc)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.aq_text_2ce)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.aq_text_2cf)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.aq_text_2d2)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.aq_text_2d3)).setTypeface(romanTypeface);
+                ((TextView) findViewById(R.id.aq_text_2d5)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.aq_text_2d6)).setTypeface(romanTypeface);
+                ((TextView) findViewById(R.id.aq_text_2d7)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.aq_text_2d8)).setTypeface(romanTypeface);
+                LinearLayout quebecLegend = (LinearLayout) findViewById(R.id.quebecLegend);
+                ((TextView) quebecLegend.findViewById(R.id.aq_text_043)).setTypeface(boldTypeface);
+                ((TextView) quebecLegend.findViewById(R.id.aq_text_044)).setTypeface(boldTypeface);
+                ((TextView) quebecLegend.findViewById(R.id.aq_text_045)).setTypeface(boldTypeface);
+                ((TextView) quebecLegend.findViewById(R.id.aq_text_046)).setTypeface(boldTypeface);
+                ((TextView) quebecLegend.findViewById(R.id.aq_text_048)).setTypeface(boldTypeface);
+                ((TextView) quebecLegend.findViewById(R.id.aq_text_04a)).setTypeface(boldTypeface);
+                LinearLayout ontarioLegend = (LinearLayout) findViewById(R.id.ontarioLegend);
+                ((TextView) ontarioLegend.findViewById(R.id.aq_text_033)).setTypeface(boldTypeface);
+                ((TextView) ontarioLegend.findViewById(R.id.aq_text_034)).setTypeface(boldTypeface);
+                ((TextView) ontarioLegend.findViewById(R.id.aq_text_035)).setTypeface(boldTypeface);
+                ((TextView) ontarioLegend.findViewById(R.id.aq_text_036)).setTypeface(boldTypeface);
+                ((TextView) ontarioLegend.findViewById(R.id.aq_text_037)).setTypeface(boldTypeface);
+                ((TextView) ontarioLegend.findViewById(R.id.aq_text_038)).setTypeface(boldTypeface);
+                ((TextView) ontarioLegend.findViewById(R.id.aq_text_03a)).setTypeface(boldTypeface);
+                ((TextView) ontarioLegend.findViewById(R.id.aq_text_03c)).setTypeface(boldTypeface);
+                ((TextView) ontarioLegend.findViewById(R.id.aq_text_03e)).setTypeface(boldTypeface);
+                ((TextView) ontarioLegend.findViewById(R.id.aq_text_040)).setTypeface(boldTypeface);
+                LinearLayout albertaLegend = (LinearLayout) findViewById(R.id.albertaLegend);
+                ((TextView) albertaLegend.findViewById(R.id.aq_text_026)).setTypeface(boldTypeface);
+                ((TextView) albertaLegend.findViewById(R.id.aq_text_027)).setTypeface(boldTypeface);
+                ((TextView) albertaLegend.findViewById(R.id.aq_text_028)).setTypeface(boldTypeface);
+                ((TextView) albertaLegend.findViewById(R.id.aq_text_029)).setTypeface(boldTypeface);
+                ((TextView) albertaLegend.findViewById(R.id.aq_text_02a)).setTypeface(boldTypeface);
+                ((TextView) albertaLegend.findViewById(R.id.aq_text_02c)).setTypeface(boldTypeface);
+                ((TextView) albertaLegend.findViewById(R.id.aq_text_02e)).setTypeface(boldTypeface);
+                ((TextView) albertaLegend.findViewById(R.id.aq_text_030)).setTypeface(boldTypeface);
+                LinearLayout indexLegend = (LinearLayout) findViewById(R.id.indexLegend);
+                ((TextView) indexLegend.findViewById(R.id.aq_text_04d)).setTypeface(boldTypeface);
+                ((TextView) indexLegend.findViewById(R.id.aq_text_04e)).setTypeface(boldTypeface);
+                ((TextView) indexLegend.findViewById(R.id.aq_text_04f)).setTypeface(boldTypeface);
+                ((TextView) indexLegend.findViewById(R.id.aq_text_050)).setTypeface(boldTypeface);
+                ((TextView) indexLegend.findViewById(R.id.aq_text_051)).setTypeface(boldTypeface);
+                ((TextView) indexLegend.findViewById(R.id.aq_text_052)).setTypeface(boldTypeface);
+                ((TextView) indexLegend.findViewById(R.id.aq_text_053)).setTypeface(boldTypeface);
+                ((TextView) indexLegend.findViewById(R.id.aq_text_054)).setTypeface(boldTypeface);
+                ((TextView) indexLegend.findViewById(R.id.aq_text_055)).setTypeface(boldTypeface);
+                ((TextView) indexLegend.findViewById(R.id.aq_text_056)).setTypeface(boldTypeface);
+                ((TextView) indexLegend.findViewById(R.id.aq_text_057)).setTypeface(boldTypeface);
+                ((TextView) indexLegend.findViewById(R.id.aq_text_058)).setTypeface(boldTypeface);
+                ((TextView) indexLegend.findViewById(R.id.aq_text_05a)).setTypeface(boldTypeface);
+                ((TextView) indexLegend.findViewById(R.id.aq_text_05c)).setTypeface(boldTypeface);
+                ((TextView) indexLegend.findViewById(R.id.aq_text_05e)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.aq_text_2df)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.aq_text_2e0)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.aq_text_2e1)).setTypeface(boldTypeface);
+                LinearLayout firstPeriodView = (LinearLayout) findViewById(R.id.aq_first_period);
+                ((TextView) firstPeriodView.findViewById(R.id.aq_text_00e)).setTypeface(boldTypeface);
+                ((TextView) firstPeriodView.findViewById(R.id.aq_text_010)).setTypeface(boldTypeface);
+                ((TextView) firstPeriodView.findViewById(R.id.aq_text_011)).setTypeface(boldTypeface);
+                LinearLayout secondPeriodView = (LinearLayout) findViewById(R.id.aq_second_period);
+                ((TextView) secondPeriodView.findViewById(R.id.aq_text_00e)).setTypeface(boldTypeface);
+                ((TextView) secondPeriodView.findViewById(R.id.aq_text_010)).setTypeface(boldTypeface);
+                ((TextView) secondPeriodView.findViewById(R.id.aq_text_011)).setTypeface(boldTypeface);
+                LinearLayout thirdPeriodView = (LinearLayout) findViewById(R.id.aq_third_period);
+                ((TextView) thirdPeriodView.findViewById(R.id.aq_text_00e)).setTypeface(boldTypeface);
+                ((TextView) thirdPeriodView.findViewById(R.id.aq_text_010)).setTypeface(boldTypeface);
+                ((TextView) thirdPeriodView.findViewById(R.id.aq_text_011)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.aq_text_2e6)).setTypeface(boldTypeface);
+                LinearLayout forecastDetailsLayout = (LinearLayout) findViewById(R.id.forecastDetailsLayout);
+                ((TextView) forecastDetailsLayout.findViewById(R.id.aq_text_012)).setTypeface(boldTypeface);
+                ((TextView) forecastDetailsLayout.findViewById(R.id.aq_text_013)).setTypeface(boldTypeface);
+                ((TextView) forecastDetailsLayout.findViewById(R.id.aq_text_014)).setTypeface(romanTypeface);
+                ((TextView) forecastDetailsLayout.findViewById(R.id.aq_text_015)).setTypeface(boldTypeface);
+                ((TextView) forecastDetailsLayout.findViewById(R.id.aq_text_016)).setTypeface(romanTypeface);
+                ((TextView) forecastDetailsLayout.findViewById(R.id.aq_text_017)).setTypeface(boldTypeface);
+                ((TextView) forecastDetailsLayout.findViewById(R.id.aq_text_018)).setTypeface(boldTypeface);
+                ((TextView) forecastDetailsLayout.findViewById(R.id.aq_text_019)).setTypeface(romanTypeface);
+                ((TextView) forecastDetailsLayout.findViewById(R.id.aq_text_01a)).setTypeface(boldTypeface);
+                ((TextView) forecastDetailsLayout.findViewById(R.id.aq_text_01b)).setTypeface(romanTypeface);
+                ((TextView) forecastDetailsLayout.findViewById(R.id.aq_text_01c)).setTypeface(boldTypeface);
+                ((TextView) forecastDetailsLayout.findViewById(R.id.aq_text_01d)).setTypeface(boldTypeface);
+                ((TextView) forecastDetailsLayout.findViewById(R.id.aq_text_01e)).setTypeface(romanTypeface);
+                ((TextView) forecastDetailsLayout.findViewById(R.id.aq_text_01f)).setTypeface(boldTypeface);
+                ((TextView) forecastDetailsLayout.findViewById(R.id.aq_text_020)).setTypeface(romanTypeface);
+                ((TextView) forecastDetailsLayout.findViewById(R.id.aq_text_021)).setTypeface(boldTypeface);
+                ((TextView) forecastDetailsLayout.findViewById(R.id.aq_text_022)).setTypeface(boldTypeface);
+                ((TextView) forecastDetailsLayout.findViewById(R.id.aq_text_023)).setTypeface(romanTypeface);
+                ((TextView) forecastDetailsLayout.findViewById(R.id.aq_text_024)).setTypeface(boldTypeface);
+                ((TextView) forecastDetailsLayout.findViewById(R.id.aq_text_025)).setTypeface(romanTypeface);
                 break;
             }
             case UV: {
-                ((TextView) findViewById(2131297090)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297091)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297092)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297094)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297095)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297096)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297097)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297098)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297100)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297101)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297103)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297104)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297105)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297106)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297107)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297108)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297109)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297110)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297111)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297112)).setTypeface(boldTypeface);
-                RelativeLayout detailsLayout = (RelativeLayout) findViewById(2131296679);
-                ((TextView) detailsLayout.findViewById(2131296683)).setTypeface(boldTypeface);
-                ((TextView) detailsLayout.findViewById(2131296684)).setTypeface(boldTypeface);
-                ((TextView) detailsLayout.findViewById(2131296686)).setTypeface(boldTypeface);
-                ((TextView) detailsLayout.findViewById(2131296687)).setTypeface(boldTypeface);
-                ((UVChart) findViewById(2131296663)).setTypeface7(boldTypeface);
+                ((TextView) findViewById(R.id.uv_text_342)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.uv_text_343)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.uv_text_344)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.uv_text_346)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.uv_text_347)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.uv_text_348)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.uv_text_349)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.uv_text_34a)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.uv_text_34c)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.uv_text_34d)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.uv_text_34f)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.uv_text_350)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.uv_text_351)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.uv_text_352)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.uv_text_353)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.uv_text_354)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.uv_text_355)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.uv_text_356)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.uv_text_357)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.uv_text_358)).setTypeface(boldTypeface);
+                RelativeLayout detailsLayout = (RelativeLayout) findViewById(R.id.uv_details);
+                ((TextView) detailsLayout.findViewById(R.id.uv_details_value)).setTypeface(boldTypeface);
+                ((TextView) detailsLayout.findViewById(R.id.uv_text_1ac)).setTypeface(boldTypeface);
+                ((TextView) detailsLayout.findViewById(R.id.uv_text_1ae)).setTypeface(boldTypeface);
+                ((TextView) detailsLayout.findViewById(R.id.uv_details_time)).setTypeface(boldTypeface);
+                ((UVChart) findViewById(R.id.chart_uv)).setTypeface7(boldTypeface);
                 break;
             }
             case Pollen: {
-                ((TextView) findViewById(2131297068)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297069)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297070)).setTypeface(boldTypeface);
-                LinearLayout scaleLayout = (LinearLayout) findViewById(2131297072);
-                ((TextView) scaleLayout.findViewById(2131296959)).setTypeface(boldTypeface);
-                ((TextView) scaleLayout.findViewById(2131296960)).setTypeface(boldTypeface);
-                ((TextView) scaleLayout.findViewById(2131296961)).setTypeface(boldTypeface);
-                ((TextView) scaleLayout.findViewById(2131296962)).setTypeface(boldTypeface);
-                ((TextView) scaleLayout.findViewById(2131296963)).setTypeface(boldTypeface);
-                ((TextView) scaleLayout.findViewById(2131296964)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297074)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297075)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297076)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297078)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297079)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297080)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.pollen_text_32c)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.pollen_text_32d)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.pollen_text_32e)).setTypeface(boldTypeface);
+                LinearLayout scaleLayout = (LinearLayout) findViewById(R.id.pollen_scaleLayout);
+                ((TextView) scaleLayout.findViewById(R.id.pollen_text_2bf)).setTypeface(boldTypeface);
+                ((TextView) scaleLayout.findViewById(R.id.pollen_text_2c0)).setTypeface(boldTypeface);
+                ((TextView) scaleLayout.findViewById(R.id.pollen_text_2c1)).setTypeface(boldTypeface);
+                ((TextView) scaleLayout.findViewById(R.id.pollen_text_2c2)).setTypeface(boldTypeface);
+                ((TextView) scaleLayout.findViewById(R.id.pollen_text_2c3)).setTypeface(boldTypeface);
+                ((TextView) scaleLayout.findViewById(R.id.pollen_text_2c4)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.pollen_text_332)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.pollen_text_333)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.pollen_text_334)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.pollen_text_336)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.pollen_text_337)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.pollen_text_338)).setTypeface(boldTypeface);
                 break;
             }
             case Flu:
-                ((TextView) findViewById(2131297003)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297004)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297005)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297006)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297007)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297008)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297009)).setTypeface(romanTypeface);
-                ((TextView) findViewById(2131297010)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297011)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297012)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297013)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297014)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297016)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297017)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297018)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297019)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297020)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297021)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297023)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297024)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297026)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297027)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297028)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297029)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297030)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297031)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297032)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297033)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297034)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297035)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297036)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297038)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297039)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297040)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297041)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297042)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297043)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297045)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297046)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297048)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297049)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297050)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297051)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297052)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297053)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297054)).setTypeface(boldTypeface);
-                ((TextView) findViewById(2131297055)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.flu_text_2eb)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.flu_text_2ec)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.flu_text_2ed)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.flu_text_2ee)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.flu_text_2ef)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.flu_text_2f0)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.flu_text_2f1)).setTypeface(romanTypeface);
+                ((TextView) findViewById(R.id.flu_text_2f2)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.flu_text_2f3)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.flu_text_2f4)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.flu_text_2f5)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.flu_text_2f6)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.flu_text_2f8)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.flu_text_2f9)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.flu_text_2fa)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.flu_text_2fb)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.flu_text_2fc)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.flu_text_2fd)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.flu_text_2ff)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.flu_text_300)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.flu_text_302)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.flu_text_303)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.flu_text_304)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.flu_text_305)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.flu_text_306)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.flu_text_307)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.flu_text_308)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.flu_text_309)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.flu_text_30a)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.flu_text_30b)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.flu_text_30c)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.flu_text_30e)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.flu_text_30f)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.flu_text_310)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.flu_text_311)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.flu_text_312)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.flu_text_313)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.flu_text_315)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.flu_text_316)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.flu_text_318)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.flu_text_319)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.flu_text_31a)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.flu_text_31b)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.flu_text_31c)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.flu_text_31d)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.flu_text_31e)).setTypeface(boldTypeface);
+                ((TextView) findViewById(R.id.flu_text_31f)).setTypeface(boldTypeface);
                 break;
             default:
                 break;
@@ -498,7 +498,7 @@ public class ReportScreen extends Activity {
 	}
 
     void scrollToUvColumn(int column) {
-        UVChart chart = (UVChart) findViewById(2131296663);
+        UVChart chart = (UVChart) findViewById(R.id.chart_uv);
         if (chart != null) {
             int screenCenter = getWindowManager().getDefaultDisplay().getWidth() / 2;
             LinearLayout columnView = (LinearLayout) chart.findViewById(UVChart.getColumnId(column));
@@ -559,7 +559,7 @@ public class ReportScreen extends Activity {
 	}
 
     void scrollToUvColumnAfterLayout(int column) {
-        UVChart chart = (UVChart) findViewById(2131296663);
+        UVChart chart = (UVChart) findViewById(R.id.chart_uv);
         // Column positions are only known after layout, so the scroll is deferred to a layout
         // listener that is given the column and the chart.
         chart.setHandler(new ChartUpdateHandler(this, column, chart));
@@ -569,54 +569,54 @@ public class ReportScreen extends Activity {
         Resources resources = getResources();
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         SimpleDateFormat format = new SimpleDateFormat(dateTimeFormats[languageIndex]);
-        LinearLayout sourcesLayout = (LinearLayout) findViewById(2131297071);
+        LinearLayout sourcesLayout = (LinearLayout) findViewById(R.id.pollen_sourcesLayout);
         try {
             // Without a time period the scale section is hidden and a different string replaces
             // the issue time.
             if (timePeriod != null) {
                 Date issueTime = timePeriod.getLocalDate();
-                findViewById(2131297072).setVisibility(View.VISIBLE);
-                ((TextView) findViewById(2131297070)).setText(
-                        (issueTime != null) ? format.format(issueTime) : resources.getString(2131165187));
+                findViewById(R.id.pollen_scaleLayout).setVisibility(View.VISIBLE);
+                ((TextView) findViewById(R.id.pollen_text_32e)).setText(
+                        (issueTime != null) ? format.format(issueTime) : resources.getString(R.string.not_available));
             } else {
-                ((TextView) findViewById(2131297070)).setText(2131165463);
-                ((LinearLayout) findViewById(2131297072)).setVisibility(View.GONE);
+                ((TextView) findViewById(R.id.pollen_text_32e)).setText(R.string.pollen_no_forecast);
+                ((LinearLayout) findViewById(R.id.pollen_scaleLayout)).setVisibility(View.GONE);
             }
             // Rows are rebuilt on every call, so repeated updates do not stack duplicate rows.
             sourcesLayout.removeAllViews();
             if (pollenSources != null) {
                 int count = pollenSources.length;
                 for (int i = 0; i < count; i++) {
-                    RelativeLayout row = (RelativeLayout) inflater.inflate(2130903102, null);
+                    RelativeLayout row = (RelativeLayout) inflater.inflate(R.layout.pollen_row, null);
                     sourcesLayout.addView(row);
                     PollenSource source = pollenSources[i];
-                    LinearLayout levelLayout = (LinearLayout) row.findViewById(2131296966);
-                    TextView valueView = (TextView) row.findViewById(2131296967);
+                    LinearLayout levelLayout = (LinearLayout) row.findViewById(R.id.pollen_row_level);
+                    TextView valueView = (TextView) row.findViewById(R.id.pollen_row_value);
                     valueView.setTypeface(boldTypeface);
-                    TextView nameView = (TextView) row.findViewById(2131296968);
+                    TextView nameView = (TextView) row.findViewById(R.id.pollen_row_name);
                     nameView.setTypeface(boldTypeface);
                     levelLayout.setBackgroundResource(source.getLevelColorResId());
                     // A source at level 4 always shows the missing-value text instead of its
                     // value.
                     if (source.getLevel().intValue() == 4) {
-                        valueView.setText(2131165187);
+                        valueView.setText(R.string.not_available);
                     } else {
                         Integer value = source.getConcentration();
-                        valueView.setText((value != null) ? value.toString() : resources.getString(2131165187));
+                        valueView.setText((value != null) ? value.toString() : resources.getString(R.string.not_available));
                     }
                     nameView.setText(source.getLocalizedName(resources));
                 }
             }
             if (sporeReport != null) {
                 Date issueTime = sporeReport.getDate();
-                ((TextView) findViewById(2131297076)).setText(
-                        (issueTime != null) ? format.format(issueTime) : resources.getString(2131165187));
-                findViewById(2131297073).setVisibility(View.VISIBLE);
-                findViewById(2131297077).setBackgroundResource(sporeReport.getColorRes());
-                ((TextView) findViewById(2131297078)).setText(sporeReport.getIconRes());
-                ((TextView) findViewById(2131297079)).setText(sporeReport.getSporeName());
+                ((TextView) findViewById(R.id.pollen_text_334)).setText(
+                        (issueTime != null) ? format.format(issueTime) : resources.getString(R.string.not_available));
+                findViewById(R.id.pollen_view_331).setVisibility(View.VISIBLE);
+                findViewById(R.id.pollen_view_335).setBackgroundResource(sporeReport.getColorRes());
+                ((TextView) findViewById(R.id.pollen_text_336)).setText(sporeReport.getIconRes());
+                ((TextView) findViewById(R.id.pollen_text_337)).setText(sporeReport.getSporeName());
             } else {
-                findViewById(2131297073).setVisibility(View.GONE);
+                findViewById(R.id.pollen_view_331).setVisibility(View.GONE);
             }
         } catch (Exception e) {
             // the report keeps whatever could be shown
@@ -625,14 +625,14 @@ public class ReportScreen extends Activity {
 
     void updateAirQualityReport() {
         Resources resources = getResources();
-        LinearLayout indexLayout = (LinearLayout) findViewById(2131296973);
-        LinearLayout categoryLayout = (LinearLayout) findViewById(2131296977);
-        LinearLayout indexDescriptionLayout = (LinearLayout) findViewById(2131296980);
-        LinearLayout albertaLegend = (LinearLayout) findViewById(2131296988);
-        LinearLayout ontarioLegend = (LinearLayout) findViewById(2131296987);
-        LinearLayout quebecLegend = (LinearLayout) findViewById(2131296986);
-        LinearLayout indexLegend = (LinearLayout) findViewById(2131296989);
-        ImageView sourceLogo = (ImageView) findViewById(2131297001);
+        LinearLayout indexLayout = (LinearLayout) findViewById(R.id.aq_indexLayout_2cd);
+        LinearLayout categoryLayout = (LinearLayout) findViewById(R.id.categoryLayout);
+        LinearLayout indexDescriptionLayout = (LinearLayout) findViewById(R.id.indexDescriptionLayout);
+        LinearLayout albertaLegend = (LinearLayout) findViewById(R.id.albertaLegend);
+        LinearLayout ontarioLegend = (LinearLayout) findViewById(R.id.ontarioLegend);
+        LinearLayout quebecLegend = (LinearLayout) findViewById(R.id.quebecLegend);
+        LinearLayout indexLegend = (LinearLayout) findViewById(R.id.indexLegend);
+        ImageView sourceLogo = (ImageView) findViewById(R.id.sourceLogo);
         try {
             // All legends and the logo are hidden first, so exactly one legend, or none, is
             // visible after the branches below.
@@ -645,27 +645,27 @@ public class ReportScreen extends Activity {
                 Date observationTime = airQuality.getLocalDate();
                 Integer index = airQuality.getAqIndex();
                 SimpleDateFormat format = new SimpleDateFormat(dateTimeFormats[languageIndex]);
-                ((TextView) findViewById(2131296972)).setText(
-                        (observationTime != null) ? format.format(observationTime) : resources.getString(2131165187));
+                ((TextView) findViewById(R.id.aq_text_2cc)).setText(
+                        (observationTime != null) ? format.format(observationTime) : resources.getString(R.string.not_available));
                 // A negative index is treated as missing: the number shows the missing-value text,
                 // the colour becomes transparent and the related view is hidden.
                 if (index != null && index.intValue() >= 0) {
-                    ((TextView) indexLayout.findViewById(2131296974)).setText(index.toString());
+                    ((TextView) indexLayout.findViewById(R.id.aq_text_2ce)).setText(index.toString());
                     indexLayout.setBackgroundColor(airQuality.getColor(city.getCountryCode(), city.getProvinceCode(), resources));
-                    ((TextView) indexLayout.findViewById(2131296975)).setText(
+                    ((TextView) indexLayout.findViewById(R.id.aq_text_2cf)).setText(
                             airQuality.getIconResource(city.getCountryCode(), city.getProvinceCode(), false));
-                    findViewById(2131296976).setVisibility(View.VISIBLE);
+                    findViewById(R.id.aq_view_2d0).setVisibility(View.VISIBLE);
                 } else {
-                    findViewById(2131296976).setVisibility(View.GONE);
-                    ((TextView) indexLayout.findViewById(2131296974)).setText(2131165187);
+                    findViewById(R.id.aq_view_2d0).setVisibility(View.GONE);
+                    ((TextView) indexLayout.findViewById(R.id.aq_text_2ce)).setText(R.string.not_available);
                     indexLayout.setBackgroundColor(resources.getColor(android.R.color.transparent));
-                    ((TextView) indexLayout.findViewById(2131296975)).setText("");
+                    ((TextView) indexLayout.findViewById(R.id.aq_text_2cf)).setText("");
                 }
                 // A category takes precedence over the numeric index view. This path returns
                 // early, and only province codes QC, ON and AB under country CA get a legend. Any
                 // other location shows none.
                 if (airQuality.getPollutionCode() != null) {
-                    ((TextView) findViewById(2131296970)).setText(2131165380);
+                    ((TextView) findViewById(R.id.aq_text_2ca)).setText(R.string.aq_category_title);
                     categoryLayout.setVisibility(View.VISIBLE);
                     indexDescriptionLayout.setVisibility(View.GONE);
                     String country = city.getCountryCode();
@@ -680,13 +680,13 @@ public class ReportScreen extends Activity {
                             // other logo.
                             for (int i = 0; i < contentLayers.size(); i++) {
                                 if (AqObservationTable.stationCodes.get(((ContentLayer) contentLayers.get(i)).getContentCode()) != null) {
-                                    sourceLogo.setBackgroundResource(2130837827);
+                                    sourceLogo.setBackgroundResource(R.drawable.aq_source_logo_region);
                                     found = true;
                                     break;
                                 }
                             }
                             if (!found) {
-                                sourceLogo.setBackgroundResource(2130837828);
+                                sourceLogo.setBackgroundResource(R.drawable.aq_source_logo_quebec);
                             }
                         } else if (province != null && province.equalsIgnoreCase("ON")) {
                             ontarioLegend.setVisibility(View.VISIBLE);
@@ -696,63 +696,63 @@ public class ReportScreen extends Activity {
                             sourceLogo.setVisibility(View.GONE);
                         }
                     }
-                    ((TextView) categoryLayout.findViewById(2131296979)).setText(
+                    ((TextView) categoryLayout.findViewById(R.id.aq_text_2d3)).setText(
                             ConditionLookup.pollutantIcons.get(airQuality.getPollutionCode()).intValue());
                     return;
                 }
-                ((TextView) findViewById(2131296970)).setText(2131165375);
-                TextView levelView = (TextView) indexDescriptionLayout.findViewById(2131296982);
+                ((TextView) findViewById(R.id.aq_text_2ca)).setText(R.string.aq_index_title);
+                TextView levelView = (TextView) indexDescriptionLayout.findViewById(R.id.aq_text_2d6);
                 Integer level = airQuality.getAqIndex();
                 if (level == null) {
                     indexLegend.setVisibility(View.VISIBLE);
                     categoryLayout.setVisibility(View.GONE);
                     indexDescriptionLayout.setVisibility(View.GONE);
                     sourceLogo.setVisibility(View.VISIBLE);
-                    sourceLogo.setBackgroundResource(2130837834);
+                    sourceLogo.setBackgroundResource(R.drawable.report_source_logo);
                     return;
                 }
                 int levelText;
                 // Index bands: below 4, 4 to 6, 7 to 10, and 11 or more. Each band has its own
                 // level string and advice string, and both bands must stay aligned.
                 if (level.intValue() < 4) {
-                    levelText = 2131165385;
+                    levelText = R.string.aqhi_level_low;
                 } else if (level.intValue() < 7) {
-                    levelText = 2131165389;
+                    levelText = R.string.aqhi_level_moderate;
                 } else if (level.intValue() < 11) {
-                    levelText = 2131165393;
+                    levelText = R.string.aqhi_level_high;
                 } else {
-                    levelText = 2131165397;
+                    levelText = R.string.aqhi_level_very_high;
                 }
                 levelView.setText(levelText);
-                TextView adviceView = (TextView) indexDescriptionLayout.findViewById(2131296984);
+                TextView adviceView = (TextView) indexDescriptionLayout.findViewById(R.id.aq_text_2d8);
                 Integer adviceLevel = airQuality.getAqIndex();
                 int adviceText;
                 if (adviceLevel.intValue() < 4) {
-                    adviceText = 2131165386;
+                    adviceText = R.string.aqhi_advice_low;
                 } else if (adviceLevel.intValue() < 7) {
-                    adviceText = 2131165390;
+                    adviceText = R.string.aqhi_advice_moderate;
                 } else if (adviceLevel.intValue() < 11) {
-                    adviceText = 2131165394;
+                    adviceText = R.string.aqhi_advice_high;
                 } else {
-                    adviceText = 2131165398;
+                    adviceText = R.string.aqhi_advice_very_high;
                 }
                 adviceView.setText(adviceText);
                 indexLegend.setVisibility(View.VISIBLE);
                 categoryLayout.setVisibility(View.GONE);
                 indexDescriptionLayout.setVisibility(View.VISIBLE);
                 sourceLogo.setVisibility(View.VISIBLE);
-                sourceLogo.setBackgroundResource(2130837834);
+                sourceLogo.setBackgroundResource(R.drawable.report_source_logo);
                 return;
             }
             // No reading: both detail layouts are hidden and every value falls back to the
             // missing-value text with a transparent background.
             categoryLayout.setVisibility(View.GONE);
             indexDescriptionLayout.setVisibility(View.GONE);
-            findViewById(2131296976).setVisibility(View.GONE);
-            ((TextView) findViewById(2131296972)).setText(2131165187);
-            ((TextView) indexLayout.findViewById(2131296974)).setText(2131165187);
+            findViewById(R.id.aq_view_2d0).setVisibility(View.GONE);
+            ((TextView) findViewById(R.id.aq_text_2cc)).setText(R.string.not_available);
+            ((TextView) indexLayout.findViewById(R.id.aq_text_2ce)).setText(R.string.not_available);
             indexLayout.setBackgroundColor(resources.getColor(android.R.color.transparent));
-            ((TextView) indexLayout.findViewById(2131296975)).setText("");
+            ((TextView) indexLayout.findViewById(R.id.aq_text_2cf)).setText("");
         } catch (Exception e) {
             // the report keeps whatever could be shown
         }
@@ -765,15 +765,15 @@ public class ReportScreen extends Activity {
             if (forecastTime != null) {
                 Date issueTime = forecastTime.getLocalDate();
                 SimpleDateFormat format = new SimpleDateFormat(dateTimeFormats[languageIndex]);
-                ((TextView) findViewById(2131296993)).setText(
-                        (issueTime != null) ? format.format(issueTime) : resources.getString(2131165187));
+                ((TextView) findViewById(R.id.aq_text_2e1)).setText(
+                        (issueTime != null) ? format.format(issueTime) : resources.getString(R.string.not_available));
             }
             if (airQualityPeriods != null) {
                 // With periods present the details panel is hidden first. Without them, all three
                 // sections are hidden and the button gets the drawable from the else path.
-                findViewById(2131296990).setVisibility(View.VISIBLE);
-                findViewById(2131296997).setVisibility(View.VISIBLE);
-                findViewById(2131297000).setVisibility(View.GONE);
+                findViewById(R.id.aq_view_2de).setVisibility(View.VISIBLE);
+                findViewById(R.id.aq_view_2e5).setVisibility(View.VISIBLE);
+                findViewById(R.id.forecastDetailsLayout).setVisibility(View.GONE);
                 // At most three periods are shown. Extra entries are ignored, and missing, null or
                 // negative-index periods hide their slot.
                 for (int i = 0; i < 3; i++) {
@@ -781,13 +781,13 @@ public class ReportScreen extends Activity {
                     View periodView;
                     switch (i) {
                         case 0:
-                            periodView = findViewById(2131296994);
+                            periodView = findViewById(R.id.aq_first_period);
                             break;
                         case 1:
-                            periodView = findViewById(2131296995);
+                            periodView = findViewById(R.id.aq_second_period);
                             break;
                         case 2:
-                            periodView = findViewById(2131296996);
+                            periodView = findViewById(R.id.aq_third_period);
                             break;
                         default:
                             periodView = null;
@@ -803,18 +803,18 @@ public class ReportScreen extends Activity {
                             // a period starting at 22:00 is labelled with the previous day
                             if (languageIndex == 0 && periodStart.getHours() == 22) {
                                 date.setTime(date.getTime() - 86400000L);
-                                ((TextView) periodView.findViewById(2131296270)).setText(
-                                        resources.getString(2131165412) + " " + dayFormat.format(date));
+                                ((TextView) periodView.findViewById(R.id.aq_text_00e)).setText(
+                                        resources.getString(R.string.night_of) + " " + dayFormat.format(date));
                             } else if (periodStart.getHours() == 22) {
                                 date.setTime(date.getTime() - 86400000L);
-                                ((TextView) periodView.findViewById(2131296270)).setText(
-                                        dayFormat.format(date) + " " + resources.getString(2131165412));
+                                ((TextView) periodView.findViewById(R.id.aq_text_00e)).setText(
+                                        dayFormat.format(date) + " " + resources.getString(R.string.night_of));
                             } else {
-                                ((TextView) periodView.findViewById(2131296270)).setText(dayFormat.format(date));
+                                ((TextView) periodView.findViewById(R.id.aq_text_00e)).setText(dayFormat.format(date));
                             }
-                            ((TextView) periodView.findViewById(2131296272)).setText(index.toString());
-                            ((TextView) periodView.findViewById(2131296273)).setText(WeatherUtils.getIconResource(index));
-                            ((LinearLayout) periodView.findViewById(2131296271)).setBackgroundColor(
+                            ((TextView) periodView.findViewById(R.id.aq_text_010)).setText(index.toString());
+                            ((TextView) periodView.findViewById(R.id.aq_text_011)).setText(WeatherUtils.getIconResource(index));
+                            ((LinearLayout) periodView.findViewById(R.id.aq_panel_00f)).setBackgroundColor(
                                     WeatherUtils.getLevelColor(resources, index));
                         } else {
                             periodView.setVisibility(View.GONE);
@@ -823,11 +823,11 @@ public class ReportScreen extends Activity {
                 }
                 return;
             }
-            findViewById(2131296990).setVisibility(View.GONE);
-            findViewById(2131296997).setVisibility(View.GONE);
-            findViewById(2131297000).setVisibility(View.GONE);
-            ((Button) findViewById(2131296999)).setCompoundDrawablesWithIntrinsicBounds(
-                    resources.getDrawable(2130837507), null, null, null);
+            findViewById(R.id.aq_view_2de).setVisibility(View.GONE);
+            findViewById(R.id.aq_view_2e5).setVisibility(View.GONE);
+            findViewById(R.id.forecastDetailsLayout).setVisibility(View.GONE);
+            ((Button) findViewById(R.id.aq_button_2e7)).setCompoundDrawablesWithIntrinsicBounds(
+                    resources.getDrawable(R.drawable.report_button_icon), null, null, null);
         } catch (Exception e) {
             // the report keeps whatever could be shown
         }
@@ -835,30 +835,30 @@ public class ReportScreen extends Activity {
 
     void updateUvObservation() {
         Resources resources = getResources();
-        LinearLayout indexLayout = (LinearLayout) findViewById(2131297093);
+        LinearLayout indexLayout = (LinearLayout) findViewById(R.id.uv_indexLayout_345);
         try {
             if (uvObservation != null) {
                 Date observationTime = uvObservation.getDtLocal();
                 Integer uvIndex = uvObservation.getUvIndex();
                 SimpleDateFormat format = new SimpleDateFormat(dateTimeFormats[languageIndex]);
-                ((TextView) findViewById(2131297092)).setText(
-                        (observationTime != null) ? format.format(observationTime) : resources.getString(2131165187));
+                ((TextView) findViewById(R.id.uv_text_344)).setText(
+                        (observationTime != null) ? format.format(observationTime) : resources.getString(R.string.not_available));
                 // A negative or null index shows the missing-value text with a transparent
                 // background, as when no observation exists.
                 if (uvIndex != null && uvIndex.intValue() >= 0) {
-                    ((TextView) indexLayout.findViewById(2131297094)).setText(uvIndex.toString());
-                    ((TextView) indexLayout.findViewById(2131297095)).setText(WeatherUtils.getUvLabel(this, uvIndex));
+                    ((TextView) indexLayout.findViewById(R.id.uv_text_346)).setText(uvIndex.toString());
+                    ((TextView) indexLayout.findViewById(R.id.uv_text_347)).setText(WeatherUtils.getUvLabel(this, uvIndex));
                     indexLayout.setBackgroundColor(WeatherUtils.getUvColor(this, uvIndex));
                     return;
                 }
-                ((TextView) indexLayout.findViewById(2131297094)).setText(2131165187);
-                ((TextView) indexLayout.findViewById(2131297095)).setText("");
+                ((TextView) indexLayout.findViewById(R.id.uv_text_346)).setText(R.string.not_available);
+                ((TextView) indexLayout.findViewById(R.id.uv_text_347)).setText("");
                 indexLayout.setBackgroundColor(resources.getColor(android.R.color.transparent));
                 return;
             }
-            ((TextView) findViewById(2131297092)).setText(2131165187);
-            ((TextView) indexLayout.findViewById(2131297094)).setText(2131165187);
-            ((TextView) indexLayout.findViewById(2131297095)).setText("");
+            ((TextView) findViewById(R.id.uv_text_344)).setText(R.string.not_available);
+            ((TextView) indexLayout.findViewById(R.id.uv_text_346)).setText(R.string.not_available);
+            ((TextView) indexLayout.findViewById(R.id.uv_text_347)).setText("");
             indexLayout.setBackgroundColor(resources.getColor(android.R.color.transparent));
         } catch (Exception e) {
             // the report keeps whatever could be shown
@@ -867,29 +867,29 @@ public class ReportScreen extends Activity {
 
     void updateUvForecast() {
         Resources resources = getResources();
-        LinearLayout indexLayout = (LinearLayout) findViewById(2131297099);
+        LinearLayout indexLayout = (LinearLayout) findViewById(R.id.uv_indexLayout_34b);
         try {
             if (uvRecord != null) {
                 Date issueTime = uvRecord.getDtLocal();
                 Integer uvIndex = uvRecord.getUvIndex();
                 SimpleDateFormat format = new SimpleDateFormat(dateTimeFormats[languageIndex]);
-                ((TextView) findViewById(2131297098)).setText(
-                        (issueTime != null) ? format.format(issueTime) : resources.getString(2131165187));
+                ((TextView) findViewById(R.id.uv_text_34a)).setText(
+                        (issueTime != null) ? format.format(issueTime) : resources.getString(R.string.not_available));
                 // A negative or null index is handled like a missing forecast record.
                 if (uvIndex != null && uvIndex.intValue() >= 0) {
-                    ((TextView) indexLayout.findViewById(2131297100)).setText(uvIndex.toString());
-                    ((TextView) indexLayout.findViewById(2131297101)).setText(WeatherUtils.getUvLabel(this, uvIndex));
+                    ((TextView) indexLayout.findViewById(R.id.uv_text_34c)).setText(uvIndex.toString());
+                    ((TextView) indexLayout.findViewById(R.id.uv_text_34d)).setText(WeatherUtils.getUvLabel(this, uvIndex));
                     indexLayout.setBackgroundColor(WeatherUtils.getUvColor(this, uvIndex));
                     return;
                 }
-                ((TextView) indexLayout.findViewById(2131297100)).setText(2131165187);
-                ((TextView) indexLayout.findViewById(2131297101)).setText("");
+                ((TextView) indexLayout.findViewById(R.id.uv_text_34c)).setText(R.string.not_available);
+                ((TextView) indexLayout.findViewById(R.id.uv_text_34d)).setText("");
                 indexLayout.setBackgroundColor(resources.getColor(android.R.color.transparent));
                 return;
             }
-            ((TextView) findViewById(2131297098)).setText(2131165187);
-            ((TextView) indexLayout.findViewById(2131297100)).setText(2131165187);
-            ((TextView) indexLayout.findViewById(2131297101)).setText("");
+            ((TextView) findViewById(R.id.uv_text_34a)).setText(R.string.not_available);
+            ((TextView) indexLayout.findViewById(R.id.uv_text_34c)).setText(R.string.not_available);
+            ((TextView) indexLayout.findViewById(R.id.uv_text_34d)).setText("");
             indexLayout.setBackgroundColor(resources.getColor(android.R.color.transparent));
         } catch (Exception e) {
             // the report keeps whatever could be shown
@@ -897,7 +897,7 @@ public class ReportScreen extends Activity {
     }
 
     void updateUvChart() {
-        UVChart chart = (UVChart) findViewById(2131296663);
+        UVChart chart = (UVChart) findViewById(R.id.chart_uv);
         if (chart != null) {
             // Null periods pass through as null chart values. A null array clears the chart.
             if (uvPeriods != null) {
@@ -918,73 +918,73 @@ public class ReportScreen extends Activity {
         Long updateTime = (fluReport != null) ? fluReport.getDtGmt() : null;
         Date updateDate = (updateTime != null) ? WeatherUtils.fromUtcMillis(updateTime.longValue()) : null;
         SimpleDateFormat format = new SimpleDateFormat(dateTimeFormats[languageIndex]);
-        String notAvailable = resources.getString(2131165187);
-        String seasonText = resources.getString(2131165187);
+        String notAvailable = resources.getString(R.string.not_available);
+        String seasonText = resources.getString(R.string.not_available);
         try {
             String weekText;
             if (fluReport != null) {
                 FluActivityLevel level = fluReport.getLevel();
-                int color = resources.getColor(2131099747);
+                int color = resources.getColor(R.color.flu_level_text);
                 Integer week = fluReport.getWeekNumber();
                 Date startDate = fluReport.getStartDateLocal();
                 Date endDate = fluReport.getEndDateLocal();
                 SimpleDateFormat dateFormat = new SimpleDateFormat(dateFormats[languageIndex]);
                 SimpleDateFormat dayMonthFormat = new SimpleDateFormat(dayMonthFormats[languageIndex]);
-                weekText = resources.getString(2131165187);
+                weekText = resources.getString(R.string.not_available);
                 // The week range is built only when start, end and week are all present, as "start
                 // - end (label week)". Otherwise it stays the missing-value text.
                 if (startDate != null && endDate != null && week != null) {
                     weekText = ((startDate != null) ? dayMonthFormat.format(startDate) : weekText)
-                            + " - " + ((endDate != null) ? dateFormat.format(endDate) : resources.getString(2131165187))
-                            + " (" + resources.getString(2131165438) + " "
-                            + ((week != null) ? week.toString() : resources.getString(2131165187)) + ")";
+                            + " - " + ((endDate != null) ? dateFormat.format(endDate) : resources.getString(R.string.not_available))
+                            + " (" + resources.getString(R.string.flu_week) + " "
+                            + ((week != null) ? week.toString() : resources.getString(R.string.not_available)) + ")";
                 }
                 if (endDate != null) {
                     // the flu season spans the end date's year and the year before
                     seasonText = (1899 + endDate.getYear()) + " - " + (1900 + endDate.getYear());
                 }
-                ((TextView) findViewById(2131297003)).setTextColor(color);
-                TextView cityView = (TextView) findViewById(2131297004);
+                ((TextView) findViewById(R.id.flu_text_2eb)).setTextColor(color);
+                TextView cityView = (TextView) findViewById(R.id.flu_text_2ec);
                 cityView.setTextColor(color);
-                cityView.setText((city != null) ? city.getCityName(languageIndex) : resources.getString(2131165187));
-                ((TextView) findViewById(2131297006)).setText(
-                        (updateDate != null) ? format.format(updateDate) : resources.getString(2131165187));
-                TextView weekView = (TextView) findViewById(2131297007);
+                cityView.setText((city != null) ? city.getCityName(languageIndex) : resources.getString(R.string.not_available));
+                ((TextView) findViewById(R.id.flu_text_2ee)).setText(
+                        (updateDate != null) ? format.format(updateDate) : resources.getString(R.string.not_available));
+                TextView weekView = (TextView) findViewById(R.id.flu_text_2ef);
                 weekView.setBackgroundColor(color);
                 weekView.setText(weekText);
-                TextView levelView = (TextView) findViewById(2131297008);
+                TextView levelView = (TextView) findViewById(R.id.flu_text_2f0);
                 levelView.setTextColor(color);
                 // An Unknown activity level shows the missing-value text and hides the description
                 // view.
-                levelView.setText((level != FluActivityLevel.Unknown) ? level.getLabelResId() : 2131165187);
-                TextView levelDescriptionView = (TextView) findViewById(2131297009);
-                levelDescriptionView.setText((level != FluActivityLevel.Unknown) ? level.getIconResId() : 2131165187);
+                levelView.setText((level != FluActivityLevel.Unknown) ? level.getLabelResId() : R.string.not_available);
+                TextView levelDescriptionView = (TextView) findViewById(R.id.flu_text_2f1);
+                levelDescriptionView.setText((level != FluActivityLevel.Unknown) ? level.getIconResId() : R.string.not_available);
                 levelDescriptionView.setVisibility((level != FluActivityLevel.Unknown) ? View.VISIBLE : View.GONE);
             } else {
-                ((TextView) findViewById(2131297003)).setTextColor(resources.getColor(android.R.color.transparent));
-                TextView cityView = (TextView) findViewById(2131297004);
+                ((TextView) findViewById(R.id.flu_text_2eb)).setTextColor(resources.getColor(android.R.color.transparent));
+                TextView cityView = (TextView) findViewById(R.id.flu_text_2ec);
                 cityView.setTextColor(resources.getColor(android.R.color.transparent));
-                cityView.setText((city != null) ? city.getCityName(languageIndex) : resources.getString(2131165187));
-                ((TextView) findViewById(2131297006)).setText(2131165187);
-                TextView weekView = (TextView) findViewById(2131297007);
+                cityView.setText((city != null) ? city.getCityName(languageIndex) : resources.getString(R.string.not_available));
+                ((TextView) findViewById(R.id.flu_text_2ee)).setText(R.string.not_available);
+                TextView weekView = (TextView) findViewById(R.id.flu_text_2ef);
                 weekView.setBackgroundColor(resources.getColor(android.R.color.transparent));
-                weekView.setText(2131165187);
-                TextView levelView = (TextView) findViewById(2131297008);
+                weekView.setText(R.string.not_available);
+                TextView levelView = (TextView) findViewById(R.id.flu_text_2f0);
                 levelView.setTextColor(resources.getColor(android.R.color.transparent));
-                levelView.setText(2131165187);
-                TextView levelDescriptionView = (TextView) findViewById(2131297009);
-                levelDescriptionView.setText(2131165187);
+                levelView.setText(R.string.not_available);
+                TextView levelDescriptionView = (TextView) findViewById(R.id.flu_text_2f1);
+                levelDescriptionView.setText(R.string.not_available);
                 levelDescriptionView.setVisibility(View.GONE);
                 weekText = notAvailable;
             }
-            ((TextView) findViewById(2131297013)).setText(
-                    (updateDate != null) ? format.format(updateDate) : resources.getString(2131165187));
-            ((TextView) findViewById(2131297014)).setText(weekText);
-            ((TextView) findViewById(2131297024)).setText(seasonText);
-            ((TextView) findViewById(2131297035)).setText(
-                    (updateDate != null) ? format.format(updateDate) : resources.getString(2131165187));
-            ((TextView) findViewById(2131297036)).setText(weekText);
-            ((TextView) findViewById(2131297046)).setText(seasonText);
+            ((TextView) findViewById(R.id.flu_text_2f5)).setText(
+                    (updateDate != null) ? format.format(updateDate) : resources.getString(R.string.not_available));
+            ((TextView) findViewById(R.id.flu_text_2f6)).setText(weekText);
+            ((TextView) findViewById(R.id.flu_text_300)).setText(seasonText);
+            ((TextView) findViewById(R.id.flu_text_30b)).setText(
+                    (updateDate != null) ? format.format(updateDate) : resources.getString(R.string.not_available));
+            ((TextView) findViewById(R.id.flu_text_30c)).setText(weekText);
+            ((TextView) findViewById(R.id.flu_text_316)).setText(seasonText);
             // These flags record which count fields were filled in the loop. Fields not reached
             // are reset to the missing-value text afterwards, so values from an earlier update
             // never linger.
@@ -1013,70 +1013,70 @@ public class ReportScreen extends Activity {
                         if (region.equalsIgnoreCase(city.getProvinceCode())) {
                             regionShown = true;
                             String regionName = city.getProvinceName(languageIndex);
-                            TextView regionView = (TextView) findViewById(2131297011);
+                            TextView regionView = (TextView) findViewById(R.id.flu_text_2f3);
                             // A missing localized region name falls back to the same string used
                             // when no regional entry is shown.
                             if (regionName == null) {
-                                regionName = resources.getString(2131165437);
+                                regionName = resources.getString(R.string.flu_region_none);
                             }
                             regionView.setText(regionName);
                             if (type == FluType.Flu) {
                                 Integer weekCount = reportCount.getWeekly();
-                                ((TextView) findViewById(2131297018)).setText(
-                                        (weekCount != null) ? weekCount.toString() : resources.getString(2131165187));
+                                ((TextView) findViewById(R.id.flu_text_2fa)).setText(
+                                        (weekCount != null) ? weekCount.toString() : resources.getString(R.string.not_available));
                                 Integer seasonCount = reportCount.getOverall();
-                                ((TextView) findViewById(2131297028)).setText(
-                                        (seasonCount != null) ? seasonCount.toString() : resources.getString(2131165187));
+                                ((TextView) findViewById(R.id.flu_text_304)).setText(
+                                        (seasonCount != null) ? seasonCount.toString() : resources.getString(R.string.not_available));
                                 regionalFluShown = true;
                             } else if (type == FluType.H1N1) {
                                 Integer weekCount = reportCount.getWeekly();
-                                ((TextView) findViewById(2131297021)).setText(
-                                        (weekCount != null) ? weekCount.toString() : resources.getString(2131165187));
+                                ((TextView) findViewById(R.id.flu_text_2fd)).setText(
+                                        (weekCount != null) ? weekCount.toString() : resources.getString(R.string.not_available));
                                 Integer seasonCount = reportCount.getOverall();
-                                ((TextView) findViewById(2131297031)).setText(
-                                        (seasonCount != null) ? seasonCount.toString() : resources.getString(2131165187));
+                                ((TextView) findViewById(R.id.flu_text_307)).setText(
+                                        (seasonCount != null) ? seasonCount.toString() : resources.getString(R.string.not_available));
                                 regionalH1N1Shown = true;
                             }
                         }
                     } else {
                         if (type == FluType.Flu) {
                             Integer weekCount = reportCount.getWeekly();
-                            ((TextView) findViewById(2131297040)).setText(
-                                    (weekCount != null) ? weekCount.toString() : resources.getString(2131165187));
+                            ((TextView) findViewById(R.id.flu_text_310)).setText(
+                                    (weekCount != null) ? weekCount.toString() : resources.getString(R.string.not_available));
                             Integer seasonCount = reportCount.getOverall();
-                            ((TextView) findViewById(2131297050)).setText(
-                                    (seasonCount != null) ? seasonCount.toString() : resources.getString(2131165187));
+                            ((TextView) findViewById(R.id.flu_text_31a)).setText(
+                                    (seasonCount != null) ? seasonCount.toString() : resources.getString(R.string.not_available));
                             nationalFluShown = true;
                         } else if (type == FluType.H1N1) {
                             nationalH1N1Shown = true;
                             Integer weekCount = reportCount.getWeekly();
-                            ((TextView) findViewById(2131297043)).setText(
-                                    (weekCount != null) ? weekCount.toString() : resources.getString(2131165187));
+                            ((TextView) findViewById(R.id.flu_text_313)).setText(
+                                    (weekCount != null) ? weekCount.toString() : resources.getString(R.string.not_available));
                             Integer seasonCount = reportCount.getOverall();
-                            ((TextView) findViewById(2131297053)).setText(
-                                    (seasonCount != null) ? seasonCount.toString() : resources.getString(2131165187));
+                            ((TextView) findViewById(R.id.flu_text_31d)).setText(
+                                    (seasonCount != null) ? seasonCount.toString() : resources.getString(R.string.not_available));
                         }
                     }
                 }
             }
             if (!regionShown) {
-                ((TextView) findViewById(2131297011)).setText(2131165437);
+                ((TextView) findViewById(R.id.flu_text_2f3)).setText(R.string.flu_region_none);
             }
             if (!regionalFluShown) {
-                ((TextView) findViewById(2131297018)).setText(2131165187);
-                ((TextView) findViewById(2131297028)).setText(2131165187);
+                ((TextView) findViewById(R.id.flu_text_2fa)).setText(R.string.not_available);
+                ((TextView) findViewById(R.id.flu_text_304)).setText(R.string.not_available);
             }
             if (!regionalH1N1Shown) {
-                ((TextView) findViewById(2131297021)).setText(2131165187);
-                ((TextView) findViewById(2131297031)).setText(2131165187);
+                ((TextView) findViewById(R.id.flu_text_2fd)).setText(R.string.not_available);
+                ((TextView) findViewById(R.id.flu_text_307)).setText(R.string.not_available);
             }
             if (!nationalFluShown) {
-                ((TextView) findViewById(2131297040)).setText(2131165187);
-                ((TextView) findViewById(2131297050)).setText(2131165187);
+                ((TextView) findViewById(R.id.flu_text_310)).setText(R.string.not_available);
+                ((TextView) findViewById(R.id.flu_text_31a)).setText(R.string.not_available);
             }
             if (!nationalH1N1Shown) {
-                ((TextView) findViewById(2131297043)).setText(2131165187);
-                ((TextView) findViewById(2131297053)).setText(2131165187);
+                ((TextView) findViewById(R.id.flu_text_313)).setText(R.string.not_available);
+                ((TextView) findViewById(R.id.flu_text_31d)).setText(R.string.not_available);
             }
         } catch (Exception e) {
             // the report keeps whatever could be shown

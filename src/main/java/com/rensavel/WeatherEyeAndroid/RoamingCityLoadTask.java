@@ -94,26 +94,26 @@ final class RoamingCityLoadTask extends AsyncTask
                     screen.headerView.setTag(city);
                     if (city.hasLocationCode())
                     {
-                        ((ImageView)screen.findViewById(0x7f0902ad)).setBackgroundResource(0x7f020142);
+                        ((ImageView)screen.findViewById(R.id.locationProgressImageView)).setBackgroundResource(R.drawable.roaming_type_special);
                     } else
                     if (city.getCityType() == LocationType.CITY)
                     {
-                        ((ImageView)screen.findViewById(0x7f0902ad)).setBackgroundResource(0x7f020136);
+                        ((ImageView)screen.findViewById(R.id.locationProgressImageView)).setBackgroundResource(R.drawable.roaming_type_city);
                     } else
                     if (city.getCityType() == LocationType.PARK)
                     {
-                        ((ImageView)screen.findViewById(0x7f0902ad)).setBackgroundResource(0x7f02013d);
+                        ((ImageView)screen.findViewById(R.id.locationProgressImageView)).setBackgroundResource(R.drawable.roaming_type_park);
                     } else
                     if (city.getCityType() == LocationType.AIRPORT)
                     {
-                        ((ImageView)screen.findViewById(0x7f0902ad)).setBackgroundResource(0x7f020134);
+                        ((ImageView)screen.findViewById(R.id.locationProgressImageView)).setBackgroundResource(R.drawable.roaming_type_airport);
                     } else
                     if (city.getCityType() == LocationType.SCHOOL)
                     {
-                        ((ImageView)screen.findViewById(0x7f0902ad)).setBackgroundResource(0x7f020140);
+                        ((ImageView)screen.findViewById(R.id.locationProgressImageView)).setBackgroundResource(R.drawable.roaming_type_school);
                     } else
                     {
-                        ((ImageView)screen.findViewById(0x7f0902ad)).setBackgroundResource(0);
+                        ((ImageView)screen.findViewById(R.id.locationProgressImageView)).setBackgroundResource(0);
                     }
                 } else
                 {
@@ -125,9 +125,9 @@ final class RoamingCityLoadTask extends AsyncTask
         if (roamingCityId == -1)
         {
             screen.headerView.setText("");
-            screen.footerView.setText(0x7f070016);
+            screen.footerView.setText(R.string.enableNetworkLabel);
             screen.footerView.setVisibility(0);
-            ((ImageView)screen.findViewById(0x7f0902aa)).setImageResource(0x7f020139);
+            ((ImageView)screen.findViewById(R.id.locationMeImageView)).setImageResource(R.drawable.pin_me_off);
             screen.toggle.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         } else
         {
@@ -136,15 +136,15 @@ final class RoamingCityLoadTask extends AsyncTask
             // the roaming city above.
             if (roamingCityId == 0x80000000)
             {
-                screen.headerView.setText(0x7f07001b);
+                screen.headerView.setText(R.string.autoRoamingLabel);
             } else
             if (roamingCityId == 0x80000001)
             {
-                screen.headerView.setText(0x7f07001c);
+                screen.headerView.setText(R.string.roamingLocationUnknown);
             }
-            ((ImageView)screen.findViewById(0x7f0902aa)).setImageResource(0x7f020137);
+            ((ImageView)screen.findViewById(R.id.locationMeImageView)).setImageResource(R.drawable.pin_me_on);
         }
-        ImageView imageview = (ImageView)screen.findViewById(0x7f0902b1);
+        ImageView imageview = (ImageView)screen.findViewById(R.id.addFavorite1ImageView);
         if (screen.prefs.getBoolean("AddLocationScreenIsCanadianOrUs", false))
         {
             imageview.setVisibility(0);
@@ -158,14 +158,14 @@ final class RoamingCityLoadTask extends AsyncTask
         // Up to 9 entries use the first pair of apply-button drawables; 10 or more use the second.
         if (screen.adapter.getCount() < 10)
         {
-            screen.applyButton.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(0x7f020004), null, null, null);
-            screen.applyButton.setBackgroundResource(0x7f020056);
-            imageview.setImageResource(0x7f02001b);
+            screen.applyButton.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.drawable.apply_logo), null, null, null);
+            screen.applyButton.setBackgroundResource(R.drawable.apply_button);
+            imageview.setImageResource(R.drawable.add_city_logo_active);
         } else
         {
-            screen.applyButton.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(0x7f020005), null, null, null);
-            screen.applyButton.setBackgroundResource(0x7f020057);
-            imageview.setImageResource(0x7f02001c);
+            screen.applyButton.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.drawable.apply_logo_error), null, null, null);
+            screen.applyButton.setBackgroundResource(R.drawable.apply_button_error);
+            imageview.setImageResource(R.drawable.add_city_logo_error);
         }
         // Dragging is reset only after the list has been rebuilt.
         screen.cityList.setDragLocked(false);

@@ -19,7 +19,7 @@ final class SelectChartItemListener
         // Tapping a column that is already selected does nothing.
         if (!view.isSelected())
         {
-            UVChart uvchart = (UVChart)screen.findViewById(0x7f090197);
+            UVChart uvchart = (UVChart)screen.findViewById(R.id.chart_uv);
             int count = UVChart.getColumnCount();
             if (uvchart != null)
             {

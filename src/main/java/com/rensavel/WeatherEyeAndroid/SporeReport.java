@@ -74,18 +74,18 @@ public final class SporeReport {
 	 */
 	public final int getIconRes() {
 		if(level == null) {
-			return 2131165187;
+			return R.string.not_available;
 		}
 		switch (level) {
 			case 1: 
-				return 2131165474;
+				return R.string.spore_low;
 			case 2: 
-				return 2131165475;
+				return R.string.spore_moderate;
 			case 3: 
-				return 2131165476;
+				return R.string.spore_high;
 		}
 		
-		return 2131165187;
+		return R.string.not_available;
 	}
 	
 	/**

@@ -34,7 +34,7 @@ final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener
               if (next != AdapterView.INVALID_POSITION) {
                   intent.putExtra("CITY", screen.cities[next]);
                   screen.startActivity(intent);
-                  screen.overridePendingTransition(2130968576, 2130968579);
+                  screen.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 
                   return true;
               }
@@ -44,7 +44,7 @@ final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener
               if (previous != AdapterView.INVALID_POSITION) {
                   intent.putExtra("CITY", screen.cities[previous]);
                   screen.startActivity(intent);
-                  screen.overridePendingTransition(2130968577, 2130968578);
+                  screen.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 
                   return true;
               }

@@ -21,7 +21,7 @@ final class ToggleDetailsListener
     {
         Resources resources = screen.getResources();
         Button button = (Button)view;
-        LinearLayout linearlayout = (LinearLayout)screen.findViewById(0x7f0902e8);
+        LinearLayout linearlayout = (LinearLayout)screen.findViewById(R.id.forecastDetailsLayout);
         if (linearlayout != null)
         {
             // Any state other than GONE, including INVISIBLE, counts as shown, so a tap hides it.
@@ -29,11 +29,11 @@ final class ToggleDetailsListener
             if (linearlayout.getVisibility() != 8)
             {
                 linearlayout.setVisibility(8);
-                button.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(0x7f020003), null, null, null);
+                button.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.drawable.report_button_icon), null, null, null);
                 return;
             }
             linearlayout.setVisibility(0);
-            button.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(0x7f020016), null, null, null);
+            button.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.drawable.details_toggle_icon), null, null, null);
         }
     }
 }

@@ -165,7 +165,7 @@ public class TopStoryListScreen extends Activity {
 		// Starts empty and is handed to the adapter below.
 		stories = new ArrayList();
 		
-   	    storyList = (ListView)findViewById(2131297233);
+   	    storyList = (ListView)findViewById(R.id.top_story_list);
    	    storyAdapter = new StoryListAdapter(this, this, stories);
    	    storyList.setAdapter(storyAdapter);
    	    storyList.setOnItemClickListener(itemClickListener);

@@ -422,7 +422,7 @@ public final class TrackingParameters
     public static String replacePlaceholders(String s, Context context, boolean flag)
     {
         // The preferences file is named by a string resource and opened in private mode (0).
-        SharedPreferences sharedpreferences = context.getSharedPreferences(context.getResources().getString(2131165185), 0);
+        SharedPreferences sharedpreferences = context.getSharedPreferences(context.getResources().getString(R.string.prefs_file_name), 0);
         // One timestamp for the whole string, so all time placeholders (98-100) agree.
         Date date = new Date(System.currentTimeMillis());
         String s1;
@@ -478,7 +478,7 @@ public final class TrackingParameters
         HashMap hashmap1 = new HashMap();
         if(hashmap != null)
         {
-            SharedPreferences sharedpreferences = context.getSharedPreferences(context.getResources().getString(2131165185), 0);
+            SharedPreferences sharedpreferences = context.getSharedPreferences(context.getResources().getString(R.string.prefs_file_name), 0);
             Date date = new Date(System.currentTimeMillis());
             for(String s5 : (Set<String>)hashmap.keySet())
             {

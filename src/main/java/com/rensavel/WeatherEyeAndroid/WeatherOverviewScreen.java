@@ -174,7 +174,7 @@ public class WeatherOverviewScreen extends Activity {
    */
   void updateDailyForecasts() {
     if (shortTermView == null) {
-      shortTermView = View.inflate(this, 2130903092, null);
+      shortTermView = View.inflate(this, R.layout.overview_fourteen_day, null);
 
       // Slot i maps to one fixed view id. A slot left out of the switch stays null and is skipped.
       for (int index = 0; index < 14; index++) {
@@ -182,46 +182,46 @@ public class WeatherOverviewScreen extends Activity {
 
         switch (index) {
         case 0:
-          dayView = shortTermView.findViewById(2131296881);
+          dayView = shortTermView.findViewById(R.id.ov_day_0);
           break;
         case 1:
-          dayView = shortTermView.findViewById(2131296882);
+          dayView = shortTermView.findViewById(R.id.ov_day_1);
           break;
         case 2:
-          dayView = shortTermView.findViewById(2131296883);
+          dayView = shortTermView.findViewById(R.id.ov_day_2);
           break;
         case 3:
-          dayView = shortTermView.findViewById(2131296884);
+          dayView = shortTermView.findViewById(R.id.ov_day_3);
           break;
         case 4:
-          dayView = shortTermView.findViewById(2131296885);
+          dayView = shortTermView.findViewById(R.id.ov_day_4);
           break;
         case 5:
-          dayView = shortTermView.findViewById(2131296886);
+          dayView = shortTermView.findViewById(R.id.ov_day_5);
           break;
         case 6:
-          dayView = shortTermView.findViewById(2131296887);
+          dayView = shortTermView.findViewById(R.id.ov_day_6);
           break;
         case 7:
-          dayView = shortTermView.findViewById(2131296888);
+          dayView = shortTermView.findViewById(R.id.ov_day_7);
           break;
         case 8:
-          dayView = shortTermView.findViewById(2131296889);
+          dayView = shortTermView.findViewById(R.id.ov_day_8);
           break;
         case 9:
-          dayView = shortTermView.findViewById(2131296890);
+          dayView = shortTermView.findViewById(R.id.ov_day_9);
           break;
         case 10:
-          dayView = shortTermView.findViewById(2131296891);
+          dayView = shortTermView.findViewById(R.id.ov_day_10);
           break;
         case 11:
-          dayView = shortTermView.findViewById(2131296892);
+          dayView = shortTermView.findViewById(R.id.ov_day_11);
           break;
         case 12:
-          dayView = shortTermView.findViewById(2131296893);
+          dayView = shortTermView.findViewById(R.id.ov_day_12);
           break;
         case 13:
-          dayView = shortTermView.findViewById(2131296894);
+          dayView = shortTermView.findViewById(R.id.ov_day_13);
           break;
         default:
           dayView = null;
@@ -230,10 +230,10 @@ public class WeatherOverviewScreen extends Activity {
 
         if (dayView != null) {
           dayView.setOnClickListener(forecastClickListener);
-          ((TextView)dayView.findViewById(2131296895)).setTypeface(typeface);
-          ((TextView)dayView.findViewById(2131296896)).setTypeface(typeface);
-          ((TextView)dayView.findViewById(2131296898)).setTypeface(typeface);
-          ((TextView)dayView.findViewById(2131296899)).setTypeface(typeface);
+          ((TextView)dayView.findViewById(R.id.ov_text_27f)).setTypeface(typeface);
+          ((TextView)dayView.findViewById(R.id.ov_text_280)).setTypeface(typeface);
+          ((TextView)dayView.findViewById(R.id.ov_text_282)).setTypeface(typeface);
+          ((TextView)dayView.findViewById(R.id.ov_text_283)).setTypeface(typeface);
         }
       }
     }
@@ -253,46 +253,46 @@ public class WeatherOverviewScreen extends Activity {
 
         switch (index) {
         case 0:
-          dayView = shortTermView.findViewById(2131296881);
+          dayView = shortTermView.findViewById(R.id.ov_day_0);
           break;
         case 1:
-          dayView = shortTermView.findViewById(2131296882);
+          dayView = shortTermView.findViewById(R.id.ov_day_1);
           break;
         case 2:
-          dayView = shortTermView.findViewById(2131296883);
+          dayView = shortTermView.findViewById(R.id.ov_day_2);
           break;
         case 3:
-          dayView = shortTermView.findViewById(2131296884);
+          dayView = shortTermView.findViewById(R.id.ov_day_3);
           break;
         case 4:
-          dayView = shortTermView.findViewById(2131296885);
+          dayView = shortTermView.findViewById(R.id.ov_day_4);
           break;
         case 5:
-          dayView = shortTermView.findViewById(2131296886);
+          dayView = shortTermView.findViewById(R.id.ov_day_5);
           break;
         case 6:
-          dayView = shortTermView.findViewById(2131296887);
+          dayView = shortTermView.findViewById(R.id.ov_day_6);
           break;
         case 7:
-          dayView = shortTermView.findViewById(2131296888);
+          dayView = shortTermView.findViewById(R.id.ov_day_7);
           break;
         case 8:
-          dayView = shortTermView.findViewById(2131296889);
+          dayView = shortTermView.findViewById(R.id.ov_day_8);
           break;
         case 9:
-          dayView = shortTermView.findViewById(2131296890);
+          dayView = shortTermView.findViewById(R.id.ov_day_9);
           break;
         case 10:
-          dayView = shortTermView.findViewById(2131296891);
+          dayView = shortTermView.findViewById(R.id.ov_day_10);
           break;
         case 11:
-          dayView = shortTermView.findViewById(2131296892);
+          dayView = shortTermView.findViewById(R.id.ov_day_11);
           break;
         case 12:
-          dayView = shortTermView.findViewById(2131296893);
+          dayView = shortTermView.findViewById(R.id.ov_day_12);
           break;
         case 13:
-          dayView = shortTermView.findViewById(2131296894);
+          dayView = shortTermView.findViewById(R.id.ov_day_13);
           break;
         default:
           dayView = null;
@@ -308,20 +308,20 @@ public class WeatherOverviewScreen extends Activity {
 
             Date date = forecast.getDateLocal();
             Weekday weekday = date != null ? Weekday.fromDate(date) : null;
-            TextView dayNameView = (TextView)dayView.findViewById(2131296895);
+            TextView dayNameView = (TextView)dayView.findViewById(R.id.ov_text_27f);
 
             // Saturday and Sunday get their own background; a missing date falls back to the
             // weekday background.
             if (weekday != null) {
               if ((weekday != Weekday.Saturday) && (weekday != Weekday.Sunday))
-                dayView.setBackgroundResource(2130837845);
+                dayView.setBackgroundResource(R.drawable.city_row_background);
               else
-                dayView.setBackgroundResource(2130837841);
+                dayView.setBackgroundResource(R.drawable.overview_day_background);
 
               dayNameView.setText(weekday.getIconResId());
             } else {
               dayNameView.setText(R.string.tap_to_select_city);
-              dayView.setBackgroundResource(2130837845);
+              dayView.setBackgroundResource(R.drawable.city_row_background);
             }
 
             SimpleDateFormat format;
@@ -333,14 +333,14 @@ public class WeatherOverviewScreen extends Activity {
             else
               format = new SimpleDateFormat("MMMM d");
 
-            TextView dateView = (TextView)dayView.findViewById(2131296896);
+            TextView dateView = (TextView)dayView.findViewById(R.id.ov_text_280);
 
             if (date != null)
               dateView.setText(format.format(date));
             else
               dateView.setText(R.string.tap_to_select_city);
 
-            ImageView iconView = (ImageView)dayView.findViewById(2131296897);
+            ImageView iconView = (ImageView)dayView.findViewById(R.id.ov_image_281);
             String code = forecast.getWeatherCodeDay();
             // An unknown or missing condition code falls back to a fixed default icon and does not
             // throw.
@@ -349,9 +349,9 @@ public class WeatherOverviewScreen extends Activity {
             if (condition != null)
               iconView.setImageResource(condition.forecastIcon);
             else
-              iconView.setImageResource(2130837794);
+              iconView.setImageResource(R.drawable.forecast_icon_unknown);
 
-            TextView highView = (TextView)dayView.findViewById(2131296899);
+            TextView highView = (TextView)dayView.findViewById(R.id.ov_text_283);
             Integer high = forecast.getTemperatureMax();
 
             if (high != null) {
@@ -363,7 +363,7 @@ public class WeatherOverviewScreen extends Activity {
             } else
               highView.setText(R.string.tap_to_select_city);
 
-            TextView lowView = (TextView)dayView.findViewById(2131296898);
+            TextView lowView = (TextView)dayView.findViewById(R.id.ov_text_282);
             Integer low = forecast.getTemperatureMin();
 
             if (low != null) {
@@ -382,28 +382,28 @@ public class WeatherOverviewScreen extends Activity {
 
   void updateActivitiesView() {
     if (activitiesView == null) {
-      activitiesView = View.inflate(this, 2130903052, null);
-      ((TextView)activitiesView.findViewById(2131296376)).setTypeface(typeface);
-      ((TextView)activitiesView.findViewById(2131296381)).setTypeface(typeface);
-      ((TextView)activitiesView.findViewById(2131296386)).setTypeface(typeface);
+      activitiesView = View.inflate(this, R.layout.overview_activities, null);
+      ((TextView)activitiesView.findViewById(R.id.ov_text_078)).setTypeface(typeface);
+      ((TextView)activitiesView.findViewById(R.id.ov_text_07d)).setTypeface(typeface);
+      ((TextView)activitiesView.findViewById(R.id.ov_text_082)).setTypeface(typeface);
     }
 
     if (activityInfo != null) {
       activitiesView.setVisibility(View.VISIBLE);
       activitiesView.setOnClickListener(activityClickListener);
       activitiesView.setOnTouchListener(touchListener);
-      activitiesView.findViewById(2131296389).setVisibility(View.GONE);
-      ((ImageView)activitiesView.findViewById(2131296377)).setBackgroundResource(activityInfo.getSpecies1Icon());
-      ((ImageView)activitiesView.findViewById(2131296382)).setBackgroundResource(activityInfo.getSpecies2Icon());
-      ((ImageView)activitiesView.findViewById(2131296387)).setBackgroundResource(activityInfo.getSpecies3Icon());
+      activitiesView.findViewById(R.id.ov_panel_085).setVisibility(View.GONE);
+      ((ImageView)activitiesView.findViewById(R.id.ov_image_079)).setBackgroundResource(activityInfo.getSpecies1Icon());
+      ((ImageView)activitiesView.findViewById(R.id.ov_image_07e)).setBackgroundResource(activityInfo.getSpecies2Icon());
+      ((ImageView)activitiesView.findViewById(R.id.ov_image_083)).setBackgroundResource(activityInfo.getSpecies3Icon());
       return;
     }
 
     if (cities[cityIndex].getCityType() == LocationType.PARK) {
-      activitiesView.findViewById(2131296389).setVisibility(View.VISIBLE);
-      ((ImageView)activitiesView.findViewById(2131296377)).setBackgroundResource(0);
-      ((ImageView)activitiesView.findViewById(2131296382)).setBackgroundResource(0);
-      ((ImageView)activitiesView.findViewById(2131296387)).setBackgroundResource(0);
+      activitiesView.findViewById(R.id.ov_panel_085).setVisibility(View.VISIBLE);
+      ((ImageView)activitiesView.findViewById(R.id.ov_image_079)).setBackgroundResource(0);
+      ((ImageView)activitiesView.findViewById(R.id.ov_image_07e)).setBackgroundResource(0);
+      ((ImageView)activitiesView.findViewById(R.id.ov_image_083)).setBackgroundResource(0);
       activitiesView.setVisibility(View.VISIBLE);
       activitiesView.setOnClickListener(null);
       activitiesView.setOnTouchListener(null);
@@ -417,9 +417,9 @@ public class WeatherOverviewScreen extends Activity {
 
   void updateWarningsView() {
     if (warningsView == null) {
-      warningsView = View.inflate(this, 2130903126, null);
-      ((TextView)warningsView.findViewById(2131296806)).setTypeface(typeface);
-      ((TextView)warningsView.findViewById(2131297250)).setTypeface(typeface);
+      warningsView = View.inflate(this, R.layout.overview_warnings, null);
+      ((TextView)warningsView.findViewById(R.id.ov_text_226)).setTypeface(typeface);
+      ((TextView)warningsView.findViewById(R.id.ov_text_3e2)).setTypeface(typeface);
     }
 
     // The badge shows the total of all three lists. For example, 1 warning, 2 alerts and 0
@@ -437,19 +437,19 @@ public class WeatherOverviewScreen extends Activity {
       // then advisories.
       if (warningList != null) {
         warningsView.setVisibility(View.VISIBLE);
-        ((TextView)warningsView.findViewById(2131297250)).setText(((Warning)warningList.get(0)).getName());
-        ((TextView)warningsView.findViewById(2131296806)).setText(String.valueOf(count));
-        ((ImageView)warningsView.findViewById(2131296805)).setImageResource(2130837546);
+        ((TextView)warningsView.findViewById(R.id.ov_text_3e2)).setText(((Warning)warningList.get(0)).getName());
+        ((TextView)warningsView.findViewById(R.id.ov_text_226)).setText(String.valueOf(count));
+        ((ImageView)warningsView.findViewById(R.id.ov_image_225)).setImageResource(R.drawable.warning_multiple_icon);
       } else if (alertWarnings != null) {
         warningsView.setVisibility(View.VISIBLE);
-        ((TextView)warningsView.findViewById(2131297250)).setText(alertWarnings[0].getTitle());
-        ((TextView)warningsView.findViewById(2131296806)).setText(String.valueOf(count));
-        ((ImageView)warningsView.findViewById(2131296805)).setImageResource(2130837545);
+        ((TextView)warningsView.findViewById(R.id.ov_text_3e2)).setText(alertWarnings[0].getTitle());
+        ((TextView)warningsView.findViewById(R.id.ov_text_226)).setText(String.valueOf(count));
+        ((ImageView)warningsView.findViewById(R.id.ov_image_225)).setImageResource(R.drawable.warning_alert_icon);
       } else if (advisoryWarnings != null) {
         warningsView.setVisibility(View.VISIBLE);
-        ((TextView)warningsView.findViewById(2131297250)).setText(advisoryWarnings[0].getTitle());
-        ((TextView)warningsView.findViewById(2131296806)).setText(String.valueOf(count));
-        ((ImageView)warningsView.findViewById(2131296805)).setImageResource(2130837547);
+        ((TextView)warningsView.findViewById(R.id.ov_text_3e2)).setText(advisoryWarnings[0].getTitle());
+        ((TextView)warningsView.findViewById(R.id.ov_text_226)).setText(String.valueOf(count));
+        ((ImageView)warningsView.findViewById(R.id.ov_image_225)).setImageResource(R.drawable.warning_advisory_icon);
       } else
         warningsView.setVisibility(View.GONE);
     } else
@@ -476,16 +476,16 @@ public class WeatherOverviewScreen extends Activity {
     String provinceCode = cities[cityIndex].getProvinceCode();
 
     if (reportsView == null) {
-      reportsView = View.inflate(this, 2130903105, null);
-      ((TextView)reportsView.findViewById(2131297057)).setTypeface(typeface);
-      ((TextView)reportsView.findViewById(2131297058)).setTypeface(typeface);
-      ((TextView)reportsView.findViewById(2131297059)).setTypeface(typeface);
-      ((TextView)reportsView.findViewById(2131297061)).setTypeface(typeface);
-      ((TextView)reportsView.findViewById(2131297062)).setTypeface(typeface);
-      ((TextView)reportsView.findViewById(2131297063)).setTypeface(typeface);
-      ((TextView)reportsView.findViewById(2131297065)).setTypeface(typeface);
-      ((TextView)reportsView.findViewById(2131297066)).setTypeface(typeface);
-      ((TextView)reportsView.findViewById(2131297067)).setTypeface(typeface);
+      reportsView = View.inflate(this, R.layout.overview_reports, null);
+      ((TextView)reportsView.findViewById(R.id.ov_text_321)).setTypeface(typeface);
+      ((TextView)reportsView.findViewById(R.id.ov_text_322)).setTypeface(typeface);
+      ((TextView)reportsView.findViewById(R.id.ov_text_323)).setTypeface(typeface);
+      ((TextView)reportsView.findViewById(R.id.ov_text_325)).setTypeface(typeface);
+      ((TextView)reportsView.findViewById(R.id.ov_text_326)).setTypeface(typeface);
+      ((TextView)reportsView.findViewById(R.id.ov_text_327)).setTypeface(typeface);
+      ((TextView)reportsView.findViewById(R.id.ov_text_329)).setTypeface(typeface);
+      ((TextView)reportsView.findViewById(R.id.ov_text_32a)).setTypeface(typeface);
+      ((TextView)reportsView.findViewById(R.id.ov_text_32b)).setTypeface(typeface);
     }
 
     // Flu data alone does not make the panel visible; at least one of UV, air quality or pollen
@@ -497,13 +497,13 @@ public class WeatherOverviewScreen extends Activity {
 
     // A null or negative index counts as no data. The value is hidden and the label shows "-".
     if ((uvReport != null) && (uvReport.getAqIndex() != null) && (uvReport.getAqIndex().intValue() >= 0)) {
-      View section = reportsView.findViewById(2131297056);
+      View section = reportsView.findViewById(R.id.ov_panel_320);
       section.setVisibility(View.VISIBLE);
       section.setOnClickListener(uvClickListener);
       section.setOnTouchListener(touchListener);
-      reportsView.findViewById(2131296379).setVisibility(View.VISIBLE);
+      reportsView.findViewById(R.id.ov_panel_07b).setVisibility(View.VISIBLE);
 
-      TextView indexView = (TextView)reportsView.findViewById(2131297058);
+      TextView indexView = (TextView)reportsView.findViewById(R.id.ov_text_322);
       indexView.setVisibility(View.VISIBLE);
       indexView.setText(uvReport.getAqIndex().toString());
 
@@ -512,58 +512,58 @@ public class WeatherOverviewScreen extends Activity {
       if (uvReport.isPollutionCodeMissing() && (uvReport.getAqIndex().intValue() == 10))
         indexView.setTextColor(Color.WHITE);
       else
-        indexView.setTextColor(resources.getColor(2131099649));
+        indexView.setTextColor(resources.getColor(R.color.overview_index_text));
 
       indexView.setBackgroundDrawable(createColorDot(uvReport.getColor(countryCode, provinceCode, resources)));
 
-      TextView labelView = (TextView)reportsView.findViewById(2131297059);
+      TextView labelView = (TextView)reportsView.findViewById(R.id.ov_text_323);
       labelView.setText(uvReport.getIconResource(countryCode, provinceCode, true));
       labelView.setTextColor(Color.WHITE);
     } else {
-      ((TextView)reportsView.findViewById(2131297058)).setVisibility(View.GONE);
+      ((TextView)reportsView.findViewById(R.id.ov_text_322)).setVisibility(View.GONE);
       // The UV section keeps its earlier visibility and listeners here; only its value and label
       // are reset.
-      TextView labelView = (TextView)reportsView.findViewById(2131297059);
+      TextView labelView = (TextView)reportsView.findViewById(R.id.ov_text_323);
       labelView.setText("-");
-      labelView.setTextColor(resources.getColor(2131099698));
+      labelView.setTextColor(resources.getColor(R.color.overview_label_text));
     }
 
     if ((AirQualityData != null) && (AirQualityData.getUvIndex() != null) && (AirQualityData.getUvIndex().intValue() >= 0)) {
-      View section = reportsView.findViewById(2131297060);
+      View section = reportsView.findViewById(R.id.ov_panel_324);
       section.setVisibility(View.VISIBLE);
       section.setOnClickListener(airQualityClickListener);
       section.setOnTouchListener(touchListener);
-      reportsView.findViewById(2131296384).setVisibility(View.VISIBLE);
+      reportsView.findViewById(R.id.ov_panel_080).setVisibility(View.VISIBLE);
 
-      TextView indexView = (TextView)reportsView.findViewById(2131297062);
+      TextView indexView = (TextView)reportsView.findViewById(R.id.ov_text_326);
       indexView.setVisibility(View.VISIBLE);
       indexView.setText(AirQualityData.getUvIndex().toString());
       indexView.setBackgroundDrawable(createColorDot(WeatherUtils.getUvColor(this, AirQualityData.getUvIndex())));
 
-      TextView labelView = (TextView)reportsView.findViewById(2131297063);
+      TextView labelView = (TextView)reportsView.findViewById(R.id.ov_text_327);
       labelView.setText(WeatherUtils.getUvLabel(this, AirQualityData.getUvIndex()));
       labelView.setTextColor(Color.WHITE);
     } else {
-      ((TextView)reportsView.findViewById(2131297062)).setVisibility(View.GONE);
-      TextView labelView = (TextView)reportsView.findViewById(2131297063);
+      ((TextView)reportsView.findViewById(R.id.ov_text_326)).setVisibility(View.GONE);
+      TextView labelView = (TextView)reportsView.findViewById(R.id.ov_text_327);
       labelView.setText("-");
-      labelView.setTextColor(resources.getColor(2131099698));
+      labelView.setTextColor(resources.getColor(R.color.overview_label_text));
     }
 
     // Pollen takes priority over flu. Once pollen is bound the method returns, and the flu check
     // below is skipped.
     if ((pollenReport != null) && (pollenReport.getIndex() != null)) {
-      View section = reportsView.findViewById(2131297064);
+      View section = reportsView.findViewById(R.id.ov_panel_328);
       section.setVisibility(View.VISIBLE);
       section.setOnClickListener(pollenClickListener);
       section.setOnTouchListener(touchListener);
 
-      TextView indexView = (TextView)reportsView.findViewById(2131297066);
+      TextView indexView = (TextView)reportsView.findViewById(R.id.ov_text_32a);
       indexView.setVisibility(View.VISIBLE);
       indexView.setText(pollenReport.getIndex().toString());
       indexView.setBackgroundDrawable(createColorDot(resources.getColor(pollenReport.getLevelColorResId())));
 
-      TextView labelView = (TextView)reportsView.findViewById(2131297067);
+      TextView labelView = (TextView)reportsView.findViewById(R.id.ov_text_32b);
       labelView.setText(pollenReport.getLocalizedName(resources));
       labelView.setTextColor(Color.WHITE);
       return;
@@ -576,28 +576,28 @@ public class WeatherOverviewScreen extends Activity {
 
       // Within the flu season the section stays with an empty value.
       if ((now > FluReportData.getStartTime()) && (now < FluReportData.getEndTime())) {
-        ((TextView)reportsView.findViewById(2131297066)).setVisibility(View.GONE);
-        TextView labelView = (TextView)reportsView.findViewById(2131297067);
+        ((TextView)reportsView.findViewById(R.id.ov_text_32a)).setVisibility(View.GONE);
+        TextView labelView = (TextView)reportsView.findViewById(R.id.ov_text_32b);
         labelView.setText("-");
-        labelView.setTextColor(resources.getColor(2131099698));
+        labelView.setTextColor(resources.getColor(R.color.overview_label_text));
         return;
       }
 
       // Outside the flu season the pollen section and its divider are hidden and cannot be tapped.
-      View section = reportsView.findViewById(2131297064);
+      View section = reportsView.findViewById(R.id.ov_panel_328);
       section.setVisibility(View.GONE);
       section.setOnClickListener(null);
       section.setOnTouchListener(null);
-      reportsView.findViewById(2131296384).setVisibility(View.GONE);
+      reportsView.findViewById(R.id.ov_panel_080).setVisibility(View.GONE);
       return;
     }
 
     // Neither pollen nor flu data: hide the section and remove its listeners.
-    View section = reportsView.findViewById(2131297064);
+    View section = reportsView.findViewById(R.id.ov_panel_328);
     section.setVisibility(View.GONE);
     section.setOnClickListener(null);
     section.setOnTouchListener(null);
-    reportsView.findViewById(2131296384).setVisibility(View.GONE);
+    reportsView.findViewById(R.id.ov_panel_080).setVisibility(View.GONE);
   }
 
   /**
@@ -607,17 +607,17 @@ public class WeatherOverviewScreen extends Activity {
   void updateSkiView() {
     if (hasSkiReport()) {
       if (skiView == null) {
-        skiView = View.inflate(this, 2130903117, null);
-        ((TextView)skiView.findViewById(2131297202)).setTypeface(typeface);
-        ((TextView)skiView.findViewById(2131297203)).setTypeface(typeface);
-        ((TextView)skiView.findViewById(2131297204)).setTypeface(typeface);
-        ((TextView)skiView.findViewById(2131297205)).setTypeface(typeface);
-        ((TextView)skiView.findViewById(2131297206)).setTypeface(typeface);
-        ((TextView)skiView.findViewById(2131297207)).setTypeface(typeface);
-        ((TextView)skiView.findViewById(2131297208)).setTypeface(typeface);
-        ((TextView)skiView.findViewById(2131297209)).setTypeface(typeface);
-        ((TextView)skiView.findViewById(2131297210)).setTypeface(typeface);
-        ((TextView)skiView.findViewById(2131297211)).setTypeface(typeface);
+        skiView = View.inflate(this, R.layout.overview_ski, null);
+        ((TextView)skiView.findViewById(R.id.ov_text_3b2)).setTypeface(typeface);
+        ((TextView)skiView.findViewById(R.id.ov_text_3b3)).setTypeface(typeface);
+        ((TextView)skiView.findViewById(R.id.ov_text_3b4)).setTypeface(typeface);
+        ((TextView)skiView.findViewById(R.id.ov_text_3b5)).setTypeface(typeface);
+        ((TextView)skiView.findViewById(R.id.ov_text_3b6)).setTypeface(typeface);
+        ((TextView)skiView.findViewById(R.id.ov_text_3b7)).setTypeface(typeface);
+        ((TextView)skiView.findViewById(R.id.ov_text_3b8)).setTypeface(typeface);
+        ((TextView)skiView.findViewById(R.id.ov_text_3b9)).setTypeface(typeface);
+        ((TextView)skiView.findViewById(R.id.ov_text_3ba)).setTypeface(typeface);
+        ((TextView)skiView.findViewById(R.id.ov_text_3bb)).setTypeface(typeface);
       }
 
       skiView.setVisibility(View.VISIBLE);
@@ -625,15 +625,15 @@ public class WeatherOverviewScreen extends Activity {
 
       // Ski data may arrive before the report itself; each field then shows the placeholder text.
       if (skiReport == null) {
-        ((TextView)skiView.findViewById(2131297203)).setText(R.string.tap_to_select_city);
-        ((TextView)skiView.findViewById(2131297205)).setText(R.string.tap_to_select_city);
-        ((TextView)skiView.findViewById(2131297207)).setText(R.string.tap_to_select_city);
-        ((TextView)skiView.findViewById(2131297209)).setText(R.string.tap_to_select_city);
-        ((TextView)skiView.findViewById(2131297211)).setText(R.string.tap_to_select_city);
+        ((TextView)skiView.findViewById(R.id.ov_text_3b3)).setText(R.string.tap_to_select_city);
+        ((TextView)skiView.findViewById(R.id.ov_text_3b5)).setText(R.string.tap_to_select_city);
+        ((TextView)skiView.findViewById(R.id.ov_text_3b7)).setText(R.string.tap_to_select_city);
+        ((TextView)skiView.findViewById(R.id.ov_text_3b9)).setText(R.string.tap_to_select_city);
+        ((TextView)skiView.findViewById(R.id.ov_text_3bb)).setText(R.string.tap_to_select_city);
         return;
       }
 
-      TextView surfaceView = (TextView)skiView.findViewById(2131297203);
+      TextView surfaceView = (TextView)skiView.findViewById(R.id.ov_text_3b3);
       String surface = skiReport.getCondition1();
 
       // The alternate surface is used only when the main one is missing. The chosen value is
@@ -648,7 +648,7 @@ public class WeatherOverviewScreen extends Activity {
       else
         surfaceView.setText(R.string.tap_to_select_city);
 
-      TextView baseView = (TextView)skiView.findViewById(2131297205);
+      TextView baseView = (TextView)skiView.findViewById(R.id.ov_text_3b5);
       Integer base = skiReport.getSnowBase();
 
       if (base != null) {
@@ -664,7 +664,7 @@ public class WeatherOverviewScreen extends Activity {
       } else
         baseView.setText(R.string.tap_to_select_city);
 
-      TextView liftsView = (TextView)skiView.findViewById(2131297207);
+      TextView liftsView = (TextView)skiView.findViewById(R.id.ov_text_3b7);
       Integer openLifts = skiReport.getLiftsOpen();
       Integer totalLifts = skiReport.getLiftsTotal();
 
@@ -675,7 +675,7 @@ public class WeatherOverviewScreen extends Activity {
       else
         liftsView.setText((openLifts != null ? openLifts.toString() : "-") + " / " + (totalLifts != null ? totalLifts.toString() : "-"));
 
-      TextView runsView = (TextView)skiView.findViewById(2131297209);
+      TextView runsView = (TextView)skiView.findViewById(R.id.ov_text_3b9);
       Integer openRuns = skiReport.getRunsOpen();
       Integer totalRuns = skiReport.getRunsTotal();
 
@@ -684,7 +684,7 @@ public class WeatherOverviewScreen extends Activity {
       else
         runsView.setText((openRuns != null ? openRuns.toString() : "-") + " / " + (totalRuns != null ? totalRuns.toString() : "-"));
 
-      TextView newSnowView = (TextView)skiView.findViewById(2131297211);
+      TextView newSnowView = (TextView)skiView.findViewById(R.id.ov_text_3bb);
       Integer newSnow = skiReport.getSnowLast24h();
 
       if (newSnow == null) {
@@ -749,23 +749,23 @@ public class WeatherOverviewScreen extends Activity {
     Resources resources = getResources();
 
     if (currentConditionsView == null) {
-      currentConditionsView = View.inflate(this, 2130903128, null);
-      ((TextView)currentConditionsView.findViewById(2131297265)).setTypeface(typeface);
-      ((TextView)currentConditionsView.findViewById(2131297266)).setTypeface(typeface);
-      ((TextView)currentConditionsView.findViewById(2131297267)).setTypeface(typeface);
-      ((TextView)currentConditionsView.findViewById(2131297268)).setTypeface(typeface);
-      ((TextView)currentConditionsView.findViewById(2131297269)).setTypeface(typeface);
-      ((TextView)currentConditionsView.findViewById(2131297270)).setTypeface(typeface);
-      ((TextView)currentConditionsView.findViewById(2131297271)).setTypeface(typeface);
-      ((TextView)currentConditionsView.findViewById(2131297272)).setTypeface(typeface);
-      ((TextView)currentConditionsView.findViewById(2131297273)).setTypeface(typeface);
-      ((TextView)currentConditionsView.findViewById(2131297274)).setTypeface(typeface);
-      ((TextView)currentConditionsView.findViewById(2131297275)).setTypeface(typeface);
-      ((TextView)currentConditionsView.findViewById(2131297276)).setTypeface(typeface);
-      ((TextView)currentConditionsView.findViewById(2131297277)).setTypeface(typeface);
-      ((TextView)currentConditionsView.findViewById(2131297279)).setTypeface(typeface);
-      ((TextView)currentConditionsView.findViewById(2131297280)).setTypeface(typeface);
-      ((TextView)currentConditionsView.findViewById(2131297281)).setTypeface(typeface);
+      currentConditionsView = View.inflate(this, R.layout.overview_conditions, null);
+      ((TextView)currentConditionsView.findViewById(R.id.ov_text_3f1)).setTypeface(typeface);
+      ((TextView)currentConditionsView.findViewById(R.id.ov_text_3f2)).setTypeface(typeface);
+      ((TextView)currentConditionsView.findViewById(R.id.ov_text_3f3)).setTypeface(typeface);
+      ((TextView)currentConditionsView.findViewById(R.id.ov_text_3f4)).setTypeface(typeface);
+      ((TextView)currentConditionsView.findViewById(R.id.ov_text_3f5)).setTypeface(typeface);
+      ((TextView)currentConditionsView.findViewById(R.id.ov_text_3f6)).setTypeface(typeface);
+      ((TextView)currentConditionsView.findViewById(R.id.ov_text_3f7)).setTypeface(typeface);
+      ((TextView)currentConditionsView.findViewById(R.id.ov_text_3f8)).setTypeface(typeface);
+      ((TextView)currentConditionsView.findViewById(R.id.ov_text_3f9)).setTypeface(typeface);
+      ((TextView)currentConditionsView.findViewById(R.id.ov_text_3fa)).setTypeface(typeface);
+      ((TextView)currentConditionsView.findViewById(R.id.ov_text_3fb)).setTypeface(typeface);
+      ((TextView)currentConditionsView.findViewById(R.id.ov_text_3fc)).setTypeface(typeface);
+      ((TextView)currentConditionsView.findViewById(R.id.ov_text_3fd)).setTypeface(typeface);
+      ((TextView)currentConditionsView.findViewById(R.id.ov_text_3ff)).setTypeface(typeface);
+      ((TextView)currentConditionsView.findViewById(R.id.ov_text_400)).setTypeface(typeface);
+      ((TextView)currentConditionsView.findViewById(R.id.ov_text_401)).setTypeface(typeface);
       // The first inflation rebuilds the container so this panel and any panels inflated earlier
       // appear in their fixed order.
       rebuildViews();
@@ -801,7 +801,7 @@ public class WeatherOverviewScreen extends Activity {
 
       IconInfo condition = currentCond.getWeatherCode() != null ? ConditionLookup.conditionIcons.get(currentCond.getWeatherCode()) : null;
       TextView conditionView = (TextView)findViewById(R.id.value);
-      ImageView conditionIcon = (ImageView)findViewById(2131297259);
+      ImageView conditionIcon = (ImageView)findViewById(R.id.ov_condition_icon);
 
       if (condition != null) {
         conditionIcon.setImageResource(condition.currentIcon);
@@ -812,7 +812,7 @@ public class WeatherOverviewScreen extends Activity {
         else
           conditionView.setText(condition.englishText);
       } else {
-        conditionIcon.setImageResource(2130837795);
+        conditionIcon.setImageResource(R.drawable.condition_icon_unknown);
         conditionView.setText("");
       }
 
@@ -826,7 +826,7 @@ public class WeatherOverviewScreen extends Activity {
           summaryView.setText(R.string.tap_to_select_city);
       }
 
-      TextView windView = (TextView)currentConditionsView.findViewById(2131297266);
+      TextView windView = (TextView)currentConditionsView.findViewById(R.id.ov_text_3f2);
       String windDirection = currentCond.getWindDirection();
       Integer windSpeed = currentCond.getWindSpeed();
 
@@ -851,7 +851,7 @@ public class WeatherOverviewScreen extends Activity {
         windView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
       }
 
-      TextView gustView = (TextView)currentConditionsView.findViewById(2131297267);
+      TextView gustView = (TextView)currentConditionsView.findViewById(R.id.ov_text_3f3);
       Integer gust = currentCond.getWindGustSpeed();
 
       // A gust of 0 or less counts as calm and hides the line (INVISIBLE, so the layout keeps its
@@ -861,11 +861,11 @@ public class WeatherOverviewScreen extends Activity {
           gust = WeatherUtils.toMilesInt(gust);
 
         gustView.setVisibility(View.VISIBLE);
-        gustView.setText(resources.getString(2131165272) + gust + (metricUnits ? "kmh" : "mph"));
+        gustView.setText(resources.getString(R.string.gust_prefix) + gust + (metricUnits ? "kmh" : "mph"));
       } else
         gustView.setVisibility(View.INVISIBLE);
 
-      TextView humidityView = (TextView)currentConditionsView.findViewById(2131297269);
+      TextView humidityView = (TextView)currentConditionsView.findViewById(R.id.ov_text_3f5);
       Integer humidity = currentCond.getHumidity();
 
       if (humidity != null)
@@ -873,7 +873,7 @@ public class WeatherOverviewScreen extends Activity {
       else
         humidityView.setText(R.string.tap_to_select_city);
 
-      TextView pressureView = (TextView)currentConditionsView.findViewById(2131297271);
+      TextView pressureView = (TextView)currentConditionsView.findViewById(R.id.ov_text_3f7);
       Double pressure = currentCond.getPressure();
 
       // The unit suffix follows metricUnits: " kpa" for metric, " mb" after conversion.
@@ -885,7 +885,7 @@ public class WeatherOverviewScreen extends Activity {
       } else
         pressureView.setText(R.string.tap_to_select_city);
 
-      TextView visibilityView = (TextView)currentConditionsView.findViewById(2131297273);
+      TextView visibilityView = (TextView)currentConditionsView.findViewById(R.id.ov_text_3f9);
       Double visibility = currentCond.getVisibility();
 
       // 99999 stands for an unlimited visibility.
@@ -902,20 +902,20 @@ public class WeatherOverviewScreen extends Activity {
       } else
         visibilityView.setText("-");
 
-      TextView ceilingView = (TextView)currentConditionsView.findViewById(2131297275);
+      TextView ceilingView = (TextView)currentConditionsView.findViewById(R.id.ov_text_3fb);
       Integer ceiling = currentCond.getCeiling();
 
       // 0 means no ceiling reported and shows "-". 99999 shows a fixed string resource instead of
       // a height.
       if ((ceiling != null) && (ceiling.intValue() != 0)) {
         if (ceiling.intValue() != 99999)
-          ceilingView.setText(ceiling + getString(2131165215));
+          ceilingView.setText(ceiling + getString(R.string.feet_suffix));
         else
-          ceilingView.setText(2131165262);
+          ceilingView.setText(R.string.ceiling_unlimited);
       } else
         ceilingView.setText("-");
 
-      TextView sunView = (TextView)currentConditionsView.findViewById(2131297277);
+      TextView sunView = (TextView)currentConditionsView.findViewById(R.id.ov_text_3fd);
       String sunrise = currentCond.getSunriseTime();
 
       // Only sunrise is checked; the sunset half is appended as returned.
@@ -924,8 +924,8 @@ public class WeatherOverviewScreen extends Activity {
       else
         sunView.setText(R.string.tap_to_select_city);
 
-      ((TextView)currentConditionsView.findViewById(2131297280)).setVisibility(View.INVISIBLE);
-      ((TextView)currentConditionsView.findViewById(2131297281)).setVisibility(View.INVISIBLE);
+      ((TextView)currentConditionsView.findViewById(R.id.ov_text_400)).setVisibility(View.INVISIBLE);
+      ((TextView)currentConditionsView.findViewById(R.id.ov_text_401)).setVisibility(View.INVISIBLE);
       // With data on screen any pending spinner is hidden at once.
       progressView.setVisibility(View.GONE);
     } else if (keepProgress) {
@@ -933,7 +933,7 @@ public class WeatherOverviewScreen extends Activity {
       ((TextView)findViewById(R.id.conditions)).setText(R.string.tap_to_select_city);
       ((TextView)findViewById(R.id.tempr)).setVisibility(View.INVISIBLE);
       ((TextView)findViewById(R.id.value)).setText("");
-      ((ImageView)findViewById(2131297259)).setImageResource(2130837795);
+      ((ImageView)findViewById(R.id.ov_condition_icon)).setImageResource(R.drawable.condition_icon_unknown);
 
       if (hasSkiReport())
         ((TextView)findViewById(R.id.timescale)).setText("");
@@ -947,7 +947,7 @@ public class WeatherOverviewScreen extends Activity {
       ((TextView)findViewById(R.id.conditions)).setText(R.string.tap_to_select_city);
       ((TextView)findViewById(R.id.tempr)).setVisibility(View.INVISIBLE);
       ((TextView)findViewById(R.id.value)).setText("");
-      ((ImageView)findViewById(2131297259)).setImageResource(2130837795);
+      ((ImageView)findViewById(R.id.ov_condition_icon)).setImageResource(R.drawable.condition_icon_unknown);
 
       if (hasSkiReport())
         ((TextView)findViewById(R.id.timescale)).setText("");
@@ -961,10 +961,10 @@ public class WeatherOverviewScreen extends Activity {
       // locale. For example, 7 is shown as "7.0".
       DecimalFormat format = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.CANADA));
 
-      findViewById(2131297278).setVisibility(View.VISIBLE);
-      ((TextView)currentConditionsView.findViewById(2131297279)).setVisibility(View.VISIBLE);
+      findViewById(R.id.ov_panel_3fe).setVisibility(View.VISIBLE);
+      ((TextView)currentConditionsView.findViewById(R.id.ov_text_3ff)).setVisibility(View.VISIBLE);
 
-      TextView highView = (TextView)currentConditionsView.findViewById(2131297280);
+      TextView highView = (TextView)currentConditionsView.findViewById(R.id.ov_text_400);
       highView.setVisibility(View.VISIBLE);
       Double high = tempRange.getTemperatureMax();
 
@@ -974,7 +974,7 @@ public class WeatherOverviewScreen extends Activity {
 
       highView.setText(format.format(high) + "\u00b0");
 
-      TextView lowView = (TextView)currentConditionsView.findViewById(2131297281);
+      TextView lowView = (TextView)currentConditionsView.findViewById(R.id.ov_text_401);
       lowView.setVisibility(View.VISIBLE);
       Double low = tempRange.getTemperatureMin();
 
@@ -986,10 +986,10 @@ public class WeatherOverviewScreen extends Activity {
     }
 
     // Without a range the whole range row is hidden; INVISIBLE keeps its height in the layout.
-    findViewById(2131297278).setVisibility(View.INVISIBLE);
-    ((TextView)currentConditionsView.findViewById(2131297279)).setVisibility(View.INVISIBLE);
-    ((TextView)currentConditionsView.findViewById(2131297280)).setVisibility(View.INVISIBLE);
-    ((TextView)currentConditionsView.findViewById(2131297281)).setVisibility(View.INVISIBLE);
+    findViewById(R.id.ov_panel_3fe).setVisibility(View.INVISIBLE);
+    ((TextView)currentConditionsView.findViewById(R.id.ov_text_3ff)).setVisibility(View.INVISIBLE);
+    ((TextView)currentConditionsView.findViewById(R.id.ov_text_400)).setVisibility(View.INVISIBLE);
+    ((TextView)currentConditionsView.findViewById(R.id.ov_text_401)).setVisibility(View.INVISIBLE);
   }
 
   /**
@@ -1373,23 +1373,23 @@ public class WeatherOverviewScreen extends Activity {
     Resources resources = getResources();
 
     if (dayForecastsView == null) {
-      dayForecastsView = View.inflate(this, 2130903115, null);
+      dayForecastsView = View.inflate(this, R.layout.overview_periods, null);
 
       for (int index = 0; index < 4; index++) {
         View periodView;
 
         switch (index) {
         case 0:
-          periodView = dayForecastsView.findViewById(2131297189);
+          periodView = dayForecastsView.findViewById(R.id.ov_period_1);
           break;
         case 1:
-          periodView = dayForecastsView.findViewById(2131297190);
+          periodView = dayForecastsView.findViewById(R.id.ov_period_2);
           break;
         case 2:
-          periodView = dayForecastsView.findViewById(2131297191);
+          periodView = dayForecastsView.findViewById(R.id.ov_period_3);
           break;
         case 3:
-          periodView = dayForecastsView.findViewById(2131297192);
+          periodView = dayForecastsView.findViewById(R.id.ov_period_4);
           break;
         default:
           periodView = null;
@@ -1398,37 +1398,37 @@ public class WeatherOverviewScreen extends Activity {
 
         if (periodView != null) {
           periodView.setOnClickListener(skiActivityClickListener);
-          ((TextView)periodView.findViewById(2131297193)).setTypeface(typeface);
-          ((TextView)periodView.findViewById(2131297194)).setTypeface(typeface);
-          ((TextView)periodView.findViewById(2131297196)).setTypeface(typeface);
-          ((TextView)periodView.findViewById(2131297198)).setTypeface(typeface);
-          ((TextView)periodView.findViewById(2131297199)).setTypeface(typeface);
+          ((TextView)periodView.findViewById(R.id.ov_text_3a9)).setTypeface(typeface);
+          ((TextView)periodView.findViewById(R.id.ov_text_3aa)).setTypeface(typeface);
+          ((TextView)periodView.findViewById(R.id.ov_text_3ac)).setTypeface(typeface);
+          ((TextView)periodView.findViewById(R.id.ov_text_3ae)).setTypeface(typeface);
+          ((TextView)periodView.findViewById(R.id.ov_text_3af)).setTypeface(typeface);
         }
       }
 
       // The school panel is inflated together with the period panel, so schoolView is non-null
       // whenever dayForecastsView is.
-      schoolView = View.inflate(this, 2130903112, null);
+      schoolView = View.inflate(this, R.layout.overview_school, null);
 
       for (int index = 0; index < 2; index++) {
         View periodView;
 
         switch (index) {
         case 0:
-          periodView = schoolView.findViewById(2131297125);
+          periodView = schoolView.findViewById(R.id.ov_school_period_1);
           break;
         default:
-          periodView = schoolView.findViewById(2131297127);
+          periodView = schoolView.findViewById(R.id.ov_school_period_2);
           break;
         }
 
         if (periodView != null) {
-          ((TextView)periodView.findViewById(2131297128)).setTypeface(typeface);
-          ((TextView)periodView.findViewById(2131297131)).setTypeface(typeface);
-          ((TextView)periodView.findViewById(2131297132)).setTypeface(typeface);
-          ((TextView)periodView.findViewById(2131297133)).setTypeface(typeface);
-          ((TextView)periodView.findViewById(2131297134)).setTypeface(typeface);
-          ((TextView)periodView.findViewById(2131297137)).setTypeface(typeface);
+          ((TextView)periodView.findViewById(R.id.ov_text_368)).setTypeface(typeface);
+          ((TextView)periodView.findViewById(R.id.ov_text_36b)).setTypeface(typeface);
+          ((TextView)periodView.findViewById(R.id.ov_text_36c)).setTypeface(typeface);
+          ((TextView)periodView.findViewById(R.id.ov_text_36d)).setTypeface(typeface);
+          ((TextView)periodView.findViewById(R.id.ov_text_36e)).setTypeface(typeface);
+          ((TextView)periodView.findViewById(R.id.ov_text_371)).setTypeface(typeface);
         }
       }
     }
@@ -1447,7 +1447,7 @@ public class WeatherOverviewScreen extends Activity {
         schoolView.setVisibility(View.GONE);
 
       // The two school slots are filled in order; 0 means both are used.
-      int nextSchoolViewId = 2131297125;
+      int nextSchoolViewId = R.id.ov_school_period_1;
 
       for (int index = 0; index < 4; index++) {
         ForecastDay forecast = index < hourlyForecasts.length ? hourlyForecasts[index] : null;
@@ -1458,11 +1458,11 @@ public class WeatherOverviewScreen extends Activity {
             && ((forecast.getPeriodType() == DayPeriod.Morning) || (forecast.getPeriodType() == DayPeriod.Afternoon))) {
           View schoolPeriodView;
 
-          if (nextSchoolViewId == 2131297125) {
-            schoolPeriodView = schoolView.findViewById(2131297125);
-            nextSchoolViewId = 2131297127;
-          } else if (nextSchoolViewId == 2131297127) {
-            schoolPeriodView = schoolView.findViewById(2131297127);
+          if (nextSchoolViewId == R.id.ov_school_period_1) {
+            schoolPeriodView = schoolView.findViewById(R.id.ov_school_period_1);
+            nextSchoolViewId = R.id.ov_school_period_2;
+          } else if (nextSchoolViewId == R.id.ov_school_period_2) {
+            schoolPeriodView = schoolView.findViewById(R.id.ov_school_period_2);
             nextSchoolViewId = 0;
           } else
             schoolPeriodView = null;
@@ -1470,28 +1470,28 @@ public class WeatherOverviewScreen extends Activity {
           if (schoolPeriodView != null) {
             SimpleDateFormat format = new SimpleDateFormat("EEEE");
             Date date = forecast.getDate();
-            TextView titleView = (TextView)schoolPeriodView.findViewById(2131297128);
+            TextView titleView = (TextView)schoolPeriodView.findViewById(R.id.ov_text_368);
 
             if (forecast.getPeriodType() == DayPeriod.Morning)
-              titleView.setText(format.format(date) + " " + resources.getString(2131165480));
+              titleView.setText(format.format(date) + " " + resources.getString(R.string.school_morning));
             else
-              titleView.setText(format.format(date) + " " + resources.getString(2131165481));
+              titleView.setText(format.format(date) + " " + resources.getString(R.string.school_afternoon));
 
             String schoolCode = forecast.getWeatherCode();
             IconInfo schoolCondition = schoolCode != null ? ConditionLookup.forecastConditions.get(schoolCode) : null;
 
             if (schoolCondition != null) {
               PeriodIcon info = forecast.getIcon(schoolCondition.schoolIcons);
-              ((ImageView)schoolPeriodView.findViewById(2131297130)).setImageResource(info.iconRes);
-              ((ImageView)schoolPeriodView.findViewById(2131297136)).setImageResource(info.backgroundRes);
-              ((TextView)schoolPeriodView.findViewById(2131297137)).setText(info.textRes);
+              ((ImageView)schoolPeriodView.findViewById(R.id.ov_image_36a)).setImageResource(info.iconRes);
+              ((ImageView)schoolPeriodView.findViewById(R.id.ov_image_370)).setImageResource(info.backgroundRes);
+              ((TextView)schoolPeriodView.findViewById(R.id.ov_text_371)).setText(info.textRes);
             } else {
-              ((ImageView)schoolPeriodView.findViewById(2131297130)).setImageResource(0);
-              ((ImageView)schoolPeriodView.findViewById(2131297136)).setImageResource(0);
-              ((TextView)schoolPeriodView.findViewById(2131297137)).setText("");
+              ((ImageView)schoolPeriodView.findViewById(R.id.ov_image_36a)).setImageResource(0);
+              ((ImageView)schoolPeriodView.findViewById(R.id.ov_image_370)).setImageResource(0);
+              ((TextView)schoolPeriodView.findViewById(R.id.ov_text_371)).setText("");
             }
 
-            TextView temperatureView = (TextView)schoolPeriodView.findViewById(2131297132);
+            TextView temperatureView = (TextView)schoolPeriodView.findViewById(R.id.ov_text_36c);
             // The school slot prefers the feels-like temperature and falls back to the air
             // temperature.
             Integer temperature = forecast.getFeelsLike();
@@ -1507,7 +1507,7 @@ public class WeatherOverviewScreen extends Activity {
             } else
               temperatureView.setText(R.string.tap_to_select_city);
 
-            TextView chanceView = (TextView)schoolPeriodView.findViewById(2131297134);
+            TextView chanceView = (TextView)schoolPeriodView.findViewById(R.id.ov_text_36e);
             Integer chance = forecast.getPop();
 
             if (chance != null)
@@ -1521,16 +1521,16 @@ public class WeatherOverviewScreen extends Activity {
 
         switch (index) {
         case 0:
-          periodView = dayForecastsView.findViewById(2131297189);
+          periodView = dayForecastsView.findViewById(R.id.ov_period_1);
           break;
         case 1:
-          periodView = dayForecastsView.findViewById(2131297190);
+          periodView = dayForecastsView.findViewById(R.id.ov_period_2);
           break;
         case 2:
-          periodView = dayForecastsView.findViewById(2131297191);
+          periodView = dayForecastsView.findViewById(R.id.ov_period_3);
           break;
         case 3:
-          periodView = dayForecastsView.findViewById(2131297192);
+          periodView = dayForecastsView.findViewById(R.id.ov_period_4);
           break;
         default:
           periodView = null;
@@ -1544,30 +1544,30 @@ public class WeatherOverviewScreen extends Activity {
 
             Date date = forecast.getDate();
             Weekday weekday = date != null ? Weekday.fromDate(date) : null;
-            TextView dayNameView = (TextView)periodView.findViewById(2131297194);
+            TextView dayNameView = (TextView)periodView.findViewById(R.id.ov_text_3aa);
 
             if (weekday != null)
               dayNameView.setText(weekday.getIconResId());
             else
               dayNameView.setText(R.string.tap_to_select_city);
 
-            ((TextView)periodView.findViewById(2131297193)).setText(forecast.getPeriodType().getLabel());
+            ((TextView)periodView.findViewById(R.id.ov_text_3a9)).setText(forecast.getPeriodType().getLabel());
 
-            ImageView iconView = (ImageView)periodView.findViewById(2131297195);
+            ImageView iconView = (ImageView)periodView.findViewById(R.id.ov_image_3ab);
             String code = forecast.getWeatherCode();
             IconInfo condition = code != null ? ConditionLookup.forecastConditions.get(code) : null;
 
             if (condition != null)
               iconView.setImageResource(condition.forecastIcon);
             else
-              iconView.setImageResource(2130837794);
+              iconView.setImageResource(R.drawable.forecast_icon_unknown);
 
             // Non-airport slots show rain and snow amounts; airport slots show a status icon and
             // hide both amounts.
             if (cities[cityIndex].getCityType() != LocationType.AIRPORT) {
-              ((ImageView)periodView.findViewById(2131297200)).setImageResource(0);
+              ((ImageView)periodView.findViewById(R.id.ov_image_3b0)).setImageResource(0);
 
-              TextView rainView = (TextView)periodView.findViewById(2131297198);
+              TextView rainView = (TextView)periodView.findViewById(R.id.ov_text_3ae);
               rainView.setVisibility(View.VISIBLE);
               String rain = forecast.getRainRange();
 
@@ -1577,12 +1577,12 @@ public class WeatherOverviewScreen extends Activity {
                 if (!metricUnits)
                   rain = ConditionLookup.precipitationMmToInches.get(rain);
 
-                rainView.setText(rain + (metricUnits ? "mm" : getString(2131165214)));
+                rainView.setText(rain + (metricUnits ? "mm" : getString(R.string.inch_suffix)));
                 rainView.setVisibility(View.VISIBLE);
               } else
                 rainView.setVisibility(View.GONE);
 
-              TextView snowView = (TextView)periodView.findViewById(2131297199);
+              TextView snowView = (TextView)periodView.findViewById(R.id.ov_text_3af);
               snowView.setVisibility(View.VISIBLE);
               String snow = forecast.getSnowRange();
 
@@ -1590,7 +1590,7 @@ public class WeatherOverviewScreen extends Activity {
                 if (!metricUnits)
                   snow = ConditionLookup.precipitationCmToInches.get(snow);
 
-                snowView.setText(snow + (metricUnits ? "cm" : getString(2131165214)));
+                snowView.setText(snow + (metricUnits ? "cm" : getString(R.string.inch_suffix)));
                 snowView.setVisibility(View.VISIBLE);
               } else
                 snowView.setVisibility(View.GONE);
@@ -1599,21 +1599,21 @@ public class WeatherOverviewScreen extends Activity {
                 // Airport status 0, 1 and 2 each map to one icon; any other status or an unknown
                 // condition shows none.
                 if (condition.airportStatus.intValue() == 0)
-                  ((ImageView)periodView.findViewById(2131297200)).setImageResource(2130837804);
+                  ((ImageView)periodView.findViewById(R.id.ov_image_3b0)).setImageResource(R.drawable.airport_status_ok);
                 else if (condition.airportStatus.intValue() == 1)
-                  ((ImageView)periodView.findViewById(2131297200)).setImageResource(2130837806);
+                  ((ImageView)periodView.findViewById(R.id.ov_image_3b0)).setImageResource(R.drawable.airport_status_delayed);
                 else if (condition.airportStatus.intValue() == 2)
-                  ((ImageView)periodView.findViewById(2131297200)).setImageResource(2130837805);
+                  ((ImageView)periodView.findViewById(R.id.ov_image_3b0)).setImageResource(R.drawable.airport_status_closed);
                 else
-                  ((ImageView)periodView.findViewById(2131297200)).setImageResource(0);
+                  ((ImageView)periodView.findViewById(R.id.ov_image_3b0)).setImageResource(0);
               } else
-                ((ImageView)periodView.findViewById(2131297200)).setImageResource(0);
+                ((ImageView)periodView.findViewById(R.id.ov_image_3b0)).setImageResource(0);
 
-              periodView.findViewById(2131297198).setVisibility(View.GONE);
-              periodView.findViewById(2131297199).setVisibility(View.GONE);
+              periodView.findViewById(R.id.ov_text_3ae).setVisibility(View.GONE);
+              periodView.findViewById(R.id.ov_text_3af).setVisibility(View.GONE);
             }
 
-            TextView temperatureView = (TextView)periodView.findViewById(2131297196);
+            TextView temperatureView = (TextView)periodView.findViewById(R.id.ov_text_3ac);
             Integer temperature = forecast.getTemperature();
 
             if (temperature != null) {

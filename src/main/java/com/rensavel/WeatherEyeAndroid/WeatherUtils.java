@@ -272,37 +272,37 @@ public final class WeatherUtils {
 		switch (level) {
 
 			case 1:
-				return resources.getColor(2131099729);
+				return resources.getColor(R.color.scale_level_1);
 
 			case 2:
-				return resources.getColor(2131099730);
+				return resources.getColor(R.color.scale_level_2);
 
 			case 3:
-				return resources.getColor(2131099731);
+				return resources.getColor(R.color.scale_level_3);
 
 			case 4:
-				return resources.getColor(2131099732);
+				return resources.getColor(R.color.scale_level_4);
 
 			case 5:
-				return resources.getColor(2131099733);
+				return resources.getColor(R.color.scale_level_5);
 
 			case 6:
-				return resources.getColor(2131099734);
+				return resources.getColor(R.color.scale_level_6);
 
 			case 7:
-				return resources.getColor(2131099735);
+				return resources.getColor(R.color.scale_level_7);
 
 			case 8:
-				return resources.getColor(2131099736);
+				return resources.getColor(R.color.scale_level_8);
 
 			case 9:
-				return resources.getColor(2131099737);
+				return resources.getColor(R.color.scale_level_9);
 
 			case 10:
-				return resources.getColor(2131099738);
+				return resources.getColor(R.color.scale_level_10);
 
 			default:
-				return resources.getColor(2131099739);
+				return resources.getColor(R.color.scale_level_11);
 
 		}
 
@@ -796,19 +796,19 @@ public final class WeatherUtils {
 
 		if (windSpeed < 4) {
 
-			icon = 2131165383;
+			icon = R.string.aqhi_low;
 
 		} else if (windSpeed < 7) {
 
-			icon = 2131165387;
+			icon = R.string.aqhi_moderate;
 
 		} else if (windSpeed < 11) {
 
-			icon = 2131165391;
+			icon = R.string.aqhi_high;
 
 		} else {
 
-			icon = 2131165395;
+			icon = R.string.aqhi_very_high;
 
 		}
 

@@ -59,19 +59,19 @@ public enum Weekday {
         // before loading an icon.
         switch (this) {
             case Sunday:
-                return 2131165269;
+                return R.string.sunday;
             case Monday:
-                return 2131165263;
+                return R.string.monday;
             case Tuesday:
-                return 2131165264;
+                return R.string.tuesday;
             case Wednesday:
-                return 2131165265;
+                return R.string.wednesday;
             case Thursday:
-                return 2131165266;
+                return R.string.thursday;
             case Friday:
-                return 2131165267;
+                return R.string.friday;
             case Saturday:
-                return 2131165268;
+                return R.string.saturday;
         }
 
         return -1;
