@@ -118,7 +118,7 @@ public class AddLocationScreen extends Activity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setCancelable(false);
                 builder.setTitle(R.string.notfoundtitle);
-                builder.setIcon(17301659);
+                builder.setIcon(android.R.drawable.ic_dialog_info);
                 if (isFindSkiReportLocation)
                     builder.setMessage(R.string.notfoundskimsg);
                 else

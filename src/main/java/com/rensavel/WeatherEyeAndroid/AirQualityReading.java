@@ -1,6 +1,7 @@
 package com.rensavel.WeatherEyeAndroid;
 
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.database.Cursor;
 
 import java.util.Date;
@@ -55,7 +56,7 @@ public final class AirQualityReading
     if (this.pollutionCode == null)
       return WeatherUtils.getLevelColor(paramResources, this.airQualityIndex);
     if (this.airQualityIndex == null)
-      return -12303292;
+      return Color.DKGRAY;
     if ((paramString1 != null) && (paramString1.equalsIgnoreCase("CA")))
     {
       if ((paramString2 != null) && (paramString2.equalsIgnoreCase("QC")))
@@ -93,7 +94,7 @@ public final class AirQualityReading
         return paramResources.getColor(R.color.aq_level_5);
       }
     }
-    return -12303292;
+    return Color.DKGRAY;
   }
 
   /**

@@ -256,7 +256,7 @@ public class ChartScreen extends Activity {
 				if((precipitation != null) && (!precipitation.equalsIgnoreCase("0")))
 				{
 					textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.pop_precip, 0, 0, 0);
-					textView.setTextColor(resources.getColor(17170443));
+					textView.setTextColor(resources.getColor(android.R.color.white));
 					textView.setText(this.metric ? precipitation : ConditionLookup.precipitationMmToInches.get(precipitation));
 					((TextView)layout.findViewById(R.id.popRainUnit)).setText(this.metric ? "mm" : resources.getString(R.string.popPrecipInches));
 					((TextView)layout.findViewById(R.id.popRainUnit)).setVisibility(0);
@@ -264,7 +264,7 @@ public class ChartScreen extends Activity {
 				else
 				{
 					textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.pop_precip_none, 0, 0, 0);
-					textView.setTextColor(resources.getColor(17170432));
+					textView.setTextColor(resources.getColor(android.R.color.darker_gray));
 					textView.setText("-");
 					((TextView)layout.findViewById(R.id.popRainUnit)).setVisibility(4);
 				}
@@ -273,7 +273,7 @@ public class ChartScreen extends Activity {
 				if((snow != null) && (!snow.equalsIgnoreCase("0")))
 				{
 					textView2.setCompoundDrawablesWithIntrinsicBounds(R.drawable.pop_snow, 0, 0, 0);
-					textView2.setTextColor(resources.getColor(17170443));
+					textView2.setTextColor(resources.getColor(android.R.color.white));
 					textView2.setText(this.metric ? snow : ConditionLookup.precipitationCmToInches.get(snow));
 					((TextView)layout.findViewById(R.id.popSnowUnit)).setText(this.metric ? "cm" : resources.getString(R.string.popPrecipInches));
 					((TextView)layout.findViewById(R.id.popSnowUnit)).setVisibility(0);
@@ -281,7 +281,7 @@ public class ChartScreen extends Activity {
 				else
 				{
 					textView2.setCompoundDrawablesWithIntrinsicBounds(R.drawable.pop_snow_none, 0, 0, 0);
-					textView2.setTextColor(resources.getColor(17170432));
+					textView2.setTextColor(resources.getColor(android.R.color.darker_gray));
 					textView2.setText("-");
 					((TextView)layout.findViewById(R.id.popSnowUnit)).setVisibility(4);
 				}
@@ -301,12 +301,12 @@ public class ChartScreen extends Activity {
 				((ImageView)layout.findViewById(R.id.popWeatherImage)).setImageResource(R.drawable.condition_global);
 				TextView textView = (TextView)layout.findViewById(R.id.popRain);
 				textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.pop_precip_none, 0, 0, 0);
-				textView.setTextColor(resources.getColor(17170432));
+				textView.setTextColor(resources.getColor(android.R.color.darker_gray));
 				textView.setText("-");
 				((TextView)layout.findViewById(R.id.popRainUnit)).setVisibility(4);
 				TextView textView2 = (TextView)layout.findViewById(R.id.popSnow);
 				textView2.setCompoundDrawablesWithIntrinsicBounds(R.drawable.pop_snow_none, 0, 0, 0);
-				textView2.setTextColor(resources.getColor(17170432));
+				textView2.setTextColor(resources.getColor(android.R.color.darker_gray));
 				textView2.setText("-");
 				((TextView)layout.findViewById(R.id.popSnowUnit)).setVisibility(4);
 				((TextView)layout.findViewById(R.id.popTimeDescription)).setText(R.string.blank);

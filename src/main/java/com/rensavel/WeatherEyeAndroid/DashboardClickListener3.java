@@ -22,7 +22,7 @@ final class DashboardClickListener3
     Intent localIntent = new Intent(this.mapScreen, DashboardScreen.class);
     if (this.mapScreen.currentCity != null)
       localIntent.putExtra("CITY", this.mapScreen.currentCity);
-    this.mapScreen.startActivity(localIntent.setFlags(33554432));
+    this.mapScreen.startActivity(localIntent.setFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
     this.mapScreen.finish();
   }
 }

@@ -2,6 +2,7 @@ package com.rensavel.WeatherEyeAndroid;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Point;
@@ -33,9 +34,9 @@ final class MapTileView extends View {
 		tilePaint = new Paint();
 		tilePaint.setColor(-1);
 		backgroundPaint = new Paint();
-		backgroundPaint.setColor(-16777216);
+		backgroundPaint.setColor(Color.BLACK);
 		labelPaint = new Paint();
-		labelPaint.setColor(-16777216);
+		labelPaint.setColor(Color.BLACK);
 		labelPaint.setTextSize(14F);
 		labelPaint.setTypeface(Typeface.DEFAULT_BOLD);
 		viewRect = new Rect(0, 0, screen.viewWidth, screen.viewHeight);
