@@ -259,14 +259,14 @@ public class ChartScreen extends Activity {
 					textView.setTextColor(resources.getColor(android.R.color.white));
 					textView.setText(this.metric ? precipitation : ConditionLookup.precipitationMmToInches.get(precipitation));
 					((TextView)layout.findViewById(R.id.popRainUnit)).setText(this.metric ? "mm" : resources.getString(R.string.popPrecipInches));
-					((TextView)layout.findViewById(R.id.popRainUnit)).setVisibility(0);
+					((TextView)layout.findViewById(R.id.popRainUnit)).setVisibility(View.VISIBLE);
 				}
 				else
 				{
 					textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.pop_precip_none, 0, 0, 0);
 					textView.setTextColor(resources.getColor(android.R.color.darker_gray));
 					textView.setText("-");
-					((TextView)layout.findViewById(R.id.popRainUnit)).setVisibility(4);
+					((TextView)layout.findViewById(R.id.popRainUnit)).setVisibility(View.INVISIBLE);
 				}
 				snow = forecast.getSnowRange();
 				TextView textView2 = (TextView)layout.findViewById(R.id.popSnow);
@@ -276,14 +276,14 @@ public class ChartScreen extends Activity {
 					textView2.setTextColor(resources.getColor(android.R.color.white));
 					textView2.setText(this.metric ? snow : ConditionLookup.precipitationCmToInches.get(snow));
 					((TextView)layout.findViewById(R.id.popSnowUnit)).setText(this.metric ? "cm" : resources.getString(R.string.popPrecipInches));
-					((TextView)layout.findViewById(R.id.popSnowUnit)).setVisibility(0);
+					((TextView)layout.findViewById(R.id.popSnowUnit)).setVisibility(View.VISIBLE);
 				}
 				else
 				{
 					textView2.setCompoundDrawablesWithIntrinsicBounds(R.drawable.pop_snow_none, 0, 0, 0);
 					textView2.setTextColor(resources.getColor(android.R.color.darker_gray));
 					textView2.setText("-");
-					((TextView)layout.findViewById(R.id.popSnowUnit)).setVisibility(4);
+					((TextView)layout.findViewById(R.id.popSnowUnit)).setVisibility(View.INVISIBLE);
 				}
 				time = forecast.getHour();
 				if(time != null)
@@ -303,12 +303,12 @@ public class ChartScreen extends Activity {
 				textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.pop_precip_none, 0, 0, 0);
 				textView.setTextColor(resources.getColor(android.R.color.darker_gray));
 				textView.setText("-");
-				((TextView)layout.findViewById(R.id.popRainUnit)).setVisibility(4);
+				((TextView)layout.findViewById(R.id.popRainUnit)).setVisibility(View.INVISIBLE);
 				TextView textView2 = (TextView)layout.findViewById(R.id.popSnow);
 				textView2.setCompoundDrawablesWithIntrinsicBounds(R.drawable.pop_snow_none, 0, 0, 0);
 				textView2.setTextColor(resources.getColor(android.R.color.darker_gray));
 				textView2.setText("-");
-				((TextView)layout.findViewById(R.id.popSnowUnit)).setVisibility(4);
+				((TextView)layout.findViewById(R.id.popSnowUnit)).setVisibility(View.INVISIBLE);
 				((TextView)layout.findViewById(R.id.popTimeDescription)).setText(R.string.blank);
 			}
 			break;
@@ -338,14 +338,14 @@ public class ChartScreen extends Activity {
 					}
 					((TextView)layout.findViewById(R.id.windSpeed)).setText(this.metric ? windSpeed.toString() : WeatherUtils.toMilesInt(windSpeed).toString());
 					((TextView)layout.findViewById(R.id.windSpeedUnit)).setText(this.metric ? "kmh" : "mph");
-					((TextView)layout.findViewById(R.id.windSpeedUnit)).setVisibility(0);
+					((TextView)layout.findViewById(R.id.windSpeedUnit)).setVisibility(View.VISIBLE);
 				}
 				else
 				{
 					textView.setText("-");
 					textView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 					((TextView)layout.findViewById(R.id.windSpeed)).setText(R.string.blank);
-					((TextView)layout.findViewById(R.id.windSpeedUnit)).setVisibility(4);
+					((TextView)layout.findViewById(R.id.windSpeedUnit)).setVisibility(View.INVISIBLE);
 				}
 				gustSpeed = forecast.getWindGustSpeed();
 				// A gust of 0 is shown as "-", just like a missing one.
@@ -353,12 +353,12 @@ public class ChartScreen extends Activity {
 				{
 					((TextView)layout.findViewById(R.id.windGust)).setText(this.metric ? gustSpeed.toString() : WeatherUtils.toMilesInt(gustSpeed).toString());
 					((TextView)layout.findViewById(R.id.windGustUnit)).setText(this.metric ? "kmh" : "mph");
-					((TextView)layout.findViewById(R.id.windGustUnit)).setVisibility(0);
+					((TextView)layout.findViewById(R.id.windGustUnit)).setVisibility(View.VISIBLE);
 				}
 				else
 				{
 					((TextView)layout.findViewById(R.id.windGust)).setText("-");
-					((TextView)layout.findViewById(R.id.windGustUnit)).setVisibility(4);
+					((TextView)layout.findViewById(R.id.windGustUnit)).setVisibility(View.INVISIBLE);
 				}
 				time = forecast.getHour();
 				if(time != null)
@@ -377,9 +377,9 @@ public class ChartScreen extends Activity {
 				textView.setText("-");
 				textView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 				((TextView)layout.findViewById(R.id.windSpeed)).setText(R.string.blank);
-				((TextView)layout.findViewById(R.id.windSpeedUnit)).setVisibility(4);
+				((TextView)layout.findViewById(R.id.windSpeedUnit)).setVisibility(View.INVISIBLE);
 				((TextView)layout.findViewById(R.id.windGust)).setText("-");
-				((TextView)layout.findViewById(R.id.windGustUnit)).setVisibility(4);
+				((TextView)layout.findViewById(R.id.windGustUnit)).setVisibility(View.INVISIBLE);
 				((TextView)layout.findViewById(R.id.windTimeDescription)).setText(R.string.blank);
 			}
 			break;

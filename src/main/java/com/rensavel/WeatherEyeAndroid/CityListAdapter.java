@@ -101,12 +101,12 @@ final class CityListAdapter extends ArrayAdapter
             {
                 view.setBackgroundResource(R.drawable.city_row_background_roaming);
             }
-            holder.detailView.setVisibility(8);
+            holder.detailView.setVisibility(View.GONE);
         } else
         {
             view.setBackgroundResource(R.drawable.city_row_background);
             holder.detailView.setTextColor(screen.getResources().getColor(R.color.city_detail_text));
-            holder.detailView.setVisibility(0);
+            holder.detailView.setVisibility(View.VISIBLE);
         }
         holder.nameView.setText(city.getCityName(screen.languageIndex));
         String subtitle;
@@ -114,10 +114,10 @@ final class CityListAdapter extends ArrayAdapter
         if (subtitle != null && subtitle.length() > 0)
         {
             holder.subtitleView.setText(subtitle);
-            holder.subtitleView.setVisibility(0);
+            holder.subtitleView.setVisibility(View.VISIBLE);
         } else
         {
-            holder.subtitleView.setVisibility(8);
+            holder.subtitleView.setVisibility(View.GONE);
         }
         // A special location's icon takes precedence over its type. With no match, drawable stays
         // 0 and the row keeps whatever icon it last had.

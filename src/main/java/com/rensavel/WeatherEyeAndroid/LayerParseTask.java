@@ -51,13 +51,13 @@ final class LayerParseTask extends AsyncTask
           ArrayList localTimesteps = null;
           String layerSubdir = null;
           String layerId = null;
-          while (i != 1)
+          while (i != XmlPullParser.END_DOCUMENT)
           {
             switch (i)
             {
-            // START_TAG (2). The id from the last <layer> is attached to every later timestep
+            // The id from the last <layer> is attached to every later timestep
             // until the next <layer>.
-            case 2:
+            case XmlPullParser.START_TAG:
             {
               String name = localXmlPullParser.getName();
               if (name.equalsIgnoreCase("layer"))
@@ -110,8 +110,8 @@ final class LayerParseTask extends AsyncTask
               }
               break;
             }
-            case 3:
-              // END_TAG (3). At the end of timesteps, a changed count resets playback to frame 0
+            case XmlPullParser.END_TAG:
+              // At the end of timesteps, a changed count resets playback to frame 0
               // and sets the seek bar max to count - 1: 12 frames give max 11.
               if ((localXmlPullParser.getName().equalsIgnoreCase("timesteps")) && (localTimesteps.size() != this.mapScreen.frameCount))
               {

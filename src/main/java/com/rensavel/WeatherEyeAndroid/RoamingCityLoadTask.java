@@ -2,6 +2,7 @@ package com.rensavel.WeatherEyeAndroid;
 
 import android.content.res.Resources;
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ToggleButton;
 
@@ -126,12 +127,12 @@ final class RoamingCityLoadTask extends AsyncTask
         {
             screen.headerView.setText("");
             screen.footerView.setText(R.string.enableNetworkLabel);
-            screen.footerView.setVisibility(0);
+            screen.footerView.setVisibility(View.VISIBLE);
             ((ImageView)screen.findViewById(R.id.locationMeImageView)).setImageResource(R.drawable.pin_me_off);
             screen.toggle.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         } else
         {
-            screen.footerView.setVisibility(8);
+            screen.footerView.setVisibility(View.GONE);
             // These two reserved ids get fixed header text. Any other id keeps the name taken from
             // the roaming city above.
             if (roamingCityId == 0x80000000)
@@ -147,11 +148,11 @@ final class RoamingCityLoadTask extends AsyncTask
         ImageView imageview = (ImageView)screen.findViewById(R.id.addFavorite1ImageView);
         if (screen.prefs.getBoolean("AddLocationScreenIsCanadianOrUs", false))
         {
-            imageview.setVisibility(0);
+            imageview.setVisibility(View.VISIBLE);
             imageview.setOnClickListener(screen.applyClickListener);
         } else
         {
-            imageview.setVisibility(4);
+            imageview.setVisibility(View.INVISIBLE);
         }
         screen.adapter.notifyDataSetChanged();
         Resources resources = screen.getResources();

@@ -28,11 +28,11 @@ final class ToggleDetailsListener
             // Each branch also swaps the button icon.
             if (linearlayout.getVisibility() != 8)
             {
-                linearlayout.setVisibility(8);
+                linearlayout.setVisibility(View.GONE);
                 button.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.drawable.report_button_icon), null, null, null);
                 return;
             }
-            linearlayout.setVisibility(0);
+            linearlayout.setVisibility(View.VISIBLE);
             button.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.drawable.details_toggle_icon), null, null, null);
         }
     }

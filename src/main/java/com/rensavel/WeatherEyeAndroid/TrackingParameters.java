@@ -89,12 +89,12 @@ public final class TrackingParameters
             {
                 try
                 {
-                    // Calendar field 1 is YEAR, so this is the current year minus the birth year.
+                    // This is the current year minus the birth year.
                     // A non-numeric birth year gives an empty string.
                     Integer year = Integer.valueOf(birthYear);
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(System.currentTimeMillis());
-                    return String.valueOf(calendar.get(1) - year.intValue());
+                    return String.valueOf(calendar.get(Calendar.YEAR) - year.intValue());
                 }
                 catch(Exception exception)
                 {

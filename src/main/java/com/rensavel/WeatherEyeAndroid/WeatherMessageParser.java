@@ -44,15 +44,15 @@ final class WeatherMessageParser
       XmlPullParser localXmlPullParser = localXmlPullParserFactory.newPullParser();
       localXmlPullParser.setInput(paramInputStream, null);
       int i = localXmlPullParser.getEventType();
-      // Event types: 1 END_DOCUMENT, 2 START_TAG, 4 TEXT. Any parse or number error ends parsing
+      // Any parse or number error ends parsing
       // silently and keeps whatever was read so far.
-      while (i != 1)
+      while (i != XmlPullParser.END_DOCUMENT)
       {
-        if (i == 2)
+        if (i == XmlPullParser.START_TAG)
         {
           str1 = localXmlPullParser.getName();
         }
-        else if (i == 4 && !localXmlPullParser.isWhitespace())
+        else if (i == XmlPullParser.TEXT && !localXmlPullParser.isWhitespace())
         {
           // Text content is assigned according to the most recent start tag
           if (str1.equalsIgnoreCase("StatusCode"))
