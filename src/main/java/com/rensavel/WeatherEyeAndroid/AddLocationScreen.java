@@ -36,7 +36,7 @@ public class AddLocationScreen extends Activity {
     private DialogInterface.OnCancelListener progressCancelListener = new CancelLocationListener(this);
     LocationManager locationManager;
     LocationListener locationListener = new AddLocationLocationListener(this);
-    CityLoadTask2 pendingLookupTask = null;
+    ManualCityLoadTask pendingLookupTask = null;
     LinkedHashMap cachedResults;
     Typeface boldTypeface;
     String lastSearchString; // NULL or the search string
@@ -144,9 +144,9 @@ public class AddLocationScreen extends Activity {
                 ((Button)postalCodeDialog.findViewById(R.id.postal_dialog_confirm)).setTypeface(boldTypeface);
                 ((Button)postalCodeDialog.findViewById(R.id.postal_dialog_cancel)).setTypeface(boldTypeface);
                 postalCodeDialog.findViewById(R.id.postal_dialog_confirm)
-                    .setOnClickListener(new AddLocationClickListener2(this));
+                    .setOnClickListener(new PostalCodeConfirmListener(this));
                 postalCodeDialog.findViewById(R.id.postal_dialog_cancel)
-                    .setOnClickListener(new AddLocationClickListener3(this));
+                    .setOnClickListener(new PostalCodeSkipListener(this));
                 postalCodeDialog.setCancelable(true);
                 postalCodeDialog.setCanceledOnTouchOutside(true);
                 postalCodeDialog.setOnDismissListener(new AddLocationScreenDismissListener(this));
@@ -350,7 +350,7 @@ public class AddLocationScreen extends Activity {
         cityLookup = DataProvider.getInstance(languageIndex, this);
         // This must come after cities is created, because containsCity synchronizes on that list
         // and would fail on null.
-        pendingLookupTask = (CityLoadTask2)new CityLoadTask2(this, (byte)0).execute(new Void[] { null });
+        pendingLookupTask = (ManualCityLoadTask)new ManualCityLoadTask(this, (byte)0).execute(new Void[] { null });
 
         if (intent != null) {
             fromPointcast = intent.getBooleanExtra("AddLocationScreenFromPointcastExtra", false);

@@ -68,8 +68,8 @@ public class ChartTrendScreen extends Activity {
     private SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
 
-    private View.OnClickListener scrollLeftListener = new OptionsClickListener2(this);
-    private View.OnClickListener scrollRightListener = new DashboardClickListener2(this);
+    private View.OnClickListener scrollLeftListener = new TrendOptionsClickListener(this);
+    private View.OnClickListener scrollRightListener = new TrendDashboardClickListener(this);
     View.OnClickListener chartClickListener = new TrendTabClickListener(this);
     private RadioGroup.OnCheckedChangeListener tempCheckedListener = 
     		new TrendRadioChangeListener(this);	

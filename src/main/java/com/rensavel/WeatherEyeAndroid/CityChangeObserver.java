@@ -28,7 +28,7 @@ final class CityChangeObserver extends ContentObserver
 		// load task.
 		if ( screen.pendingLookupTask != null )
 		{
-			screen.pendingLookupTask = (CityLoadTask2)new CityLoadTask2(screen, (byte) 0).execute((Void)null);
+			screen.pendingLookupTask = (ManualCityLoadTask)new ManualCityLoadTask(screen, (byte) 0).execute((Void)null);
 		}
 		
 		super.onChange(selfChange);

@@ -32,27 +32,27 @@ public final class ForecastDay {
 		
 	/**
 	 * Reads the row the cursor is on and never moves it, so the caller must position it first.
-	 * Column names come from ShortTermFxContract2.Table.
+	 * Column names come from ShortTermFxPeriodsContract.Table.
 	 */
 	public static ForecastDay fromCursor(Cursor cursor) {
 		
 		ForecastDay period = new ForecastDay();
-		int column = cursor.getColumnIndex(ShortTermFxContract2.Table._ID);
-		int colPeriodNumber = cursor.getColumnIndex(ShortTermFxContract2.Table.COLUMN_NAME_PERIODNUMBER);
-		int colPeriodType = cursor.getColumnIndex(ShortTermFxContract2.Table.COLUMN_NAME_PERIODTYPE);
-		int colDtLocal = cursor.getColumnIndex(ShortTermFxContract2.Table.COLUMN_NAME_DTLOCAL);
-		int colWeatherCode = cursor.getColumnIndex(ShortTermFxContract2.Table.COLUMN_NAME_WEATHERCODE);
-		int colTemp = cursor.getColumnIndex(ShortTermFxContract2.Table.COLUMN_NAME_TEMPERATURE);
-		int colFeelsLike = cursor.getColumnIndex(ShortTermFxContract2.Table.COLUMN_NAME_FEELSLIKE);
-		int colWindDir = cursor.getColumnIndex(ShortTermFxContract2.Table.COLUMN_NAME_WINDDIRECTION);
-		int colWindSpeed = cursor.getColumnIndex(ShortTermFxContract2.Table.COLUMN_NAME_WINDSPEED);
-		int colWindGust = cursor.getColumnIndex(ShortTermFxContract2.Table.COLUMN_NAME_WINDGUSTSPEED);
-		int colHumidity = cursor.getColumnIndex(ShortTermFxContract2.Table.COLUMN_NAME_HUMIDITY);
-		int colPop = cursor.getColumnIndex(ShortTermFxContract2.Table.COLUMN_NAME_POP);
-		int colRain = cursor.getColumnIndex(ShortTermFxContract2.Table.COLUMN_NAME_RAIN);
-		int colSnow = cursor.getColumnIndex(ShortTermFxContract2.Table.COLUMN_NAME_SNOW);
-		int colRainRange = cursor.getColumnIndex(ShortTermFxContract2.Table.COLUMN_NAME_RAINRANGE);
-		int colSnowRange = cursor.getColumnIndex(ShortTermFxContract2.Table.COLUMN_NAME_SNOWRANGE);  
+		int column = cursor.getColumnIndex(ShortTermFxPeriodsContract.Table._ID);
+		int colPeriodNumber = cursor.getColumnIndex(ShortTermFxPeriodsContract.Table.COLUMN_NAME_PERIODNUMBER);
+		int colPeriodType = cursor.getColumnIndex(ShortTermFxPeriodsContract.Table.COLUMN_NAME_PERIODTYPE);
+		int colDtLocal = cursor.getColumnIndex(ShortTermFxPeriodsContract.Table.COLUMN_NAME_DTLOCAL);
+		int colWeatherCode = cursor.getColumnIndex(ShortTermFxPeriodsContract.Table.COLUMN_NAME_WEATHERCODE);
+		int colTemp = cursor.getColumnIndex(ShortTermFxPeriodsContract.Table.COLUMN_NAME_TEMPERATURE);
+		int colFeelsLike = cursor.getColumnIndex(ShortTermFxPeriodsContract.Table.COLUMN_NAME_FEELSLIKE);
+		int colWindDir = cursor.getColumnIndex(ShortTermFxPeriodsContract.Table.COLUMN_NAME_WINDDIRECTION);
+		int colWindSpeed = cursor.getColumnIndex(ShortTermFxPeriodsContract.Table.COLUMN_NAME_WINDSPEED);
+		int colWindGust = cursor.getColumnIndex(ShortTermFxPeriodsContract.Table.COLUMN_NAME_WINDGUSTSPEED);
+		int colHumidity = cursor.getColumnIndex(ShortTermFxPeriodsContract.Table.COLUMN_NAME_HUMIDITY);
+		int colPop = cursor.getColumnIndex(ShortTermFxPeriodsContract.Table.COLUMN_NAME_POP);
+		int colRain = cursor.getColumnIndex(ShortTermFxPeriodsContract.Table.COLUMN_NAME_RAIN);
+		int colSnow = cursor.getColumnIndex(ShortTermFxPeriodsContract.Table.COLUMN_NAME_SNOW);
+		int colRainRange = cursor.getColumnIndex(ShortTermFxPeriodsContract.Table.COLUMN_NAME_RAINRANGE);
+		int colSnowRange = cursor.getColumnIndex(ShortTermFxPeriodsContract.Table.COLUMN_NAME_SNOWRANGE);  
 		
 		// getColumnIndex returns -1 for a column missing from the projection. That check, plus the
 		// NULL check, keeps every field optional.

@@ -60,7 +60,7 @@ public class LongTermDetailScreen extends Activity {
 	private Handler mainHandler = new Handler();
 	private PeriodsObserver cityObserver = null;
 	private Handler observerHandler = new Handler();
-	private WarningsObserver2 reportObserver = null;
+	private LongTermWarningsObserver reportObserver = null;
 
 	City city;
 
@@ -104,7 +104,7 @@ public class LongTermDetailScreen extends Activity {
 
 	private AdManager adController;
 
-	private View.OnClickListener headerClickListener = new OptionsClickListener3(this);
+	private View.OnClickListener headerClickListener = new LongTermOptionsClickListener(this);
 	private View.OnClickListener prevClickListener = new ReturnCityClickListener(this);
 	private View.OnClickListener nextClickListener = new CloseClickListener(this);
 	private View.OnClickListener settingsClickListener = new DetailWarningsClickListener(this);
@@ -768,7 +768,7 @@ public class LongTermDetailScreen extends Activity {
 
 				// Warnings are watched only for city screens, never for ski reports.
 				if (!hasSkiReport()) {
-					reportObserver = new WarningsObserver2(this, observerHandler);
+					reportObserver = new LongTermWarningsObserver(this, observerHandler);
 					cr.registerContentObserver(ContentUris.withAppendedId(
 						WarningsContract.contentUri, city.getId()), false,
 						reportObserver);

@@ -167,9 +167,9 @@ public class MapScreen extends Activity implements View.OnTouchListener {
 	
 	private View.OnClickListener settingsListener = new MapOptionsClickListener(this);
 	
-	private View.OnClickListener nextListener = new DashboardClickListener3(this);
+	private View.OnClickListener nextListener = new MapDashboardClickListener(this);
 	
-	private View.OnClickListener prevListener = new OptionsClickListener4(this);
+	private View.OnClickListener prevListener = new MapOpenOptionsListener(this);
 
 	DialogInterface.OnClickListener layerClickListener = new MapLoadDialogListener(this);
 

@@ -70,7 +70,7 @@ public class OptionScreen extends Activity
 
 	private View.OnClickListener headerClickListener = new CityTagClickListener(this); // What to do when the header is clicked
 
-	private AdapterView.OnItemClickListener itemClickListener = new CityItemClickListener2(this); // What to do when an item is clicked
+	private AdapterView.OnItemClickListener itemClickListener = new OptionCityItemClickListener(this); // What to do when an item is clicked
 
 	// Called to unregister our location change observer
 	private void unregisterObserver()

@@ -20,7 +20,7 @@ final class OverviewLoadTask extends AsyncTask<Object, Object, Object> {
 	
 	City city;
 	CurrentConditions currentObservation;
-	WeatherSummary2 dailyTemperature;
+	YesterdayHighLow dailyTemperature;
 	ForecastDay[] shortTermPeriods;
 	LongTermPeriod[] longTermPeriods;
 	AirQualityReading airQuality;
@@ -149,7 +149,7 @@ final class OverviewLoadTask extends AsyncTask<Object, Object, Object> {
 		Cursor yesCursor = resolver.query(ContentUris.withAppendedId(YesterdayHighLowContract.contentUri, city.getId()), yesColumns, null, null, null);
 		
 		if(yesCursor.moveToFirst()) {
-			dailyTemperature = WeatherSummary2.fromCursor(yesCursor);
+			dailyTemperature = YesterdayHighLow.fromCursor(yesCursor);
 		} else {
 			dailyTemperature = null;
 		}
@@ -179,7 +179,7 @@ final class OverviewLoadTask extends AsyncTask<Object, Object, Object> {
 		} else {
 			String[] stColumns = new String[] { "_id", "periodNumber", "periodType", "dtLocal", "weatherCode", "temperature", "feelsLike", "windDirection", "windSpeed", "windGustSpeed", "humidity", "pop", "rain", "snow", "rainRange", "snowRange" };
 			// Sorting by periodNumber keeps the array index in period order.
-			stCursor = resolver.query(ContentUris.withAppendedId(ShortTermFxContract2.CONTENT_URI, city.getId()), stColumns, null, null, "periodNumber ASC");
+			stCursor = resolver.query(ContentUris.withAppendedId(ShortTermFxPeriodsContract.CONTENT_URI, city.getId()), stColumns, null, null, "periodNumber ASC");
 			if(stCursor.moveToFirst()) {
 				int cnt = stCursor.getCount();
 				shortTermPeriods = new ForecastDay[cnt];

@@ -3,27 +3,28 @@ package com.rensavel.WeatherEyeAndroid;
 import android.database.ContentObserver;
 import android.os.Handler;
 
-final class PollenObserver extends ContentObserver
-{
+//  Reloads the pollen data when the observed content changes.
+final class PollenObserver extends ContentObserver {
+    final ReportScreen reportScreen;
 
-    final ReportScreen screen;
-
-    public PollenObserver(ReportScreen screen, Handler handler)
-    {
+    public PollenObserver(ReportScreen reportScreen, Handler handler) {
         super(handler);
-        this.screen = screen;
+        this.reportScreen = reportScreen;
     }
 
+    /**
+     * At most one PollenLoader runs at a time. PollenLoader sets pollenLoader to null in
+     * onPostExecute, so the next change after that starts a new load.
+     */
     @Override
-    public final void onChange(boolean selfChange)
-    {
-        // A new load starts only when no loader is tracked, so repeated notifications do not start
-        // parallel loads.
-        if (screen.fluLoader == null)
-        {
-            screen.fluLoader = new FluLoader(screen);
-            screen.fluLoader.execute(new Void[]{null});
+    public void onChange(boolean selfChange) {
+        //  If we are already trying to load pollen data then
+        //  there is nothing to do here.
+        if (null == reportScreen.pollenLoader) {
+            reportScreen.pollenLoader = new PollenLoader(reportScreen);
+            reportScreen.pollenLoader.execute((Void)null);
         }
         super.onChange(selfChange);
     }
+
 }

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * The RSS (aw, sw) warnings as ShortTermDetailScreen's inner load task asks for them. No table holds
  * them: RSSWarning.loadWarnings reads them from the aw.xml and sw.xml feed files named by the city's
- * EC_WARNING content layers (see WarningsLoadTask2, which the screen uses to load them). So the URI
+ * EC_WARNING content layers (see ShortTermWarningsLoadTask, which the screen uses to load them). So the URI
  * is the content layers', and createFromCursor, having no Context to open those files, adds nothing.
  */
 public final class RSSWarningsContract {

@@ -109,14 +109,14 @@ public class ReportScreen extends Activity {
     private UvObserver uvObserver = null;                 
 
     private Handler fluHandler = new Handler();        
-    private PollenObserver fluObserver = null;         
+    private FluObserver fluObserver = null;         
 	private Handler pollenHandler = new Handler();       
-    private PollenObserver2 pollenObserver = null;       
+    private PollenObserver pollenObserver = null;       
 	PollenLoader pollenLoader;
 
 	View rootView;
 
-	private View.OnClickListener openOptionsListener = new OpenOptionsListener2(this);
+	private View.OnClickListener openOptionsListener = new ReportOpenOptionsListener(this);
 	private View.OnClickListener confirmReportListener = new ConfirmReportListener(this);
 	private View.OnClickListener closeReportListener = new CloseReportListener(this);
 
@@ -545,12 +545,12 @@ public class ReportScreen extends Activity {
 					ContentUris.withAppendedId(UvfxContract.contentUri, cityId),
 					false,
 					uvObserver);
-			fluObserver = new PollenObserver(this, fluHandler);
+			fluObserver = new FluObserver(this, fluHandler);
 			contentResolver.registerContentObserver(
 					ContentUris.withAppendedId(FluReportContract.CONTENT_URI, cityId),
 					false,
 					fluObserver);
-			pollenObserver = new PollenObserver2(this, pollenHandler);
+			pollenObserver = new PollenObserver(this, pollenHandler);
 			contentResolver.registerContentObserver(
 					ContentUris.withAppendedId(PollenForecastContract.CONTENT_URI, cityId),
 					false,

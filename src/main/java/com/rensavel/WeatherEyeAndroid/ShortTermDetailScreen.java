@@ -35,16 +35,16 @@ public class ShortTermDetailScreen extends Activity {
 	private Handler observerHandler = new Handler();
 	private ShortTermObserver hourlyObserver = null;
 	private Handler conditionsHandler = new Handler();
-	private ForecastObserver2 conditionsObserver = null;
+	private ShortTermHourlyObserver conditionsObserver = null;
 	private Handler warningHandler = new Handler();
-	private WarningsObserver3 warningObserver = null;
+	private ShortTermWarningsObserver warningObserver = null;
 	
 	private boolean useMetric;
 	private boolean useCelsius;
 	
-	private View.OnClickListener leftButtonListener = new OptionsClickListener5(this);
-    private View.OnClickListener middleButtonListener = new ReturnCityClickListener2(this);
-    private View.OnClickListener rightButtonListener = new CloseClickListener2(this);
+	private View.OnClickListener leftButtonListener = new ShortTermOptionsClickListener(this);
+    private View.OnClickListener middleButtonListener = new ShortTermReturnCityClickListener(this);
+    private View.OnClickListener rightButtonListener = new ShortTermCloseClickListener(this);
 	private View.OnClickListener hourRowClickListener = new HourlyToggleListener(this);
 	private View.OnClickListener periodClickListener = new ShortTermToggleListener(this);
 	private OnCheckedChangeListener periodCheckedListener = new ForecastRadioListener(this);
@@ -1025,12 +1025,12 @@ public class ShortTermDetailScreen extends Activity {
 		        // reach the observer.
 		        resolver.registerContentObserver(shortTermUri, false, hourlyObserver);
 		        
-		        conditionsObserver = new ForecastObserver2(this, conditionsHandler);
+		        conditionsObserver = new ShortTermHourlyObserver(this, conditionsHandler);
 		        Uri hourlyUri = ContentUris.withAppendedId(HourlyFxContract.CONTENT_URI, cityId);
 		        resolver.registerContentObserver(hourlyUri, false, conditionsObserver);
 		        
 		        if (!hasSkiReport()) {
-			        warningObserver = new WarningsObserver3(this, warningHandler);
+			        warningObserver = new ShortTermWarningsObserver(this, warningHandler);
 			        Uri warningUri = ContentUris.withAppendedId(WarningsContract.contentUri, cityId);
 			        resolver.registerContentObserver(warningUri, false, warningObserver);
 		        }

@@ -47,7 +47,7 @@ final class ShortTermLoadTask extends AsyncTask<Void, Void, ForecastDay[]> {
 	    };
 		
 		Uri baseUri = ContentUris.withAppendedId(
-				ShortTermFxContract2.CONTENT_URI,
+				ShortTermFxPeriodsContract.CONTENT_URI,
 				screen.city.getId().intValue());
 	    Cursor cursor = resolver.query(
 	    		baseUri,
@@ -86,10 +86,10 @@ final class ShortTermLoadTask extends AsyncTask<Void, Void, ForecastDay[]> {
 		screen.hourForecasts = result;
 		// Runs only after hourForecasts is set, because the hourly load takes its start time
 		// from hourForecasts[0].
-		new ForecastLoadTask2(screen, false).execute((Void)null);
+		new ShortTermHourlyLoadTask(screen, false).execute((Void)null);
 		// Ski reports do not load warnings.
 		if (!screen.hasSkiReport()) {
-			new WarningsLoadTask2(screen).execute((Void)null);
+			new ShortTermWarningsLoadTask(screen).execute((Void)null);
 		}
 
 		// ensure the displayed period type is consistent with the

@@ -34,13 +34,13 @@ final class StartupDialogListener implements DialogInterface.OnClickListener
             intent = new Intent(startupscreen, WeatherEyeServices.class);
             intent.setAction("WeatherEyeServices_system_timer");
             screen.startService(intent);
-            // RoamingCityObserver2 treats Integer.MIN_VALUE like unset, and the ROAMINGCITY >= 0
+            // StartupRoamingCityObserver treats Integer.MIN_VALUE like unset, and the ROAMINGCITY >= 0
             // test in TrackingParameters rejects it.
             screen.prefsEditor.putInt("ROAMINGCITY", 0x80000000);
             screen.prefsEditor.putFloat("LASTLATITUDE", 0.0F);
             screen.prefsEditor.putFloat("LASTLONGITUDE", 0.0F);
             screen.prefsEditor.commit();
-            // Fires after 10 000 ms unless RoamingCityObserver2.onChange removes message 1 first.
+            // Fires after 10 000 ms unless StartupRoamingCityObserver.onChange removes message 1 first.
             screen.handler.sendMessageDelayed(screen.handler.obtainMessage(1), 10000L);
 	    break;
          default:

@@ -41,7 +41,7 @@ public class StartupScreen extends Activity {
 	TextView birthYearButton;
 	AlertDialog pendingDialog;
 
-	private RoamingCityObserver2 roamingObserver;
+	private StartupRoamingCityObserver roamingObserver;
 	private PrivacyTextLoadTask privacyTask;
 
 	@Override
@@ -63,7 +63,7 @@ public class StartupScreen extends Activity {
 			years.add(String.valueOf(y));
 		yearAdapter = new ArrayAdapter<CharSequence>(this, android.R.layout.simple_list_item_1, years);
 
-		roamingObserver = new RoamingCityObserver2(this);
+		roamingObserver = new StartupRoamingCityObserver(this);
 		proceedToNextScreen();
 	}
 
@@ -193,7 +193,7 @@ public class StartupScreen extends Activity {
 				builder.setMessage(R.string.startup_use_location).setPositiveButton(R.string.startup_yes, listener)
 						.setNegativeButton(R.string.startup_no, listener);
 			} else {
-				LocationSettingsDialogListener2 listener = new LocationSettingsDialogListener2(this);
+				StartupLocationSettingsListener listener = new StartupLocationSettingsListener(this);
 				builder.setMessage(R.string.startup_location_off).setPositiveButton(R.string.startup_settings, listener)
 						.setNegativeButton(R.string.startup_add_location, listener);
 			}

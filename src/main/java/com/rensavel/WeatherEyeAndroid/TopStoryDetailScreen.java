@@ -64,7 +64,7 @@ public class TopStoryDetailScreen extends Activity {
 	// Session information used for tracking and ads
 	private DataProvider session;
 	
-	private OnClickListener actionListener = new CloseScreenListener2(this);
+	private OnClickListener actionListener = new TopStoryBackClickListener(this);
 	
 	private OnClickListener secondActionListener = new NextStoryClickListener(this);
 	

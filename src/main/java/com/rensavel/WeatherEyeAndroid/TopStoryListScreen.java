@@ -56,7 +56,7 @@ public class TopStoryListScreen extends Activity {
 	// Placeholder bitmap
     Bitmap placeholderImage;
     
-	private OnClickListener homeListener = new DashboardClickListener4(this);
+	private OnClickListener homeListener = new TopStoryDashboardClickListener(this);
  	private OnClickListener backListener = new ListOptionsClickListener(this);
     private OnItemClickListener itemClickListener = new StoryItemClickListener(this);
     

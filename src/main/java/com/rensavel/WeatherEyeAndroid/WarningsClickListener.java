@@ -24,7 +24,7 @@ final class WarningsClickListener implements OnClickListener {
 		if (this.screen.city == null) {
 			return;
 		}
-		// selectedPeriod holds the warning count from WarningsLoadTask2: more than one opens the
+		// selectedPeriod holds the warning count from ShortTermWarningsLoadTask: more than one opens the
 		// list, exactly one opens its detail.
 		if (this.screen.selectedPeriod > 1) {
 			i = new Intent(this.screen, WarningListScreen.class);

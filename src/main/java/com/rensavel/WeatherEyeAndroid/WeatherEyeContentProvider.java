@@ -229,7 +229,7 @@ public class WeatherEyeContentProvider extends ContentProvider
 		cityProjectionMap = CityTable.getProjectionMap();
 		observationProjectionMap = ObservationTable.getProjectionMap();
 		shortTermProjectionMap = ShortTermFxContract.columnMap();
-		shortTermPeriodsProjectionMap = ShortTermFxContract2.getProjectionMap();
+		shortTermPeriodsProjectionMap = ShortTermFxPeriodsContract.getProjectionMap();
 		longTermProjectionMap = LongTermFxContract.projectionMap();
 		longTermPeriodsProjectionMap = LongTermPeriodsContract.projectionMap();
 		hourlyProjectionMap = HourlyFxContract.getProjectionMap();
@@ -450,7 +450,7 @@ public class WeatherEyeContentProvider extends ContentProvider
 		// Delete old periods data
 		ContentResolver contentResolver = context.getContentResolver();
 		contentResolver
-				.delete(ContentUris.withAppendedId(ShortTermFxContract2.CONTENT_URI, cityId), null, null/* selectionArgs */);
+				.delete(ContentUris.withAppendedId(ShortTermFxPeriodsContract.CONTENT_URI, cityId), null, null/* selectionArgs */);
 
 		// Execute SQL via UNION ALL select
 		if (db != null)
@@ -1210,7 +1210,7 @@ public class WeatherEyeContentProvider extends ContentProvider
 		case SHORT_TERM_FX_ID:
 			throw new UnsupportedOperationException("Unsupported Uri for insert procedure: " + uri);
 		case SHORT_TERM_FX_PERIODS:
-			contentUri = ShortTermFxContract2.CONTENT_URI;
+			contentUri = ShortTermFxPeriodsContract.CONTENT_URI;
 			tableName = "shorttermfxperiods";
 			break;
 		case SHORT_TERM_FX_PERIODS_ID:

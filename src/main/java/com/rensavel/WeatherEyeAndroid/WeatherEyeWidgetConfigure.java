@@ -32,7 +32,7 @@ public class WeatherEyeWidgetConfigure extends Activity {
 	Typeface typeface;
 
 	ArrayList cities;
-	CityListAdapter2 cityAdapter;
+	WidgetCityListAdapter cityAdapter;
 	
 	ListView cityListView;
 	Button saveButton;
@@ -40,7 +40,7 @@ public class WeatherEyeWidgetConfigure extends Activity {
 	
 	int appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
 	
-	private RoamingCityObserver3 cityObserver = null;
+	private WidgetRoamingCityObserver cityObserver = null;
 
 	/**
 	 * Both onPause and onDestroy call this. Resetting the field makes the second call do nothing.
@@ -129,7 +129,7 @@ public class WeatherEyeWidgetConfigure extends Activity {
 		saveButton.setTypeface(typeface);
 		
 		cities = new ArrayList();
-		cityAdapter = new CityListAdapter2(this, this, cities);
+		cityAdapter = new WidgetCityListAdapter(this, this, cities);
 		cityListView = (ListView) findViewById(R.id.city_list);
 		cityListView.setDrawSelectorOnTop(false);
 		cityListView.setCacheColorHint(0);
@@ -170,7 +170,7 @@ public class WeatherEyeWidgetConfigure extends Activity {
 	@Override
 	protected void onResume() {
 		ContentResolver contentResolver = getContentResolver();
-		cityObserver = new RoamingCityObserver3(this);
+		cityObserver = new WidgetRoamingCityObserver(this);
 		contentResolver.registerContentObserver(CityTable.CONTENT_URI, false, cityObserver);
 		cityListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		cityListView.setOnItemClickListener(itemClickListener);
@@ -180,11 +180,11 @@ public class WeatherEyeWidgetConfigure extends Activity {
 		super.onResume();
 	}
 	
-	DialogInterface.OnClickListener dialogClickListener = new LocationSettingsListener2(this);
+	DialogInterface.OnClickListener dialogClickListener = new WidgetLocationSettingsListener(this);
 
-    private AdapterView.OnItemClickListener itemClickListener = new CityItemClickListener3(this);
+    private AdapterView.OnItemClickListener itemClickListener = new WidgetCityItemClickListener(this);
     
     private View.OnClickListener saveClickListener = new SaveClickListener(this);
 
-    private View.OnClickListener titleClickListener = new AddLocationClickListener4(this);
+    private View.OnClickListener titleClickListener = new WidgetAddLocationClickListener(this);
 }

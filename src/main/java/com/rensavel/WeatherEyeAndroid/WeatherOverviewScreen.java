@@ -82,7 +82,7 @@ public class WeatherOverviewScreen extends Activity {
   RSSWarning[] alertWarnings;
   RSSWarning[] advisoryWarnings;
 
-  WeatherSummary2 tempRange;
+  YesterdayHighLow tempRange;
   LongTermPeriod[] dailyForecasts;
   ForecastDay[] hourlyForecasts;
   UvObservationRecord AirQualityData;
@@ -155,7 +155,7 @@ public class WeatherOverviewScreen extends Activity {
   View.OnClickListener skiActivityClickListener = new ShortTermDetailClickListener(this);
   View.OnClickListener forecastClickListener = new LongTermDetailClickListener(this);
   
-  View.OnClickListener warningsClickListener = new WarningsClickListener2(this);
+  View.OnClickListener warningsClickListener = new OverviewWarningsClickListener(this);
   
   View.OnClickListener activityClickListener = new LongTermBugClickListener(this);
 

@@ -22,7 +22,7 @@ public final class YesterdayHighLowContract {
      */
     public static HashMap getProjectionMap() {
         // Each column maps to itself, so results keep the table's own names. These names must
-        // match the names WeatherSummary2.fromCursor reads.
+        // match the names YesterdayHighLow.fromCursor reads.
         HashMap cityProjectionMap = new HashMap<String, String>();
         
         cityProjectionMap.put("_id", "_id");

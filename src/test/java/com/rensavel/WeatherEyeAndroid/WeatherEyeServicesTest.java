@@ -60,7 +60,7 @@ public class WeatherEyeServicesTest {
 
 		assertEquals(-7, row(ObservationTable.observationsUri, "temperature").getInt(0));
 		// text values reach the period helper's SQL quoted
-		Cursor period = row(ShortTermFxContract2.CONTENT_URI, "weatherCode", "snowRange", "temperature");
+		Cursor period = row(ShortTermFxPeriodsContract.CONTENT_URI, "weatherCode", "snowRange", "temperature");
 		assertEquals("S-", period.getString(0));
 		assertEquals("1-2", period.getString(1));
 		assertEquals(-4, period.getInt(2));

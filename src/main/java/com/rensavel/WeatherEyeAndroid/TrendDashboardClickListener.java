@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Returns to the dashboard screen
  */
-final class DashboardClickListener2 implements View.OnClickListener {
+final class TrendDashboardClickListener implements View.OnClickListener {
 
 	final ChartTrendScreen screen;
 	
-	DashboardClickListener2(ChartTrendScreen screen)
+	TrendDashboardClickListener(ChartTrendScreen screen)
 	{
 		super();
 		this.screen = screen;

@@ -2,12 +2,12 @@ package com.rensavel.WeatherEyeAndroid;
 
 import android.view.View;
 
-final class CloseScreenListener2
+final class TopStoryBackClickListener
     implements android.view.View.OnClickListener
 {
     final TopStoryDetailScreen screen;
 
-    CloseScreenListener2(TopStoryDetailScreen topstorydetailscreen)
+    TopStoryBackClickListener(TopStoryDetailScreen topstorydetailscreen)
     {
         super();
         screen = topstorydetailscreen;

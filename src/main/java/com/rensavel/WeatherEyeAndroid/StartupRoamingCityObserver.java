@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.database.ContentObserver;
 import android.os.Handler;
 
-final class RoamingCityObserver2 extends ContentObserver
+final class StartupRoamingCityObserver extends ContentObserver
 {
    final StartupScreen screen;
 
-   public RoamingCityObserver2(StartupScreen startupscreen)
+   public StartupRoamingCityObserver(StartupScreen startupscreen)
    {
       // new Handler() binds to the constructing thread's Looper, so build this on a thread that
       // has one; onChange runs there.

@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Opens AddLocationScreen with FIND_LOCATION set to true. Its result returns with request code 0.
  */
-final class AddLocationClickListener4 implements View.OnClickListener
+final class WidgetAddLocationClickListener implements View.OnClickListener
 {
    final WeatherEyeWidgetConfigure activity;
    
-   AddLocationClickListener4( WeatherEyeWidgetConfigure activity )
+   WidgetAddLocationClickListener( WeatherEyeWidgetConfigure activity )
    {
       this.activity = activity;
    }

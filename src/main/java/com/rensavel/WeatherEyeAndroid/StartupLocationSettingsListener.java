@@ -3,11 +3,11 @@ package com.rensavel.WeatherEyeAndroid;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-final class LocationSettingsDialogListener2 implements DialogInterface.OnClickListener
+final class StartupLocationSettingsListener implements DialogInterface.OnClickListener
 {
    final StartupScreen screen;
 
-   LocationSettingsDialogListener2(StartupScreen startupscreen)
+   StartupLocationSettingsListener(StartupScreen startupscreen)
    {
       super();
       screen = startupscreen;

@@ -16,14 +16,14 @@ import java.util.List;
  * Adapter for the widget setup city list. Each row shows a checked name, an icon and an optional
  * subtitle.
  */
-final class CityListAdapter2 extends ArrayAdapter {
+final class WidgetCityListAdapter extends ArrayAdapter {
 	final WeatherEyeWidgetConfigure configure;
 	private LayoutInflater inflater;
 	private int itemLayoutId;
 	private int emptyMessageId;
     private Resources resources;
     
-    public CityListAdapter2(final WeatherEyeWidgetConfigure configure, Context context, final List data) {
+    public WidgetCityListAdapter(final WeatherEyeWidgetConfigure configure, Context context, final List data) {
         // The same layout id is kept in itemLayoutId, because getView inflates rows itself.
         super(context, R.layout.widget_config_row, R.id.cityNameText, data);
 

@@ -3,12 +3,12 @@ package com.rensavel.WeatherEyeAndroid;
 import android.content.Intent;
 import android.view.View;
 
-final class OptionsClickListener4
+final class MapOpenOptionsListener
   implements View.OnClickListener
 {
   final MapScreen mapScreen;
 
-  OptionsClickListener4(MapScreen paramMapScreen)
+  MapOpenOptionsListener(MapScreen paramMapScreen)
   {
     this.mapScreen = paramMapScreen;
   }

@@ -3,9 +3,9 @@ package com.rensavel.WeatherEyeAndroid;
 import android.database.ContentObserver;
 import android.os.Handler;
 
-final class ForecastObserver2 extends ContentObserver {
+final class ShortTermHourlyObserver extends ContentObserver {
 
-	public ForecastObserver2(
+	public ShortTermHourlyObserver(
 			final ShortTermDetailScreen shortTermDetailScreen,
 			final Handler handler) {
 		// The handler decides which thread onChange runs on.
@@ -18,7 +18,7 @@ final class ForecastObserver2 extends ContentObserver {
 	@Override
 	public final void onChange(final boolean selfChange) {
 		// Reloads the hourly data with refresh set, so the ad reloads after the rows are refilled.
-		new ForecastLoadTask2(screen, true).execute((Void)null);
+		new ShortTermHourlyLoadTask(screen, true).execute((Void)null);
 		super.onChange(selfChange);
 	}
 

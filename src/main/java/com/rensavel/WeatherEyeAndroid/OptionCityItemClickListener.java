@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class CityItemClickListener2 implements AdapterView.OnItemClickListener {
+final class OptionCityItemClickListener implements AdapterView.OnItemClickListener {
   final OptionScreen screen;
 
-  CityItemClickListener2(OptionScreen screen) {
+  OptionCityItemClickListener(OptionScreen screen) {
     this.screen = screen;
   }
 

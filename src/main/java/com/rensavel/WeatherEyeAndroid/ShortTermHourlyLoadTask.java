@@ -11,11 +11,11 @@ import android.widget.CompoundButton;
 /**
  * Loads the city's hourly periods into one slot for each hourly row of each period button.
  */
-final class ForecastLoadTask2 extends AsyncTask<Void, Void, HourlyFxPeriod[]> {
+final class ShortTermHourlyLoadTask extends AsyncTask<Void, Void, HourlyFxPeriod[]> {
 
 	private boolean refresh;
 	
-	public ForecastLoadTask2(
+	public ShortTermHourlyLoadTask(
 			final ShortTermDetailScreen shortTermDetailScreen,
 			final boolean refreshed) {
 		screen = shortTermDetailScreen;

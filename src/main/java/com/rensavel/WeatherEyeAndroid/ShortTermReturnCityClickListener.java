@@ -9,9 +9,9 @@ import android.view.View.OnClickListener;
  * Handle clicks on Return City menu item.
  *
  */
-final class ReturnCityClickListener2 implements OnClickListener {
+final class ShortTermReturnCityClickListener implements OnClickListener {
 
-	ReturnCityClickListener2(
+	ShortTermReturnCityClickListener(
 			final ShortTermDetailScreen shortTermDetailScreen) {
 		screen = shortTermDetailScreen;
 	}

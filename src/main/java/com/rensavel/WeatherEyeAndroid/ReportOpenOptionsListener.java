@@ -3,13 +3,13 @@ package com.rensavel.WeatherEyeAndroid;
 import android.content.Intent;
 import android.view.View;
 
-final class OpenOptionsListener2
+final class ReportOpenOptionsListener
     implements android.view.View.OnClickListener
 {
 
     final ReportScreen screen;
 
-    OpenOptionsListener2(ReportScreen screen)
+    ReportOpenOptionsListener(ReportScreen screen)
     {
         super();
         this.screen = screen;

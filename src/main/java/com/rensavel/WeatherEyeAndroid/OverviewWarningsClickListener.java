@@ -9,10 +9,10 @@ import android.widget.AdapterView;
  * Opens the warning list when there is more than one warning across all three sources, otherwise
  * the detail of the single warning.
  */
-final class WarningsClickListener2 implements View.OnClickListener {
+final class OverviewWarningsClickListener implements View.OnClickListener {
 	final WeatherOverviewScreen screen;
 
-    WarningsClickListener2(final WeatherOverviewScreen screen) {
+    OverviewWarningsClickListener(final WeatherOverviewScreen screen) {
     	this.screen = screen;
     }
 

@@ -5,9 +5,9 @@ import android.os.Handler;
 
 // Loads the roaming city stored under ROAMINGCITY in a background task
 // and places it in the city list
-final class RoamingCityObserver3 extends ContentObserver {
+final class WidgetRoamingCityObserver extends ContentObserver {
 	final WeatherEyeWidgetConfigure configure;
-    public RoamingCityObserver3(final WeatherEyeWidgetConfigure configure) {
+    public WidgetRoamingCityObserver(final WeatherEyeWidgetConfigure configure) {
         super(new Handler());
 
         this.configure = configure;

@@ -13,11 +13,11 @@ import android.widget.Checkable;
  * Handles a city pick on the configure screen. The roaming entry at position 0 needs a resolved
  * roaming city before it can be checked.
  */
-final class CityItemClickListener3 implements AdapterView.OnItemClickListener
+final class WidgetCityItemClickListener implements AdapterView.OnItemClickListener
 {
    final WeatherEyeWidgetConfigure activity;
    
-   CityItemClickListener3( WeatherEyeWidgetConfigure activity )
+   WidgetCityItemClickListener( WeatherEyeWidgetConfigure activity )
    {
       this.activity = activity;
    }

@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Start the Options Screen
  */
-final class OptionsClickListener2 implements View.OnClickListener {
+final class TrendOptionsClickListener implements View.OnClickListener {
     
 	final ChartTrendScreen screen;
 	
-	OptionsClickListener2(ChartTrendScreen screen)
+	TrendOptionsClickListener(ChartTrendScreen screen)
 	{
 		super();
 		this.screen = screen;

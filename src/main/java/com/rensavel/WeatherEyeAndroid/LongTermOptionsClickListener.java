@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-final class OptionsClickListener3 implements OnClickListener {
+final class LongTermOptionsClickListener implements OnClickListener {
 
 	final LongTermDetailScreen screen;
 
-	OptionsClickListener3(LongTermDetailScreen screen) {
+	LongTermOptionsClickListener(LongTermDetailScreen screen) {
 		this.screen = screen;
 	}
 

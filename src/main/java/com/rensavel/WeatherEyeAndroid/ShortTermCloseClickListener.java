@@ -7,9 +7,9 @@ import android.view.View.OnClickListener;
  * Handle clicks on Close menu item.
  *
  */
-final class CloseClickListener2 implements OnClickListener {
+final class ShortTermCloseClickListener implements OnClickListener {
 
-	CloseClickListener2(
+	ShortTermCloseClickListener(
 			final ShortTermDetailScreen shortTermDetailScreen) {
 		screen = shortTermDetailScreen;		
 	}

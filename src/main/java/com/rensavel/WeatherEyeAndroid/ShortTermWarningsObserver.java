@@ -3,9 +3,9 @@ package com.rensavel.WeatherEyeAndroid;
 import android.database.ContentObserver;
 import android.os.Handler;
 
-final class WarningsObserver3 extends ContentObserver {
+final class ShortTermWarningsObserver extends ContentObserver {
 
-	public WarningsObserver3(
+	public ShortTermWarningsObserver(
 			final ShortTermDetailScreen shortTermDetailScreen,
 			final Handler handler) {
 		super(handler);
@@ -17,7 +17,7 @@ final class WarningsObserver3 extends ContentObserver {
 	@Override
 	public final void onChange(final boolean selfChange) {
 		// Any change to the observed warning content reruns the full warnings load and count.
-		new WarningsLoadTask2(screen).execute((Void)null);
+		new ShortTermWarningsLoadTask(screen).execute((Void)null);
 		super.onChange(selfChange);
 	}
 

@@ -7,11 +7,11 @@ import android.os.Handler;
  * Starts a warnings reload on a content change unless one is running. LoadWarningsTask clears
  * warningsTask when it finishes.
  */
-final class WarningsObserver2 extends ContentObserver {
+final class LongTermWarningsObserver extends ContentObserver {
 
 	final LongTermDetailScreen screen;
 
-	public WarningsObserver2(LongTermDetailScreen parent, Handler handler) {
+	public LongTermWarningsObserver(LongTermDetailScreen parent, Handler handler) {
 		super(handler);
 		screen = parent;
 	}

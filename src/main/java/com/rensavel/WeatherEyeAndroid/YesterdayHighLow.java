@@ -5,7 +5,7 @@ import android.database.Cursor;
 /**
  * Represents yesterday's high and low temperatures
  */
-public final class WeatherSummary2 {
+public final class YesterdayHighLow {
     /**
      * The row id
      */
@@ -29,7 +29,7 @@ public final class WeatherSummary2 {
     /**
      * Creates an empty object.
      */
-    private WeatherSummary2()
+    private YesterdayHighLow()
     {
         rowId = null;
         temperatureMin = null;
@@ -38,18 +38,18 @@ public final class WeatherSummary2 {
     }
 
     /**
-     * Creates a WeatherSummary2 object from a database cursor.
+     * Creates a YesterdayHighLow object from a database cursor.
      *
      * @param cur     The database cursor from which the values are read
      *
      * @return        The new instance initialized from cur
      *
      */
-    public static WeatherSummary2 fromCursor(Cursor cur)
+    public static YesterdayHighLow fromCursor(Cursor cur)
     {
         // The cursor must already be on a row, because this method does not move it. A field stays
         // null when its column is missing from the projection or NULL in the row.
-        WeatherSummary2 ret = new WeatherSummary2();
+        YesterdayHighLow ret = new YesterdayHighLow();
              
         // getColumnIndex returns -1 for any column not in the cursor, and that column is then
         // skipped.

@@ -8,11 +8,11 @@ import android.provider.Settings;
  * Handles the prompt about a missing location provider. Only the positive button acts, opening the
  * system location settings; the others just close the dialog.
  */
-final class LocationSettingsListener2 implements DialogInterface.OnClickListener
+final class WidgetLocationSettingsListener implements DialogInterface.OnClickListener
 {
    final WeatherEyeWidgetConfigure activity;
    
-   LocationSettingsListener2( WeatherEyeWidgetConfigure activity )
+   WidgetLocationSettingsListener( WeatherEyeWidgetConfigure activity )
    {
       this.activity = activity;
    }

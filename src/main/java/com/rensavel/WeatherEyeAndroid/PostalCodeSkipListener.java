@@ -3,11 +3,11 @@ package com.rensavel.WeatherEyeAndroid;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-final class AddLocationClickListener3 implements OnClickListener
+final class PostalCodeSkipListener implements OnClickListener
 {
     final AddLocationScreen screen;
 
-    AddLocationClickListener3(AddLocationScreen addlocationscreen)
+    PostalCodeSkipListener(AddLocationScreen addlocationscreen)
     {
         super();
         screen = addlocationscreen;

@@ -3,12 +3,12 @@ package com.rensavel.WeatherEyeAndroid;
 import android.content.Intent;
 import android.view.View;
 
-final class DashboardClickListener3
+final class MapDashboardClickListener
   implements View.OnClickListener
 {
   final MapScreen mapScreen;
 
-  DashboardClickListener3(MapScreen paramMapScreen)
+  MapDashboardClickListener(MapScreen paramMapScreen)
   {
     this.mapScreen = paramMapScreen;
   }

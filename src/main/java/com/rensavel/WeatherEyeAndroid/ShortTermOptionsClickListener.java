@@ -8,9 +8,9 @@ import android.view.View.OnClickListener;
  * Handle clicks on Options menu.
  *
  */
-final class OptionsClickListener5 implements OnClickListener {
+final class ShortTermOptionsClickListener implements OnClickListener {
 
-	OptionsClickListener5(
+	ShortTermOptionsClickListener(
 			final ShortTermDetailScreen shortTermDetailScreen) {
 		screen = shortTermDetailScreen;
 	}

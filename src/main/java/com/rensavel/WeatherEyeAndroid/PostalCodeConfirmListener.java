@@ -6,9 +6,9 @@ import android.view.View.OnClickListener;
 import android.widget.EditText;
 import android.widget.Toast;
 
-final class AddLocationClickListener2 implements OnClickListener {
+final class PostalCodeConfirmListener implements OnClickListener {
 
-	AddLocationClickListener2(
+	PostalCodeConfirmListener(
 			final AddLocationScreen addLocationScreen) {
 		screen = addLocationScreen;
 	}

@@ -14,9 +14,9 @@ import java.util.List;
  * Loads current warnings from three sources and publishes them to the screen along with their
  * total count.
  */
-final class WarningsLoadTask2 extends AsyncTask<Void, Void, Object> {
+final class ShortTermWarningsLoadTask extends AsyncTask<Void, Void, Object> {
 
-	WarningsLoadTask2(
+	ShortTermWarningsLoadTask(
 			final ShortTermDetailScreen shortTermDetailScreen) {
 		screen = shortTermDetailScreen;
 	}

@@ -5,10 +5,10 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * The Class DashboardClickListener4. An action has been requested in
+ * The Class TopStoryDashboardClickListener. An action has been requested in
  * TopStoryListScreen for Return to Dashboard button.
  */
-final class DashboardClickListener4 implements OnClickListener {
+final class TopStoryDashboardClickListener implements OnClickListener {
 
     /**
      * Instantiates a new dashboard click listener4.
@@ -16,7 +16,7 @@ final class DashboardClickListener4 implements OnClickListener {
      * @param listScreen
      *            the list screen
      */
-    DashboardClickListener4(final TopStoryListScreen listScreen) {
+    TopStoryDashboardClickListener(final TopStoryListScreen listScreen) {
         this.listScreen = listScreen;
     }
 

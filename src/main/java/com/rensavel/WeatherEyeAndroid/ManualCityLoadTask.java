@@ -7,16 +7,16 @@ import android.os.AsyncTask;
 /**
  * Loads the manually added cities and refreshes the results list.
  */
-final class CityLoadTask2 extends AsyncTask
+final class ManualCityLoadTask extends AsyncTask
 {
     final AddLocationScreen screen;
     
-    private CityLoadTask2(AddLocationScreen screenObject)
+    private ManualCityLoadTask(AddLocationScreen screenObject)
     {
         screen = screenObject;
     }
 
-    CityLoadTask2(AddLocationScreen screenObject, byte unused)
+    ManualCityLoadTask(AddLocationScreen screenObject, byte unused)
     {
         this(screenObject);
     }
