@@ -688,7 +688,7 @@ public class ChartScreen extends Activity {
 			((TextView)layout.findViewById(R.id.tempLowValue)).setTypeface(typeface);
 			((TextView)layout.findViewById(R.id.tempGeneralCondition)).setTypeface(typeface);
 			((TextView)layout.findViewById(R.id.tempTimeDescription)).setTypeface(typeface);
-			((TemperatureChart)chart).setTypeface4(typeface);
+			((TemperatureChart)chart).setChartTypeface(typeface);
 			break;
 		case Pop:
 			layout = (RelativeLayout)findViewById(R.id.PopTabLayout);
@@ -708,7 +708,7 @@ public class ChartScreen extends Activity {
 			((TextView)layout.findViewById(R.id.windGust)).setTypeface(typeface);
 			((TextView)layout.findViewById(R.id.windGustUnit)).setTypeface(typeface);
 			((TextView)layout.findViewById(R.id.windTimeDescription)).setTypeface(typeface);
-			((WindChart)chart).setTypeface8(typeface);
+			((WindChart)chart).setChartTypeface(typeface);
 			break;
 		case Compare:
 			layout = (RelativeLayout)findViewById(R.id.CompareTabLayout);
@@ -719,7 +719,7 @@ public class ChartScreen extends Activity {
 			((TextView)chartContainer.findViewById(R.id.compareCurrentCityTextView)).setTypeface(typeface);
 			((TextView)chartContainer.findViewById(R.id.secondSelectedCityTextView)).setTypeface(typeface);
 			((TextView)chartContainer.findViewById(R.id.thirdSelectedCityTextView)).setTypeface(typeface);
-			((CompareChart)chart).setTypeface2(typeface);
+			((CompareChart)chart).setChartTypeface(typeface);
 			break;
 		}
 	}

@@ -429,7 +429,7 @@ public class ChartTrendScreen extends Activity {
     	case Temp:
     		((TextView)chartContainer.findViewById(R.id.trend_temp_label_high)).setTypeface(typeface);
     		((TextView)chartContainer.findViewById(R.id.trend_temp_label_low)).setTypeface(typeface);
-    		((TrendTemperatureChart)chartView).setTypeface6(typeface);
+    		((TrendTemperatureChart)chartView).setChartTypeface(typeface);
     		break;
     	case Pop: {
     			RelativeLayout panel = (RelativeLayout)findViewById(R.id.chartTrendSelectedDayPanel);
@@ -438,7 +438,7 @@ public class ChartTrendScreen extends Activity {
     			((TextView)panel.findViewById(R.id.chartTrendSelectedDaySnowValue)).setTypeface(typeface);
     			((TextView)panel.findViewById(R.id.chartTrendSelectedDaySnowUnit)).setTypeface(typeface);
     			((TextView)panel.findViewById(R.id.chartTrendSelectedDayDate)).setTypeface(typeface);
-    			((TrendPopChart)chartView).setTypeface5(typeface);
+    			((TrendPopChart)chartView).setChartTypeface(typeface);
     		}
     		break;
     	default:

@@ -267,7 +267,7 @@ public class CompareChart extends HorizontalScrollView {
    * @param typeface
    *          The typeface to use.
    */
-  public final void setTypeface2(Typeface typeface) {
+  public final void setChartTypeface(Typeface typeface) {
     for (int id : CompareChart.axisLabelIds) {
       TextView labelView = (TextView) this.getRootView().findViewById(id);
       labelView.setTypeface(typeface);

@@ -361,7 +361,7 @@ public class ReportScreen extends Activity {
                 ((TextView) detailsLayout.findViewById(R.id.uv_text_1ac)).setTypeface(boldTypeface);
                 ((TextView) detailsLayout.findViewById(R.id.uv_text_1ae)).setTypeface(boldTypeface);
                 ((TextView) detailsLayout.findViewById(R.id.uv_details_time)).setTypeface(boldTypeface);
-                ((UVChart) findViewById(R.id.chart_uv)).setTypeface7(boldTypeface);
+                ((UVChart) findViewById(R.id.chart_uv)).setChartTypeface(boldTypeface);
                 break;
             }
             case Pollen: {

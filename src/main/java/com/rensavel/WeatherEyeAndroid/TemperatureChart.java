@@ -288,7 +288,7 @@ public class TemperatureChart extends HorizontalScrollView {
         }
     }
     
-    public final void setTypeface4(Typeface typeface) {
+    public final void setChartTypeface(Typeface typeface) {
         for (int i = 0; i < TemperatureChart.axisLabelIds.length; ++i) {
             ((TextView) getRootView().findViewById(TemperatureChart.axisLabelIds[i])).setTypeface(typeface);
         }

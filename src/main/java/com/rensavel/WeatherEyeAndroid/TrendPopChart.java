@@ -308,28 +308,28 @@ public class TrendPopChart extends HorizontalScrollView {
 		}
 	}
 	
-	public void setTypeface5(Typeface pmulfont) {
+	public void setChartTypeface(Typeface typeface) {
 		// Set the labels of the axis
 		for (int labelIndex = 0; labelIndex < axisLabelIds.length; labelIndex++) {
 			TextView axisLabel = (TextView) getRootView().findViewById(axisLabelIds[labelIndex]);
-			axisLabel.setTypeface(pmulfont);
+			axisLabel.setTypeface(typeface);
 		}
 		
 		// Set the additional axis labels
 		TextView prodAxisPrependLabel = (TextView) getRootView().findViewById(R.id.trendPopChartAxisPrependLabel);
-		prodAxisPrependLabel.setTypeface(pmulfont);
+		prodAxisPrependLabel.setTypeface(typeface);
 		TextView valAxisPrependLabel = (TextView) getRootView().findViewById(R.id.trendPopChartAxisPrependLabel2);
-		valAxisPrependLabel.setTypeface(pmulfont);
+		valAxisPrependLabel.setTypeface(typeface);
 		
 		// Set the forecast data
 		for (int columnIndex = 0; columnIndex < columnIds.length; columnIndex++) {
 			View column = getRootView().findViewById(columnIds[columnIndex]);
 			
 			TextView dayOfWeek = (TextView) column.findViewById(R.id.trendPopDayOfWeek);
-			dayOfWeek.setTypeface(pmulfont);
+			dayOfWeek.setTypeface(typeface);
 			
 			TextView columnPercentLabel = (TextView) column.findViewById(R.id.trendPopColumnPercentLabel);
-			columnPercentLabel.setTypeface(pmulfont);
+			columnPercentLabel.setTypeface(typeface);
 		}
 	}
 	

@@ -222,23 +222,23 @@ public class TrendTemperatureChart extends HorizontalScrollView {
 		invalidate();
 	}
 	
-	public void setTypeface6(Typeface pmulfont) {
+	public void setChartTypeface(Typeface typeface) {
 		// Set the labels of the axis
 		for (int labelIndex = 0; labelIndex < axisLabelIds.length; labelIndex++) {
 			TextView axisLabel = (TextView) getRootView().findViewById(axisLabelIds[labelIndex]);
-			axisLabel.setTypeface(pmulfont);
+			axisLabel.setTypeface(typeface);
 		}
 		
 		// Set the degree sign text
 		TextView axisDegreeLabel = (TextView) getRootView().findViewById(R.id.trendTemperatureChartAxisDegreeLabel);
-		axisDegreeLabel.setTypeface(pmulfont);
+		axisDegreeLabel.setTypeface(typeface);
 		
 		// Set the forecast data
 		for (int columnIndex = 0; columnIndex < columnIds.length; columnIndex++) {
 			View column = getRootView().findViewById(columnIds[columnIndex]);
 			
 			TextView dayOfWeek = (TextView) column.findViewById(R.id.trendForecastTemperatureDayOfWeek);
-			dayOfWeek.setTypeface(pmulfont);
+			dayOfWeek.setTypeface(typeface);
 		}
 	}
 	

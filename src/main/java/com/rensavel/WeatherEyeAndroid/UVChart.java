@@ -139,7 +139,7 @@ public class UVChart extends HorizontalScrollView
           Set the typeface of this view and all inner views.
        @param tf the typeface
     */
-    public final void setTypeface7(Typeface tf)
+    public final void setChartTypeface(Typeface tf)
     {
 	int count, i;
 

@@ -274,7 +274,7 @@ public class WindChart extends HorizontalScrollView {
 		}
 	}
 	
-	public final void setTypeface8(Typeface font) {
+	public final void setChartTypeface(Typeface font) {
 		for (int i = 0, n = labelIds.length; i < n; ++i) {
 			((TextView) getRootView().findViewById(labelIds[i])).setTypeface(font);
 		}
