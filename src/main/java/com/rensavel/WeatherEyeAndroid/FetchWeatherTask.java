@@ -25,9 +25,8 @@ final class FetchWeatherTask extends AsyncTask
   {
     try
     {
-      MapScreen localMapScreen = this.mapScreen;
       DefaultHttpClient localDefaultHttpClient = new DefaultHttpClient();
-      String str = TrackingParameters.replacePlaceholders(this.mapScreen.dataManager.getMapBaseTileValue(), localMapScreen, true);
+      String str = TrackingParameters.replacePlaceholders(this.mapScreen.dataManager.getMapBaseTileValue(), this.mapScreen, true);
       InputStream localInputStream = WeatherUtils.fetchStream(str, localDefaultHttpClient);
       if (localInputStream != null)
       {

@@ -37,7 +37,6 @@ final class LayerParseTask extends AsyncTask
     {
       String str = this.mapScreen.currentLayer.link;
       DefaultHttpClient localDefaultHttpClient = new DefaultHttpClient();
-      MapScreen localMapScreen = this.mapScreen;
       InputStream localInputStream = WeatherUtils.fetchStream(str, localDefaultHttpClient);
       if ((this.mapScreen.animating) && (localInputStream != null))
       {
@@ -93,8 +92,7 @@ final class LayerParseTask extends AsyncTask
                 {
                   // Newer data is available on the server
                   this.updated = true;
-                  MapScreen localMapScreen2 = this.mapScreen;
-                  localMapScreen2.tileRevision = (1 + localMapScreen2.tileRevision);
+                  this.mapScreen.tileRevision++;
                   MapScreen.stopFrameRunning(this.mapScreen);
                   MapScreen.clearAllTiles(this.mapScreen);
                   this.mapScreen.lastInteractionTime = l;
@@ -102,8 +100,7 @@ final class LayerParseTask extends AsyncTask
                 }
                 else
                 {
-                  MapScreen localMapScreen3 = this.mapScreen;
-                  localMapScreen3.lastInteractionTime = (60000L + localMapScreen3.lastInteractionTime);
+                  this.mapScreen.lastInteractionTime += 60000L;
                   MapScreen.clearScrollPending(this.mapScreen);
                   return null;
                 }

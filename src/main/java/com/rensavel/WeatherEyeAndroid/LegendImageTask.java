@@ -47,7 +47,6 @@ final class LegendImageTask extends AsyncTask
       String str3 = String.valueOf(String.valueOf(this.mapScreen.currentLayerIndex)) + "L" + String.valueOf(this.mapScreen.localeIndex) + "Legend.png";
       if (str2 == null)
         return null;
-      MapScreen localMapScreen = this.mapScreen;
       DefaultHttpClient localDefaultHttpClient = new DefaultHttpClient();
       byte[] arrayOfByte = WeatherUtils.fetchBytes(str2, localDefaultHttpClient);
       // A failed download leaves bitmap null.

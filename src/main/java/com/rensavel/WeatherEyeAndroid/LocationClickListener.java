@@ -2,7 +2,6 @@ package com.rensavel.WeatherEyeAndroid;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.res.Resources;
 import android.view.View;
 
@@ -18,8 +17,7 @@ final class LocationClickListener
 
   public final void onClick(View paramView)
   {
-    Context localContext = this.mapScreen;
-    Resources localResources = localContext.getResources();
+    Resources localResources = this.mapScreen.getResources();
     // Taps are ignored until frames are running.
     if (!this.mapScreen.frameRunning)
       return;
@@ -28,7 +26,7 @@ final class LocationClickListener
     if (!this.mapScreen.locationManager.isProviderEnabled("network"))
       try
       {
-        new AlertDialog.Builder(localContext).setTitle(localResources.getString(R.string.enable_location_title)).setMessage(localResources.getString(R.string.enable_location_message)).setPositiveButton(localResources.getString(R.string.yes), this.mapScreen.positiveListener).setNegativeButton(localResources.getString(R.string.no), this.mapScreen.positiveListener).show();
+        new AlertDialog.Builder(this.mapScreen).setTitle(localResources.getString(R.string.enable_location_title)).setMessage(localResources.getString(R.string.enable_location_message)).setPositiveButton(localResources.getString(R.string.yes), this.mapScreen.positiveListener).setNegativeButton(localResources.getString(R.string.no), this.mapScreen.positiveListener).show();
         return;
       }
       catch (Exception localException)
@@ -40,7 +38,7 @@ final class LocationClickListener
     // 10 s later. Clearing initialized lets the location listener accept the next fix.
     if (this.mapScreen.progressDialog == null)
     {
-      this.mapScreen.progressDialog = ProgressDialog.show(localContext, "", localResources.getString(R.string.map_locating), true, true);
+      this.mapScreen.progressDialog = ProgressDialog.show(this.mapScreen, "", localResources.getString(R.string.map_locating), true, true);
       this.mapScreen.progressDialog.setOnCancelListener(this.mapScreen.cancelListener);
       this.mapScreen.handler.sendMessageDelayed(this.mapScreen.handler.obtainMessage(5), 10000L);
       this.mapScreen.initialized = false;
