@@ -51,15 +51,15 @@ public final class AirQualityReading
    * or "AB" has bands; any other pair gets the fixed fallback colour. Codes match
    * case-insensitively.
    */
-  public final int getColor(String paramString1, String paramString2, Resources paramResources)
+  public final int getColor(String countryCode, String provinceCode, Resources paramResources)
   {
     if (this.pollutionCode == null)
       return WeatherUtils.getLevelColor(paramResources, this.airQualityIndex);
     if (this.airQualityIndex == null)
       return Color.DKGRAY;
-    if ((paramString1 != null) && (paramString1.equalsIgnoreCase("CA")))
+    if ((countryCode != null) && (countryCode.equalsIgnoreCase("CA")))
     {
-      if ((paramString2 != null) && (paramString2.equalsIgnoreCase("QC")))
+      if ((provinceCode != null) && (provinceCode.equalsIgnoreCase("QC")))
       {
         // Bands are half-open: 25 falls in the first, 26 to 50 in the second, 51 and up in the
         // third.
@@ -69,7 +69,7 @@ public final class AirQualityReading
           return paramResources.getColor(R.color.aq_level_3);
         return paramResources.getColor(R.color.aq_level_4);
       }
-      if ((paramString2 != null) && (paramString2.equalsIgnoreCase("ON")))
+      if ((provinceCode != null) && (provinceCode.equalsIgnoreCase("ON")))
       {
         // Under "ON": 15 gives the first colour, 31 the second, 49 the third, 99 the fourth, 100
         // and up the fifth.
@@ -83,7 +83,7 @@ public final class AirQualityReading
           return paramResources.getColor(R.color.aq_level_4);
         return paramResources.getColor(R.color.aq_level_5);
       }
-      if ((paramString2 != null) && (paramString2.equalsIgnoreCase("AB")))
+      if ((provinceCode != null) && (provinceCode.equalsIgnoreCase("AB")))
       {
         if (this.airQualityIndex.intValue() < 26)
           return paramResources.getColor(R.color.aq_level_2);
@@ -98,16 +98,16 @@ public final class AirQualityReading
   }
 
   /**
-   * A null index always gives the default icon. paramBoolean only matters when the pollution code
+   * A null index always gives the default icon. localScale only matters when the pollution code
    * is missing: it picks the local four-band scale over WeatherUtils's.
    */
-  public final int getIconResource(String paramString1, String paramString2, boolean paramBoolean)
+  public final int getIconResource(String countryCode, String provinceCode, boolean localScale)
   {
     if (this.airQualityIndex == null)
       return R.string.not_available;
     if (this.pollutionCode == null)
     {
-      if (!paramBoolean)
+      if (!localScale)
         return WeatherUtils.getIconResource(this.airQualityIndex);
       // For example, 3 gives the first icon, 6 the second, 10 the third, 11 and up the fourth.
       if (this.airQualityIndex.intValue() < 4)
@@ -118,9 +118,9 @@ public final class AirQualityReading
         return R.string.aq_scale_high;
       return R.string.aq_scale_very_high;
     }
-    if ((paramString1 != null) && (paramString1.equalsIgnoreCase("CA")))
+    if ((countryCode != null) && (countryCode.equalsIgnoreCase("CA")))
     {
-      if ((paramString2 != null) && (paramString2.equalsIgnoreCase("QC")))
+      if ((provinceCode != null) && (provinceCode.equalsIgnoreCase("QC")))
       {
         if (this.airQualityIndex.intValue() < 26)
           return R.string.aq_qc_good;
@@ -128,7 +128,7 @@ public final class AirQualityReading
           return R.string.aq_qc_acceptable;
         return R.string.aq_qc_poor;
       }
-      if ((paramString2 != null) && (paramString2.equalsIgnoreCase("ON")))
+      if ((provinceCode != null) && (provinceCode.equalsIgnoreCase("ON")))
       {
         // Thresholds mirror the colour bands in getColor; change both together so icon and colour
         // stay aligned.
@@ -142,7 +142,7 @@ public final class AirQualityReading
           return R.string.aq_poor;
         return R.string.aq_very_poor;
       }
-      if ((paramString2 != null) && (paramString2.equalsIgnoreCase("AB")))
+      if ((provinceCode != null) && (provinceCode.equalsIgnoreCase("AB")))
       {
         if (this.airQualityIndex.intValue() < 26)
           return R.string.aq_good;

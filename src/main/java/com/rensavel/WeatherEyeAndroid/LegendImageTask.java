@@ -34,26 +34,26 @@ final class LegendImageTask extends AsyncTask
       return null;
     try
     {
-      String str1 = this.mapScreen.getFilesDir() + "/" + String.valueOf(this.mapScreen.currentLayerIndex) + "L" + String.valueOf(this.mapScreen.localeIndex) + "Legend.png";
-      File localFile = new File(str1);
+      String legendPath = this.mapScreen.getFilesDir() + "/" + String.valueOf(this.mapScreen.currentLayerIndex) + "L" + String.valueOf(this.mapScreen.localeIndex) + "Legend.png";
+      File localFile = new File(legendPath);
       if (localFile.exists())
       {
-        this.bitmap = BitmapFactory.decodeFile(str1);
+        this.bitmap = BitmapFactory.decodeFile(legendPath);
         return null;
       }
-      String str2 = this.mapScreen.currentLayer.description;
+      String legendUrl = this.mapScreen.currentLayer.description;
       // openFileOutput writes to the same files directory the path above checks, so the next load
       // finds this file.
-      String str3 = String.valueOf(String.valueOf(this.mapScreen.currentLayerIndex)) + "L" + String.valueOf(this.mapScreen.localeIndex) + "Legend.png";
-      if (str2 == null)
+      String legendFileName = String.valueOf(String.valueOf(this.mapScreen.currentLayerIndex)) + "L" + String.valueOf(this.mapScreen.localeIndex) + "Legend.png";
+      if (legendUrl == null)
         return null;
       DefaultHttpClient localDefaultHttpClient = new DefaultHttpClient();
-      byte[] arrayOfByte = WeatherUtils.fetchBytes(str2, localDefaultHttpClient);
+      byte[] arrayOfByte = WeatherUtils.fetchBytes(legendUrl, localDefaultHttpClient);
       // A failed download leaves bitmap null.
       if (arrayOfByte == null)
         return null;
       // Cache the downloaded legend in the app's files directory
-      DataOutputStream localDataOutputStream = new DataOutputStream(this.mapScreen.openFileOutput(str3, 0));
+      DataOutputStream localDataOutputStream = new DataOutputStream(this.mapScreen.openFileOutput(legendFileName, 0));
       boolean written = false;
       try
       {

@@ -36,7 +36,7 @@ final class WeatherMessageParser
 
   public final void parse(InputStream paramInputStream)
   {
-    String str1 = "";
+    String tag = "";
     try
     {
       XmlPullParserFactory localXmlPullParserFactory = XmlPullParserFactory.newInstance();
@@ -50,16 +50,16 @@ final class WeatherMessageParser
       {
         if (i == XmlPullParser.START_TAG)
         {
-          str1 = localXmlPullParser.getName();
+          tag = localXmlPullParser.getName();
         }
         else if (i == XmlPullParser.TEXT && !localXmlPullParser.isWhitespace())
         {
           // Text content is assigned according to the most recent start tag
-          if (str1.equalsIgnoreCase("StatusCode"))
+          if (tag.equalsIgnoreCase("StatusCode"))
             this.statusCode = Integer.valueOf(localXmlPullParser.getText());
-          else if (str1.equalsIgnoreCase("ImageUrl"))
+          else if (tag.equalsIgnoreCase("ImageUrl"))
             this.imageUrl = localXmlPullParser.getText();
-          else if (str1.equalsIgnoreCase("string"))
+          else if (tag.equalsIgnoreCase("string"))
             this.strings.add(localXmlPullParser.getText());
         }
         i = localXmlPullParser.next();
