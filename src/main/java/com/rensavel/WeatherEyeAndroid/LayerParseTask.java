@@ -123,7 +123,6 @@ final class LayerParseTask extends AsyncTask
             }
             i = localXmlPullParser.next();
           }
-          localInputStream.close();
         }
         catch (Exception localException)
         {

@@ -1355,7 +1355,6 @@ public class MapScreen extends Activity implements View.OnTouchListener {
 		    		eventType = xpp.next();
 		    	}
 			    
-				is.close();
 			}
 			
 		} catch (Exception e) {

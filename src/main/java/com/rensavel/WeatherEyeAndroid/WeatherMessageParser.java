@@ -64,7 +64,6 @@ final class WeatherMessageParser
         }
         i = localXmlPullParser.next();
       }
-      paramInputStream.close();
     }
     catch (Exception localException)
     {
