@@ -133,11 +133,7 @@ final class TileLoadTask extends AsyncTask {
                         }
                      }
 
-                     // On a network failure with loading still set, failCount rises here and again
-                     // in the else branch below, two in total.
-                     if (tile.loading[0]) {
-                        tile.failCount = 1 + tile.failCount;
-                     }
+                     // A network failure counts once, in the else branch below.
                      tile.loading[0] = false;
                   }
 

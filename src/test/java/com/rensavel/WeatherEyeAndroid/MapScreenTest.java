@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -225,9 +226,20 @@ public class MapScreenTest {
 		touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 600, 100);
 		assertEquals(8, screen.zoom);
 		settleMap();
-		// the system draws the map after the reload (Robolectric draws nothing): the view asks for its tiles
-		screen.mapView.draw(new Canvas(Bitmap.createBitmap(320, 318, Bitmap.Config.ARGB_8888)));
+		// the system draws the map after the reload (Robolectric draws nothing): the view asks for its tiles,
+		// and one that the server lacks once is fetched again
+		Point centre = TileMath.toPixel(screen.centerLat, screen.centerLon, 8);
+		centre = TileMath.pixelToTile(centre.x, centre.y);
+		String key = TileMath.tileToQuadKey(centre.x, centre.y, 8);
+		Path missing = run.folder.resolve("map/tiles/t0/" + key + ".png");
+		byte[] png = Files.readAllBytes(missing);
+		Files.delete(missing);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(320, 318, Bitmap.Config.ARGB_8888));
+		screen.mapView.draw(canvas);
 		assertTrue(screen.viewHeight > 0); // the screen less the top (mapLayout) and bottom panels
+		settle(() -> MapScreen.findTile(screen.tiles, key).failCount > 0);
+		Files.write(missing, png);
+		screen.mapView.draw(canvas); // the next frame asks for it again
 		settleMap();
 		assertFalse(screen.tiles.isEmpty());
 		for (Object o : screen.tiles) {
