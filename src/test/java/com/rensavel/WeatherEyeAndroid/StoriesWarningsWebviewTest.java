@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.Button;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -88,7 +89,9 @@ public class StoriesWarningsWebviewTest {
 			// nothing ahead: the forward button turns itself off
 			screen.forwardButton.performClick();
 			assertFalse(screen.forwardButton.isEnabled());
-			screen.findViewById(R.id.refreshbutton).performClick();
+			Button close = screen.findViewById(R.id.refreshbutton);
+			assertEquals("Close", close.getText().toString());
+			close.performClick();
 			assertTrue(screen.isFinishing());
 		}
 	}
