@@ -127,7 +127,8 @@ public final class ForecastDay {
 				return(icon);
 			}
 			// The temperature buckets are integer ranges: below 4, 4 to 8, 9 to 14, then higher,
-			// e.g. 8 gives ic_weatherccm and 9 gives the next bucket.
+			// e.g. 8 gives ic_weatherccm and 9 gives the next bucket. The first group, the snow
+			// and wet snow codes, has no bucket from 9 up and leaves iconRes at 0.
 			if (context.equalsIgnoreCase("h") || 
 					context.equalsIgnoreCase("hn") || 
 					context.equalsIgnoreCase("i") || 

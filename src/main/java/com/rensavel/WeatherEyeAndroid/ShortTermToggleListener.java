@@ -32,8 +32,8 @@ final class ShortTermToggleListener implements OnClickListener {
 			for (int i = 0; i < activeButtonCount; i++) {
 				CompoundButton rb = (CompoundButton) screen.periodGroup.getChildAt(i);
 				if (rb.isChecked()) {
-					// The button position i also indexes periodForecasts, which is filled one
-					// period per button.
+					// The button position i also indexes hourForecasts, the short-term periods
+					// that showHourDetail shows, one period per button.
 					screen.showHourDetail(i);
 
 					// The tag must hold a DayPeriod; a null tag would throw on getLabel() below.

@@ -55,8 +55,8 @@ public enum Weekday {
      * @return The resource ID, or -1 for Unknown
      */
     public final int getIconResId() {
-        // These are literal resource IDs. Unknown falls through to -1, which callers must check
-        // before loading an icon.
+        // These are the day names' string resources. Unknown falls through to -1, which callers
+        // must check before setting the text.
         switch (this) {
             case Sunday:
                 return R.string.sunday;
