@@ -112,7 +112,11 @@ public class MapScreenTest {
 	}
 
 	private static String centreKey(int zoom) {
-		Point p = TileMath.toPixel(43.65, -79.38, zoom);
+		return tileKey(43.65, -79.38, zoom);
+	}
+
+	private static String tileKey(double lat, double lon, int zoom) {
+		Point p = TileMath.toPixel(lat, lon, zoom);
 		Point tile = TileMath.pixelToTile(p.x, p.y);
 		return TileMath.tileToQuadKey(tile.x, tile.y, zoom);
 	}
@@ -228,9 +232,7 @@ public class MapScreenTest {
 		settleMap();
 		// the system draws the map after the reload (Robolectric draws nothing): the view asks for its tiles,
 		// and one that the server lacks once is fetched again
-		Point centre = TileMath.toPixel(screen.centerLat, screen.centerLon, 8);
-		centre = TileMath.pixelToTile(centre.x, centre.y);
-		String key = TileMath.tileToQuadKey(centre.x, centre.y, 8);
+		String key = tileKey(screen.centerLat, screen.centerLon, 8);
 		Path missing = run.folder.resolve("map/tiles/t0/" + key + ".png");
 		byte[] png = Files.readAllBytes(missing);
 		Files.delete(missing);
